@@ -1,0 +1,258 @@
+package com.galvono.baby.activities.login;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.z0_2;
+import com.galvono.baby.MyApplication;
+import com.galvono.baby.R;
+import com.galvono.baby.activities.MainActivity;
+import com.galvono.baby.activities.baby.AddBabyActivity;
+import com.galvono.baby.activities.base.BaseNotFullActivity;
+import com.galvono.baby.database.action.ConfigSettingAction;
+import com.galvono.baby.database.entity.User;
+import com.galvono.baby.http.HttpManager;
+import com.galvono.baby.http.httpUtils.CommonBaseJson;
+import com.galvono.baby.http.httpUtils.MyCallback;
+import com.galvono.baby.manager.BabySyncManager;
+import com.galvono.baby.utils.AesCipherUtils;
+import com.galvono.baby.utils.ExportUtils;
+import com.galvono.baby.utils.NumberUtils;
+
+import java.util.ArrayList;
+
+import retrofit2.Response;
+import skin.support.content.res.d_2;
+
+public class EmailRegisterActivity extends BaseNotFullActivity {
+    @BindView(R.id.email)
+    EditText email;
+    @BindView(R.id.code)
+    EditText code;
+    @BindView(R.id.password)
+    EditText password;
+    @BindView(R.id.send_code)
+    TextView sendCode;
+    @BindView(R.id.send_success_tip)
+    TextView sendSuccessTip;
+
+    private int verificationCode;
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.activity_email_register;
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ButterKnife.bind(this);
+        addEmailWatcher();
+        setSendButtonEnabled(false);
+    }
+
+    private void addEmailWatcher() {
+        email.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String text = s.toString();
+                verificationCode = 0;
+                setSendButtonEnabled(z0_2.f(text));
+            }
+        });
+    }
+
+    private void setSendButtonEnabled(boolean enabled) {
+        if (enabled) {
+            sendCode.setBackgroundResource(R.drawable.selectable_item_primary_background);
+            sendCode.setTextColor(d_2.c(this, R.color.white));
+            sendCode.setClickable(true);
+        } else {
+            sendCode.setBackgroundResource(R.drawable.selectable_item_light_primary_background);
+            sendCode.setTextColor(d_2.c(this, R.color.colorPrimaryLightNoAlpha));
+            sendCode.setClickable(false);
+        }
+    }
+
+    @OnClick(R.id.btn_back)
+    void btnBack() {
+        finish();
+    }
+
+    @OnClick(R.id.btn_complete)
+    void btnComplete() {
+        KeyboardUtils.j(this);
+        String emailText = email.getText().toString();
+        String passwordText = password.getText().toString();
+        String codeText = code.getText().toString();
+        if (!z0_2.f(emailText)) {
+            ToastUtils.U("请输入正确的邮箱地址");
+            return;
+        }
+        if (TextUtils.isEmpty(passwordText)) {
+            ToastUtils.U("密码不能为空");
+            return;
+        }
+        if (!(passwordText.length() <= 20 && passwordText.length() >= 6)) {
+            ToastUtils.U("请输入6-20位的密码");
+            return;
+        }
+        if (TextUtils.isEmpty(codeText)) {
+            ToastUtils.U("请输入验证码");
+            return;
+        }
+        if (codeText.equals("0") || !codeText.equals("" + verificationCode)) {
+            ToastUtils.U("验证码错误");
+            return;
+        }
+        User user = new User();
+        user.setNickName("萌芽育儿");
+        user.setPassword(AesCipherUtils.encryptDefault(passwordText));
+        user.setEmail(emailText);
+        user.setRegisterTime(System.currentTimeMillis());
+        HttpManager.getInstance().registerEmail(user, verificationCode, new MyCallback<CommonBaseJson<User>>() {
+            @Override
+            public void onFailure(Throwable t) {
+                ToastUtils.U("注册失败");
+            }
+
+            @Override
+            public void onResponse(Response<CommonBaseJson<User>> response) {
+                if (response.body() != null && response.body().getCode() == 0) {
+                    User user = response.body().getResult();
+                    if (user != null) {
+                        ConfigSettingAction.setEmail(emailText);
+                        MyApplication.getInstance().setVerifyToken(response.body().getToken());
+                        MyApplication.getInstance().setUser(user, true);
+                        // 进行宝宝信息的同步
+                        if (MyApplication.getInstance().getCurrentBaby() == null) {
+                            BabySyncManager.getInstance().loadBabiesFromServer(new BabySyncManager.SyncCallback() {
+                                @Override
+                                public void onSuccess() {
+                                    a_2.E0(MainActivity.class);
+                                    a_2.o(MainActivity.class);
+                                }
+
+                                @Override
+                                public void onFailure() {
+                                    a_2.E0(AddBabyActivity.class);
+                                    a_2.o(AddBabyActivity.class);
+                                }
+                            });
+                        } else {
+                            a_2.E0(MainActivity.class);
+                            a_2.o(MainActivity.class);
+                        }
+                    }
+                } else {
+                    if (response.body() != null && "exist".equals(response.body().getMsg())) {
+                        ToastUtils.U("该邮箱已注册");
+                    } else {
+                        ToastUtils.U("注册失败");
+                    }
+                }
+            }
+        });
+    }
+
+    @OnClick(R.id.send_code)
+    void sendCode() {
+        setSendButtonEnabled(false);
+        KeyboardUtils.j(this);
+        String emailAddress = email.getText().toString();
+        HttpManager.getInstance().existEmail(emailAddress, new MyCallback<CommonBaseJson<String>>() {
+            @Override
+            public void onFailure(Throwable t) {
+                ToastUtils.U("邮箱验证失败");
+                setSendButtonEnabled(true);
+            }
+
+            @Override
+            public void onResponse(Response<CommonBaseJson<String>> response) {
+                if (response.body() != null) {
+                    if (response.body().getCode() == 0) {
+                        requestEmailCode(emailAddress);
+                    } else {
+                        ToastUtils.U("该邮箱已被注册");
+                        setSendButtonEnabled(true);
+                    }
+                } else {
+                    ToastUtils.U("邮箱验证失败");
+                    setSendButtonEnabled(true);
+                }
+            }
+        });
+    }
+
+    void requestEmailCode(String emailAddress) {
+        HttpManager.getInstance().sendEmailCode(emailAddress, new MyCallback<CommonBaseJson<String>>() {
+            @Override
+            public void onFailure(Throwable t) {
+                ToastUtils.U("获取验证码失败");
+                setSendButtonEnabled(true);
+            }
+
+            @Override
+            public void onResponse(Response<CommonBaseJson<String>> response) {
+                if (response.body() != null && response.body().getCode() == 0) {
+                    String encryptedCode = response.body().getResult();
+                    if (!TextUtils.isEmpty(encryptedCode)) {
+                        String codeText = AesCipherUtils.decryptWithKey(encryptedCode, "REPLACE_WITH_KEY");
+                        if (codeText != null && NumberUtils.isNumeric(codeText)) {
+                            verificationCode = Integer.parseInt(codeText);
+                        } else {
+                            ToastUtils.U("获取验证码失败");
+                            setSendButtonEnabled(true);
+                            return;
+                        }
+                    } else {
+                        ToastUtils.U("获取验证码失败");
+                        setSendButtonEnabled(true);
+                        return;
+                    }
+                } else {
+                    ToastUtils.U("获取验证码失败");
+                    setSendButtonEnabled(true);
+                    return;
+                }
+                String text = "请在邮箱验证界面输入以下验证码："
+                        + verificationCode;
+                ArrayList<String> addresses = new ArrayList<>();
+                addresses.add(emailAddress);
+                ExportUtils.sendQqMail("验证您的萌芽育儿邮箱账户",
+                        text,
+                        addresses,
+                        success -> {
+                            setSendButtonEnabled(true);
+                            if (success) {
+                                sendSuccessTip.setVisibility(View.VISIBLE);
+                            }
+                        });
+            }
+        });
+    }
+}

@@ -1,0 +1,84 @@
+package com.galvono.baby.activities.login;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.galvono.baby.R;
+
+public class EmailRegisterActivity_ViewBinding implements Unbinder {
+  private EmailRegisterActivity target;
+
+  private View sendCodeView;
+  private View btnBackView;
+  private View btnCompleteView;
+
+  @UiThread
+  public EmailRegisterActivity_ViewBinding(EmailRegisterActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public EmailRegisterActivity_ViewBinding(final EmailRegisterActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.email = Utils.f(source, R.id.email, "field 'email'", EditText.class);
+    target.code = Utils.f(source, R.id.code, "field 'code'", EditText.class);
+    target.password = Utils.f(source, R.id.password, "field 'password'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.send_code, "field 'sendCode' and method 'sendCode'");
+    target.sendCode = Utils.c(view, R.id.send_code, "field 'sendCode'", TextView.class);
+    sendCodeView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.sendCode();
+      }
+    });
+    target.sendSuccessTip = Utils.f(source, R.id.send_success_tip, "field 'sendSuccessTip'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'btnBack'");
+    btnBackView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.btnBack();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btn_complete, "method 'btnComplete'");
+    btnCompleteView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.btnComplete();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    EmailRegisterActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.email = null;
+    target.code = null;
+    target.password = null;
+    target.sendCode = null;
+    target.sendSuccessTip = null;
+
+    sendCodeView.setOnClickListener(null);
+    sendCodeView = null;
+    btnBackView.setOnClickListener(null);
+    btnBackView = null;
+    btnCompleteView.setOnClickListener(null);
+    btnCompleteView = null;
+  }
+}

@@ -1,0 +1,29 @@
+package com.galvono.baby.activities.setting;
+
+import com.blankj.utilcode.util.a_2;
+import com.galvono.baby.activities.MainActivity;
+import com.galvono.baby.dialog.CommonTipDialog;
+import com.galvono.baby.utils.AppExecutors;
+
+class RestartAppTipListener implements CommonTipDialog.TipCallback {
+    final SettingActivity activity;
+    RestartAppTipListener(SettingActivity activity){
+        this.activity=activity;}
+
+    @Override
+    public void onConfirm() {
+        a_2.i();
+        // The 500 ms delay on the main thread separates the call above from opening MainActivity.
+        // Cancel does nothing.
+        AppExecutors.postToMainThreadDelayed(RestartAppTipListener::navigateToMain, 500L);
+    }
+
+    private static void navigateToMain(){
+        a_2.E0(MainActivity.class);
+    }
+
+    @Override
+    public void cancel() {
+
+    }
+}

@@ -1,0 +1,37 @@
+package com.galvono.baby.adapter;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import annotations.NonNullParam;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.galvono.baby.R;
+import com.galvono.baby.entity.Gallery;
+
+import java.util.List;
+
+public class GalleryAdapter2 extends BaseQuickAdapter<Gallery, BaseViewHolder> {
+
+    public GalleryAdapter2(List<Gallery> data) {
+        super(R.layout.item_gallery, data);
+    }
+
+
+    @Override
+    protected void convert(@NonNullParam BaseViewHolder holder, @NonNullParam Gallery gallery) {
+        // Name and count are bound only when a cover is present.
+        if (!TextUtils.isEmpty(gallery.getCover())) {
+            Glide.with(getContext())
+                    .load(gallery.getCover())
+                    .h()
+                    .into((ImageView) holder.getView(R.id.cover));
+            holder.setText(R.id.name, gallery.getName());
+            // The count is turned into text because setText with an int is read as a string
+            // resource id.
+            holder.setText(R.id.num, gallery.getNum() + "");
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.galvono.baby.adapter;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.galvono.baby.R;
+
+import java.util.List;
+
+/**
+ * Each item is a unit name string shown as-is in the name view.
+ */
+public class NumberUnitNameAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+
+    public NumberUnitNameAdapter(List<String> data) {
+        super(R.layout.item_number_unit_name, data);
+    }
+
+    @Override
+    protected void convert(@a9.d_2 BaseViewHolder holder, @a9.d_2 String data) {
+        holder.setText(R.id.name, data);
+    }
+}

@@ -1,0 +1,33 @@
+package com.galvono.baby.adapter;
+
+import android.text.TextUtils;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.galvono.baby.R;
+import com.galvono.baby.entity.Tip;
+
+import java.util.List;
+
+/**
+ * Tip rows whose title is optional.
+ */
+public class TipAdapter extends com.chad.library.adapter.base.r_2<Tip, BaseViewHolder> {
+
+    public TipAdapter(List<Tip> data) {
+        super(R.layout.item_dialog_tip, data);
+    }
+
+    @Override
+    protected void q0(@a9.d_2 BaseViewHolder helper, @a9.d_2 Tip item) {
+        helper.setText(R.id.title, item.getTitle());
+        // Both branches set visibility explicitly, since a recycled row may have been hidden for
+        // an earlier tip.
+        if (TextUtils.isEmpty(item.getTitle())) {
+            helper.setGone(R.id.title, true);
+        } else {
+            helper.setVisible(R.id.title, true);
+        }
+        helper.setText(R.id.content, item.getContent());
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.galvono.baby.adapter.file;
+
+import annotations.NonNullArg;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.galvono.baby.R;
+import com.galvono.baby.database.entity.BabyFile;
+
+import java.util.List;
+
+/**
+ *     desc   : 添加文件adapter
+ */
+public class AddFileAdapter extends FileAdapter {
+    /**
+     * Uses the add-file row layout; everything else, including how a row is filled, comes from
+     * FileAdapter.
+     */
+    public AddFileAdapter(List<BabyFile> items) {
+        super(R.layout.item_add_file, items);
+    }
+
+
+    /**
+     * Only delegates to FileAdapter, so behaviour matches SmallFileAdapter apart from the layout.
+     */
+    @Override
+    protected void q0(@NonNullArg BaseViewHolder helper, @NonNullArg BabyFile item) {
+        super.q0(helper, item);
+    }
+
+}

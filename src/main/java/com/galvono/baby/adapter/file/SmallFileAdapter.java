@@ -1,0 +1,32 @@
+package com.galvono.baby.adapter.file;
+
+import annotations.NonNullArg;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.galvono.baby.R;
+import com.galvono.baby.database.entity.BabyFile;
+
+import java.util.List;
+
+/**
+ *     desc   : 小图adapter
+ */
+public class SmallFileAdapter extends FileAdapter {
+
+    /**
+     * Uses the small-file row layout; everything else comes from FileAdapter.
+     */
+    public SmallFileAdapter(List<BabyFile> items) {
+        super(R.layout.item_small_file, items);
+    }
+
+
+    /**
+     * Only delegates to FileAdapter, so behaviour matches AddFileAdapter apart from the layout.
+     */
+    @Override
+    protected void q0(@NonNullArg BaseViewHolder helper, @NonNullArg BabyFile item) {
+        super.q0(helper, item);
+    }
+
+}

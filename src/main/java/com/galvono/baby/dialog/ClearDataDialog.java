@@ -1,0 +1,106 @@
+package com.galvono.baby.dialog;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.f1_2;
+import com.blankj.utilcode.util.z_2;
+import com.galvono.baby.R;
+
+/**
+ * The user must type back a random code before onClearConfirmed fires.
+ */
+public class ClearDataDialog extends DialogFragment {
+
+    @BindView(R.id.code)
+    TextView code;
+    @BindView(R.id.code_input)
+    EditText codeInput;
+    private int confirmCode;
+    private OnClearConfirmListener listener;
+
+    public static ClearDataDialog newInstance() {
+        ClearDataDialog instance = new ClearDataDialog();
+        return instance;
+    }
+
+    @OnClick(2131362036)
+    void cancel() {
+        KeyboardUtils.k(codeInput);
+        R();
+    }
+
+    @OnClick(2131362117)
+    void confirm() {
+        String input = codeInput.getText().toString();
+        // Empty input gets its own message and returns before R().
+        if (TextUtils.isEmpty(input)) {
+            ToastUtils.U("请输入确认码");
+            return;
+        }
+        // Exact string match against the number's decimal form, so leading zeros or spaces are
+        // rejected.
+        if (!input.equals(confirmCode + "")) {
+            ToastUtils.U("确认码不正确");
+            return;
+        }
+        R();
+        KeyboardUtils.k(codeInput);
+        if (listener != null) {
+            // Only reached after a matching code.
+            listener.onClearConfirmed();
+        }
+    }
+
+    public interface OnClearConfirmListener {
+        void onClearConfirmed();
+    }
+
+    public ClearDataDialog setOnClearConfirmListener(OnClearConfirmListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_clear_data, container, false);
+        ButterKnife.bind(this, view);
+        // 生成 6 位随机确认码
+        confirmCode = (int) ((Math.random() * 9.0 + 1) * 100000.0);
+        code.setText(confirmCode + "");
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        WindowManager.LayoutParams lp = U().getWindow().getAttributes();
+        lp.width = f1_2.h() - z_2.w(30);
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        U().getWindow().setAttributes(lp);
+        U().setCancelable(true);
+        U().setCanceledOnTouchOutside(true);
+        super.onResume();
+    }
+}

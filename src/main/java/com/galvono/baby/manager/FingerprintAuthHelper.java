@@ -1,0 +1,193 @@
+package com.galvono.baby.manager;
+
+import android.content.Context;
+import android.os.Build;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.biometric.BiometricPrompt;
+import androidx.biometric.p_2;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.o0_2;
+import com.wei.android.lib.fingerprintidentify.b_2;
+import com.galvono.baby.database.action.ConfigSettingAction;
+import com.galvono.baby.dialog.FingerIdentifyDialog;
+
+/**
+ * 指纹/生物识别认证 Helper
+ * API 28+ 且生物识别可用时使用 BiometricPrompt，否则使用指纹识别库
+ */
+public class FingerprintAuthHelper {
+
+    // 单例
+    private static FingerprintAuthHelper instance;
+
+    int failCount = 0;
+
+    public static FingerprintAuthHelper getInstance() {
+        if (instance == null) {
+            instance = new FingerprintAuthHelper();
+        }
+        return instance;
+    }
+
+    /**
+     * 认证回调接口
+     */
+    public interface AuthCallback {
+        /**
+         * 认证成功
+         */
+        void onSuccess();
+
+        /**
+         * 认证失败
+         */
+        void onFailure();
+
+        /**
+         * 取消认证
+         */
+        void cancel();
+    }
+
+    /**
+     * 启动认证
+     * @param context Activity 上下文
+     * @param callback 认证回调
+     */
+    public void authenticate(Context context, AuthCallback callback) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            // API 28+ 使用 BiometricPrompt
+            authenticateWithBiometricPrompt(context, callback);
+        } else {
+            // API < 28 使用指纹识别库
+            authenticateWithFingerprint(context, callback);
+        }
+    }
+
+    /**
+     * 使用 BiometricPrompt 认证 (API 28+)
+     */
+    private void authenticateWithBiometricPrompt(Context context, AuthCallback callback) {
+        p_2 biometricManager = p_2.h(context);
+        // 32783：强生物识别或设备凭据
+        int canAuth = biometricManager.b(32783);
+
+        if (canAuth == 0) {
+            // 清除失败计数
+            failCount = 0;
+
+            BiometricPrompt.e_2 promptInfo = new BiometricPrompt.e_2.a_2()
+                    .h("身份验证")
+                    .b(32783)
+                    .a();
+
+            BiometricPrompt.a_2 authCallback = new BiometricPrompt.a_2() {
+                @Override
+                public void a(int errorCode, @androidx.annotation.NonNull CharSequence errString) {
+                    super.a(errorCode, errString);
+                    o0_2.l("errorCode:" + errorCode);
+                    ToastUtils.U("验证失败:" + errString);
+                    if (errorCode == 11) {
+                        ConfigSettingAction.setLock(false);
+                    }
+
+                    if (errorCode == 9) {
+                        if (callback != null) callback.cancel();
+                    } else {
+                        // 其他错误
+                        if (callback != null) callback.onFailure();
+                    }
+                }
+
+                @Override
+                public void b() {
+                    super.b();
+                    if (failCount < 3) {
+                        failCount++;
+                    } else {
+                        ToastUtils.U("验证失败");
+                        if (callback != null) callback.onFailure();
+                    }
+                }
+
+                @Override
+                public void c(@androidx.annotation.NonNull BiometricPrompt.c_2 result) {
+                    super.c(result);
+                    if (callback != null) {
+                        callback.onSuccess();
+                    }
+                }
+            };
+
+            BiometricPrompt prompt = new BiometricPrompt((AppCompatActivity) context,
+                    context.getMainExecutor(), authCallback);
+            prompt.b(promptInfo);
+        } else {
+            // 设备不支持生物识别或未注册，回退到指纹识别库
+            authenticateWithFingerprint(context, callback);
+        }
+    }
+
+    /**
+     * 使用指纹识别库认证 (API < 28 或 BiometricPrompt 不可用时)
+     */
+    private void authenticateWithFingerprint(Context context, AuthCallback callback) {
+        b_2 bFingerprint = new b_2(context);
+        bFingerprint.h(true);
+        bFingerprint.g(throwable -> onFingerprintInitError(callback, throwable));
+        bFingerprint.b();
+
+        if (bFingerprint.c()) {
+            FingerIdentifyDialog dialog = FingerIdentifyDialog.newInstance()
+                    .setListener(() -> cancelFingerprint(bFingerprint, callback));
+            dialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "finger");
+
+            bFingerprint.i(3, new com.wei.android.lib.fingerprintidentify.base.a_2.e_2() {
+                @Override
+                public void a(boolean isDeviceLocked) {
+                    dialog.dismiss();
+                    if (callback != null) callback.onFailure();
+                    ToastUtils.U("指纹验证失败");
+                }
+
+                @Override
+                public void b() {
+                    // 验证成功
+                    dialog.dismiss();
+                    if (callback != null) callback.onSuccess();
+                }
+
+                @Override
+                public void c() {
+                    // 设备锁定
+                    dialog.dismiss();
+                    if (callback != null) callback.onFailure();
+                    ToastUtils.U("设备锁定，指纹验证失败");
+                }
+
+                @Override
+                public void d(int i) {
+                }
+            });
+        } else {
+            // 不支持指纹或未注册
+            ToastUtils.U("指纹不可用或指纹尚未注册");
+            ConfigSettingAction.setLock(false);
+            if (callback != null) callback.onFailure();
+        }
+    }
+
+    private static void cancelFingerprint(b_2 bFingerprint, AuthCallback callback) {
+        bFingerprint.a();
+        ToastUtils.U("取消指纹验证");
+        if (callback != null) callback.cancel();
+    }
+
+    private static void onFingerprintInitError(AuthCallback callback, Throwable throwable) {
+        // 初始化异常
+        ToastUtils.U("指纹验证初始化失败");
+        if (callback != null) callback.onFailure();
+    }
+}
