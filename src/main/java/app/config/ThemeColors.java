@@ -156,4 +156,23 @@ public class ThemeColors {
     public static boolean isCustomTheme(String theme) {
         return !isDefaultTheme(theme);
     }
+
+    /**
+     * The extra themes are the VIP ones; a simple theme or an unknown key is not.
+     */
+    public static boolean isVipTheme(String theme) {
+        for (SimpleTheme t : extraThemes) {
+            if (t.getKey().equals(theme)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The night background is the plain night base for every theme; only the primary is tinted.
+     */
+    public static int getNightBackground(String themeName) {
+        return nightColor;
+    }
 }

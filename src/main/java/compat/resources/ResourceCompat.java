@@ -9,7 +9,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.i0_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -45,6 +45,6 @@ public final class ResourceCompat {
   @Nullable
   public static Drawable getDrawable(@NonNull Context context, @DrawableRes int drawable) {
     // May return null when the resource cannot be loaded, as the Nullable annotation states.
-    return i0_2.h().j(context, drawable);
+    return ResourceManagerInternal.get().getDrawable(context, drawable);
   }
 }

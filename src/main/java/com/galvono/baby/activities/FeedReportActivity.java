@@ -29,9 +29,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.o1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.buffer.BarBuffer;
 import com.github.mikephil.charting.charts.BarChart;
@@ -86,7 +86,7 @@ public class FeedReportActivity extends BaseActivity {
 
     /**
      * The width of one point or bar in a scrolling chart. adjustChartWidth and computeScrollX both
-     * pass it to z_2.w.
+     * pass it to ConvertUtils.dp2px.
      */
     private static final int ITEM_WIDTH_DP = 36;
 
@@ -313,7 +313,7 @@ public class FeedReportActivity extends BaseActivity {
             // Moving forward stops at the current week. The toast is shown and the period is left
             // unchanged.
             if (newStart > DateUtils2.addWeeks(now, 0)) {
-                ToastUtils.U("已经是最新一周");
+                ToastUtils.showShort("已经是最新一周");
                 return;
             }
             periodStart = newStart;
@@ -327,7 +327,7 @@ public class FeedReportActivity extends BaseActivity {
             cal.add(Calendar.MONTH, delta);
             long newStart = DateUtils2.startOfMonth(cal.getTimeInMillis());
             if (newStart > DateUtils2.startOfMonth(now)) {
-                ToastUtils.U("已经是最新一月");
+                ToastUtils.showShort("已经是最新一月");
                 return;
             }
             periodStart = newStart;
@@ -351,11 +351,11 @@ public class FeedReportActivity extends BaseActivity {
                         if (start <= 0) return;
                         long newStart = DateUtils2.startOfDay(start);
                         if (newStart > periodEnd) {
-                            ToastUtils.U("开始日期不能晚于结束日期");
+                            ToastUtils.showShort("开始日期不能晚于结束日期");
                             return;
                         }
                         if ((periodEnd - newStart) / (24 * 60 * 60 * 1000L) + 1 < 2) {
-                            ToastUtils.U("至少选 2 天");
+                            ToastUtils.showShort("至少选 2 天");
                             return;
                         }
                         periodStart = newStart;
@@ -366,7 +366,7 @@ public class FeedReportActivity extends BaseActivity {
                     public void cancel() {
                     }
                 })
-                .showDialog(getSupportFragmentManager(), "customStart");
+                .show(getSupportFragmentManager(), "customStart");
     }
 
     /** 自定义模式：点结束日期，选完校验至少 2 天后刷新 */
@@ -384,14 +384,14 @@ public class FeedReportActivity extends BaseActivity {
                         long now = System.currentTimeMillis();
                         if (newEnd > now) newEnd = now;
                         if (newEnd < periodStart) {
-                            ToastUtils.U("结束日期不能早于开始日期");
+                            ToastUtils.showShort("结束日期不能早于开始日期");
                             return;
                         }
                         // The day count matches pickCustomStart: the whole days between the two
                         // points plus 1, so the range must span at least two calendar days.
                         long days = (newEnd - periodStart) / (24 * 60 * 60 * 1000L) + 1;
                         if (days < 2) {
-                            ToastUtils.U("至少选 2 天");
+                            ToastUtils.showShort("至少选 2 天");
                             return;
                         }
                         periodEnd = newEnd;
@@ -402,7 +402,7 @@ public class FeedReportActivity extends BaseActivity {
                     public void cancel() {
                     }
                 })
-                .showDialog(getSupportFragmentManager(), "customEnd");
+                .show(getSupportFragmentManager(), "customEnd");
     }
 
     /** 周度选周：复用 {@link ChoiceWeekAlertDialog} */
@@ -418,7 +418,7 @@ public class FeedReportActivity extends BaseActivity {
         int week = weekIndexOf(year, month, periodStart);
         ChoiceWeekAlertDialog.newInstance(year, month, week)
                 .setOnWeekSelectedListener(this::selectWeek)
-                .showDialog(getSupportFragmentManager(), "choiceWeek");
+                .show(getSupportFragmentManager(), "choiceWeek");
     }
 
     /** 月度选月：复用 {@link ChoiceMonthAlertDialog} */
@@ -429,7 +429,7 @@ public class FeedReportActivity extends BaseActivity {
         int month = cal.get(Calendar.MONTH) + 1;
         ChoiceMonthAlertDialog.newInstance(year, month)
                 .setListener((y, m) -> selectMonth(y, m))
-                .showDialog(getSupportFragmentManager(), "choiceMonth");
+                .show(getSupportFragmentManager(), "choiceMonth");
     }
 
     private void selectWeek(int year, int month, int week) {
@@ -489,18 +489,18 @@ public class FeedReportActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     private void renderReport(BabyStatsCalculator.StatsResult r) {
         // 周期栏标题
-        String startStr = o1_2.Q0(r.startMillis, "yyyy.MM.dd");
-        String endStr = o1_2.Q0(r.endMillis, "yyyy.MM.dd");
+        String startStr = TimeUtils.millis2String(r.startTime, "yyyy.MM.dd");
+        String endStr = TimeUtils.millis2String(r.endTime, "yyyy.MM.dd");
         tvPeriodStart.setText(startStr);
         tvPeriodEnd.setText(endStr);
         updatePeriodBar();
         showBabyAndPeriod(r);
 
         // 概览
-        summaryRecordDays.setText(r.recordedDays + "/" + r.dayCount);
-        summaryMilkAvg.setText(NumberUtils.formatDecimal(r.avgFeedsPerDay));
-        summarySleepAvg.setText(formatHours(r.avgSleepMinutesPerDay));
-        summaryDiaperAvg.setText(NumberUtils.formatDecimal(r.avgDiaperPerDay));
+        summaryRecordDays.setText(r.daysWithData + "/" + r.totalDays);
+        summaryMilkAvg.setText(NumberUtils.formatDecimal(r.avgDailyFeedCount));
+        summarySleepAvg.setText(formatHours(r.avgDailySleepMinutes));
+        summaryDiaperAvg.setText(NumberUtils.formatDecimal(r.avgDailyDiaperCount));
 
         // 洞察
         showInsights(r);
@@ -526,15 +526,15 @@ public class FeedReportActivity extends BaseActivity {
 
         // ── 喂奶 ──
         milkTotalCount.setText(String.valueOf(r.feedCount));
-        milkAvgCount.setText(NumberUtils.formatDecimal(r.avgFeedsPerDay));
+        milkAvgCount.setText(NumberUtils.formatDecimal(r.avgDailyFeedCount));
         // The cast drops the fraction, so 120.7 ml is shown as 120.
-        milkTotalMl.setText(r.bottleMl > 0 ? String.valueOf((int) r.bottleMl) : "-");
+        milkTotalMl.setText(r.totalBottleMilk > 0 ? String.valueOf((int) r.totalBottleMilk) : "-");
         breastFeedCount.setText(String.valueOf(r.breastFeedCount));
         bottleFeedCount.setText(String.valueOf(r.bottleFeedCount));
-        breastTotalMinutes.setText(r.breastMinutes > 0 ? String.valueOf(r.breastMinutes) : "-");
+        breastTotalMinutes.setText(r.breastFeedMinutes > 0 ? String.valueOf(r.breastFeedMinutes) : "-");
         milkAvgInterval.setText(r.avgFeedIntervalMinutes > 0 ? formatMinutes(r.avgFeedIntervalMinutes) : "-");
         // Rounded rather than cut: 89.5 ml per bottle is shown as 90.
-        milkAvgPerBottle.setText(r.avgBottleMlPerFeed > 0 ? String.valueOf((int) Math.round(r.avgBottleMlPerFeed)) : "-");
+        milkAvgPerBottle.setText(r.avgBottleMilkPerFeed > 0 ? String.valueOf((int) Math.round(r.avgBottleMilkPerFeed)) : "-");
         milkNightCount.setText(String.valueOf(r.nightFeedCount));
         showComparison(milkTrend, r, r.feedCount, r.prevFeedCount);
 
@@ -543,7 +543,7 @@ public class FeedReportActivity extends BaseActivity {
         latestReport = r;
         renderCharts(r);
 
-        int primary = skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorPrimary);
+        int primary = skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorPrimary);
         // The same hue at 45% of its alpha marks the bottle share.
         int primaryLight = fadeColor(primary, 0.45f);
         fillStackBar(milkStackContainer, new int[]{r.breastFeedCount, r.bottleFeedCount}, new int[]{primary, primaryLight});
@@ -553,8 +553,8 @@ public class FeedReportActivity extends BaseActivity {
         // ── 睡眠 ──
         sleepTotal.setText(formatMinutes(r.totalSleepMinutes));
         // The daily average is cut to whole minutes before formatting.
-        sleepAvg.setText(formatMinutes((int) r.avgSleepMinutesPerDay));
-        sleepCount.setText(String.valueOf(r.sleepRecordCount));
+        sleepAvg.setText(formatMinutes((int) r.avgDailySleepMinutes));
+        sleepCount.setText(String.valueOf(r.sleepCount));
         sleepLongest.setText(r.longestSleepMinutes > 0 ? formatMinutes(r.longestSleepMinutes) : "-");
         int totalSleepMin = r.nightSleepMinutes + r.daySleepMinutes;
         if (totalSleepMin > 0) {
@@ -564,37 +564,37 @@ public class FeedReportActivity extends BaseActivity {
         } else {
             sleepNightRatio.setText("-");
         }
-        sleepAvgSegment.setText(r.avgSleepSessionMinutes > 0 ? formatMinutes(r.avgSleepSessionMinutes) : "-");
-        sleepNapCount.setText(r.daySleepCount > 0 ? String.valueOf(r.daySleepCount) : "-");
+        sleepAvgSegment.setText(r.avgSleepMinutes > 0 ? formatMinutes(r.avgSleepMinutes) : "-");
+        sleepNapCount.setText(r.daytimeSleepCount > 0 ? String.valueOf(r.daytimeSleepCount) : "-");
         sleepNightWake.setText(String.valueOf(r.nightWakeCount));
         showComparison(sleepTrend, r, r.totalSleepMinutes, r.prevSleepMinutes);
         setupLineChart(sleepTrendChart, r.dailySleepMinutes,
-                skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorSwipeTwo), "分钟", true);
+                skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorSwipeTwo), "分钟", true);
 
-        int nightAccent = skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorPrimary);
-        int dayAccent = skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorSwipeTwo);
+        int nightAccent = skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorPrimary);
+        int dayAccent = skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorSwipeTwo);
         int totalSleepSum = r.nightSleepMinutes + r.daySleepMinutes;
         fillStackBar(sleepStackContainer, new int[]{r.nightSleepMinutes, r.daySleepMinutes}, new int[]{nightAccent, dayAccent});
         fillLegend(sleepStackLegend, new String[]{"夜间 " + formatMinutes(r.nightSleepMinutes) + percentSuffix(r.nightSleepMinutes, totalSleepSum), "白天 " + formatMinutes(r.daySleepMinutes) + percentSuffix(r.daySleepMinutes, totalSleepSum)}, new int[]{nightAccent, dayAccent});
 
         // ── 尿布 ──
         diaperTotal.setText(String.valueOf(r.diaperCount));
-        diaperPee.setText(String.valueOf(r.peeCount));
-        diaperPoop.setText(String.valueOf(r.poopCount));
-        diaperMix.setText(String.valueOf(r.bothDiaperCount));
-        diaperAvg.setText(NumberUtils.formatDecimal(r.avgDiaperPerDay));
+        diaperPee.setText(String.valueOf(r.wetDiaperCount));
+        diaperPoop.setText(String.valueOf(r.poopDiaperCount));
+        diaperMix.setText(String.valueOf(r.mixedDiaperCount));
+        diaperAvg.setText(NumberUtils.formatDecimal(r.avgDailyDiaperCount));
         diaperPoopDays.setText(r.poopDays > 0 ? r.poopDays + "天" : "-");
-        diaperNoPoopStreak.setText(r.longestNoPoopStreak > 0 ? r.longestNoPoopStreak + "天" : "-");
+        diaperNoPoopStreak.setText(r.maxDaysWithoutPoop > 0 ? r.maxDaysWithoutPoop + "天" : "-");
         showComparison(diaperTrend, r, r.diaperCount, r.prevDiaperCount);
         setupLineChart(diaperTrendChart, r.dailyDiaperCounts,
-                skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorSwipeOne), "次", true);
+                skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorSwipeOne), "次", true);
 
-        int peeColor = skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorSwipeThree);
-        int poopColor = skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorSwipeOne);
-        int mixColor = skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorSwipeTwo);
-        int totalDiaper = r.peeCount + r.poopCount + r.bothDiaperCount;
-        fillStackBar(diaperStackContainer, new int[]{r.peeCount, r.poopCount, r.bothDiaperCount}, new int[]{peeColor, poopColor, mixColor});
-        fillLegend(diaperStackLegend, new String[]{"嘘嘘 " + r.peeCount + percentSuffix(r.peeCount, totalDiaper), "便便 " + r.poopCount + percentSuffix(r.poopCount, totalDiaper), "混合 " + r.bothDiaperCount + percentSuffix(r.bothDiaperCount, totalDiaper)}, new int[]{peeColor, poopColor, mixColor});
+        int peeColor = skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorSwipeThree);
+        int poopColor = skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorSwipeOne);
+        int mixColor = skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorSwipeTwo);
+        int totalDiaper = r.wetDiaperCount + r.poopDiaperCount + r.mixedDiaperCount;
+        fillStackBar(diaperStackContainer, new int[]{r.wetDiaperCount, r.poopDiaperCount, r.mixedDiaperCount}, new int[]{peeColor, poopColor, mixColor});
+        fillLegend(diaperStackLegend, new String[]{"嘘嘘 " + r.wetDiaperCount + percentSuffix(r.wetDiaperCount, totalDiaper), "便便 " + r.poopDiaperCount + percentSuffix(r.poopDiaperCount, totalDiaper), "混合 " + r.mixedDiaperCount + percentSuffix(r.mixedDiaperCount, totalDiaper)}, new int[]{peeColor, poopColor, mixColor});
 
         // ── 身体发育 ──
         showBodyCard(r);
@@ -608,10 +608,10 @@ public class FeedReportActivity extends BaseActivity {
         // 顶部：宝宝名 · 年龄 · 周期进度
         StringBuilder top = new StringBuilder();
         // Age is shown only when a birth time is known and falls on or before the period end.
-        if (r.birthTime > 0 && r.birthTime <= r.endMillis) {
+        if (r.birthTime > 0 && r.birthTime <= r.endTime) {
             String name = TextUtils.isEmpty(r.babyName) ? "宝宝" : r.babyName;
             // Day count is the whole days between start and end plus 1, so a full week gives 7.
-            long periodDays = (r.endMillis - r.startMillis) / (24 * 60 * 60 * 1000L) + 1;
+            long periodDays = (r.endTime - r.startTime) / (24 * 60 * 60 * 1000L) + 1;
             String age;
             // A period of up to 14 days shows one age from its middle. Longer periods show start
             // and end ages when both exist, and otherwise the end age alone.
@@ -643,21 +643,21 @@ public class FeedReportActivity extends BaseActivity {
     private void showBodyCard(BabyStatsCalculator.StatsResult r) {
         // A card is shown when there are in-period records or a stored latest value for height or
         // weight.
-        boolean hasHeight = !r.heightRecords.isEmpty() || r.latestHeightFromDb > 0;
-        boolean hasWeight = !r.weightRecords.isEmpty() || r.latestWeightFromDb > 0;
+        boolean hasHeight = !r.heightPoints.isEmpty() || r.latestHeightFromDb > 0;
+        boolean hasWeight = !r.weightPoints.isEmpty() || r.latestWeightFromDb > 0;
         if (!hasHeight && !hasWeight) {
             bodyCard.setVisibility(View.GONE);
             return;
         }
         bodyCard.setVisibility(View.VISIBLE);
         // 最新身高
-        double latestH = r.heightRecords.isEmpty() ? r.latestHeightFromDb : r.latestHeight;
+        double latestH = r.heightPoints.isEmpty() ? r.latestHeightFromDb : r.latestHeight;
         if (latestH > 0) {
             bodyHeightValue.setText(NumberUtils.formatDecimal(latestH) + "cm");
         } else {
             bodyHeightValue.setText("-");
         }
-        if (!r.heightRecords.isEmpty() && r.prevLatestHeight > 0) {
+        if (!r.heightPoints.isEmpty() && r.prevLatestHeight > 0) {
             double diff = r.latestHeight - r.prevLatestHeight;
             // Changes below 0.05 are hidden, as is the change itself when there is no earlier
             // value.
@@ -665,61 +665,61 @@ public class FeedReportActivity extends BaseActivity {
                 bodyHeightDiff.setVisibility(View.VISIBLE);
                 bodyHeightDiff.setText((diff > 0 ? "+" : "") + NumberUtils.formatDecimal(diff) + "cm");
                 bodyHeightDiff.setTextColor(diff >= 0 ?
-                        skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorSwipeOne) :
-                        skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorSwipeTwo));
+                        skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorSwipeOne) :
+                        skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorSwipeTwo));
             } else {
                 bodyHeightDiff.setVisibility(View.GONE);
             }
         } else {
             bodyHeightDiff.setVisibility(View.GONE);
         }
-        if (r.heightRecords.isEmpty() && r.latestHeightTime > 0) {
+        if (r.heightPoints.isEmpty() && r.latestHeightTime > 0) {
             bodyHeightAt.setVisibility(View.VISIBLE);
-            bodyHeightAt.setText("于 " + o1_2.Q0(r.latestHeightTime, "M.d") + " 测量");
+            bodyHeightAt.setText("于 " + TimeUtils.millis2String(r.latestHeightTime, "M.d") + " 测量");
         } else {
             bodyHeightAt.setVisibility(View.GONE);
         }
         // 最新体重
-        double latestW = r.weightRecords.isEmpty() ? r.latestWeightFromDb : r.latestWeight;
+        double latestW = r.weightPoints.isEmpty() ? r.latestWeightFromDb : r.latestWeight;
         if (latestW > 0) {
             bodyWeightValue.setText(NumberUtils.formatDecimal(latestW) + "kg");
         } else {
             bodyWeightValue.setText("-");
         }
-        if (!r.weightRecords.isEmpty() && r.prevLatestWeight > 0) {
+        if (!r.weightPoints.isEmpty() && r.prevLatestWeight > 0) {
             double diff = r.latestWeight - r.prevLatestWeight;
             if (Math.abs(diff) >= 0.05) {
                 bodyWeightDiff.setVisibility(View.VISIBLE);
                 bodyWeightDiff.setText((diff > 0 ? "+" : "") + NumberUtils.formatDecimal(diff) + "kg");
                 bodyWeightDiff.setTextColor(diff >= 0 ?
-                        skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorSwipeOne) :
-                        skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorSwipeTwo));
+                        skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorSwipeOne) :
+                        skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorSwipeTwo));
             } else {
                 bodyWeightDiff.setVisibility(View.GONE);
             }
         } else {
             bodyWeightDiff.setVisibility(View.GONE);
         }
-        if (r.weightRecords.isEmpty() && r.latestWeightTime > 0) {
+        if (r.weightPoints.isEmpty() && r.latestWeightTime > 0) {
             bodyWeightAt.setVisibility(View.VISIBLE);
-            bodyWeightAt.setText("于 " + o1_2.Q0(r.latestWeightTime, "M.d") + " 测量");
+            bodyWeightAt.setText("于 " + TimeUtils.millis2String(r.latestWeightTime, "M.d") + " 测量");
         } else {
             bodyWeightAt.setVisibility(View.GONE);
         }
         // 折线图占位
-        showLineOrEmpty(bodyHeightChart, bodyHeightEmpty, r.heightRecords,
-                skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorPrimary), "cm");
-        showLineOrEmpty(bodyWeightChart, bodyWeightEmpty, r.weightRecords,
-                skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorSwipeOne), "kg");
+        showLineOrEmpty(bodyHeightChart, bodyHeightEmpty, r.heightPoints,
+                skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorPrimary), "cm");
+        showLineOrEmpty(bodyWeightChart, bodyWeightEmpty, r.weightPoints,
+                skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorSwipeOne), "kg");
         // 生长速率
-        if (r.heightRecords.size() >= 2 || r.weightRecords.size() >= 2) {
+        if (r.heightPoints.size() >= 2 || r.weightPoints.size() >= 2) {
             StringBuilder sb = new StringBuilder();
-            if (r.heightRecords.size() >= 2) {
+            if (r.heightPoints.size() >= 2) {
                 sb.append(r.heightGrowthPerMonth > 0 ? "+" : "");
                 sb.append(NumberUtils.formatDecimal(r.heightGrowthPerMonth));
                 sb.append("cm/月");
             }
-            if (r.weightRecords.size() >= 2) {
+            if (r.weightPoints.size() >= 2) {
                 if (sb.length() > 0) sb.append(" · ");
                 sb.append(r.weightGrowthPerMonth > 0 ? "+" : "");
                 sb.append(NumberUtils.formatDecimal(r.weightGrowthPerMonth));
@@ -755,10 +755,10 @@ public class FeedReportActivity extends BaseActivity {
         }
         insightsCard.setVisibility(View.VISIBLE);
         int[] colors = {
-                skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorPrimary),
-                skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorSwipeOne),
-                skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorSwipeTwo),
-                skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorSwipeThree),
+                skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorPrimary),
+                skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorSwipeOne),
+                skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorSwipeTwo),
+                skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorSwipeThree),
         };
         for (int i = 0; i < r.tips.size(); i++) {
             LinearLayout row = new LinearLayout(FeedReportActivity.this);
@@ -766,11 +766,11 @@ public class FeedReportActivity extends BaseActivity {
             row.setGravity(android.view.Gravity.CENTER_VERTICAL);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            if (i > 0) lp.topMargin = z_2.w(8);
+            if (i > 0) lp.topMargin = ConvertUtils.dp2px(8);
             row.setLayoutParams(lp);
 
             View dot = new View(FeedReportActivity.this);
-            int dotSize = z_2.w(6);
+            int dotSize = ConvertUtils.dp2px(6);
             dot.setLayoutParams(new LinearLayout.LayoutParams(dotSize, dotSize));
             GradientDrawable gd = new GradientDrawable();
             gd.setShape(GradientDrawable.OVAL);
@@ -781,10 +781,10 @@ public class FeedReportActivity extends BaseActivity {
             TextView tv = new TextView(FeedReportActivity.this);
             tv.setText(r.tips.get(i));
             tv.setTextSize(14);
-            tv.setTextColor(skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.text_primary));
+            tv.setTextColor(skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.text_primary));
             LinearLayout.LayoutParams tvLp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            tvLp.setMarginStart(z_2.w(8));
+            tvLp.setMarginStart(ConvertUtils.dp2px(8));
             tv.setLayoutParams(tvLp);
 
             row.addView(dot);
@@ -798,8 +798,8 @@ public class FeedReportActivity extends BaseActivity {
         // separately. The other branch undoes every change, so switching back from custom leaves
         // no padding, background or arrow behind.
         boolean isCustom = periodType == BabyStatsCalculator.PeriodType.CUSTOM;
-        int primary = skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorPrimary);
-        int secondary = skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.text_secondary);
+        int primary = skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorPrimary);
+        int secondary = skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.text_secondary);
 
         if (isCustom) {
             btnPeriodPrev.setVisibility(View.GONE);
@@ -810,17 +810,17 @@ public class FeedReportActivity extends BaseActivity {
             tvPeriodEnd.setClickable(true);
             tvPeriodStart.setBackgroundResource(R.drawable.selectable_item_expand_mask);
             tvPeriodEnd.setBackgroundResource(R.drawable.selectable_item_expand_mask);
-            int hPad = z_2.w(4);
-            int vPad = z_2.w(2);
+            int hPad = ConvertUtils.dp2px(4);
+            int vPad = ConvertUtils.dp2px(2);
             tvPeriodStart.setPadding(hPad, vPad, hPad, vPad);
             tvPeriodEnd.setPadding(hPad, vPad, hPad, vPad);
             tvPeriodStart.setTextColor(primary);
             tvPeriodEnd.setTextColor(primary);
             tvPeriodDash.setTextColor(primary);
             tvPeriodStart.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down_small, 0);
-            tvPeriodStart.setCompoundDrawablePadding(z_2.w(4));
+            tvPeriodStart.setCompoundDrawablePadding(ConvertUtils.dp2px(4));
             tvPeriodEnd.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down_small, 0);
-            tvPeriodEnd.setCompoundDrawablePadding(z_2.w(4));
+            tvPeriodEnd.setCompoundDrawablePadding(ConvertUtils.dp2px(4));
         } else {
             btnPeriodPrev.setVisibility(View.VISIBLE);
             btnPeriodNext.setVisibility(View.VISIBLE);
@@ -844,9 +844,9 @@ public class FeedReportActivity extends BaseActivity {
         tabWeek.setBackgroundResource(0);
         tabMonth.setBackgroundResource(0);
         tabCustom.setBackgroundResource(0);
-        tabWeek.setTextColor(skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.text_secondary));
-        tabMonth.setTextColor(skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.text_secondary));
-        tabCustom.setTextColor(skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.text_secondary));
+        tabWeek.setTextColor(skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.text_secondary));
+        tabMonth.setTextColor(skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.text_secondary));
+        tabCustom.setTextColor(skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.text_secondary));
         tabWeek.setTypeface(null, Typeface.NORMAL);
         tabMonth.setTypeface(null, Typeface.NORMAL);
         tabCustom.setTypeface(null, Typeface.NORMAL);
@@ -855,7 +855,7 @@ public class FeedReportActivity extends BaseActivity {
         TextView selected = periodType == BabyStatsCalculator.PeriodType.WEEKLY ? tabWeek
                 : (periodType == BabyStatsCalculator.PeriodType.MONTHLY ? tabMonth : tabCustom);
         selected.setBackgroundResource(R.drawable.shape_report_tab_selected);
-        selected.setTextColor(skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.text_primary));
+        selected.setTextColor(skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.text_primary));
         selected.setTypeface(null, Typeface.BOLD);
     }
 
@@ -911,7 +911,7 @@ public class FeedReportActivity extends BaseActivity {
         // while a bar chart needs a full slot per bar. For 30 points, a line chart needs 29
         // ITEM_WIDTH_DP steps plus the 24 extra, and a bar chart needs 30 steps plus the 8 extra.
         int scrollableItems = isBarChart ? pointCount : Math.max(1, pointCount - 1);
-        int neededWidth = scrollableItems * z_2.w(ITEM_WIDTH_DP) + z_2.w(isBarChart ? 8 : 24);
+        int neededWidth = scrollableItems * ConvertUtils.dp2px(ITEM_WIDTH_DP) + ConvertUtils.dp2px(isBarChart ? 8 : 24);
         boolean scrollable = neededWidth > displayW;
         int w = scrollable ? neededWidth : displayW;
         // 宽图最多 25 个 X 轴标签，窄图最多 7 个
@@ -955,7 +955,7 @@ public class FeedReportActivity extends BaseActivity {
         double px = trans.getPixelForValues(peakIndex, 0).x;
         // Leaves one and a half item steps to the right of the point so its label and neighbours
         // stay on screen. The result is clamped to the range from 0 to maxScroll.
-        int col = z_2.w(ITEM_WIDTH_DP) * 3 / 2;
+        int col = ConvertUtils.dp2px(ITEM_WIDTH_DP) * 3 / 2;
         return Math.min(maxScroll, Math.max(0, Math.round((float) (px + col - screenWidth))));
     }
 
@@ -1026,7 +1026,7 @@ public class FeedReportActivity extends BaseActivity {
         dataSet.setDrawCircles(false);
         dataSet.setDrawValues(true);
         dataSet.setValueTextSize(9f);
-        dataSet.setValueTextColor(skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.text_secondary));
+        dataSet.setValueTextColor(skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.text_secondary));
         dataSet.setValueFormatter(new AvoidOverlapValueFormatter(chart, pts, unit, 9f));
         dataSet.setDrawFilled(true);
         dataSet.setFillDrawable(gradientDrawable(fadeColor(color, 0.4f), fadeColor(color, 0.02f)));
@@ -1090,7 +1090,7 @@ public class FeedReportActivity extends BaseActivity {
         chart.getLegend().setEnabled(false);
         // 使用自定义圆角渲染器，胶囊型柱子
         if (!(chart.getRenderer() instanceof RoundedBarRenderer)) {
-            chart.setRenderer(new RoundedBarRenderer(chart, chart.getAnimator(), chart.getViewPortHandler(), z_2.w(6)));
+            chart.setRenderer(new RoundedBarRenderer(chart, chart.getAnimator(), chart.getViewPortHandler(), ConvertUtils.dp2px(6)));
         }
         chart.getAxisRight().setEnabled(false);
 
@@ -1122,7 +1122,7 @@ public class FeedReportActivity extends BaseActivity {
         dataSet.setHighLightAlpha(0);
         dataSet.setDrawValues(true);
         dataSet.setValueTextSize(9f);
-        dataSet.setValueTextColor(skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.text_secondary));
+        dataSet.setValueTextColor(skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.text_secondary));
         // 值标签自动避让：优先显示最高值，其余不重叠时才显示
         dataSet.setValueFormatter(new AvoidOverlapValueFormatter(chart, pts, unit, 9f));
         BarData data = new BarData(dataSet);
@@ -1220,7 +1220,7 @@ public class FeedReportActivity extends BaseActivity {
         // scrolling charts.
         axis.setLabelCount(Math.min(count, 7), false);
         axis.setTextSize(10f);
-        axis.setTextColor(skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.text_secondary));
+        axis.setTextColor(skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.text_secondary));
         axis.setAvoidFirstLastClipping(count > 7);
         axis.setValueFormatter(new ValueFormatter() {
             @Override
@@ -1364,7 +1364,7 @@ public class FeedReportActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        infoLayout.setPadding(0, k_2.k(), 0, infoLayout.getPaddingBottom());
+        infoLayout.setPadding(0, BarUtils.getStatusBarHeight(), 0, infoLayout.getPaddingBottom());
         updateTabs();
         tvPeriodStart.setOnClickListener(this::onPeriodStartClick);
         tvPeriodEnd.setOnClickListener(this::onPeriodEndClick);
@@ -1495,17 +1495,17 @@ public class FeedReportActivity extends BaseActivity {
 
     @SuppressLint("SetTextI18n")
     private void renderCharts(BabyStatsCalculator.StatsResult r) {
-        int primary = skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorPrimary);
+        int primary = skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorPrimary);
         setToggleStyle(milkMetricSwitch, milkMetricMl, milkMetricCount, milkInMl, primary);
         setToggleStyle(milkChartTypeSwitch, milkChartBar, milkChartLine, milkAsBars, primary);
 
-        List<BabyStatsCalculator.DataPoint> pts = milkInMl ? r.dailyBottleMl : r.dailyFeedCounts;
+        List<BabyStatsCalculator.DataPoint> pts = milkInMl ? r.dailyBottleMilk : r.dailyFeedCounts;
         String unit = milkInMl ? "ml" : "次";
         if (milkInMl) {
-            String avgMl = r.avgBottleMlPerDay > 0 ? NumberUtils.formatDecimal(r.avgBottleMlPerDay) + "ml" : "-";
+            String avgMl = r.avgDailyBottleMilk > 0 ? NumberUtils.formatDecimal(r.avgDailyBottleMilk) + "ml" : "-";
             milkChartSummary.setText("单位：ml · 日均 " + avgMl + " · 仅统计瓶喂奶量");
         } else {
-            String avgCount = NumberUtils.formatDecimal(r.avgFeedsPerDay);
+            String avgCount = NumberUtils.formatDecimal(r.avgDailyFeedCount);
             milkChartSummary.setText("单位：次 · 日均 " + avgCount + "次");
         }
         // Only one of the two scroll containers is shown. The hidden chart keeps the data it had
@@ -1528,18 +1528,18 @@ public class FeedReportActivity extends BaseActivity {
     private void showComparison(TextView view, BabyStatsCalculator.StatsResult r, int curr, int prev) {
         // 期间未满时不显示对比
         if (r.periodType == BabyStatsCalculator.PeriodType.CUSTOM) {
-            if (r.dayCount < 7) {
+            if (r.totalDays < 7) {
                 view.setVisibility(View.GONE);
                 return;
             }
         } else if (r.periodType == BabyStatsCalculator.PeriodType.WEEKLY) {
-            if (r.dayCount < 7) {
+            if (r.totalDays < 7) {
                 view.setVisibility(View.GONE);
                 return;
             }
         } else if (r.periodType == BabyStatsCalculator.PeriodType.MONTHLY) {
             java.util.Calendar endCal = java.util.Calendar.getInstance();
-            endCal.setTimeInMillis(r.endMillis);
+            endCal.setTimeInMillis(r.endTime);
             int lastDay = endCal.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
             if (endCal.get(java.util.Calendar.DAY_OF_MONTH) < lastDay) {
                 view.setVisibility(View.GONE);
@@ -1547,7 +1547,7 @@ public class FeedReportActivity extends BaseActivity {
             }
         }
         // 上期数据不足时不对比
-        if (r.prevDayCount * 2 < r.prevRecordedDays) {
+        if (r.prevTotalDays * 2 < r.prevDaysWithData) {
             view.setVisibility(View.GONE);
             return;
         }
@@ -1571,13 +1571,13 @@ public class FeedReportActivity extends BaseActivity {
         double pct = (double) (curr - prev) * 100 / prev;
         String arrow;
         if (curr > prev) {
-            color = skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorSwipeOne);
+            color = skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorSwipeOne);
             arrow = "↑";
         } else if (curr < prev) {
-            color = skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorSwipeTwo);
+            color = skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorSwipeTwo);
             arrow = "↓";
         } else {
-            color = skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.text_secondary);
+            color = skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.text_secondary);
             arrow = "= ";
         }
         view.setText(prefix + arrow + NumberUtils.formatDecimal(Math.abs(pct)) + "%");
@@ -1587,7 +1587,7 @@ public class FeedReportActivity extends BaseActivity {
     private void setToggleStyle(View container, TextView left, TextView right, boolean leftSelected, int primary) {
         // New backgrounds are built on every call, so a colour change is applied on the next
         // render.
-        float radius = z_2.w(13);
+        float radius = ConvertUtils.dp2px(13);
         GradientDrawable bg = new GradientDrawable();
         bg.setCornerRadius(radius);
         bg.setColor(fadeColor(primary, 0.1f));
@@ -1600,14 +1600,14 @@ public class FeedReportActivity extends BaseActivity {
     private void styleToggleText(TextView view, boolean selected, int primary) {
         if (selected) {
             GradientDrawable fg = new GradientDrawable();
-            fg.setCornerRadius(z_2.w(11));
+            fg.setCornerRadius(ConvertUtils.dp2px(11));
             fg.setColor(primary);
             view.setBackground(fg);
             view.setTextColor(Color.WHITE);
             view.setTypeface(Typeface.DEFAULT_BOLD);
         } else {
             view.setBackground(null);
-            view.setTextColor(skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.text_secondary));
+            view.setTextColor(skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.text_secondary));
             view.setTypeface(Typeface.DEFAULT);
         }
     }
@@ -1622,20 +1622,20 @@ public class FeedReportActivity extends BaseActivity {
         if (r.solidFoodCount > 0) {
             String val = r.solidFoodCount + "次";
             // The gram total is cut to a whole number.
-            if (r.solidFoodTotal > 0) val += "，" + (int) r.solidFoodTotal + "g";
+            if (r.solidFoodAmount > 0) val += "，" + (int) r.solidFoodAmount + "g";
             addOverviewItem("辅食", val, null, 0, 7L);
         }
-        if (r.bathCount > 0) {
-            addOverviewItem("洗澡", r.bathCount + "次", null, 0, 10L);
+        if (r.menuType10Count > 0) {
+            addOverviewItem("洗澡", r.menuType10Count + "次", null, 0, 10L);
         }
-        if (r.outdoorActivityCount > 0) {
-            addOverviewItem("户外活动", r.outdoorActivityCount + "次", null, 0, 11L);
+        if (r.outdoorCount > 0) {
+            addOverviewItem("户外活动", r.outdoorCount + "次", null, 0, 11L);
         }
         if (r.medicineCount > 0) {
             addOverviewItem("用药", r.medicineCount + "次", null, 0, 12L);
         }
-        if (r.medicalVisitCount > 0) {
-            addOverviewItem("就医", r.medicalVisitCount + "次", null, 0, 13L);
+        if (r.hospitalVisitCount > 0) {
+            addOverviewItem("就医", r.hospitalVisitCount + "次", null, 0, 13L);
         }
         if (overviewGrid.getChildCount() == 0) {
             overviewCard.setVisibility(View.GONE);
@@ -1649,19 +1649,19 @@ public class FeedReportActivity extends BaseActivity {
         LinearLayout row = new LinearLayout(FeedReportActivity.this);
         row.setOrientation(LinearLayout.HORIZONTAL);
         row.setGravity(android.view.Gravity.CENTER_VERTICAL);
-        row.setPadding(0, z_2.w(10), 0, z_2.w(10));
+        row.setPadding(0, ConvertUtils.dp2px(10), 0, ConvertUtils.dp2px(10));
 
         // 图标
         LinearLayout iconWrap = new LinearLayout(FeedReportActivity.this);
         iconWrap.setOrientation(LinearLayout.VERTICAL);
-        int iconWrapSize = z_2.w(28);
+        int iconWrapSize = ConvertUtils.dp2px(28);
         LinearLayout.LayoutParams wrapLp = new LinearLayout.LayoutParams(iconWrapSize, iconWrapSize);
         iconWrap.setLayoutParams(wrapLp);
-        iconWrap.setBackground(roundedDrawable(skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.backgroundLight), z_2.w(8)));
+        iconWrap.setBackground(roundedDrawable(skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.backgroundLight), ConvertUtils.dp2px(8)));
         iconWrap.setGravity(android.view.Gravity.CENTER);
 
         ImageView iv = new ImageView(FeedReportActivity.this);
-        int iconSize = z_2.w(18);
+        int iconSize = ConvertUtils.dp2px(18);
         LinearLayout.LayoutParams ivLp = new LinearLayout.LayoutParams(iconSize, iconSize);
         ivLp.gravity = android.view.Gravity.CENTER;
         iv.setLayoutParams(ivLp);
@@ -1677,9 +1677,9 @@ public class FeedReportActivity extends BaseActivity {
         // The cached menu name wins, and the given name is used only when no menu is cached.
         tvName.setText(menu != null && menu.getName() != null ? menu.getName() : name);
         tvName.setTextSize(14);
-        tvName.setTextColor(skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.text_primary));
+        tvName.setTextColor(skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.text_primary));
         LinearLayout.LayoutParams nameLp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-        nameLp.setMarginStart(z_2.w(10));
+        nameLp.setMarginStart(ConvertUtils.dp2px(10));
         tvName.setLayoutParams(nameLp);
         row.addView(tvName);
 
@@ -1688,7 +1688,7 @@ public class FeedReportActivity extends BaseActivity {
         tvVal.setText(value);
         tvVal.setTextSize(14);
         tvVal.setTypeface(null, Typeface.BOLD);
-        tvVal.setTextColor(skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.text_primary));
+        tvVal.setTextColor(skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.text_primary));
         row.addView(tvVal);
 
         // 对比变化
@@ -1697,11 +1697,11 @@ public class FeedReportActivity extends BaseActivity {
             tvDiff.setText(diff);
             tvDiff.setTextSize(11);
             tvDiff.setTextColor(diffVal >= 0 ?
-                    skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorSwipeOne) :
-                    skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.colorSwipeTwo));
+                    skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorSwipeOne) :
+                    skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.colorSwipeTwo));
             LinearLayout.LayoutParams diffLp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            diffLp.setMarginStart(z_2.w(6));
+            diffLp.setMarginStart(ConvertUtils.dp2px(6));
             tvDiff.setLayoutParams(diffLp);
             row.addView(tvDiff);
         }
@@ -1721,14 +1721,14 @@ public class FeedReportActivity extends BaseActivity {
             View empty = new View(FeedReportActivity.this);
             empty.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            empty.setBackground(roundedDrawable(skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.report_divider), 3));
+            empty.setBackground(roundedDrawable(skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.report_divider), 3));
             container.addView(empty);
             return;
         }
         // 每段最小权重 3%，保证小段也看得见
         float minWeight = total * 0.03f;
-        int gap = z_2.w(1);
-        int r = z_2.w(3);
+        int gap = ConvertUtils.dp2px(1);
+        int r = ConvertUtils.dp2px(3);
         for (int i = 0; i < values.length; i++) {
             // Zero and negative parts get no segment and are left out of the total.
             if (values[i] <= 0) continue;
@@ -1770,11 +1770,11 @@ public class FeedReportActivity extends BaseActivity {
             item.setGravity(android.view.Gravity.CENTER_VERTICAL);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            if (i > 0) lp.setMarginStart(z_2.w(12));
+            if (i > 0) lp.setMarginStart(ConvertUtils.dp2px(12));
             item.setLayoutParams(lp);
 
             View dot = new View(FeedReportActivity.this);
-            int dotSize = z_2.w(6);
+            int dotSize = ConvertUtils.dp2px(6);
             dot.setLayoutParams(new LinearLayout.LayoutParams(dotSize, dotSize));
             GradientDrawable gd = new GradientDrawable();
             gd.setShape(GradientDrawable.OVAL);
@@ -1784,10 +1784,10 @@ public class FeedReportActivity extends BaseActivity {
             TextView tv = new TextView(FeedReportActivity.this);
             tv.setText(labels[i]);
             tv.setTextSize(11);
-            tv.setTextColor(skin.support.content.res.d_2.c(FeedReportActivity.this, R.color.text_secondary));
+            tv.setTextColor(skin.support.content.res.SkinCompatResources.getColor(FeedReportActivity.this, R.color.text_secondary));
             LinearLayout.LayoutParams tvLp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            tvLp.setMarginStart(z_2.w(4));
+            tvLp.setMarginStart(ConvertUtils.dp2px(4));
             tv.setLayoutParams(tvLp);
 
             item.addView(dot);
@@ -1828,15 +1828,15 @@ public class FeedReportActivity extends BaseActivity {
     private String periodProgressText(BabyStatsCalculator.StatsResult r) {
         // 周：不到周日提示已过几天
         if (periodType == BabyStatsCalculator.PeriodType.WEEKLY) {
-            if (r.dayCount < 7) {
-                return "本周已过 " + r.dayCount + " 天";
+            if (r.totalDays < 7) {
+                return "本周已过 " + r.totalDays + " 天";
             }
         } else if (periodType == BabyStatsCalculator.PeriodType.MONTHLY) {
             java.util.Calendar endCal = java.util.Calendar.getInstance();
-            endCal.setTimeInMillis(r.endMillis);
+            endCal.setTimeInMillis(r.endTime);
             int lastDay = endCal.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
             if (endCal.get(java.util.Calendar.DAY_OF_MONTH) < lastDay) {
-                return "本月已过 " + r.dayCount + " 天";
+                return "本月已过 " + r.totalDays + " 天";
             }
         }
         return "";

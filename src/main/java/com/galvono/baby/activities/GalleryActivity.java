@@ -9,21 +9,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.core.view.j1_2;
-import androidx.core.view.x2_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.z_2;
-import com.chad.library.adapter.base.r_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yalantis.ucrop.UCrop;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.base.BaseFullActivity;
@@ -88,12 +88,12 @@ public class GalleryActivity extends BaseFullActivity{
      * replaces it once insets are delivered.
      */
     private void applyTopInset() {
-        // When k_2.k() returns 0, z_2.w(24.0F) is used instead, so the header is never given zero
+        // When BarUtils.getStatusBarHeight() returns 0, ConvertUtils.dp2px(24.0F) is used instead, so the header is never given zero
         // padding from this call.
-        setChoicePadding(k_2.k() == 0 ? z_2.w(24.0F) : k_2.k());
+        setChoicePadding(BarUtils.getStatusBarHeight() == 0 ? ConvertUtils.dp2px(24.0F) : BarUtils.getStatusBarHeight());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            j1_2.Y1(galleryChoice, this::onApplyWindowInsets);
+            ViewCompat.setOnApplyWindowInsetsListener(galleryChoice, this::onApplyWindowInsets);
         }
     }
 
@@ -120,23 +120,23 @@ public class GalleryActivity extends BaseFullActivity{
         infoAdapter.setSinglePick(crop);
         infoAdapter.setCropRatio(ratio);
         infoAdapter.setMultiSelectMode(preview);
-        galleryInfo.setBackgroundColor(skin.support.content.res.d_2.c(this, R.color.white));
-        galleryList.setBackgroundColor(skin.support.content.res.d_2.c(this, R.color.white));
+        galleryInfo.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.white));
+        galleryList.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.white));
         //禁止item动画
-        ((d0_2)galleryInfo.getItemAnimator()).Y(false);
-        ((d0_2)galleryList.getItemAnimator()).Y(false);
+        ((SimpleItemAnimator)galleryInfo.getItemAnimator()).setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator)galleryList.getItemAnimator()).setSupportsChangeAnimations(false);
         galleryInfo.setLayoutManager(new GridLayoutManager(this , 3));
         galleryInfo.setAdapter(infoAdapter);
         adapter = new GalleryAdapter2(new ArrayList<>());
-        adapter.l2(this::onFolderClick);
+        adapter.setOnItemClickListener(this::onFolderClick);
         galleryList.setLayoutManager(new LinearLayoutManager(this));
         galleryList.setAdapter(adapter);
     }
 
-    private x2_2 onApplyWindowInsets(View view , x2_2 insets) {
-        // Padding follows the inset reported for the x2_2.m_2.h() type. The insets are returned
+    private WindowInsetsCompat onApplyWindowInsets(View view , WindowInsetsCompat insets) {
+        // Padding follows the inset reported for the WindowInsetsCompat.Type.statusBars() type. The insets are returned
         // unchanged so children still receive them.
-        setChoicePadding(insets.f(x2_2.m_2.h()).b);
+        setChoicePadding(insets.getInsets(WindowInsetsCompat.Type.statusBars()).top);
         return insets;
     }
 
@@ -144,11 +144,11 @@ public class GalleryActivity extends BaseFullActivity{
      * Shows the tapped folder's paths from map, hides the folder list and puts the folder name in
      * the header.
      */
-    private void onFolderClick(r_2 adapt, View view, int position){
-        Gallery gallery = (Gallery) adapter.A0().get(position);
+    private void onFolderClick(BaseQuickAdapter adapt, View view, int position){
+        Gallery gallery = (Gallery) adapter.getData().get(position);
         String folderName = gallery.getName();
         List<String> strings = map.get(folderName);
-        infoAdapter.f2(strings);
+        infoAdapter.setList(strings);
         ViewAnimationHelper.getInstance(this).animateAlbumChoice(null ,galleryList);
         galleryName.setText(folderName);
     }
@@ -159,8 +159,8 @@ public class GalleryActivity extends BaseFullActivity{
      */
     private void showAllImages() {
         List<String> strings = map.get("所有图片");
-        infoAdapter.f2(strings);
-        adapter.f2(GalleryManager.getInstance().buildGalleryList(this, map));
+        infoAdapter.setList(strings);
+        adapter.setList(GalleryManager.getInstance().buildGalleryList(this, map));
     }
 
     /**
@@ -188,7 +188,7 @@ public class GalleryActivity extends BaseFullActivity{
         loadingDialog.dismissDelayed();
 
         if(imgs.isEmpty()){
-            ToastUtils.U("读取图片失败");
+            ToastUtils.showShort("读取图片失败");
             setResult(RESULT_CANCELED);
             finish();
             return;
@@ -238,7 +238,7 @@ public class GalleryActivity extends BaseFullActivity{
             Intent pickIntent = ImagePickerUtils.createPickImagesIntent(maxChoiceNum, multiSelect);
             startActivityForResult(pickIntent, REQUEST_CODE_PICK);
         } catch (Exception e) {
-            ToastUtils.U("无法打开系统相册");
+            ToastUtils.showShort("无法打开系统相册");
             setResult(RESULT_CANCELED);
             finish();
         }
@@ -288,7 +288,7 @@ public class GalleryActivity extends BaseFullActivity{
                 setResult(RESULT_OK , data);
                 finish();
             }else if(resultCode == UCrop.RESULT_ERROR){
-                ToastUtils.U("裁剪失败：" + UCrop.getError(data).getMessage());
+                ToastUtils.showShort("裁剪失败：" + UCrop.getError(data).getMessage());
                 if(isSystemPicker) {
                     setResult(RESULT_CANCELED);
                     finish();
@@ -345,7 +345,7 @@ public class GalleryActivity extends BaseFullActivity{
         if(selected != null && !selected.isEmpty()){
             if(!CloudBackupTipHelper.isVip()) {
                 for(String path : selected) {
-                    if(MediaTypeUtils.isVideoPath(path)) {
+                    if(MediaTypeUtils.isVideo(path)) {
                         CloudBackupTipHelper.showOpenVipDialog(this, "视频上传", "开通会员即可上传视频");
                         return;
                     }

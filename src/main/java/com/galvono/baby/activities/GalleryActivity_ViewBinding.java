@@ -9,8 +9,8 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
-import butterknife.internal.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.galvono.baby.R;
 
@@ -38,35 +38,35 @@ public class GalleryActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.galleryChoice = g_2.f(source, R.id.gallery_choice, "field 'galleryChoice'", LinearLayout.class);
-    target.galleryList = g_2.f(source, R.id.gallery_list, "field 'galleryList'", RecyclerView.class);
-    target.galleryInfo = g_2.f(source, R.id.gallery_info, "field 'galleryInfo'", RecyclerView.class);
+    target.galleryChoice = Utils.findRequiredViewAsType(source, R.id.gallery_choice, "field 'galleryChoice'", LinearLayout.class);
+    target.galleryList = Utils.findRequiredViewAsType(source, R.id.gallery_list, "field 'galleryList'", RecyclerView.class);
+    target.galleryInfo = Utils.findRequiredViewAsType(source, R.id.gallery_info, "field 'galleryInfo'", RecyclerView.class);
     // gallery_name is both a field and a click target, so the same view object is kept for the
     // field and the listener. The same applies to complete below.
-    view = g_2.e(source, R.id.gallery_name, "field 'galleryName' and method 'galleryChoice'");
-    target.galleryName = g_2.c(view, R.id.gallery_name, "field 'galleryName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.gallery_name, "field 'galleryName' and method 'galleryChoice'");
+    target.galleryName = Utils.castView(view, R.id.gallery_name, "field 'galleryName'", TextView.class);
     galleryNameView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.galleryChoice();
       }
     });
-    view = g_2.e(source, R.id.complete, "field 'complete' and method 'complete'");
-    target.complete = g_2.c(view, R.id.complete, "field 'complete'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.complete, "field 'complete' and method 'complete'");
+    target.complete = Utils.castView(view, R.id.complete, "field 'complete'", TextView.class);
     completeView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.complete();
       }
     });
     // btn_back only gets a click handler. No field is kept for it.
-    view = g_2.e(source, R.id.btn_back, "method 'back'");
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'back'");
     backView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.back();
       }
     });

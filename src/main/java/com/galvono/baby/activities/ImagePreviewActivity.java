@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.core.view.j1_2;
-import androidx.core.view.x2_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.BindView;
@@ -19,11 +19,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.c1_2;
-import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.j0_2;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.s1_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.UriUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.base.BaseNotFullActivity;
@@ -33,7 +32,7 @@ import com.galvono.baby.database.entity.BabyFile;
 import com.galvono.baby.manager.PermissionManager;
 
 import app.config.AppConstants;
-import event.ImagesDeletedEvent;
+import com.galvono.baby.event.ImagesDeletedEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,7 +71,7 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
      */
     private String getEditSavePath(String path) {
         String dir = AppConstants.photoCacheDir;
-        g0_2.m(dir);
+        FileUtils.createOrExistsDir(dir);
         String savePath;
         // Only the suffix decides. For example, "a.PNG" goes to imageEdit.png, while "a.jpg" or
         // "a.heic" go to imageEdit.jpg.
@@ -92,8 +91,8 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
         if(fileList == null || fileList.isEmpty()){
             List<String> files = new ArrayList<>();
             files.add(path);
-            adapter.f2(files);
-            imageIndex.setText("1/" + adapter.m());
+            adapter.setList(files);
+            imageIndex.setText("1/" + adapter.getItemCount());
         }else{
             List<String> files = new ArrayList<>();
             int index = 0;
@@ -104,33 +103,33 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
                     index = i;
                 }
             }
-            adapter.f2(files);
-            imageIndex.setText((index + 1) + "/" + adapter.m());
+            adapter.setList(files);
+            imageIndex.setText((index + 1) + "/" + adapter.getItemCount());
             viewPager.setCurrentItem(index);
         }
     }
 
     private void initPager(){
         adapter = new PhotoPreviewAdapter(new ArrayList<>());
-        adapter.setOnPhotoClickListener(this::finishPreview);
+        adapter.setPhotoTapListener(this::finishPreview);
         viewPager.setAdapter(adapter);
-        viewPager.n(new ViewPager2.j_2() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // Handles a page callback that arrives after the last image was removed.
-                if(adapter.A0().isEmpty()) {
+                if(adapter.getData().isEmpty()) {
                     finish();
                     return;
                 }
-                imageIndex.setText((position + 1) + "/" + adapter.m());
+                imageIndex.setText((position + 1) + "/" + adapter.getItemCount());
                 // path always tracks the visible page. Delete, edit, save and share all act on it.
-                ImagePreviewActivity.this.path = (String) adapter.A0().get(position);
+                ImagePreviewActivity.this.path = (String) adapter.getData().get(position);
             }
         });
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            j1_2.Y1(parentLayout, this::onApplyInsets);
+            ViewCompat.setOnApplyWindowInsetsListener(parentLayout, this::onApplyInsets);
         }
 
         if(showDelete){
@@ -149,10 +148,10 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
         return R.layout.activity_image_preview;
     }
 
-    private x2_2 onApplyInsets(View view , x2_2 windowInsets){
-        // The padding comes from k_2.i(), not from windowInsets.
-        parentLayout.setPadding(0 , 0 , 0 , k_2.i());
-        return x2_2.c;
+    private WindowInsetsCompat onApplyInsets(View view , WindowInsetsCompat windowInsets){
+        // The padding comes from BarUtils.getNavBarHeight(), not from windowInsets.
+        parentLayout.setPadding(0 , 0 , 0 , BarUtils.getNavBarHeight());
+        return WindowInsetsCompat.CONSUMED;
     }
 
     private void setupContent(){
@@ -192,7 +191,7 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
         if(edited || (deletePaths != null && !deletePaths.isEmpty())){
             ImagesDeletedEvent event = new ImagesDeletedEvent();
             event.setDeletedPaths(deletePaths);
-            org.greenrobot.eventbus.c_2.f().q(event);
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
         }
     }
 
@@ -204,12 +203,12 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
         // After removal the pager keeps its index, which now shows the next image, so path is
         // reread from it. Removing the last image finishes the screen.
         deletePaths.add(path);
-        adapter.s1(path);
-        if(adapter.m() == 0){
+        adapter.remove(path);
+        if(adapter.getItemCount() == 0){
             finish();
         }else{
-            imageIndex.setText((viewPager.getCurrentItem() + 1) + "/" + adapter.m());
-            path = (String) adapter.A0().get(viewPager.getCurrentItem());
+            imageIndex.setText((viewPager.getCurrentItem() + 1) + "/" + adapter.getItemCount());
+            path = (String) adapter.getData().get(viewPager.getCurrentItem());
         }
     }
 
@@ -221,7 +220,7 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
             !MyApplication.getInstance().getCurrentBaby().canEditAll() && 
             !file.isSelf()
         ){
-            ToastUtils.U("您没有权限进行编辑");
+            ToastUtils.showShort("您没有权限进行编辑");
             return;
         }
         Intent intent = new Intent(this , IMGEditActivity.class);
@@ -239,24 +238,24 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
     void saveLocal(){
         File file = new File(path);
         if(!file.exists()){
-            ToastUtils.U("图片不存在");
+            ToastUtils.showShort("图片不存在");
             return;
         }
         Bitmap bitmap;
         File temp;
         // PNG paths are re-encoded as PNG. Every other path is re-encoded as JPEG.
         if(path.toLowerCase().endsWith("png")){
-            bitmap = j0_2.S(file);
-            temp = j0_2.C0(bitmap , Bitmap.CompressFormat.PNG);
+            bitmap = ImageUtils.getBitmap(file);
+            temp = ImageUtils.save2Album(bitmap , Bitmap.CompressFormat.PNG);
         }else{
-            bitmap = j0_2.S(file);
-            temp = j0_2.C0(bitmap , Bitmap.CompressFormat.JPEG);
+            bitmap = ImageUtils.getBitmap(file);
+            temp = ImageUtils.save2Album(bitmap , Bitmap.CompressFormat.JPEG);
         }
         if(temp == null || !temp.exists()){
-            ToastUtils.U("保存失败");
+            ToastUtils.showShort("保存失败");
         }else{
-            c1_2.i(this , temp);
-            ToastUtils.U("已保存至相册");
+            FileUtils.notifySystemToScan(temp);
+            ToastUtils.showShort("已保存至相册");
         }
     }
 
@@ -265,11 +264,11 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
         if(new File(path).exists()) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_STREAM, s1_2.b(new File(path)));
+            intent.putExtra(Intent.EXTRA_STREAM, UriUtils.file2Uri(new File(path)));
             intent.setType("image/*");
             startActivity(Intent.createChooser(intent, "分享至"));
         }else{
-            ToastUtils.U("图片不存在");
+            ToastUtils.showShort("图片不存在");
         }
     }
 
@@ -280,7 +279,7 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
             // Copies the edited file over the original. Every record with that local path then
             // gets the new size and goes to touchAndUploadFile. edited makes onDestroy post the
             // event.
-            g0_2.d(getEditSavePath(path), path);
+            FileUtils.copy(getEditSavePath(path), path);
             long size = new File(path).length();
             List<BabyFile> files = BabyFileAction.findFilesByLocalPath(path);
             if(files != null){
@@ -289,7 +288,7 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
                     BabyFileAction.touchAndUploadFile(file);
                 }
             }
-            adapter.s();
+            adapter.notifyDataSetChanged();
             edited = true;
         }
     }

@@ -10,8 +10,8 @@ import androidx.annotation.UiThread;
 import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
-import butterknife.internal.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.galvono.baby.R;
 
@@ -41,41 +41,41 @@ public class ImagePreviewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imageIndex = g_2.f(source, R.id.image_index, "field 'imageIndex'", TextView.class);
-    target.viewPager = g_2.f(source, R.id.file_pager, "field 'viewPager'", ViewPager2.class);
-    target.parentLayout = g_2.f(source, R.id.parent_layout, "field 'parentLayout'", RelativeLayout.class);
+    target.imageIndex = Utils.findRequiredViewAsType(source, R.id.image_index, "field 'imageIndex'", TextView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.file_pager, "field 'viewPager'", ViewPager2.class);
+    target.parentLayout = Utils.findRequiredViewAsType(source, R.id.parent_layout, "field 'parentLayout'", RelativeLayout.class);
     // image_delete is both a field and a click target, so one view object serves both.
-    view = g_2.e(source, R.id.image_delete, "field 'imageDelete' and method 'imageDelete'");
-    target.imageDelete = g_2.c(view, R.id.image_delete, "field 'imageDelete'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.image_delete, "field 'imageDelete' and method 'imageDelete'");
+    target.imageDelete = Utils.castView(view, R.id.image_delete, "field 'imageDelete'", ImageView.class);
     imageDeleteView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.imageDelete();
       }
     });
     // save_local, image_share and image_edit only get handlers. No fields are kept for them.
-    view = g_2.e(source, R.id.save_local, "method 'saveLocal'");
+    view = Utils.findRequiredView(source, R.id.save_local, "method 'saveLocal'");
     saveLocalView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.saveLocal();
       }
     });
-    view = g_2.e(source, R.id.image_share, "method 'imageShare'");
+    view = Utils.findRequiredView(source, R.id.image_share, "method 'imageShare'");
     imageShareView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.imageShare();
       }
     });
-    view = g_2.e(source, R.id.image_edit, "method 'imageEdit'");
+    view = Utils.findRequiredView(source, R.id.image_edit, "method 'imageEdit'");
     imageEditView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.imageEdit();
       }
     });

@@ -20,17 +20,17 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.c1_2;
-import com.blankj.utilcode.util.j0_2;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.s1_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.UriUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.base.BaseNotFullActivity;
 import com.galvono.baby.adapter.LiveImageAdapter;
 import com.galvono.baby.database.entity.BabyFile;
 import com.galvono.baby.manager.PermissionManager;
 
-import g7.ImagesDeletedEvent;
+import com.galvono.baby.event.ImagesDeletedEvent;
 
 import java.io.File;
 import java.io.Serializable;
@@ -118,11 +118,11 @@ public class LiveImagePreviewActivity extends BaseNotFullActivity {
                 }
             }
             adapter.onFocusChanged(index);
-            adapter.setFiles(files);
+            adapter.setList(files);
             // For example, if fileId matches the third of five files, index is 2 and the counter
             // reads "3/5".
             imageIndex.setText((index + 1) + "/" + adapter.getItemCount());
-            // Runs after setFiles so the target page already exists in the adapter.
+            // Runs after setList so the target page already exists in the adapter.
             viewPager.setCurrentItem(index);
             currentFile = files.get(index);
             updateLivePhotoHint();
@@ -164,11 +164,11 @@ public class LiveImagePreviewActivity extends BaseNotFullActivity {
                 adapter.releasePlayer();
                 adapter.onFocusChanged(position);
                 // An empty list closes the preview instead of indexing into it.
-                if (adapter.getItems().isEmpty()) {
+                if (adapter.getData().isEmpty()) {
                     finish();
                 } else {
                     imageIndex.setText((position + 1) + "/" + adapter.getItemCount());
-                    currentFile = adapter.getItems().get(position);
+                    currentFile = adapter.getData().get(position);
                     updateLivePhotoHint();
                 }
             }
@@ -188,13 +188,13 @@ public class LiveImagePreviewActivity extends BaseNotFullActivity {
     }
 
     private WindowInsetsCompat applyInsets(View view, WindowInsetsCompat insets) {
-        // Only the bottom edge is padded, using the value from k_2.i(). Returning CONSUMED stops
+        // Only the bottom edge is padded, using the value from BarUtils.getNavBarHeight(). Returning CONSUMED stops
         // the insets from reaching child views.
         parentLayout.setPadding(
                 0,
                 0,
                 0,
-                k_2.i());
+                BarUtils.getNavBarHeight());
         return WindowInsetsCompat.CONSUMED;
     }
 
@@ -267,7 +267,7 @@ public class LiveImagePreviewActivity extends BaseNotFullActivity {
         if (!TextUtils.isEmpty(path)) {
             deletedPaths.add(path);
         }
-        adapter.getItems().remove(currentFile);
+        adapter.getData().remove(currentFile);
         adapter.notifyDataSetChanged();
         if (adapter.getItemCount() == 0) {
             finish();
@@ -281,7 +281,7 @@ public class LiveImagePreviewActivity extends BaseNotFullActivity {
             }
             imageIndex.setText((index + 1) + "/" + adapter.getItemCount());
             adapter.onFocusChanged(index);
-            currentFile = adapter.getItems().get(index);
+            currentFile = adapter.getData().get(index);
             updateLivePhotoHint();
         }
     }
@@ -297,9 +297,9 @@ public class LiveImagePreviewActivity extends BaseNotFullActivity {
         // neither path, the image is reported missing.
         if(TextUtils.isEmpty(originalPath)){
             if(!TextUtils.isEmpty(currentFile.getRemotePath())){
-                ToastUtils.U("原图下载中，请稍后再分享");
+                ToastUtils.showShort("原图下载中，请稍后再分享");
             }else{
-                ToastUtils.U("图片不存在");
+                ToastUtils.showShort("图片不存在");
             }
             return;
         }
@@ -307,12 +307,12 @@ public class LiveImagePreviewActivity extends BaseNotFullActivity {
         if (new File(originalPath).exists()) {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, s1_2.b(
+            shareIntent.putExtra(Intent.EXTRA_STREAM, UriUtils.file2Uri(
                     new File(originalPath)));
             shareIntent.setType("image/*");
             startActivity(Intent.createChooser(shareIntent, "分享至"));
         } else {
-            ToastUtils.U("图片不存在");
+            ToastUtils.showShort("图片不存在");
         }
     }
 
@@ -328,9 +328,9 @@ public class LiveImagePreviewActivity extends BaseNotFullActivity {
         String originalPath = currentFile.getExistingOriginalPath();
         if (TextUtils.isEmpty(originalPath)) {
             if (!TextUtils.isEmpty(currentFile.getRemotePath())) {
-                ToastUtils.U("原图下载中，请稍后再保存");
+                ToastUtils.showShort("原图下载中，请稍后再保存");
             } else {
-                ToastUtils.U("图片不存在");
+                ToastUtils.showShort("图片不存在");
             }
             return;
         }
@@ -340,20 +340,20 @@ public class LiveImagePreviewActivity extends BaseNotFullActivity {
             // The extension check ignores case, so ".PNG" keeps PNG. Every other extension is
             // written as JPEG.
             if (originalPath.toLowerCase().endsWith("png")) {
-                pngFile = j0_2.C0(j0_2.S(file), Bitmap.CompressFormat.PNG);
+                pngFile = ImageUtils.save2Album(ImageUtils.getBitmap(file), Bitmap.CompressFormat.PNG);
             } else {
-                pngFile = j0_2.C0(
-                        j0_2.S(file), Bitmap.CompressFormat.JPEG);
+                pngFile = ImageUtils.save2Album(
+                        ImageUtils.getBitmap(file), Bitmap.CompressFormat.JPEG);
             }
             // A null or missing result file is reported as a failure.
             if (null != pngFile && pngFile.exists()) {
-                c1_2.i(LiveImagePreviewActivity.this, pngFile);
-                ToastUtils.U("已保存至相册");
+                FileUtils.notifySystemToScan(pngFile);
+                ToastUtils.showShort("已保存至相册");
             } else {
-                ToastUtils.U("保存失败");
+                ToastUtils.showShort("保存失败");
             }
         } else {
-            ToastUtils.U("图片不存在");
+            ToastUtils.showShort("图片不存在");
         }
     }
 

@@ -21,8 +21,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d1_2;
-import com.blankj.utilcode.util.f1_2;
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
 import com.galvono.baby.MyApplication;
@@ -51,8 +51,8 @@ import com.galvono.baby.utils.MediaUtils;
 import com.galvono.baby.view.MainViewPager;
 import com.galvono.baby.widget.WidgetUpdateUtils;
 
-import g7.FilesPickedEvent;
-import g7.ThemeChangedEvent;
+import com.galvono.baby.event.FilesPickedEvent;
+import com.galvono.baby.event.ThemeChangedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 应用主界面。
@@ -152,7 +152,7 @@ public class MainActivity extends BaseFullActivity {
      * 将底部导航文本颜色设为当前皮肤的 colorPrimaryDark
      */
     private void applyNavTextColor() {
-        ColorStateList color = d_2.e(this, R.color.colorPrimaryDark);
+        ColorStateList color = SkinCompatResources.getColorStateList(this, R.color.colorPrimaryDark);
         bottomNav.setItemTextColor(color);
     }
 
@@ -165,7 +165,7 @@ public class MainActivity extends BaseFullActivity {
             MenuItem item = menu.findItem(tabIds[i]);
             if (item != null) {
                 // Tabs that are missing from the menu are skipped.
-                item.setIcon(d_2.g(this, tabIconRes[i]));
+                item.setIcon(SkinCompatResources.getDrawable(this, tabIconRes[i]));
             }
         }
     }
@@ -195,7 +195,7 @@ public class MainActivity extends BaseFullActivity {
         fragments.add(myFragment);
 
         // Only a stored value of 1 (calendar) is restored. Any other value opens the home page.
-        int currentPosition = d1_2.s("homePosition", 0);
+        int currentPosition = SPStaticUtils.getInt("homePosition", 0);
         if (currentPosition == 1) {
             currentFragment = calendarFragment;
         } else {
@@ -219,7 +219,7 @@ public class MainActivity extends BaseFullActivity {
                 currentFragment = fragments.get(position);
                 // The new position is written back under "homePosition", which setupFragments
                 // reads.
-                d1_2.L("homePosition", position);
+                SPStaticUtils.put("homePosition", position);
             }
 
             @Override
@@ -289,7 +289,7 @@ public class MainActivity extends BaseFullActivity {
      * 权限处理完成后的初始化逻辑。
      */
     private void initAfterLaunch() {
-        f1_2.r(this);
+        ScreenUtils.setNonFullScreen(this);
 
         // Views are bound here rather than in onCreate, so nothing touches them until the
         // permission step has run.
@@ -307,7 +307,7 @@ public class MainActivity extends BaseFullActivity {
         // 初始化小组件更新调度
         WidgetUpdateUtils.scheduleUpdate(this);
 
-        LegacyMediaMigrator.startMigrationIfNeeded(this);
+        LegacyMediaMigrator.startIfNeeded(this);
     }
 
     private static void onSyncStatus(boolean status) {
@@ -399,7 +399,7 @@ public class MainActivity extends BaseFullActivity {
             // reported as a failure.
             String outputPath = MediaUtils.getMediaFilePath();
             if (TextUtils.isEmpty(outputPath)) {
-                ToastUtils.U("拍照失败");
+                ToastUtils.showShort("拍照失败");
             } else {
                 //拍照
                 FilesPickedEvent event = new FilesPickedEvent(outputPath);
@@ -417,7 +417,7 @@ public class MainActivity extends BaseFullActivity {
             //录像
             String outputPath = MediaUtils.getMediaFilePath();
             if (TextUtils.isEmpty(outputPath)) {
-                ToastUtils.U("录像失败");
+                ToastUtils.showShort("录像失败");
             } else {
                 FilesPickedEvent event = new FilesPickedEvent(outputPath);
                 EventBus.getDefault().post(event);
@@ -438,7 +438,7 @@ public class MainActivity extends BaseFullActivity {
         // Registered before the permission step, so theme events can arrive before the views are
         // bound.
         EventBus.getDefault().register(this);
-        PermissionManager.getInstance().runWithPermission(this, this::initAfterLaunch);
+        PermissionManager.getInstance().ensureAgreedAndLoggedIn(this, this::initAfterLaunch);
     }
 
     @Override
@@ -456,7 +456,7 @@ public class MainActivity extends BaseFullActivity {
                 // key. For example, presses at 0 and 1500 ms exit, while presses at 0 and 2500 ms
                 // show the hint twice.
                 if (currentTime - lastBackPressTime > 2000) {
-                    ToastUtils.U("再按一次退出程序");
+                    ToastUtils.showShort("再按一次退出程序");
                     lastBackPressTime = currentTime;
                     return true;
                 }
@@ -467,7 +467,7 @@ public class MainActivity extends BaseFullActivity {
                     BackupUtils.scheduleAutoBackup();
                 }
                 if(ConfigSettingBackupAction.isWebdavBackup()){
-                    BackupUtils.uploadBackup(true,null,null);
+                    BackupUtils.backupToWebdav(true,null,null);
                 }
             }
             // The lock must be checked again when the activity next starts.
@@ -485,7 +485,7 @@ public class MainActivity extends BaseFullActivity {
         // The invite and cloud-backup checks run only when a user is set.
         if(null != MyApplication.getInstance().getUser()) {
             // 检测剪贴板邀请码
-            ClipboardInviteChecker.getInstance().checkClipboardInvite(this,
+            ClipboardInviteChecker.getInstance().checkClipboard(this,
                     success -> onSyncStatus(success));
             // 检查是否需要提示开启云备份
             CloudBackupTipHelper.showCloudBackupTipIfNeeded(this, null);

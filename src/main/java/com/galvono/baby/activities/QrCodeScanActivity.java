@@ -20,8 +20,8 @@ import com.galvono.baby.activities.base.BaseToolBarActivity;
 import com.galvono.baby.manager.PermissionManager;
 import com.galvono.baby.utils.IntentUtils;
 
-import util.Logger;
-import util.PathUtils;
+import com.king.zxing.util.LogUtils;
+import com.king.zxing.util.CodeUtils;
 
 /**
  * 二维码扫描(可选从手机相册选取二维码)
@@ -60,7 +60,7 @@ public class QrCodeScanActivity extends BaseToolBarActivity implements CameraSca
         if (TextUtils.isEmpty(content)) {
             ToastUtils.showShort("未扫描到任何数据");
         } else {
-            Logger.log("content:" + content);
+            LogUtils.d("content:" + content);
             Intent intent = new Intent();
             // Callers read the scanned text from the "content" extra of the returned intent.
             intent.putExtra("content", content);
@@ -134,7 +134,7 @@ public class QrCodeScanActivity extends BaseToolBarActivity implements CameraSca
         // Only a successful result for request code 1 with non-null data is handled; anything else
         // is ignored.
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
-            String realPath = PathUtils.getRealPath(data.getStringExtra("path"));
+            String realPath = CodeUtils.parseCode(data.getStringExtra("path"));
             handleScanResult(realPath);
         }
     }

@@ -1,6 +1,6 @@
 package com.galvono.baby.adapter;
 
-import annotations.NonNullParam;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -15,7 +15,7 @@ public class AddressHistoryAdapter extends BaseQuickAdapter<Address, BaseViewHol
     }
 
     @Override
-    protected void convert(@NonNullParam BaseViewHolder holder, @NonNullParam Address history) {
+    protected void convert(@NonNull BaseViewHolder holder, @NonNull Address history) {
         // Row binding is shared with AddressAdapter, so history rows are filled by the same method
         // as address rows.
         AddressAdapter.bindAddress(holder, history);

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Every item uses one view type, rendered by BabyLogProvider.
  */
-public class BabyLogAdapter extends BaseProviderMultiAdapter<BabyLog> implements com.chad.library.adapter.base.module.k_2 {
+public class BabyLogAdapter extends BaseProviderMultiAdapter<BabyLog> implements com.chad.library.adapter.base.module.LoadMoreModule {
 
     public static final int VIEW_TYPE_LOG = 1;
 
@@ -30,13 +30,13 @@ public class BabyLogAdapter extends BaseProviderMultiAdapter<BabyLog> implements
             return;
         }
         List<BabyLog> logList = getData();
-        // Otherwise only logs whose file list contains the id are refreshed, each at N0() plus its
+        // Otherwise only logs whose file list contains the id are refreshed, each at getHeaderLayoutCount() plus its
         // data index.
         for (int i = 0; i < logList.size(); i++) {
             BabyLog babyLog = logList.get(i);
             List<Long> fileList = babyLog == null ? null : babyLog.getFileList();
             if (fileList != null && fileList.contains(fileId)) {
-                t(N0() + i);
+                notifyItemChanged(getHeaderLayoutCount() + i);
             }
         }
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -140,7 +140,7 @@ public class BabyLogProvider extends BaseItemProvider<BabyLog> {
             RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.comment_list);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             CommentAdapter commentAdapter = new CommentAdapter(item.getCommentList());
-            commentAdapter.setListener(new CommentAdapter.OnCommentActionListener() {
+            commentAdapter.setOnCommentClickListener(new CommentAdapter.OnCommentClickListener() {
                 @Override
                 public void onCommentClick(Comment comment) {
                     String replyUser;
@@ -303,7 +303,7 @@ public class BabyLogProvider extends BaseItemProvider<BabyLog> {
             bundle.putLong("logId", item.getLogId());
             IntentUtils.startActivityWithExtras(getContext(), AddLogActivity.class, bundle);
         } else {
-            ToastUtils.U("您没有权限进行编辑");
+            ToastUtils.showShort("您没有权限进行编辑");
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations.NonNullParam;
+import androidx.annotation.NonNull;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -37,7 +37,7 @@ public class BabyManagerAdapter extends BaseQuickAdapter<Baby, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(@NonNullParam BaseViewHolder helper, @NonNullParam final Baby item) {
+    protected void convert(@NonNull BaseViewHolder helper, @NonNull final Baby item) {
         helper.setText(R.id.baby_name, item.getName());
         // 年龄
         helper.setText(R.id.age_info, DateUtils2.formatDuration(item.getBirthTime(), System.currentTimeMillis()));
@@ -50,7 +50,7 @@ public class BabyManagerAdapter extends BaseQuickAdapter<Baby, BaseViewHolder> {
 
         // 宝宝头像
         String avatar = TextUtils.isEmpty(item.getAvatar()) ? "ic_baby_default_header" : item.getAvatar();
-        BitmapUtils.loadIconInto(z0(), (ImageView)helper.findView(R.id.photo_image), avatar);
+        BitmapUtils.loadIconInto(getContext(), (ImageView)helper.findView(R.id.photo_image), avatar);
 
         // 最新身高
         double heightCm = FeedRecordAction.getLatestHeight(item.getBabyId());
@@ -73,10 +73,10 @@ public class BabyManagerAdapter extends BaseQuickAdapter<Baby, BaseViewHolder> {
         RecyclerView rvList = helper.findView(R.id.member_list);
         // A new layout manager and adapter are set on every bind, so a recycled row never shows
         // the previous baby's members. This also runs the member query each time.
-        rvList.setLayoutManager(new LinearLayoutManager(z0(), LinearLayoutManager.HORIZONTAL, false));
+        rvList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         BaseQuickAdapter adapter = new MemberHeaderAdapter(BabyUserAction.findBabyUsersLimited(item.getBabyId()));
         // A tap on any member opens the full list for this baby. The tapped position is not used.
-        adapter.l2((itemAdapter, view, position) -> openMemberList(item, itemAdapter, view, position));
+        adapter.setOnItemClickListener((itemAdapter, view, position) -> openMemberList(item, itemAdapter, view, position));
         rvList.setAdapter(adapter);
 
         // 点击整项进入编辑/添加宝宝页
@@ -101,7 +101,7 @@ public class BabyManagerAdapter extends BaseQuickAdapter<Baby, BaseViewHolder> {
     private void openMemberList(Baby item, BaseQuickAdapter adapter, View view, int position) {
         Bundle bundle = new Bundle();
         bundle.putLong("babyId", item.getBabyId());
-        IntentUtils.startActivityWithExtras(z0(), MemberActivity.class, bundle);
+        IntentUtils.startActivityWithExtras(getContext(), MemberActivity.class, bundle);
     }
 
     /**
@@ -117,9 +117,9 @@ public class BabyManagerAdapter extends BaseQuickAdapter<Baby, BaseViewHolder> {
         if (currentBaby.canEditAll()) {
             Bundle bundle = new Bundle();
             bundle.putLong("id", item.getBabyId());
-            IntentUtils.startActivityWithExtras(z0(), AddBabyActivity.class, bundle);
+            IntentUtils.startActivityWithExtras(getContext(), AddBabyActivity.class, bundle);
         } else {
-            ToastUtils.U("您没有权限进行编辑");
+            ToastUtils.showShort("您没有权限进行编辑");
         }
     }
 
@@ -134,9 +134,9 @@ public class BabyManagerAdapter extends BaseQuickAdapter<Baby, BaseViewHolder> {
         Baby currentBaby = MyApplication.getInstance().getCurrentBaby();
         // Same permission rule as opening the edit page.
         if (currentBaby.canEditAll()) {
-            new BabyEditPopup(z0()).showAt(item, helper.findView(R.id.btn_edit));
+            new BabyEditPopup(getContext()).showAt(item, helper.findView(R.id.btn_edit));
         } else {
-            ToastUtils.U("您没有权限进行编辑");
+            ToastUtils.showShort("您没有权限进行编辑");
         }
     }
 }

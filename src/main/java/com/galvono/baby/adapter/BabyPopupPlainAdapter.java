@@ -12,20 +12,20 @@ import java.util.List;
 /**
  * Same row layout as the baby picker, without highlighting the current baby.
  */
-public class BabyPopupPlainAdapter extends com.chad.library.adapter.base.r_2<Baby, BaseViewHolder> {
+public class BabyPopupPlainAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<Baby, BaseViewHolder> {
 
     public BabyPopupPlainAdapter(List<Baby> data) {
         super(R.layout.item_baby_popup, data);
     }
 
     @Override
-    protected void q0(@a9.d_2 BaseViewHolder helper, @a9.d_2 Baby item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, @org.jetbrains.annotations.NotNull Baby item) {
         helper.setText(R.id.baby_name, item.getName());
-        BitmapUtils.loadImage(z0(), helper.findView(R.id.photo_image),
+        BitmapUtils.loadIconInto(getContext(), helper.findView(R.id.photo_image),
                 TextUtils.isEmpty(item.getAvatar()) ? "ic_baby_default_header" : item.getAvatar());
 
         // The name is always black.
-        helper.setTextColor(R.id.baby_name, skin.support.content.res.d_2.c(z0(), R.color.black));
+        helper.setTextColor(R.id.baby_name, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.black));
     }
 
 }

@@ -22,7 +22,7 @@ public class CategoryIconAdapter extends BaseQuickAdapter<CategoryInfo, BaseView
     }
 
     @Override
-    protected void convert(@a9.d_2 BaseViewHolder holder, @a9.d_2 CategoryInfo categoryInfo) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull CategoryInfo categoryInfo) {
         BitmapUtils.loadIconInto(getContext(), (ImageView) holder.getView(R.id.icon), categoryInfo.getUrl());
         holder.setText(R.id.type_name, categoryInfo.getName());
         // The listener is read at click time, so one set after binding still applies.

@@ -3,9 +3,9 @@ package com.galvono.baby.adapter;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import annotations.NonNullParam;
+import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.o0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galvono.baby.R;
@@ -28,7 +28,7 @@ public class CommonChoiceAdapter extends BaseQuickAdapter<String, BaseViewHolder
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    protected void convert(@NonNullParam BaseViewHolder holder, @NonNullParam String content) {
+    protected void convert(@NonNull BaseViewHolder holder, @NonNull String content) {
         if (selectedItems.contains(content)) {
             holder.setImageResource(R.id.check_box, R.mipmap.ic_check);
         } else {
@@ -53,7 +53,7 @@ public class CommonChoiceAdapter extends BaseQuickAdapter<String, BaseViewHolder
                 choiceListener.onItemChosen(content);
             }
         } else {
-            o0_2.l("sssss", content, selectedItems.contains(content));
+            LogUtils.d("sssss", content, selectedItems.contains(content));
             if (selectedItems.contains(content)) {
                 selectedItems.remove(content);
                 holder.setImageResource(R.id.check_box, R.mipmap.ic_not_check);

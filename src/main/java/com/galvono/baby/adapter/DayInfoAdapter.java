@@ -2,9 +2,9 @@ package com.galvono.baby.adapter;
 
 import android.graphics.drawable.GradientDrawable;
 
-import annotations.NonNullParam;
+import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galvono.baby.R;
@@ -21,7 +21,7 @@ public class DayInfoAdapter extends BaseQuickAdapter<DayInfoItem, BaseViewHolder
 
 
     @Override
-    protected void convert(@NonNullParam BaseViewHolder holder, @NonNullParam DayInfoItem info) {
+    protected void convert(@NonNull BaseViewHolder holder, @NonNull DayInfoItem info) {
         holder.setText(R.id.name, info.getName());
         holder.setText(R.id.content, info.getContent());
         BitmapUtils.loadIconInto(getContext(), holder.findView(R.id.icon), info.getIcon());
@@ -35,7 +35,7 @@ public class DayInfoAdapter extends BaseQuickAdapter<DayInfoItem, BaseViewHolder
     public GradientDrawable createColorDrawable(int color) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable.setCornerRadius(z_2.w(250.0F)); // 圆角半径
+        gradientDrawable.setCornerRadius(ConvertUtils.dp2px(250.0F)); // 圆角半径
         gradientDrawable.setColor(color);
         return gradientDrawable;
     }

@@ -209,9 +209,9 @@ public class DayPagerAdapter extends RecyclerView.Adapter<DayPagerAdapter.DayPag
                 return;
             }
             Baby baby = MyApplication.getInstance().getCurrentBaby();
-            // days is daysBetween minus one; e.g. a result of 1 selects the note for day 0, and
+            // days is daysBetweenInclusive minus one; e.g. a result of 1 selects the note for day 0, and
             // anything below zero hides the card.
-            int days = (int) DateUtils2.daysBetween(baby.getBirthTime(), dateMillis) - 1;
+            int days = (int) DateUtils2.daysBetweenInclusive(baby.getBirthTime(), dateMillis) - 1;
             if (days < 0) {
                 growthCard.setVisibility(View.GONE);
                 return;

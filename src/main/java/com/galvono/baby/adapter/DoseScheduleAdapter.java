@@ -11,14 +11,14 @@ import java.util.List;
  * no formatting here.
  */
 public class DoseScheduleAdapter extends
-        com.chad.library.adapter.base.r_2<VaccinesManager.DoseScheduleItem, BaseViewHolder> {
+        com.chad.library.adapter.base.BaseQuickAdapter<VaccinesManager.DoseScheduleItem, BaseViewHolder> {
 
     public DoseScheduleAdapter(List<VaccinesManager.DoseScheduleItem> data) {
         super(R.layout.item_vaccines_number, data);
     }
 
     @Override
-    protected void q0(@a9.d_2 BaseViewHolder helper, @a9.d_2 VaccinesManager.DoseScheduleItem item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, @org.jetbrains.annotations.NotNull VaccinesManager.DoseScheduleItem item) {
         helper.setText(R.id.name, item.getDoseOrder());
         helper.setText(R.id.time, item.getTimeRange());
         helper.setText(R.id.distance, item.getInterval());

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d1_2;
-import com.blankj.utilcode.util.o1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galvono.baby.MyApplication;
@@ -71,10 +71,10 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
     }
 
     @Override
-    protected void convert(@a9.d_2 BaseViewHolder holder, @a9.d_2 FeedRecord feedRecord) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull FeedRecord feedRecord) {
         final int pos = holder.getLayoutPosition();
 
-        if (pos == m() - 1) {
+        if (pos == getItemCount() - 1) {
             holder.setVisible(R.id.bottom_line_icon, true);
         } else {
             holder.setGone(R.id.bottom_line_icon, true);
@@ -99,13 +99,13 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
             long sleepDuration = getSleepDuration(feedRecord);
             if (sleepDuration > 0) {
                 holder.setVisible(R.id.content, true);
-                holder.setText(R.id.content, "睡了" + DateUtils2.formatDuration(sleepDuration));
+                holder.setText(R.id.content, "睡了" + DateUtils2.formatDurationLocalized(sleepDuration));
             }
         } else if (recordMenu.getMenuType() == 6L) {
             long wakeDuration = getWakeDuration(feedRecord);
             if (wakeDuration > 0) {
                 holder.setVisible(R.id.content, true);
-                holder.setText(R.id.content, "睡了" + DateUtils2.formatDuration(wakeDuration));
+                holder.setText(R.id.content, "睡了" + DateUtils2.formatDurationLocalized(wakeDuration));
             }
         }
         // Non-empty record content overwrites the sleep or wake duration text set just above.
@@ -137,7 +137,7 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
         BitmapUtils.loadIconInto(getContext(), (ImageView) holder.findView(R.id.icon), recordMenu.getIcon());
 
         holder.findView(R.id.icon).setBackground(createRoundedBackground(recordMenu.getColor() == 0
-                ? skin.support.content.res.d_2.c(getContext(), R.color.recordMenuDefault)
+                ? skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.recordMenuDefault)
                 : recordMenu.getColor(), 10, 120));
 
         // A referenceTime of 0 or less shows the record's own start time. A record starting on a
@@ -151,14 +151,14 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
         bindWakeButton(holder, feedRecord, recordMenu);
         bindFeedRemindButton(holder, feedRecord, recordMenu);
 
-        if (recordMenu.getMenuType() == 1L && BreastMilkFeedDialog.getFeedingRecordId() == feedRecord.getFeedRecordId()) {
+        if (recordMenu.getMenuType() == 1L && BreastMilkFeedDialog.getSavedFeedId() == feedRecord.getFeedRecordId()) {
             holder.setVisible(R.id.feeding_status, true);
         } else {
             holder.setGone(R.id.feeding_status, true);
         }
 
         // Reset on every bind because the temperature branch recolours this view.
-        holder.setTextColor(R.id.last_position, skin.support.content.res.d_2.c(getContext(), R.color.colorWarn));
+        holder.setTextColor(R.id.last_position, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorWarn));
 
         if (recordMenu.getMenuType() == 1L && !TextUtils.isEmpty(feedRecord.getLastPosition())) {
             holder.setVisible(R.id.last_position, true);
@@ -192,7 +192,7 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
             } else {
                 holder.setText(R.id.end_time_info, DateUtils2.formatHourMinute(feedRecord.getStartTime())
                         + " - " + DateUtils2.formatHourMinute(feedRecord.getEndTime())
-                        + "  " + DateUtils2.formatDuration(feedRecord.getEndTime() - feedRecord.getStartTime()));
+                        + "  " + DateUtils2.formatDurationLocalized(feedRecord.getEndTime() - feedRecord.getStartTime()));
             }
         } else {
             holder.setGone(R.id.end_time_info, true);
@@ -227,7 +227,7 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
     /**
      * Recorder, remark and tags share one row. The row is hidden only when all three are empty.
      */
-    private void bindRemarkRow(@a9.d_2 BaseViewHolder holder, @a9.d_2 FeedRecord feedRecord) {
+    private void bindRemarkRow(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull FeedRecord feedRecord) {
         ViewGroup tagRow = (ViewGroup) holder.findView(R.id.tag_remark_row);
         TextView recorder = (TextView) holder.findView(R.id.recorder);
         TextView remark = (TextView) holder.findView(R.id.remark);
@@ -244,7 +244,7 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
         // 有备注行时 last_position 留出间距
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) lastPosition.getLayoutParams();
         lp.bottomMargin = lastPosition.getVisibility() == View.VISIBLE && isRemarkRowVisible
-                ? z_2.w(5) : 0;
+                ? ConvertUtils.dp2px(5) : 0;
         lastPosition.setLayoutParams(lp);
 
         if (!isRemarkRowVisible) {
@@ -256,9 +256,9 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
         if (isRecorderVisible) {
             recorder.setVisibility(View.VISIBLE);
             recorder.setText(recorderStr);
-            recorder.setTextColor(skin.support.content.res.d_2.c(getContext(), R.color.colorRecorder));
+            recorder.setTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorRecorder));
             // The recorder gets a trailing gap only when tags or a remark follow it.
-            FeedTagViews.applyTagMargins(recorder, isTagVisible ? z_2.w(6) : (isRemarkVisible ? z_2.w(6) : 0));
+            FeedTagViews.applyTagMargins(recorder, isTagVisible ? ConvertUtils.dp2px(6) : (isRemarkVisible ? ConvertUtils.dp2px(6) : 0));
         } else {
             recorder.setVisibility(View.GONE);
         }
@@ -272,7 +272,7 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
         }
     }
 
-    private void bindWakeButton(@a9.d_2 BaseViewHolder holder, @a9.d_2 FeedRecord feedRecord, @a9.d_2 RecordMenu menu) {
+    private void bindWakeButton(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull FeedRecord feedRecord, @org.jetbrains.annotations.NotNull RecordMenu menu) {
         // Only open sleep records (end time 0 or less) can get a wake button.
         if (menu.getMenuType() != 5L || feedRecord.getEndTime() > 0) {
             holder.setGone(R.id.wake_btn, true);
@@ -295,7 +295,7 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
         });
     }
 
-    private void bindFeedRemindButton(@a9.d_2 BaseViewHolder holder, @a9.d_2 FeedRecord feedRecord, @a9.d_2 RecordMenu menu) {
+    private void bindFeedRemindButton(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull FeedRecord feedRecord, @org.jetbrains.annotations.NotNull RecordMenu menu) {
         long type = menu.getMenuType();
         if (type != 1L && type != 2L && type != 3L) {
             holder.setGone(R.id.feed_remind_btn, true);
@@ -307,12 +307,12 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
         }
         // Hidden unless feed reminders are switched on and this is the latest type 1–3 record not
         // yet reminded.
-        if (!CalendarMorePopup.isShowFeedRemind()) {
+        if (!CalendarMorePopup.isFeedRemindEnabled()) {
             holder.setGone(R.id.feed_remind_btn, true);
             return;
         }
         // 检查该记录是否已经提醒过，提醒过的不再显示按钮
-        if (d1_2.k(FEED_REMINDED_PREFIX + feedRecord.getFeedRecordId(), false)) {
+        if (SPStaticUtils.getBoolean(FEED_REMINDED_PREFIX + feedRecord.getFeedRecordId(), false)) {
             holder.setGone(R.id.feed_remind_btn, true);
             return;
         }
@@ -348,11 +348,11 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
         } catch (ActivityNotFoundException | SecurityException e) {
             // If no alarm app accepts the intent, the record is not marked as reminded, so the
             // button stays for another try.
-            ToastUtils.Q(String.format(Locale.getDefault(), "未找到闹钟应用，请手动设置 %02d:%02d 的喂奶提醒", hour, minute));
+            ToastUtils.showLong(String.format(Locale.getDefault(), "未找到闹钟应用，请手动设置 %02d:%02d 的喂奶提醒", hour, minute));
             return;
         }
         // Marked only after the alarm screen launched.
-        d1_2.b0(FEED_REMINDED_PREFIX + feedRecord.getFeedRecordId(), true);
+        SPStaticUtils.put(FEED_REMINDED_PREFIX + feedRecord.getFeedRecordId(), true);
         holder.setGone(R.id.feed_remind_btn, true);
     }
 
@@ -362,7 +362,7 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
      */
     private long getFeedReminderTime(long finishedTime) {
         long birthTime = MyApplication.getInstance().getCurrentBaby().getBirthTime();
-        int days = DateUtils2.daysBetween(birthTime, System.currentTimeMillis());
+        int days = DateUtils2.daysDiffByDate(birthTime, System.currentTimeMillis());
         float hours;
         if (days < 7) {
             hours = 1.5f;
@@ -386,7 +386,7 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
         // Editing is allowed when the baby grants full edit rights or the record is the user's
         // own.
         if (!MyApplication.getInstance().getCurrentBaby().canEditAll() && !feedRecord.isSelf()) {
-            ToastUtils.U("您没有权限进行编辑");
+            ToastUtils.showShort("您没有权限进行编辑");
             return;
         }
         if (feedRecord.getMenuType() == 1L) {
@@ -406,7 +406,7 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
      */
     private void openAddWakeDialog(FeedRecord sleepRecord, long startTime, View view) {
         if (!MyApplication.getInstance().getCurrentBaby().canEditAll() && !sleepRecord.isSelf()) {
-            ToastUtils.U("您没有权限进行编辑");
+            ToastUtils.showShort("您没有权限进行编辑");
             return;
         }
         AddRecordDialog dialog = new AddRecordDialog();
@@ -432,7 +432,7 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
 
     /**
      * Duration comes from the explicit end time first, then the next event's start, then the time
-     * until now when o1_2.J0 accepts the start. Otherwise it is 0, which hides the text.
+     * until now when TimeUtils.isToday accepts the start. Otherwise it is 0, which hides the text.
      */
     private long getSleepDuration(FeedRecord sleepRecord) {
         long startTime = sleepRecord.getStartTime();
@@ -448,7 +448,7 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
             return nextStartTime - startTime;
         }
 
-        if (o1_2.J0(startTime)) {
+        if (TimeUtils.isToday(startTime)) {
             return System.currentTimeMillis() - startTime;
         }
         return 0;
@@ -474,8 +474,8 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
         return Math.max(wakeRecord.getStartTime() - sleepRecord.getStartTime(), 0);
     }
 
-    private String getRecorderNames(@a9.d_2 FeedRecord feedRecord) {
-        if (!CalendarMorePopup.isShowRecorder()) {
+    private String getRecorderNames(@org.jetbrains.annotations.NotNull FeedRecord feedRecord) {
+        if (!CalendarMorePopup.isRecordMemberEnabled()) {
             return "";
         }
         long babyId = feedRecord.getBabyId();
@@ -501,7 +501,7 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
 
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable.setCornerRadius(z_2.w(cornerRadius));
+        gradientDrawable.setCornerRadius(ConvertUtils.dp2px(cornerRadius));
         gradientDrawable.setColor(backgroundColor);
         gradientDrawable.setAlpha(alpha);
         return gradientDrawable;
@@ -514,7 +514,7 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
      */
     public PastTimeInfo getPastTimeInfo(long finishedTime) {
         long birthTime = MyApplication.getInstance().getCurrentBaby().getBirthTime();
-        int days = DateUtils2.daysBetween(birthTime, System.currentTimeMillis());
+        int days = DateUtils2.daysDiffByDate(birthTime, System.currentTimeMillis());
         float hours;
         if (days < 7) {
             hours = 1.5f;
@@ -535,23 +535,23 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
         long shouldTakeTime = finishedTime + (long) (hours * 60 * 60 * 1000);
         long finishedDuration = System.currentTimeMillis() - finishedTime;
 
-        String info = DateUtils2.formatDuration(finishedDuration) + "前";
+        String info = DateUtils2.formatDurationLocalized(finishedDuration) + "前";
         // Time left until the next feed is due. It is negative once overdue.
         float noUseTime = shouldTakeTime - System.currentTimeMillis();
         float useTime = hours * 60 * 60 * 1000;
         if (noUseTime > useTime / 4f) {
             // 未超过
-            int color = skin.support.content.res.d_2.c(getContext(), R.color.colorNotOverUse);
-            return new PastTimeInfo(color, createRoundedBackground(skin.support.content.res.d_2.c(getContext(), R.color.colorNotOverUseBg), 5, 255), info);
+            int color = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorNotOverUse);
+            return new PastTimeInfo(color, createRoundedBackground(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorNotOverUseBg), 5, 255), info);
         }
         if (shouldTakeTime - System.currentTimeMillis() > useTime / 8f) {
             // 接近
-            int color = skin.support.content.res.d_2.c(getContext(), R.color.colorCloseOverUse);
-            return new PastTimeInfo(color, createRoundedBackground(skin.support.content.res.d_2.c(getContext(), R.color.colorCloseOverUseBg), 5, 255), info);
+            int color = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorCloseOverUse);
+            return new PastTimeInfo(color, createRoundedBackground(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorCloseOverUseBg), 5, 255), info);
         }
         // 超过
-        int color = skin.support.content.res.d_2.c(getContext(), R.color.colorOverUse);
-        return new PastTimeInfo(color, createRoundedBackground(skin.support.content.res.d_2.c(getContext(), R.color.colorOverUseBg), 5, 255), info);
+        int color = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorOverUse);
+        return new PastTimeInfo(color, createRoundedBackground(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorOverUseBg), 5, 255), info);
     }
 
     /**
@@ -567,11 +567,11 @@ public class FeedRecordAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHold
     }
 
     private int getTempLevelColor(double temp) {
-        if (temp < 36) return skin.support.content.res.d_2.c(getContext(), R.color.tempLow);
-        if (temp >= 37.4 && temp <= 38.0) return skin.support.content.res.d_2.c(getContext(), R.color.tempLowFever);
-        if (temp > 38.0 && temp <= 39.0) return skin.support.content.res.d_2.c(getContext(), R.color.tempMidFever);
-        if (temp > 39.0 && temp <= 40.4) return skin.support.content.res.d_2.c(getContext(), R.color.tempHighFever);
-        if (temp > 40.4) return skin.support.content.res.d_2.c(getContext(), R.color.tempSuperHighFever);
-        return skin.support.content.res.d_2.c(getContext(), R.color.textGray);
+        if (temp < 36) return skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.tempLow);
+        if (temp >= 37.4 && temp <= 38.0) return skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.tempLowFever);
+        if (temp > 38.0 && temp <= 39.0) return skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.tempMidFever);
+        if (temp > 39.0 && temp <= 40.4) return skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.tempHighFever);
+        if (temp > 40.4) return skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.tempSuperHighFever);
+        return skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.textGray);
     }
 }

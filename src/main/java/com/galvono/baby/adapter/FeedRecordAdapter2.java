@@ -63,7 +63,7 @@ public class FeedRecordAdapter2 extends BaseQuickAdapter<FeedRecord, BaseViewHol
         // The header logic assumes records of the same day are adjacent in the data; otherwise a
         // day's header appears more than once.
         if (holder.getLayoutPosition() == 0) {
-            holder.setText(R.id.date_info, DateUtils2.formatRelativeDate(getContext(), startTime));
+            holder.setText(R.id.date_info, DateUtils2.formatRelativeDueDate(getContext(), startTime));
             holder.setText(R.id.week_info, TimeUtils.getChineseWeek(startTime));
             holder.setVisible(R.id.date_layout, true);
         } else {
@@ -73,7 +73,7 @@ public class FeedRecordAdapter2 extends BaseQuickAdapter<FeedRecord, BaseViewHol
                     .equals(TimeUtils.millis2String(previousStartTime, "yyyy-MM-dd"))) {
                 holder.setGone(R.id.date_layout, true);
             } else {
-                holder.setText(R.id.date_info, DateUtils2.formatRelativeDate(getContext(), startTime));
+                holder.setText(R.id.date_info, DateUtils2.formatRelativeDueDate(getContext(), startTime));
                 holder.setText(R.id.week_info, TimeUtils.getChineseWeek(startTime));
                 holder.setVisible(R.id.date_layout, true);
             }

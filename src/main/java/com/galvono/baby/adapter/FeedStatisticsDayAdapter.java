@@ -2,8 +2,8 @@ package com.galvono.baby.adapter;
 
 import android.view.ViewGroup;
 
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galvono.baby.R;
@@ -13,7 +13,7 @@ import com.galvono.baby.view.FeedStatisticsDayView;
 
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Each item is one day column, and seven columns share the width.
@@ -25,25 +25,25 @@ public class FeedStatisticsDayAdapter extends BaseQuickAdapter<DayInfo, BaseView
     }
 
     @Override
-    protected void convert(@a9.d_2 BaseViewHolder holder, @a9.d_2 DayInfo dayInfo) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull DayInfo dayInfo) {
         ViewGroup.LayoutParams params1 = holder.findView(R.id.total_layout).getLayoutParams();
         // Integer division drops the remainder. For example, a difference of 990 gives 141 per
         // column with 3 left over.
-        params1.width=(f1_2.h()- z_2.w(30))/7;
+        params1.width=(ScreenUtils.getScreenWidth()- ConvertUtils.dp2px(30))/7;
         holder.findView(R.id.total_layout).setLayoutParams(params1);
 
         ViewGroup.LayoutParams params2 = holder.findView(R.id.hour_layout).getLayoutParams();
         // Recycled views keep old params, so the height is reset on every bind.
-        params2.height=f1_2.f()- z_2.w(370);
+        params2.height=ScreenUtils.getScreenHeight()- ConvertUtils.dp2px(370);
         holder.findView(R.id.hour_layout).setLayoutParams(params2);
 
         holder.setText(R.id.day_info, DateUtils2.formatMonthDay(getContext(),dayInfo.getTime()));
         // Layout position parity alternates the column background: even positions get white, odd
         // ones get the tint.
         if (holder.getLayoutPosition()%2==0){
-            holder.findView(R.id.hour_layout).setBackgroundColor(d_2.c(getContext(), R.color.white));
+            holder.findView(R.id.hour_layout).setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.white));
         }else {
-            holder.findView(R.id.hour_layout).setBackgroundColor(d_2.c(getContext(), R.color.colorPrimaryAlpha6));
+            holder.findView(R.id.hour_layout).setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryAlpha6));
         }
 
         ((FeedStatisticsDayView) holder.findView(R.id.draw_info)).setFeedingData(dayInfo.getRecordDrawInfoList());

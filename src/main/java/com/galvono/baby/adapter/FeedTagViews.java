@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.database.action.RecordTagAction;
 import com.galvono.baby.database.entity.FeedRecord;
@@ -43,7 +43,7 @@ public final class FeedTagViews {
         LayoutInflater inflater = LayoutInflater.from(contentLayout.getContext());
         // When textView is not a child, indexOf returns -1 and tags go at the start.
         int insertIndex = contentLayout.indexOfChild(textView) + 1;
-        int gap = z_2.w(6f);
+        int gap = ConvertUtils.dp2px(6f);
         boolean added = false;
         for (RecordTag tag : tags) {
             // Null entries are skipped.
@@ -69,7 +69,7 @@ public final class FeedTagViews {
      */
     public static void applyTagMargins(@NotNull View view, int end) {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        int vertical = z_2.w(2f);
+        int vertical = ConvertUtils.dp2px(2f);
         params.setMarginStart(0);
         params.setMarginEnd(end);
         params.topMargin = vertical;

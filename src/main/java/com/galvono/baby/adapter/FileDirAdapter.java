@@ -14,7 +14,7 @@ public class FileDirAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(@a9.d_2 BaseViewHolder holder, @a9.d_2 File file) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull File file) {
         // Only the last path segment is shown, so entries from different folders can look alike.
         holder.setText(R.id.name,file.getName());
     }

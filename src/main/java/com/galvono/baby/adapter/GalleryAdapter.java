@@ -28,7 +28,7 @@ public class GalleryAdapter extends BaseQuickAdapter<FileGallery, BaseViewHolder
 
     @Override
     protected void convert(@NotNull BaseViewHolder holder, @NotNull FileGallery fileGallery) {
-        holder.setText(R.id.date_info, DateUtils2.formatRelativeDate(getContext(), fileGallery.getTime()));
+        holder.setText(R.id.date_info, DateUtils2.formatRelativeDueDate(getContext(), fileGallery.getTime()));
         holder.setText(
                 R.id.age_info,
                 DateUtils2.formatDuration(MyApplication.getInstance().getCurrentBaby().getBirthTime(), fileGallery.getTime()));

@@ -3,7 +3,7 @@ package com.galvono.baby.adapter;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import annotations.NonNullParam;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -21,12 +21,12 @@ public class GalleryAdapter2 extends BaseQuickAdapter<Gallery, BaseViewHolder> {
 
 
     @Override
-    protected void convert(@NonNullParam BaseViewHolder holder, @NonNullParam Gallery gallery) {
+    protected void convert(@NonNull BaseViewHolder holder, @NonNull Gallery gallery) {
         // Name and count are bound only when a cover is present.
         if (!TextUtils.isEmpty(gallery.getCover())) {
             Glide.with(getContext())
                     .load(gallery.getCover())
-                    .h()
+                    .centerCrop()
                     .into((ImageView) holder.getView(R.id.cover));
             holder.setText(R.id.name, gallery.getName());
             // The count is turned into text because setText with an int is read as a string

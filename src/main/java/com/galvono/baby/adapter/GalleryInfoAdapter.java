@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations.NonNullParam;
+import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -67,25 +67,25 @@ public class GalleryInfoAdapter extends BaseQuickAdapter<String, BaseViewHolder>
     }
 
     @Override
-    protected void convert(@NonNullParam BaseViewHolder holder, @NonNullParam String path) {
+    protected void convert(@NonNull BaseViewHolder holder, @NonNull String path) {
         // 条目宽高相等
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
-        int total = f1_2.h();
+        int total = ScreenUtils.getScreenWidth();
         // Multiplying before dividing keeps integer precision. For example, 1080 * 125 / 410 =
         // 329, with the fraction truncated. The same value is used for width and height, so each
         // cell stays square.
         int imageSize = total * 125 / 410;
         params.width = imageSize;
         params.height = imageSize;
-        params.topMargin = z_2.w(8.0F);
+        params.topMargin = ConvertUtils.dp2px(8.0F);
         holder.findView(R.id.total_layout).setLayoutParams(params);
 
         Glide.with(getContext())
                 .load(path)
-                .h()
+                .centerCrop()
                 .into((ImageView) holder.getView(R.id.image_content));
 
         if (MediaTypeUtils.isVideo(path)) {
@@ -151,7 +151,7 @@ public class GalleryInfoAdapter extends BaseQuickAdapter<String, BaseViewHolder>
             if (selectedPaths.contains(path)) {
                 selectedPaths.remove(path);
             } else if (selectedPaths.size() >= maxSelectCount) {
-                ToastUtils.U(getContext().getString(R.string.image_max_tip, maxSelectCount));
+                ToastUtils.showShort(getContext().getString(R.string.image_max_tip, maxSelectCount));
             } else {
                 selectedPaths.add(path);
             }
@@ -177,7 +177,7 @@ public class GalleryInfoAdapter extends BaseQuickAdapter<String, BaseViewHolder>
                 IntentUtils.startActivityWithExtras(getContext(), VideoFullActivity.class, extras);
             }
         } else if (singlePick) {
-            HomeBannerUtils.cropImageWithRatio(com.blankj.utilcode.util.s1_2.b(new File(path)), (Activity) getContext(), cropRatio);
+            HomeBannerUtils.cropImageWithRatio(com.blankj.utilcode.util.UriUtils.file2Uri(new File(path)), (Activity) getContext(), cropRatio);
         } else {
             Intent i = new Intent();
             i.putExtra("path", path);

@@ -44,7 +44,7 @@ public class HiddenMenuAdapter extends BaseQuickAdapter<RecordMenu, BaseViewHold
         // remove listener are called only afterwards.
         recordMenu.setHide(false);
         RecordMenuAction.updateMenu(recordMenu);
-        s1(recordMenu);
+        remove(recordMenu);
         if (removeListener != null) {
             removeListener.remove();
         }
@@ -59,7 +59,7 @@ public class HiddenMenuAdapter extends BaseQuickAdapter<RecordMenu, BaseViewHold
             bundle.putLong("id", recordMenu.getMenuId());
             IntentUtils.startActivityWithExtras(getContext(), AddRecordMenuActivity.class, bundle);
         } else {
-            ToastUtils.U("\u60a8\u6ca1\u6709\u6743\u9650\u8fdb\u884c\u7f16\u8f91");
+            ToastUtils.showShort("\u60a8\u6ca1\u6709\u6743\u9650\u8fdb\u884c\u7f16\u8f91");
         }
     }
 

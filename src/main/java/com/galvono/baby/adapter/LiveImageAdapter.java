@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations.NonNullParam;
+import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.signature.ObjectKey;
@@ -18,8 +18,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.q3_2;
-import com.google.android.exoplayer2.u_2;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.galvono.baby.R;
 import com.galvono.baby.database.action.BabyFileAction;
@@ -28,7 +28,7 @@ import com.galvono.baby.manager.OssTransferManager;
 import com.galvono.baby.view.PreviewPhotoView;
 
 import app.config.AppConstants;
-import events.ImagesDeletedEvent;
+import com.galvono.baby.event.ImagesDeletedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -43,7 +43,7 @@ import uk.co.senab.photoview.PhotoView;
  * until releasePlayer clears them.
  */
 public class LiveImageAdapter extends BaseQuickAdapter<BabyFile, BaseViewHolder> {
-    private u_2 player;
+    private ExoPlayer player;
     private StyledPlayerView playerView;
     private PhotoView photoView;
     private TextView liveIcon;
@@ -99,11 +99,11 @@ public class LiveImageAdapter extends BaseQuickAdapter<BabyFile, BaseViewHolder>
         // equals focusedPosition.
         focusedPosition = position;
         // Out-of-range positions, including NO_POSITION, only update the focus.
-        if (position >= 0 && position < A0().size()) {
-            BabyFile item = A0().get(position);
+        if (position >= 0 && position < getData().size()) {
+            BabyFile item = getData().get(position);
             // 原图不存在时刷新该项以触发下载
             if (item != null && item.getExistingOriginalPath() == null && !TextUtils.isEmpty(item.getRemotePath())) {
-                t(position);
+                notifyItemChanged(position);
             }
         }
     }
@@ -116,7 +116,7 @@ public class LiveImageAdapter extends BaseQuickAdapter<BabyFile, BaseViewHolder>
     }
 
     @Override
-    protected void convert(@NonNullParam BaseViewHolder helper, @NonNullParam BabyFile item) {
+    protected void convert(@NonNull BaseViewHolder helper, @NonNull BabyFile item) {
         PreviewPhotoView iv = helper.findView(R.id.photo_view);
         StyledPlayerView videoView = helper.findView(R.id.video_view);
         TextView liveIv = helper.findView(R.id.live_photo_icon);
@@ -136,7 +136,7 @@ public class LiveImageAdapter extends BaseQuickAdapter<BabyFile, BaseViewHolder>
             }
             // Keying the request on the file's modified time makes Glide load a rewritten file at
             // the same path instead of reusing its cached image.
-            RequestBuilder<?> request = Glide.E(z0())
+            RequestBuilder<?> request = Glide.with(getContext())
                     .load(originalPath)
                     .signature(new ObjectKey(new File(originalPath).lastModified()));
             request.into(iv);
@@ -144,7 +144,7 @@ public class LiveImageAdapter extends BaseQuickAdapter<BabyFile, BaseViewHolder>
             // 原图未在本地 — 加载缩略图并可能下载原图
             if (item.isThumbFileAvailable()) {
                 String thumbPath = item.getThumbLocalPath();
-                RequestBuilder<?> thumbRequest = Glide.E(z0())
+                RequestBuilder<?> thumbRequest = Glide.with(getContext())
                         .load(thumbPath)
                         .signature(new ObjectKey(new File(thumbPath).lastModified()));
                 thumbRequest.into(iv);
@@ -226,11 +226,11 @@ public class LiveImageAdapter extends BaseQuickAdapter<BabyFile, BaseViewHolder>
         playerView = videoView;
         photoView = iv;
         this.liveIcon = liveIcon;
-        player = new u_2.c_2(z0()).w();
-        player.n(u_2.REPEAT_MODE_ONE);
-        player.M1(new Player.g_2() {
+        player = new ExoPlayer.Builder(getContext()).build();
+        player.setRepeatMode(ExoPlayer.REPEAT_MODE_ONE);
+        player.addListener(new Player.Listener() {
             @Override
-            public void w0(boolean isPlaying) {
+            public void onIsPlayingChanged(boolean isPlaying) {
                 if (isPlaying && player != null) {
                     // The photo stays visible for 200 ms after isPlaying turns true. showVideoView
                     // rechecks state because the player may be released within that delay.
@@ -239,7 +239,7 @@ public class LiveImageAdapter extends BaseQuickAdapter<BabyFile, BaseViewHolder>
             }
 
             @Override
-            public void e0(q3_2 error) {
+            public void onPlayerError(PlaybackException error) {
                 // On error, releasePlayer restores the photo and the icon.
                 releasePlayer();
             }
@@ -247,9 +247,9 @@ public class LiveImageAdapter extends BaseQuickAdapter<BabyFile, BaseViewHolder>
         videoView.setPlayer(player);
         videoView.setUseController(false);
         MediaItem mediaItem = MediaItem.fromUri(Uri.fromFile(videoFile));
-        player.h1(mediaItem);
-        player.j();
-        player.m();
+        player.setMediaItem(mediaItem);
+        player.prepare();
+        player.play();
         if (callback != null) {
             callback.onPlayingChanged(true);
         }
@@ -272,20 +272,20 @@ public class LiveImageAdapter extends BaseQuickAdapter<BabyFile, BaseViewHolder>
                 item.getDownloadLocalPath(),
                 new OssTransferManager.TransferListener() {
                     @Override
-                    public void onSuccess2(String downloadPath) {
+                    public void onSuccess(String downloadPath) {
                         BabyFileAction.updateLocalPath(item, downloadPath);
-                        EventBus.f().q(new ImagesDeletedEvent(item.getFileId()));
+                        EventBus.getDefault().post(new ImagesDeletedEvent(item.getFileId()));
                         // 刷新列表
                         int index = indexOf(item);
                         // The index is searched again because the list may have changed while the
                         // download ran. An item no longer in the list is not refreshed.
                         if (index >= 0) {
-                            t(index);
+                            notifyItemChanged(index);
                         }
                     }
 
                     @Override
-                    public void onFailure5() {
+                    public void onFailure() {
                         // On failure the item keeps its thumbnail or error image. It gets another
                         // chance when it is bound again while focused.
                         if (progressBar != null) progressBar.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class LiveImageAdapter extends BaseQuickAdapter<BabyFile, BaseViewHolder>
         if (item == null) {
             return RecyclerView.NO_POSITION;
         }
-        List<BabyFile> data = A0();
+        List<BabyFile> data = getData();
         for (int i = 0; i < data.size(); i++) {
             BabyFile current = data.get(i);
             // Identity is checked first. Otherwise an entry matches by fileId, but fileId 0

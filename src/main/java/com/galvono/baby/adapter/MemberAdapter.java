@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Member list rows showing name, avatar, permission label and an edit button.
  */
-public class MemberAdapter extends com.chad.library.adapter.base.r_2<BabyUser, BaseViewHolder> {
+public class MemberAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<BabyUser, BaseViewHolder> {
 
     private MemberEditPopup.OnUpdateListener memberEditListener;
 
@@ -24,7 +24,7 @@ public class MemberAdapter extends com.chad.library.adapter.base.r_2<BabyUser, B
     }
 
     @Override
-    protected void q0(@a9.d_2 BaseViewHolder helper, @a9.d_2 BabyUser item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, @org.jetbrains.annotations.NotNull BabyUser item) {
         if (item.getUserId() == MyApplication.getInstance().getUser().getUserId()) {
             // The signed-in user's row adds "（我）" after the remark.
             helper.setText(R.id.name, TextUtils.isEmpty(item.getRemark()) ? item.getNickName() : item.getRemark() + "（我）");
@@ -58,7 +58,7 @@ public class MemberAdapter extends com.chad.library.adapter.base.r_2<BabyUser, B
             }
 
         } else {
-            MediaUtils.loadAvatar(z0(), item.getAvatar(),
+            MediaUtils.loadHeadImage(getContext(), item.getAvatar(),
                     helper.findView(R.id.photo));
         }
 
@@ -91,7 +91,7 @@ public class MemberAdapter extends com.chad.library.adapter.base.r_2<BabyUser, B
     }
 
     private void onEditClick(BabyUser item, BaseViewHolder helper, View v) {
-        MemberEditPopup memberEditPopup = new MemberEditPopup(z0());
+        MemberEditPopup memberEditPopup = new MemberEditPopup(getContext());
         memberEditPopup.setListener(memberEditListener);
         // The popup is told whether the row belongs to the signed-in user and is anchored to the
         // edit button.

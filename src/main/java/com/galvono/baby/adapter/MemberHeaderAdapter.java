@@ -12,14 +12,14 @@ import java.util.List;
 /**
  * Avatar-only member strip.
  */
-public class MemberHeaderAdapter extends com.chad.library.adapter.base.r_2<BabyUser,BaseViewHolder> {
+public class MemberHeaderAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<BabyUser,BaseViewHolder> {
 
     public MemberHeaderAdapter(List<BabyUser> data) {
         super(R.layout.item_member_header, data);
     }
 
     @Override
-    protected void q0(@a9.d_2 BaseViewHolder helper, @a9.d_2 BabyUser item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, @org.jetbrains.annotations.NotNull BabyUser item) {
 
         // Same fallback as the member list: without an avatar, the remark picks an icon; both
         // grandfathers share one icon and both grandmothers another, and any other remark uses the
@@ -42,7 +42,7 @@ public class MemberHeaderAdapter extends com.chad.library.adapter.base.r_2<BabyU
             }
 
         } else {
-            MediaUtils.loadAvatar(z0(), item.getAvatar(),
+            MediaUtils.loadHeadImage(getContext(), item.getAvatar(),
                 helper.findView(R.id.photo));
         }
     }

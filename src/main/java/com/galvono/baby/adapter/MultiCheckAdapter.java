@@ -23,7 +23,7 @@ public class MultiCheckAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    protected void convert(@a9.d_2 BaseViewHolder holder, @a9.d_2 String item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull String item) {
         holder.setText(R.id.content, item);
         holder.setVisible(R.id.check_box, selectedItems.contains(item));
         holder.findView(R.id.total_layout).setOnClickListener((view) -> {

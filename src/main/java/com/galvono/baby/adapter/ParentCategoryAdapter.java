@@ -18,7 +18,7 @@ public class ParentCategoryAdapter extends BaseQuickAdapter<ParentCategory, Base
     }
 
     @Override
-    protected void convert(@a9.d_2 BaseViewHolder holder, @a9.d_2 ParentCategory parentCategoryName) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull ParentCategory parentCategoryName) {
         holder.setText(R.id.icon_name, parentCategoryName.getName());
         RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.icon_list);
         // Each bind creates a fresh inner adapter, replacing the one the recycled row held.

@@ -2,10 +2,10 @@ package com.galvono.baby.adapter;
 
 import android.view.View;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.signature.e_2;
+import com.bumptech.glide.signature.ObjectKey;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galvono.baby.R;
@@ -36,7 +36,7 @@ public class PhotoPreviewAdapter extends BaseQuickAdapter<String, BaseViewHolder
         PhotoView photoView = (PhotoView) holder.findView(R.id.photo_view);
         //根据文件更新时间
         Glide.with(getContext()).load(url)
-                .signature(new e_2(new File(url).lastModified()))
+                .signature(new ObjectKey(new File(url).lastModified()))
                 .into(photoView);
         photoView.setOnPhotoTapListener((view, x, y) -> onPhotoTap(view, x, y));
     }

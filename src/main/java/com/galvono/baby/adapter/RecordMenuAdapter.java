@@ -57,7 +57,7 @@ public class RecordMenuAdapter extends BaseQuickAdapter<RecordMenu, BaseViewHold
     private void openRecordDialog(RecordMenu recordMenu, View view) {
         // Preview-only access stops here with a toast and opens no dialog.
         if (MyApplication.getInstance().getCurrentBaby().onlyPreview()) {
-            ToastUtils.U("\u60a8\u6ca1\u6709\u6743\u9650\u8fdb\u884c\u65b0\u589e");
+            ToastUtils.showShort("\u60a8\u6ca1\u6709\u6743\u9650\u8fdb\u884c\u65b0\u589e");
             return;
         }
         // Menu type 1 gets the breast-milk feeding dialog. Every other type uses the generic

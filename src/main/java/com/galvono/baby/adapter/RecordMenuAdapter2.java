@@ -3,7 +3,7 @@ package com.galvono.baby.adapter;
 import android.os.Bundle;
 import android.view.View;
 
-import annotations.NonNullParam;
+import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -28,7 +28,7 @@ public class RecordMenuAdapter2 extends BaseQuickAdapter<RecordMenu, BaseViewHol
     }
 
     @Override
-    protected void convert(@NonNullParam BaseViewHolder holder, @NonNullParam RecordMenu menu) {
+    protected void convert(@NonNull BaseViewHolder holder, @NonNull RecordMenu menu) {
         BitmapUtils.loadIconInto(getContext(), holder.findView(R.id.icon), menu.getIcon());
         holder.setText(R.id.name, menu.getName());
         holder.findView(R.id.total_layout).setOnClickListener(v -> onEditClick(menu, v));
@@ -43,7 +43,7 @@ public class RecordMenuAdapter2 extends BaseQuickAdapter<RecordMenu, BaseViewHol
             extras.putLong("id", menu.getMenuId());
             IntentUtils.startActivityWithExtras(getContext(), AddRecordMenuActivity.class, extras);
         } else {
-            ToastUtils.U("您没有权限进行编辑");
+            ToastUtils.showShort("您没有权限进行编辑");
         }
     }
 

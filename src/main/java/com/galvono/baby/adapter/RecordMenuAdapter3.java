@@ -2,8 +2,8 @@ package com.galvono.baby.adapter;
 
 import android.view.ViewGroup;
 
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galvono.baby.R;
@@ -11,7 +11,7 @@ import com.galvono.baby.database.entity.RecordMenu;
 
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 public class RecordMenuAdapter3 extends BaseQuickAdapter<RecordMenu, BaseViewHolder> {
     private long selectedType;
@@ -21,21 +21,21 @@ public class RecordMenuAdapter3 extends BaseQuickAdapter<RecordMenu, BaseViewHol
     }
 
     @Override
-    protected void convert(@a9.d_2 BaseViewHolder holder, @a9.d_2 RecordMenu bm) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull RecordMenu bm) {
         holder.setText(R.id.menu_title, bm.getName());
         ViewGroup.LayoutParams params = holder.findView(R.id.total_layout).getLayoutParams();
         // Four columns per row. Integer division drops the remainder, so a difference of 1000
         // gives 250.
-        params.width = (f1_2.h() - z_2.w(60)) / 4;
+        params.width = (ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60)) / 4;
         holder.findView(R.id.total_layout).setLayoutParams(params);
 
         // selectedType starts at 0, so before setSelectedType only a menu type of 0 is
         // highlighted.
         if (bm.getMenuType() == selectedType) {
-            holder.setTextColor(R.id.menu_title, d_2.c(getContext(), R.color.textColorWhite));
+            holder.setTextColor(R.id.menu_title, SkinCompatResources.getColor(getContext(), R.color.textColorWhite));
             holder.setVisible(R.id.check_view, true);
         } else {
-            holder.setTextColor(R.id.menu_title, d_2.c(getContext(), R.color.whiteAlpha70));
+            holder.setTextColor(R.id.menu_title, SkinCompatResources.getColor(getContext(), R.color.whiteAlpha70));
             holder.setGone(R.id.check_view, true);
         }
     }

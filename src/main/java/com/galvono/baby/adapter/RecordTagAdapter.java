@@ -3,7 +3,7 @@ package com.galvono.baby.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import annotations.NonNullParam;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -56,14 +56,14 @@ public class RecordTagAdapter extends BaseQuickAdapter<RecordTag, BaseViewHolder
     }
 
     @Override
-    protected void convert(@NonNullParam BaseViewHolder holder, @NonNullParam RecordTag item) {
+    protected void convert(@NonNull BaseViewHolder holder, @NonNull RecordTag item) {
         TextView tagView = holder.findView(R.id.tag);
         holder.setText(R.id.tag, item.getName());
 
         // Returning early keeps the add chip free of selection styling and the toggle listener.
         if (isAddButton(item)) {
             tagView.setBackgroundResource(R.drawable.selectable_item_light_primary_background);
-            tagView.setTextColor(skin.support.content.res.d_2.c(getContext(), R.color.colorPrimary));
+            tagView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             tagView.setTextSize(16);
             tagView.setOnClickListener(this::onAddClick);
             return;

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Shows record tags as chips, plus an optional trailing "+" chip for adding a tag.
  */
-public class RecordTagChipAdapter extends com.chad.library.adapter.base.r_2<RecordTag, BaseViewHolder> {
+public class RecordTagChipAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<RecordTag, BaseViewHolder> {
 
     private static final String ADD_LABEL = "+";
 
@@ -46,19 +46,19 @@ public class RecordTagChipAdapter extends com.chad.library.adapter.base.r_2<Reco
     }
 
     @Override
-    protected void q0(@a9.d_2 BaseViewHolder helper, @a9.d_2 RecordTag item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, @org.jetbrains.annotations.NotNull RecordTag item) {
         TextView tv = helper.findView(R.id.tag);
         helper.setText(R.id.tag, item.getName());
         if (isAddItem(item)) {
             tv.setBackgroundResource(R.drawable.selectable_item_light_primary_background);
-            tv.setTextColor(skin.support.content.res.d_2.c(z0(), R.color.colorPrimary));
+            tv.setTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             // The add chip uses larger text (16) than normal chips (13).
             tv.setTextSize(16.0F);
             tv.setOnClickListener(this::onAddClick);
             tv.setOnLongClickListener(v -> onChildLongClick(v));
         } else {
             tv.setTextSize(13.0F);
-            ThemeColorUtils.setTagColor(tv, item.getColor());
+            ThemeColorUtils.applyTranslucentBackground(tv, item.getColor());
             tv.setOnClickListener(v -> onTagClick(item, v));
         }
     }

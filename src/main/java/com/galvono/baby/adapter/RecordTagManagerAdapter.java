@@ -17,7 +17,7 @@ import java.util.List;
  * Tag manager rows with a drag handle, a delete button and a tap action, all forwarded to one
  * listener.
  */
-public class RecordTagManagerAdapter extends com.chad.library.adapter.base.r_2<RecordTag, BaseViewHolder> {
+public class RecordTagManagerAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<RecordTag, BaseViewHolder> {
     private OnTagManagerListener listener;
 
     public RecordTagManagerAdapter(List<RecordTag> data) {
@@ -29,7 +29,7 @@ public class RecordTagManagerAdapter extends com.chad.library.adapter.base.r_2<R
      */
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    protected void q0(@a9.d_2 BaseViewHolder helper, @a9.d_2 RecordTag item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, @org.jetbrains.annotations.NotNull RecordTag item) {
         helper.setText(R.id.tag_name, item.getName());
         ImageView handle = helper.findView(R.id.drag_handle);
         handle.setOnTouchListener((v, event) -> onDragTouch(helper, v, event));

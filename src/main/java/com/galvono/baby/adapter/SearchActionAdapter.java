@@ -17,7 +17,7 @@ public class SearchActionAdapter extends BaseQuickAdapter<SearchAction, BaseView
     }
 
     @Override
-    protected void convert(@a9.d_2 BaseViewHolder holder, @a9.d_2 SearchAction data) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull SearchAction data) {
         holder.setText(R.id.text, data.getText());
     }
 }

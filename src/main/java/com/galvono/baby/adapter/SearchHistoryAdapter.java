@@ -17,7 +17,7 @@ public class SearchHistoryAdapter extends BaseQuickAdapter<SearchHistory, BaseVi
     }
 
     @Override
-    protected void convert(@a9.d_2 BaseViewHolder holder, @a9.d_2 SearchHistory data) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull SearchHistory data) {
         holder.setText(R.id.text, data.getSearchKey());
     }
 }

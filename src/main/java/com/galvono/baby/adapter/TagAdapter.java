@@ -1,6 +1,6 @@
 package com.galvono.baby.adapter;
 
-import annotations.NonNullParam;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -17,7 +17,7 @@ public class TagAdapter extends BaseQuickAdapter<Tag, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(@NonNullParam BaseViewHolder holder, @NonNullParam Tag tag) {
+    protected void convert(@NonNull BaseViewHolder holder, @NonNull Tag tag) {
         holder.setText(R.id.tag, tag.getName());
         // Selected and unselected tags are not distinguished here; every tag gets the translucent
         // variant of its color.

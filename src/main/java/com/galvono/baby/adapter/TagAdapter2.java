@@ -24,7 +24,7 @@ public class TagAdapter2 extends BaseQuickAdapter<Tag, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(@a9.d_2 BaseViewHolder holder, @a9.d_2 Tag tag) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Tag tag) {
         holder.setText(R.id.tag, tag.getName());
         // Membership uses Tag equality, so an equal Tag instance counts as selected.
         if (selectedTags.contains(tag)) {
@@ -45,7 +45,7 @@ public class TagAdapter2 extends BaseQuickAdapter<Tag, BaseViewHolder> {
         } else {
             selectedTags.add(tag);
         }
-        t(holder.getLayoutPosition());
+        notifyItemChanged(holder.getLayoutPosition());
     }
 
     /**

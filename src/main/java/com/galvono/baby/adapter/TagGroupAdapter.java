@@ -44,7 +44,7 @@ public class TagGroupAdapter extends BaseQuickAdapter<TagGroup, BaseViewHolder> 
         TagChildAdapter tagAdapter = new TagChildAdapter(new ArrayList<>());
         // The child adapter starts from an empty list and is filled through f2 with the group's
         // tags.
-        tagAdapter.f2(tagGroup.getTagList());
+        tagAdapter.setList(tagGroup.getTagList());
         tagList.setAdapter(tagAdapter);
         DragItemTouchCallback mDragItemTouchCallback = new DragItemTouchCallback();
         mDragItemTouchCallback.setAdapter(tagAdapter);
@@ -65,7 +65,7 @@ public class TagGroupAdapter extends BaseQuickAdapter<TagGroup, BaseViewHolder> 
     private void onAddTagClick(TagGroup tagGroup, View view) {
         // Preview-only access gets a toast instead of the add screen.
         if (MyApplication.getInstance().getCurrentBaby().onlyPreview()) {
-            ToastUtils.U("\u60a8\u6ca1\u6709\u6743\u9650\u8fdb\u884c\u65b0\u589e");
+            ToastUtils.showShort("\u60a8\u6ca1\u6709\u6743\u9650\u8fdb\u884c\u65b0\u589e");
             return;
         }
         Bundle bundle = new Bundle();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f1_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
@@ -28,7 +28,7 @@ import java.util.List;
  * Each row is one tag group: a header with an add button and a wrapping list of its tags that can
  * be expanded or collapsed.
  */
-public class TagGroupAdapter2 extends com.chad.library.adapter.base.r_2<TagGroup, BaseViewHolder> {
+public class TagGroupAdapter2 extends com.chad.library.adapter.base.BaseQuickAdapter<TagGroup, BaseViewHolder> {
 
     private OnTagSelectedListener onTagSelectedListener;
     /**
@@ -42,15 +42,15 @@ public class TagGroupAdapter2 extends com.chad.library.adapter.base.r_2<TagGroup
     }
 
     @Override
-    protected void q0(@a9.d_2 BaseViewHolder helper, @a9.d_2 TagGroup item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, @org.jetbrains.annotations.NotNull TagGroup item) {
         helper.setText(R.id.group_name, item.getGroupName());
         RecyclerView tagRecyclerView = helper.findView(R.id.child_list);
         // A fresh layout manager and child adapter are created on every bind, because recycled
         // rows may have shown a different group.
-        tagRecyclerView.setLayoutManager(new SafeFlexboxLayoutManager(z0(), FlexDirection.ROW, FlexWrap.WRAP));
+        tagRecyclerView.setLayoutManager(new SafeFlexboxLayoutManager(getContext(), FlexDirection.ROW, FlexWrap.WRAP));
         TagAdapter2 tagAdapter = new TagAdapter2(new ArrayList<>());
         tagAdapter.setSelectedTags(selectedTags);
-        tagAdapter.f2(item.getTagList());
+        tagAdapter.setList(item.getTagList());
         tagRecyclerView.setAdapter(tagAdapter);
 
         helper.findView(R.id.total_layout).setOnClickListener(v -> toggleChildList(helper, tagRecyclerView, v));
@@ -66,12 +66,12 @@ public class TagGroupAdapter2 extends com.chad.library.adapter.base.r_2<TagGroup
     private void onAddTagClick(TagGroup item, View v) {
         // Requires a current baby to be set; preview-only access blocks adding a tag.
         if (MyApplication.getInstance().getCurrentBaby().onlyPreview()) {
-            ToastUtils.U("您没有权限进行新增");
+            ToastUtils.showShort("您没有权限进行新增");
         } else {
             Bundle b = new Bundle();
             // The new tag screen receives the group name under "group".
             b.putString("group", item.getGroupName());
-            IntentUtils.startActivity(z0(), AddTagActivity.class, b);
+            IntentUtils.startActivity(getContext(), AddTagActivity.class, b);
         }
     }
 
@@ -103,15 +103,15 @@ public class TagGroupAdapter2 extends com.chad.library.adapter.base.r_2<TagGroup
         ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) totalLayout.getLayoutParams();
         // The check uses 50 while the collapsed height uses 40, so a header-only row falls below
         // the threshold.
-        if (totalLayout.getMeasuredHeight() <= com.blankj.utilcode.util.z_2.w(50.0F)) {
+        if (totalLayout.getMeasuredHeight() <= com.blankj.utilcode.util.ConvertUtils.dp2px(50.0F)) {
             // The height is left unspecified so the wrapped tag list reports its full height
             // before the row grows to header plus list.
-            tagRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(f1_2.h(), View.MeasureSpec.AT_MOST),
+            tagRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(), View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            heightAnimation.setHeightRange(layoutParams.height, com.blankj.utilcode.util.z_2.w(40.0F) + tagRecyclerView.getMeasuredHeight());
+            heightAnimation.setHeightRange(layoutParams.height, com.blankj.utilcode.util.ConvertUtils.dp2px(40.0F) + tagRecyclerView.getMeasuredHeight());
             arrow.setImageResource(R.mipmap.ic_more_down);
         } else {
-            heightAnimation.setHeightRange(layoutParams.height, com.blankj.utilcode.util.z_2.w(40.0F));
+            heightAnimation.setHeightRange(layoutParams.height, com.blankj.utilcode.util.ConvertUtils.dp2px(40.0F));
             arrow.setImageResource(R.mipmap.ic_more_right);
         }
         totalLayout.startAnimation(heightAnimation);

@@ -26,7 +26,7 @@ public class TagGroupAdapter3 extends BaseQuickAdapter<TagGroup, BaseViewHolder>
     }
 
     @Override
-    protected void convert(@a9.d_2 BaseViewHolder holder, @a9.d_2 TagGroup tagGroup) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull TagGroup tagGroup) {
         holder.setText(R.id.tag_group, tagGroup.getGroupName());
         RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.tag_list);
         SafeFlexboxLayoutManager safeFlexboxLayoutManager = new SafeFlexboxLayoutManager(getContext(), 0, 1);
@@ -34,7 +34,7 @@ public class TagGroupAdapter3 extends BaseQuickAdapter<TagGroup, BaseViewHolder>
         // Rebuilt on each bind so the inner list always matches this group.
         TagAdapter2 adapter = new TagAdapter2(new ArrayList<>());
         adapter.setSelectedTags(selectedTags);
-        adapter.f2(tagGroup.getTagList());
+        adapter.setList(tagGroup.getTagList());
         recyclerView.setAdapter(adapter);
     }
 

@@ -16,7 +16,7 @@ public class TagGroupNameAdapter2 extends BaseQuickAdapter<String, BaseViewHolde
     }
 
     @Override
-    protected void convert(@a9.d_2 BaseViewHolder holder, @a9.d_2 String s) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull String s) {
         holder.setText(R.id.name,s);
     }
 }

@@ -2,7 +2,7 @@ package com.galvono.baby.adapter;
 
 import android.view.View;
 
-import annotations.NonNullParam;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -24,7 +24,7 @@ public class TimeFilterAdapter extends BaseQuickAdapter<TimeFilter, BaseViewHold
 
 
     @Override
-    protected void convert(@NonNullParam BaseViewHolder holder, @NonNullParam TimeFilter filter) {
+    protected void convert(@NonNull BaseViewHolder holder, @NonNull TimeFilter filter) {
         holder.setText(R.id.content, filter.getName());
         // Filters are compared by mode, not identity, so a filter set from outside still matches
         // the list item with that mode. Two items with the same mode would both appear checked.

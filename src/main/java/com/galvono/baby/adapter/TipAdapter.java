@@ -11,14 +11,14 @@ import java.util.List;
 /**
  * Tip rows whose title is optional.
  */
-public class TipAdapter extends com.chad.library.adapter.base.r_2<Tip, BaseViewHolder> {
+public class TipAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<Tip, BaseViewHolder> {
 
     public TipAdapter(List<Tip> data) {
         super(R.layout.item_dialog_tip, data);
     }
 
     @Override
-    protected void q0(@a9.d_2 BaseViewHolder helper, @a9.d_2 Tip item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, @org.jetbrains.annotations.NotNull Tip item) {
         helper.setText(R.id.title, item.getTitle());
         // Both branches set visibility explicitly, since a recycled row may have been hidden for
         // an earlier tip.

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
-import annotations.NonNullParam;
+import androidx.annotation.NonNull;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * A vaccine plan list. completeTime > 0 marks a row as vaccinated and 0 marks it as pending. The
- * dialogs cast the object from z0() to AppCompatActivity, so any other type throws
+ * dialogs cast the object from getContext() to AppCompatActivity, so any other type throws
  * ClassCastException.
  */
 public class VaccinesAdapter extends BaseQuickAdapter<Vaccines, BaseViewHolder> {
@@ -53,13 +53,13 @@ public class VaccinesAdapter extends BaseQuickAdapter<Vaccines, BaseViewHolder> 
                     @Override
                     public void onDateSelected(long currentTime) {
                         // Taken before any save so the follow-up prompt can be shown with it.
-                        FragmentManager fragmentManager = ((AppCompatActivity) z0()).getSupportFragmentManager();
+                        FragmentManager fragmentManager = ((AppCompatActivity) getContext()).getSupportFragmentManager();
                         // For a vaccinated row only the completion date changes, and no plan shift
                         // is offered.
                         if (item.getCompleteTime() > 0) {
                             // 已接种 — 更新完成时间
                             item.setCompleteTime(currentTime);
-                            t(helper.getLayoutPosition());
+                            notifyItemChanged(helper.getLayoutPosition());
                             VaccineDataAction.saveAndUpload(item);
                         } else {
                             // 未接种 — 记录原计划时间并更新接种计划，检查是否需要提前后续计划
@@ -69,7 +69,7 @@ public class VaccinesAdapter extends BaseQuickAdapter<Vaccines, BaseViewHolder> 
                             // advance 0.
                             List<Vaccines> pendingList = VaccineDataAction.findPendingAfterMonth(item.getMonth());
                             item.setCurrentExportTime(currentTime);
-                            t(helper.getLayoutPosition());
+                            notifyItemChanged(helper.getLayoutPosition());
                             VaccineDataAction.saveAndUpload(item);
                             // 检测提前天数并提示
                             promptAdvance(pendingList, currentTime, oldTime, fragmentManager);
@@ -79,7 +79,7 @@ public class VaccinesAdapter extends BaseQuickAdapter<Vaccines, BaseViewHolder> 
                     @Override
                     public void cancel() {
                     }
-                }).i0(((AppCompatActivity) z0()).getSupportFragmentManager(), "choice_time");
+                }).show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "choice_time");
     }
 
     /**
@@ -103,33 +103,33 @@ public class VaccinesAdapter extends BaseQuickAdapter<Vaccines, BaseViewHolder> 
                             // oldTime is the planned time. The delay is measured from the plan to
                             // the chosen completion date.
                             item.setCompleteTime(currentTime);
-                            t(helper.getLayoutPosition());
+                            notifyItemChanged(helper.getLayoutPosition());
                             VaccineDataAction.saveAndUpload(item);
                             // 检测接种推迟并提示
-                            promptDelay(item, currentTime, oldTime,((AppCompatActivity) z0()).getSupportFragmentManager());
+                            promptDelay(item, currentTime, oldTime,((AppCompatActivity) getContext()).getSupportFragmentManager());
                         }
 
                         @Override
                         public void cancel() {
                         }
-                    }).i0(((AppCompatActivity) z0()).getSupportFragmentManager(), "choice_time");
+                    }).show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "choice_time");
         } else {
             // 已接种 — 确认后再取消接种状态
             CommonTipDialog.newInstanceWithCancel("是否恢复当前疫苗的状态为未接种", "确定", "取消")
-                    .setCallback(new CommonTipDialog.CommonTipCallbackOnlyConfirm() {
+                    .setCallback(new CommonTipDialog.TipCallback() {
                         @Override
                         public void onConfirm() {
                             // 清除完成时间，恢复未接种状态
                             item.setCompleteTime(0);
                             // Clearing completion does not undo any earlier shift of later plans.
-                            t(helper.getLayoutPosition());
+                            notifyItemChanged(helper.getLayoutPosition());
                             VaccineDataAction.saveAndUpload(item);
                         }
 
                         @Override
                         public void cancel() {
                         }
-                    }).i0(((AppCompatActivity) z0()).getSupportFragmentManager(), "tip");
+                    }).show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "tip");
         }
     }
 
@@ -142,7 +142,7 @@ public class VaccinesAdapter extends BaseQuickAdapter<Vaccines, BaseViewHolder> 
     private void onTotalClick(Vaccines item, View v) {
         Bundle bundle = new Bundle();
         bundle.putLong("vaccinesId", item.getVaccinesId());
-        IntentUtils.startActivityWithExtras(z0(), VaccinesInfoActivity.class, bundle);
+        IntentUtils.startActivityWithExtras(getContext(), VaccinesInfoActivity.class, bundle);
     }
 
     /**
@@ -156,7 +156,7 @@ public class VaccinesAdapter extends BaseQuickAdapter<Vaccines, BaseViewHolder> 
             CommonTipDialog.newInstanceWithCancel(
                             "预计接种时间早于原计划" + daysAdvance + "天，是否将后面的疫苗计划均往前调整" + daysAdvance + "天？",
                             "提前", "不提前")
-                    .setCallback(new CommonTipDialog.CommonTipCallbackOnlyConfirm() {
+                    .setCallback(new CommonTipDialog.TipCallback() {
                         @Override
                         public void onConfirm() {
                             // Shifts the list captured before the save, even if plans changed
@@ -167,7 +167,7 @@ public class VaccinesAdapter extends BaseQuickAdapter<Vaccines, BaseViewHolder> 
                         @Override
                         public void cancel() {
                         }
-                    }).i0(fragmentManager, "advance_vaccines");
+                    }).show(fragmentManager, "advance_vaccines");
         }
     }
 
@@ -186,7 +186,7 @@ public class VaccinesAdapter extends BaseQuickAdapter<Vaccines, BaseViewHolder> 
                 CommonTipDialog.newInstanceWithCancel(
                                 "接种时间晚于预计时间" + daysDelay + "天，是否将后面的疫苗计划均往后推迟" + daysDelay + "天？",
                                 "推迟", "不推迟")
-                        .setCallback(new CommonTipDialog.CommonTipCallbackOnlyConfirm() {
+                        .setCallback(new CommonTipDialog.TipCallback() {
                             @Override
                             public void onConfirm() {
                                 VaccineDataAction.shiftLater(futureList, daysDelay);
@@ -195,7 +195,7 @@ public class VaccinesAdapter extends BaseQuickAdapter<Vaccines, BaseViewHolder> 
                             @Override
                             public void cancel() {
                             }
-                        }).i0(fragmentManager, "delay_vaccines");
+                        }).show(fragmentManager, "delay_vaccines");
             }
         }
     }
@@ -206,11 +206,11 @@ public class VaccinesAdapter extends BaseQuickAdapter<Vaccines, BaseViewHolder> 
      * @param v 被点击的视图
      */
     private static void openResetPage(View v) {
-        ActivityUtils.E0(VaccinesResetActivity.class);
+        ActivityUtils.startActivity(VaccinesResetActivity.class);
     }
 
     @Override
-    protected void convert(@NonNullParam BaseViewHolder helper, @NonNullParam final Vaccines item) {
+    protected void convert(@NonNull BaseViewHolder helper, @NonNull final Vaccines item) {
         // 仅在布局位置 1 的条目显示重置按钮
         if (helper.getLayoutPosition() == 1) {
             helper.setVisible(R.id.reset_btn, true);
@@ -226,7 +226,7 @@ public class VaccinesAdapter extends BaseQuickAdapter<Vaccines, BaseViewHolder> 
         // display month, using exact float equality, with the item at position minus 2, so a run
         // of same-month rows shows the label once.
         if (helper.getLayoutPosition() > 1) {
-            Vaccines previousItem = S0(helper.getLayoutPosition() - 2);
+            Vaccines previousItem = getItem(helper.getLayoutPosition() - 2);
             if (previousItem.getDisplayMonth() == currentMonth) {
                 // 相同月份 — 隐藏标签和时间轴
                 helper.setGone(R.id.month_info, true);
@@ -255,11 +255,11 @@ public class VaccinesAdapter extends BaseQuickAdapter<Vaccines, BaseViewHolder> 
         if (TextUtils.isEmpty(item.getCostInfo())) {
             helper.setGone(R.id.cost_info, true);
         } else if ("免费".equals(item.getCostInfo())) {
-            helper.setTextColor(R.id.cost_info, SkinCompatResources.c(z0(), R.color.colorNotOverUse));
-            helper.findView(R.id.cost_info).setBackground(SkinCompatResources.g(z0(), R.drawable.bg_not_over_use));
+            helper.setTextColor(R.id.cost_info, SkinCompatResources.getColor(getContext(), R.color.colorNotOverUse));
+            helper.findView(R.id.cost_info).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.bg_not_over_use));
         } else {
-            helper.setTextColor(R.id.cost_info, SkinCompatResources.c(z0(), R.color.colorOverUse));
-            helper.findView(R.id.cost_info).setBackground(SkinCompatResources.g(z0(), R.drawable.bg_over_use));
+            helper.setTextColor(R.id.cost_info, SkinCompatResources.getColor(getContext(), R.color.colorOverUse));
+            helper.findView(R.id.cost_info).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.bg_over_use));
         }
         helper.setText(R.id.cost_info, item.getCostInfo());
 
@@ -278,12 +278,12 @@ public class VaccinesAdapter extends BaseQuickAdapter<Vaccines, BaseViewHolder> 
         // 已接种显示完成时间，否则显示预计接种时间
         if (item.getCompleteTime() > 0) {
             helper.setText(R.id.time_title, "完成时间");
-            helper.setText(R.id.time_info, DateUtils2.formatRelativeDate(z0(), item.getCompleteTime()));
+            helper.setText(R.id.time_info, DateUtils2.formatRelativeDueDate(getContext(), item.getCompleteTime()));
         } else {
             helper.setText(R.id.time_title, "预计接种时间");
             // exportTime 0 means no stored time, so the date is derived from birth time.
             if (item.getExportTime() != 0) {
-                helper.setText(R.id.time_info, DateUtils2.formatRelativeDate(z0(), item.getExportTime()));
+                helper.setText(R.id.time_info, DateUtils2.formatRelativeDueDate(getContext(), item.getExportTime()));
             } else {
                 // 导出时间为 0 时，根据出生时间和月龄推算（月龄小数部分按每月 30 天计）
                 long start = MyApplication.getInstance().getCurrentBaby().getBirthTime();
@@ -291,7 +291,7 @@ public class VaccinesAdapter extends BaseQuickAdapter<Vaccines, BaseViewHolder> 
                 // For month 2.5 this is shiftMonths(birth, 2) plus 0.5 × 30 × 86,400,000 ms =
                 // 1,296,000,000 ms, i.e. 15 days. The int cast truncates toward zero.
                 long day = (long) ((item.getMonth() - (int) item.getMonth()) * 30.0f * 8.64E07F);
-                helper.setText(R.id.time_info, DateUtils2.formatRelativeDate(z0(), time0 + day));
+                helper.setText(R.id.time_info, DateUtils2.formatRelativeDueDate(getContext(), time0 + day));
             }
         }
         // 点击时间区域 — 打开日期选择弹窗

@@ -18,23 +18,23 @@ import java.util.List;
  * Vaccine rows with an add button; a deleted vaccine shows "添加" on the primary background, an
  * active one shows grey "已添加".
  */
-public class VaccinesAddAdapter extends com.chad.library.adapter.base.r_2<Vaccines, BaseViewHolder> {
+public class VaccinesAddAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<Vaccines, BaseViewHolder> {
 
     public VaccinesAddAdapter(List<Vaccines> data) {
         super(R.layout.item_add_vaccines, data);
     }
 
     @Override
-    protected void q0(@a9.d_2 BaseViewHolder helper, @a9.d_2 Vaccines item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, @org.jetbrains.annotations.NotNull Vaccines item) {
         helper.setText(R.id.name, item.getName());
         if (item.isDataDelete()) {
             helper.setText(R.id.add_btn, "添加");
-            helper.setTextColor(R.id.add_btn, skin.support.content.res.d_2.c(z0(), R.color.white));
-            helper.findView(R.id.add_btn).setBackground(skin.support.content.res.d_2.g(z0(), R.drawable.shape_bg_primary_circle));
+            helper.setTextColor(R.id.add_btn, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.white));
+            helper.findView(R.id.add_btn).setBackground(skin.support.content.res.SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_primary_circle));
         } else {
             helper.setText(R.id.add_btn, "已添加");
-            helper.setTextColor(R.id.add_btn, skin.support.content.res.d_2.c(z0(), R.color.grey));
-            helper.findView(R.id.add_btn).setBackground(skin.support.content.res.d_2.g(z0(), R.drawable.shape_bg_grey_circle));
+            helper.setTextColor(R.id.add_btn, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.grey));
+            helper.findView(R.id.add_btn).setBackground(skin.support.content.res.SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_grey_circle));
         }
         helper.findView(R.id.total_layout).setOnClickListener(v -> onVaccinesClick(item, v));
         helper.findView(R.id.add_btn).setOnClickListener(v -> onAddButtonClick(item, helper, v));
@@ -46,27 +46,27 @@ public class VaccinesAddAdapter extends com.chad.library.adapter.base.r_2<Vaccin
     private void onVaccinesClick(Vaccines item, View v) {
         Bundle b = new Bundle();
         b.putLong("vaccinesId", item.getVaccinesId());
-        IntentUtils.startActivity(z0(), VaccinesInfoActivity.class, b);
+        IntentUtils.startActivity(getContext(), VaccinesInfoActivity.class, b);
     }
 
     private void onAddButtonClick(Vaccines item, BaseViewHolder helper, View v) {
         // Requires a current baby to be set; preview-only access blocks the change.
         if (MyApplication.getInstance().getCurrentBaby().onlyPreview()) {
-            ToastUtils.U("您没有权限进行编辑");
+            ToastUtils.showShort("您没有权限进行编辑");
         } else {
             // Only a deleted vaccine can be added; tapping an already added one does nothing.
             if (item.isDataDelete()) {
                 //添加时，同名且已删除的疫苗一并恢复
-                List<Vaccines> others = VaccineDataAction.getVaccinesByName(item.getName());
+                List<Vaccines> others = VaccineDataAction.findDeletedByName(item.getName());
                 for (Vaccines other:others){
                     if (other.isDataDelete()){
                         other.setDataDelete(false);
-                        VaccineDataAction.updateVaccines(other);
+                        VaccineDataAction.saveAndUpload(other);
                     }
                 }
                 // The in-memory item is flagged too, so this row can redraw as added.
                 item.setDataDelete(false);
-                t(helper.getLayoutPosition());
+                notifyItemChanged(helper.getLayoutPosition());
             }
         }
     }

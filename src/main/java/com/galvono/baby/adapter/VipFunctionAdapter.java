@@ -19,7 +19,7 @@ public class VipFunctionAdapter extends BaseQuickAdapter<VipFunction, BaseViewHo
     }
 
     @Override
-    protected void convert(@a9.d_2 BaseViewHolder holder, @a9.d_2 VipFunction vipFunction) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull VipFunction vipFunction) {
         holder.setText(R.id.title,vipFunction.getTitle());
         // Both views are set in each branch because recycled rows may carry the other state. Null
         // and empty text both count as empty.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.o1_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galvono.baby.R;
@@ -36,7 +36,7 @@ public class VipRefundAdapter extends BaseQuickAdapter<VipInfo, BaseViewHolder> 
     }
 
     @Override
-    protected void convert(@a9.d_2 BaseViewHolder holder, @a9.d_2 VipInfo info) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull VipInfo info) {
         // Checks run in order: month, then year, then forever or refund price. A positive amount
         // matching none of them, or a zero or negative amount, is labelled as code activation.
         Vip v=getVip();
@@ -51,7 +51,7 @@ public class VipRefundAdapter extends BaseQuickAdapter<VipInfo, BaseViewHolder> 
             holder.setText(R.id.pay_info, "兑换码激活");
         }
         holder.setText(R.id.pay_num, "-" + NumberUtils.formatAmount(info.getPayNumber()));
-        holder.setText(R.id.pay_time, o1_2.P0(info.getPayTime()));
+        holder.setText(R.id.pay_time, TimeUtils.millis2String(info.getPayTime()));
         // Orders already in refundMap show their status and cannot start another request.
         if (refundMap.containsKey(info.getPayOrder())) {
             // Rows are recycled, so a listener from an earlier binding must be cleared here.
@@ -84,7 +84,7 @@ public class VipRefundAdapter extends BaseQuickAdapter<VipInfo, BaseViewHolder> 
     private void showRefundDialog(VipInfo info, BaseViewHolder holder, View view) {
         CommonTipDialog.newInstanceWithCancel("是否确认申请退款？", "确定", "取消")
                 .setCallback(new RefundConfirmListener(this,info,holder))
-                .i0(((AppCompatActivity) getContext()).getSupportFragmentManager(), "tip");
+                .show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "tip");
     }
 
     /**

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.MonthView;
 import com.galvono.baby.R;
@@ -15,7 +15,7 @@ import com.galvono.baby.utils.DateUtils2;
 
 import java.util.HashMap;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Month cell renderer. Days after today are greyed, the current day reads "今", and unselected days
@@ -78,14 +78,14 @@ public class CustomMonthView extends MonthView {
 
     // 文字大小跟随农历画笔
     @Override
-    protected void h() {
-        primaryTextPaint.setTextSize(d.getTextSize());
+    protected void onPreviewHook() {
+        primaryTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
     }
 
     @Override
-    public void m() {
-        super.m();
-        // Called after super.m(), so the primary colour set here is the last write to i in this
+    public void updateStyle() {
+        super.updateStyle();
+        // Called after super.updateStyle(), so the primary colour set here is the last write to mSelectedPaint in this
         // method.
         initColors();
     }
@@ -105,77 +105,77 @@ public class CustomMonthView extends MonthView {
 
     // 在格子底部绘制标记圆点，选中时为白色
     @Override
-    protected void u(Canvas canvas, Calendar calendar, int x, int y) {
-        int cx = x + r / 2;
-        boolean isSelected = e(calendar);
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        int cx = x + mItemWidth / 2;
+        boolean isSelected = isSelected(calendar);
         if (isSelected) {
             pointPaint.setColor(Color.WHITE);
         } else {
             pointPaint.setColor(ContextCompat.getColor(getContext(), R.color.grey));
         }
-        // The dot sits dotSpacing * 3 above y + q. With 6 px spacing that is 18 px up.
-        int dotY = y + q - dotSpacing * 3;
+        // The dot sits dotSpacing * 3 above y + mItemHeight. With 6 px spacing that is 18 px up.
+        int dotY = y + mItemHeight - dotSpacing * 3;
         canvas.drawCircle(cx, dotY, dotRadius, pointPaint);
     }
 
     // 选中的日期绘制圆角矩形背景
     @Override
-    protected boolean v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         canvas.drawRoundRect(
-                x + z_2.w(3),
-                y + z_2.w(3),
-                x + r - z_2.w(3),
-                y + q - z_2.w(3),
-                z_2.w(6), z_2.w(6), this.i);
+                x + ConvertUtils.dp2px(3),
+                y + ConvertUtils.dp2px(3),
+                x + mItemWidth - ConvertUtils.dp2px(3),
+                y + mItemHeight - ConvertUtils.dp2px(3),
+                ConvertUtils.dp2px(6), ConvertUtils.dp2px(6), this.mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void w(Canvas canvas, Calendar calandar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calandar, int x, int y, boolean hasScheme, boolean isSelected) {
         if (calandar.isWeekend() && calandar.isCurrentMonth()) {
             // Any day later than DateUtils2.endOfDay of the current time is greyed, weekend or
             // not.
             if (calandar.getTimeInMillis() > DateUtils2.endOfDay(System.currentTimeMillis())) {
-                b.setColor(ContextCompat.getColor(getContext(), R.color.grey));
+                mCurMonthTextPaint.setColor(ContextCompat.getColor(getContext(), R.color.grey));
             } else {
-                b.setColor(d_2.c(getContext(), R.color.colorPrimary));
+                mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             }
-            d.setColor(d_2.c(getContext(), R.color.colorPrimary));
+            mCurMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         } else {
             if (calandar.getTimeInMillis() > DateUtils2.endOfDay(System.currentTimeMillis())) {
-                b.setColor(ContextCompat.getColor(getContext(), R.color.grey));
+                mCurMonthTextPaint.setColor(ContextCompat.getColor(getContext(), R.color.grey));
             } else {
-                b.setColor(d_2.c(getContext(), R.color.black));
+                mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
             }
-            d.setColor(ContextCompat.getColor(getContext(), R.color.darkGrey));
+            mCurMonthLunarTextPaint.setColor(ContextCompat.getColor(getContext(), R.color.darkGrey));
         }
         drawDayText(canvas, calandar, x, y, isSelected);
     }
 
     private void drawDayText(Canvas canvas, Calendar calendar, int x, int y,
                              boolean isSelected) {
-        // textY is q / 4 above y. The number's baseline is textY + s and the lunar baseline is y +
-        // s + q / 10, so the number sits above the lunar text.
-        int textY = y - q / 4;
+        // textY is mItemHeight / 4 above y. The number's baseline is textY + mTextBaseLine and the lunar baseline is y +
+        // mTextBaseLine + mItemHeight / 10, so the number sits above the lunar text.
+        int textY = y - mItemHeight / 4;
 
-        int cx = x + r / 2;
+        int cx = x + mItemWidth / 2;
 
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, textY + s, k);
-            e.setFakeBoldText(false);
-            canvas.drawText(calendar.getLunar(), cx, y + s + q / 10, e);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, textY + mTextBaseLine, mSelectTextPaint);
+            mSelectedLunarTextPaint.setFakeBoldText(false);
+            canvas.drawText(calendar.getLunar(), cx, y + mTextBaseLine + mItemHeight / 10, mSelectedLunarTextPaint);
         } else {
-            canvas.drawText(calendar.isCurrentDay() ? "今" : String.valueOf(calendar.getDay()), cx, textY + s, calendar.isCurrentDay() ? l : b);
-            d.setFakeBoldText(false);
-            d.setColor(d_2.c(getContext(), R.color.grey));
-            canvas.drawText(calendar.getLunar(), cx, y + s + q / 10, d);
+            canvas.drawText(calendar.isCurrentDay() ? "今" : String.valueOf(calendar.getDay()), cx, textY + mTextBaseLine, calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint);
+            mCurMonthLunarTextPaint.setFakeBoldText(false);
+            mCurMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+            canvas.drawText(calendar.getLunar(), cx, y + mTextBaseLine + mItemHeight / 10, mCurMonthLunarTextPaint);
             // 实例上的记录优先，否则使用静态设置的记录
             HashMap<String, Boolean> calendarCodeMap = this.recordDays != null ? this.recordDays : recordDaysStatic;
             // Only the key's presence counts, so a date mapped to false still gets a dot. Month
             // and day are zero-padded, so month 3, day 5 gives "-03-05", matching yyyy-MM-dd keys.
             if (calendarCodeMap != null && calendarCodeMap.containsKey(String.format("%d-%02d-%02d", calendar.getYear(), calendar.getMonth(), calendar.getDay()))) {
                 // The record dot sits 6 dp below the lunar baseline. Selected days never get one.
-                float dotY = y + s + q / 10 + dpToPx(getContext(), 6);
+                float dotY = y + mTextBaseLine + mItemHeight / 10 + dpToPx(getContext(), 6);
                 canvas.drawCircle(cx, dotY, recordRadius, recordPaint);
             }
         }
@@ -191,13 +191,13 @@ public class CustomMonthView extends MonthView {
     }
 
     private void initColors() {
-        // recordPaint stays null until the constructor body assigns it, so a call through m()
+        // recordPaint stays null until the constructor body assigns it, so a call through updateStyle()
         // before then returns without touching any paint.
-        if (i == null || recordPaint == null) return;
-        int primaryColor = d_2.c(getContext(), R.color.colorPrimary);
+        if (mSelectedPaint == null || recordPaint == null) return;
+        int primaryColor = SkinCompatResources.getColor(getContext(), R.color.colorPrimary);
         primaryTextPaint.setColor(primaryColor);
         pointPaint.setColor(primaryColor);
-        i.setColor(primaryColor);
+        mSelectedPaint.setColor(primaryColor);
         recordPaint.setColor(primaryColor);
     }
 

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.WeekView;
 import com.galvono.baby.R;
@@ -15,7 +15,7 @@ import com.galvono.baby.utils.DateUtils2;
 
 import java.util.HashMap;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Week-row version of CustomMonthView. There is a single row, so vertical positions start at 0 and
@@ -38,8 +38,8 @@ public class CustomWeekView extends WeekView {
 
     // 文字大小跟随农历画笔
     @Override
-    protected void h() {
-        primaryTextPaint.setTextSize(d.getTextSize());
+    protected void onPreviewHook() {
+        primaryTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
     }
     private Paint schemePaint;
     private Paint primaryTextPaint;
@@ -68,7 +68,7 @@ public class CustomWeekView extends WeekView {
         recordPaint.setAntiAlias(true);
         recordPaint.setStyle(Paint.Style.FILL);
 
-        // Here initColors sets only i and recordPaint, so primaryTextPaint keeps its fixed colour.
+        // Here initColors sets only mSelectedPaint and recordPaint, so primaryTextPaint keeps its fixed colour.
         initColors();
 
         dotSpacing = dpToPx(getContext(), 3);
@@ -78,9 +78,9 @@ public class CustomWeekView extends WeekView {
     }
 
     @Override
-    public void m() {
-        super.m();
-        // Called after super.m(), so the primary colour set here is the last write to i in this
+    public void updateStyle() {
+        super.updateStyle();
+        // Called after super.updateStyle(), so the primary colour set here is the last write to mSelectedPaint in this
         // method.
         initColors();
     }
@@ -90,12 +90,12 @@ public class CustomWeekView extends WeekView {
 
     // 在格子底部绘制标记圆点，选中时为白色
     @Override
-    protected void u(Canvas canvas, Calendar calendar, int x) {
-        int cx = x + r / 2;
-        // With no row offset, the dot sits dotSpacing * 3 above q, for example 18 px above at 6 px
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        int cx = x + mItemWidth / 2;
+        // With no row offset, the dot sits dotSpacing * 3 above mItemHeight, for example 18 px above at 6 px
         // spacing.
-        int cy = q;
-        boolean isSelected = e(calendar);
+        int cy = mItemHeight;
+        boolean isSelected = isSelected(calendar);
 
         if (isSelected) {
             holidayPaint.setColor(Color.WHITE);
@@ -108,35 +108,35 @@ public class CustomWeekView extends WeekView {
 
     // 选中的日期绘制圆角矩形背景
     @Override
-    protected boolean v(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
         canvas.drawRoundRect(
-                x + z_2.w(3),
-                z_2.w(3),
-                x + r - z_2.w(3),
-                q - z_2.w(3),
-                z_2.w(6), z_2.w(6), this.i);
+                x + ConvertUtils.dp2px(3),
+                ConvertUtils.dp2px(3),
+                x + mItemWidth - ConvertUtils.dp2px(3),
+                mItemHeight - ConvertUtils.dp2px(3),
+                ConvertUtils.dp2px(6), ConvertUtils.dp2px(6), this.mSelectedPaint);
         return true;
     }
 
     // 周视图只有一行，纵坐标不需要加 y
     @Override
-    protected void w(Canvas canvas, Calendar calandar, int x, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calandar, int x, boolean hasScheme, boolean isSelected) {
         if (calandar.isWeekend() && calandar.isCurrentMonth()) {
             // Any day later than DateUtils2.endOfDay of the current time is greyed, weekend or
             // not.
             if (calandar.getTimeInMillis() > DateUtils2.endOfDay(System.currentTimeMillis())) {
-                b.setColor(ContextCompat.getColor(getContext(), R.color.grey));
+                mCurMonthTextPaint.setColor(ContextCompat.getColor(getContext(), R.color.grey));
             } else {
-                b.setColor(d_2.c(getContext(), R.color.colorPrimary));
+                mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             }
-            d.setColor(d_2.c(getContext(), R.color.colorPrimary));
+            mCurMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         } else {
             if (calandar.getTimeInMillis() > DateUtils2.endOfDay(System.currentTimeMillis())) {
-                b.setColor(ContextCompat.getColor(getContext(), R.color.grey));
+                mCurMonthTextPaint.setColor(ContextCompat.getColor(getContext(), R.color.grey));
             } else {
-                b.setColor(d_2.c(getContext(), R.color.black));
+                mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
             }
-            d.setColor(ContextCompat.getColor(getContext(), R.color.grey));
+            mCurMonthLunarTextPaint.setColor(ContextCompat.getColor(getContext(), R.color.grey));
         }
 
         drawDayText(canvas, calandar, x, isSelected);
@@ -145,27 +145,27 @@ public class CustomWeekView extends WeekView {
     private void drawDayText(Canvas canvas, Calendar calendar, int x,
                              boolean isSelected) {
 
-        int cx = x + r / 2;
-        // This is the offset alone, with no row origin added. For example, q = 120 gives -30, so
-        // the number's baseline is s - 30 while the lunar text sits at s + 12.
-        int y = -q / 4;
+        int cx = x + mItemWidth / 2;
+        // This is the offset alone, with no row origin added. For example, mItemHeight = 120 gives -30, so
+        // the number's baseline is mTextBaseLine - 30 while the lunar text sits at mTextBaseLine + 12.
+        int y = -mItemHeight / 4;
 
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, y + s, k);
-            e.setFakeBoldText(false);
-            canvas.drawText(calendar.getLunar(), cx, s + q / 10, e);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, y + mTextBaseLine, mSelectTextPaint);
+            mSelectedLunarTextPaint.setFakeBoldText(false);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, mSelectedLunarTextPaint);
         } else {
-            canvas.drawText(calendar.isCurrentDay() ? "今" : String.valueOf(calendar.getDay()), cx, y + s, calendar.isCurrentDay() ? l : b);
-            d.setFakeBoldText(false);
-            d.setColor(d_2.c(getContext(), R.color.grey));
-            canvas.drawText(calendar.getLunar(), cx, s + q / 10, d);
+            canvas.drawText(calendar.isCurrentDay() ? "今" : String.valueOf(calendar.getDay()), cx, y + mTextBaseLine, calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint);
+            mCurMonthLunarTextPaint.setFakeBoldText(false);
+            mCurMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, mCurMonthLunarTextPaint);
             // 实例上的记录优先，否则使用静态设置的记录
             HashMap<String, Boolean> calendarCodeMap = this.recordDays != null ? this.recordDays : recordDaysStatic;
             // Only the key's presence counts, so a date mapped to false still gets a dot. Month
             // and day are zero-padded to match yyyy-MM-dd keys.
             if (calendarCodeMap != null && calendarCodeMap.containsKey(String.format("%d-%02d-%02d", calendar.getYear(), calendar.getMonth(), calendar.getDay()))) {
                 // The dot sits 6 dp below the lunar baseline. Selected days never get one.
-                float dotY = s + q / 10 + dpToPx(getContext(), 6);
+                float dotY = mTextBaseLine + mItemHeight / 10 + dpToPx(getContext(), 6);
                 canvas.drawCircle(cx, dotY, recordRadius, recordPaint);
             }
         }
@@ -182,10 +182,10 @@ public class CustomWeekView extends WeekView {
 
     private void initColors() {
         // recordPaint stays null until the constructor body assigns it, so an earlier call through
-        // m() returns without touching any paint.
-        if (i == null || recordPaint == null) return;
-        int primaryColor = d_2.c(getContext(), R.color.colorPrimary);
-        i.setColor(primaryColor);
+        // updateStyle() returns without touching any paint.
+        if (mSelectedPaint == null || recordPaint == null) return;
+        int primaryColor = SkinCompatResources.getColor(getContext(), R.color.colorPrimary);
+        mSelectedPaint.setColor(primaryColor);
         recordPaint.setColor(primaryColor);
     }
 

@@ -2,8 +2,8 @@ package com.galvono.baby.database;
 
 import android.app.Application;
 
-import com.blankj.utilcode.util.d1_2;
-import com.blankj.utilcode.util.o1_2;
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.database.action.BabyDao;
 import com.galvono.baby.database.action.ConfigSettingAction;
@@ -73,7 +73,7 @@ public class DatabaseInitializer {
                 }
                 if (oldVersion < 59) {
                     // 设置 v59 迁移标记
-                    d1_2.b0("migrate_reupload_record_tag_v59", true);
+                    SPStaticUtils.put("migrate_reupload_record_tag_v59", true);
                 }
                 // This flag is read only after initialize and getDatabase return. Setting it here
                 // therefore triggers runMigrations later in this same setupDatabase call.
@@ -113,7 +113,7 @@ public class DatabaseInitializer {
             backup.setLocalBackup(true);
             backup.setPhotoZip(true);
             backup.setVideoZip(true);
-            backup.setAutoBackUpName(o1_2.Q0(System.currentTimeMillis(), "MMddHHmm"));
+            backup.setAutoBackUpName(TimeUtils.millis2String(System.currentTimeMillis(), "MMddHHmm"));
             ConfigSettingBackupAction.initConfigSettingBackup(backup);
         }
     }
@@ -166,7 +166,7 @@ public class DatabaseInitializer {
     public static void restoreLastBaby() {
         // A stored id of 0 or less means none was saved. When the stored baby is missing or not
         // useful, findLastBaby picks the fallback.
-        long lastBabyId = d1_2.w("lastBaby", 0L);
+        long lastBabyId = SPStaticUtils.getLong("lastBaby", 0L);
         if (lastBabyId > 0) {
             Baby baby = BabyDao.findBabyById(lastBabyId);
             if (baby != null && baby.isUseful()) {

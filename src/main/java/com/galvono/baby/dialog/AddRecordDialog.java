@@ -31,10 +31,10 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d1_2;
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.o1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -69,10 +69,10 @@ import com.galvono.baby.view.SafeFlexboxLayoutManager;
 import com.zyyoona7.picker.OptionsPickerView;
 
 import app.config.AppConstants;
-import event.FilesPickedEvent;
-import event.RecordChangedEvent;
-import event.RecordTagsChangedEvent;
-import event.RefreshEvent;
+import com.galvono.baby.event.FilesPickedEvent;
+import com.galvono.baby.event.RecordChangedEvent;
+import com.galvono.baby.event.RecordTagsChangedEvent;
+import com.galvono.baby.event.RefreshEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.LitePal;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Bottom sheet for adding a feed record, or editing one when setRecord is called. The setters must
@@ -259,17 +259,17 @@ public class AddRecordDialog {
         // Example: start on day D with "前一天" selected and 23:30 gives day D-1 at 23:30.
         if (partDayEnabled) {
             String selected = (String) partPicker.getOpt1SelectedData();
-            long base = DateUtils2.getStartOfDay(startTime);
+            long base = DateUtils2.startOfDay(startTime);
             // These strings must match the labels added to partData in populateViews exactly.
             if ("前一天".equals(selected)) {
                 base = DateUtils2.addDays(base, -1);
             } else if ("后一天".equals(selected)) {
                 base = DateUtils2.addDays(base, 1);
             }
-            return DateUtils2.setHourAndMinute(base, hour, minute);
+            return DateUtils2.withHourMinute(base, hour, minute);
         }
         // Without the day wheel, startTime's date is kept and seconds are zeroed.
-        return DateUtils2.setTimeOfDay(startTime, hour, minute, 0);
+        return DateUtils2.withTimeOfDay(startTime, hour, minute, 0);
     }
 
     private void fillFromRecord() {
@@ -344,14 +344,14 @@ public class AddRecordDialog {
 
         dataPicker.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD));
         dataPicker.setData(options);
-        dataPicker.w(20.0f,true);
+        dataPicker.setTextSize(20.0f,true);
         dataPicker.setVisibleItems(100);//滚轮可见的item项
         dataPicker.setResetSelectedPosition(true);//重置被选项的位置
         dataPicker.setTextBoundaryMargin(0.0f);
         dataPicker.setCurved(false);
         dataPicker.setCyclic(false);
-        dataPicker.setNormalItemTextColor(d_2.c(context,R.color.grey));
-        dataPicker.setSelectedItemTextColor(d_2.c(context,R.color.black));
+        dataPicker.setNormalItemTextColor(SkinCompatResources.getColor(context,R.color.grey));
+        dataPicker.setSelectedItemTextColor(SkinCompatResources.getColor(context,R.color.black));
 
         // The negated comparison also treats NaN as "no value", not only null or a number of 0 or
         // less.
@@ -360,22 +360,22 @@ public class AddRecordDialog {
             // build it identically. Every default is looked up by its full label. For example, "30
             // ml" is at index 5 of the 5..1000 ml list.
             if (menuType == 1 || menuType == 2 || menuType == 3 || menuType == 28) {
-                dataPicker.setOpt1SelectedPosition(options.indexOf(d1_2.B("record"+menuType,"30" + unit)));
+                dataPicker.setOpt1SelectedPosition(options.indexOf(SPStaticUtils.getString("record"+menuType,"30" + unit)));
             } else if (menuType == 7) {
-                dataPicker.setOpt1SelectedPosition(options.indexOf(d1_2.B("record"+menuType,NumberUtils.formatOneDecimal(37.0) + unit)));
+                dataPicker.setOpt1SelectedPosition(options.indexOf(SPStaticUtils.getString("record"+menuType,NumberUtils.formatOneDecimal(37.0) + unit)));
             } else if (menuType == 8) {
-                dataPicker.setOpt1SelectedPosition(options.indexOf(d1_2.B("record"+menuType,NumberUtils.formatOneDecimal(50.0) + unit)));
+                dataPicker.setOpt1SelectedPosition(options.indexOf(SPStaticUtils.getString("record"+menuType,NumberUtils.formatOneDecimal(50.0) + unit)));
             } else if (menuType == 9) {
-                dataPicker.setOpt1SelectedPosition(options.indexOf(d1_2.B("record"+menuType,NumberUtils.formatTwoDecimal(3.0) + unit)));
+                dataPicker.setOpt1SelectedPosition(options.indexOf(SPStaticUtils.getString("record"+menuType,NumberUtils.formatTwoDecimal(3.0) + unit)));
             } else if (menuType == 15) {
-                dataPicker.setOpt1SelectedPosition(options.indexOf(d1_2.B("record"+menuType,NumberUtils.formatOneDecimal(35.0) + unit)));
+                dataPicker.setOpt1SelectedPosition(options.indexOf(SPStaticUtils.getString("record"+menuType,NumberUtils.formatOneDecimal(35.0) + unit)));
             } else if (menuType == 16) {
-                dataPicker.setOpt1SelectedPosition(options.indexOf(d1_2.B("record"+menuType,NumberUtils.formatOneDecimal(35.0) + unit)));
+                dataPicker.setOpt1SelectedPosition(options.indexOf(SPStaticUtils.getString("record"+menuType,NumberUtils.formatOneDecimal(35.0) + unit)));
             } else if (menuType == 13) {
                 if(record != null){
                     dataPicker.setOpt1SelectedPosition(options.indexOf(0));
                 } else {
-                    dataPicker.setOpt1SelectedPosition(options.indexOf(d1_2.B("record"+menuType,"50" + unit)));
+                    dataPicker.setOpt1SelectedPosition(options.indexOf(SPStaticUtils.getString("record"+menuType,"50" + unit)));
                 }
             }
         } else {
@@ -421,7 +421,7 @@ public class AddRecordDialog {
                 endTimeInfo.setText("");
                 clearEndTime.setVisibility(View.GONE);
             } else {
-                endTimeInfo.setText(DateUtils2.formatDateTime(endTime));
+                endTimeInfo.setText(DateUtils2.formatSmartDateTime(endTime));
                 clearEndTime.setVisibility(View.VISIBLE);
             }
         }
@@ -473,7 +473,7 @@ public class AddRecordDialog {
         remarkAdapter = new ArrayAdapter<>(context, R.layout.item_remark_history, R.id.remark_text, remarkHistory);
         remarkPopup.setAdapter(remarkAdapter);
         remarkPopup.setAnchorView(remark);
-        remarkPopup.setWidth(z_2.w(200));
+        remarkPopup.setWidth(ConvertUtils.dp2px(200));
         remarkPopup.setModal(false);
         remarkPopup.setBackgroundDrawable(context.getDrawable(R.drawable.bg_remark_popup));
         remarkPopup.setDropDownGravity(Gravity.START);
@@ -547,7 +547,7 @@ public class AddRecordDialog {
             @Override
             public void onConfirm(String c) {
                 if (TextUtils.isEmpty(c) || !NumberUtils.isValidNumber(c)) {
-                    ToastUtils.U("请输入正确的数字");
+                    ToastUtils.showShort("请输入正确的数字");
                     return;
                 }
                 double number = NumberUtils.parseNumber(c);
@@ -555,32 +555,32 @@ public class AddRecordDialog {
                     // The value is truncated to an int and must equal an existing label, so only
                     // multiples of 5 select an entry.
                     if (number < 5 || number > 1000) {
-                        ToastUtils.U("请输入正确的数字");
+                        ToastUtils.showShort("请输入正确的数字");
                         return;
                     }
                     dataPicker.setOpt1SelectedPosition(dataPicker.getOptionsWv1().getData().indexOf((int)number + unit));
                 } else if (menuType == 13) {
                     // This accepts 1-500 even though list labels are multiples of 5 from 5 g up.
                     if (number < 1 || number > 500) {
-                        ToastUtils.U("请输入正确的数字");
+                        ToastUtils.showShort("请输入正确的数字");
                         return;
                     }
                     dataPicker.setOpt1SelectedPosition(dataPicker.getOptionsWv1().getData().indexOf((int)number + unit));
                 } else if (menuType == 7) {
                     if (number < 35 || number > 42) {
-                        ToastUtils.U("请输入正确的数字");
+                        ToastUtils.showShort("请输入正确的数字");
                         return;
                     }
                     dataPicker.setOpt1SelectedPosition(dataPicker.getOptionsWv1().getData().indexOf(NumberUtils.formatOneDecimal(number) + unit));
                 } else if (menuType == 8) {
                     if (number < 30 || number > 200) {
-                        ToastUtils.U("请输入正确的数字");
+                        ToastUtils.showShort("请输入正确的数字");
                         return;
                     }
                     dataPicker.setOpt1SelectedPosition(dataPicker.getOptionsWv1().getData().indexOf(NumberUtils.formatOneDecimal(number) + unit));
                 } else if (menuType == 9) {
                     if (number < 1 || number > 100) {
-                        ToastUtils.U("请输入正确的数字");
+                        ToastUtils.showShort("请输入正确的数字");
                         return;
                     }
                     // Weight labels use two decimals. A value not yet in the list is inserted in
@@ -603,7 +603,7 @@ public class AddRecordDialog {
                     }
                 }
             }
-        }).i0(((AppCompatActivity) context).getSupportFragmentManager(), "edit_cost");
+        }).show(((AppCompatActivity) context).getSupportFragmentManager(), "edit_cost");
     }
 
     @OnClick(R.id.none_layout)
@@ -626,24 +626,24 @@ public class AddRecordDialog {
     }
 
     private void onEndDateSet(long base, TimePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-        long dayStart = DateUtils2.getStartOfDay(base);
-        int offset = view.B0();
+        long dayStart = DateUtils2.startOfDay(base);
+        int offset = view.getDayOffset();
         long day = DateUtils2.addDays(dayStart, offset);
-        endTime = DateUtils2.setHourAndMinute(day, year, monthOfYear);
+        endTime = DateUtils2.withHourMinute(day, year, monthOfYear);
         updateEndTimeView();
     }
 
     private void onClockModeSwitched(int hour, int minute, boolean isAm) {
-        d1_2.b0(TIME_PICKER_STYLE_KEY,false);
+        SPStaticUtils.put(TIME_PICKER_STYLE_KEY,false);
         showEndTimeDatePicker();
     }
 
     private void onSheetShow(DialogInterface dialog1) {
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
     }
 
     private void onSheetDismiss(DialogInterface dialog1) {
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
         // saveBabyFile persists each file as soon as it is added. Without this cleanup, files
         // added in a sheet closed without saving would remain stored.
         if (!saved && !files.isEmpty()) {
@@ -665,15 +665,15 @@ public class AddRecordDialog {
      */
     private void onKeyboardHeightChanged(int height) {
         if (height > 0) {
-            scrollView.z(View.FOCUS_DOWN);
+            scrollView.fullScroll(View.FOCUS_DOWN);
             AppExecutors.postToMainThreadDelayed(() -> focusRemark(), 100);
         }
     }
 
     private void onEndTimeChosen(long dateOffset, int hour, int minute, boolean isPm) {
-        d1_2.b0(TIME_PICKER_STYLE_KEY,true);
-        long baseDate = DateUtils2.getStartOfDay(getSelectedTimeMillis());
-        int limitOffset = DateUtils2.daysBetween(baseDate, dateOffset);
+        SPStaticUtils.put(TIME_PICKER_STYLE_KEY,true);
+        long baseDate = DateUtils2.startOfDay(getSelectedTimeMillis());
+        int limitOffset = DateUtils2.daysDiffByDate(baseDate, dateOffset);
         showTimePicker(hour, minute, isPm, limitOffset);
     }
 
@@ -683,7 +683,7 @@ public class AddRecordDialog {
     }
 
     private void onStartTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
-        startTime = DateUtils2.setTimeOfDay(startTime, hourOfDay, minute, second);
+        startTime = DateUtils2.withTimeOfDay(startTime, hourOfDay, minute, second);
         // Labels are zero-padded, so the lookup must pad the same way, e.g. 7 becomes "07".
         hourPicker.setOpt1SelectedPosition(hourPicker.getOptionsWv1().getData().indexOf(hourOfDay < 10 ? "0" + hourOfDay : hourOfDay + ""));
         minutePicker.setOpt1SelectedPosition(minutePicker.getOptionsWv1().getData().indexOf(minute < 10 ? "0" + minute : minute + ""));
@@ -721,7 +721,7 @@ public class AddRecordDialog {
         // The trailing add entry goes on a copy, so the list read from the database is not
         // changed.
         tags.add(RecordTagAdapter.createAddTag());
-        tagAdapter.setTags(tags);
+        tagAdapter.setList(tags);
     }
 
     /**
@@ -764,7 +764,7 @@ public class AddRecordDialog {
     private void addTag() {
         // Preview-only babies cannot add tags, and custom tags need a membership.
         if (MyApplication.getInstance().getCurrentBaby().onlyPreview()) {
-            ToastUtils.U("您没有权限进行新增");
+            ToastUtils.showShort("您没有权限进行新增");
             return;
         }
         if (!CloudBackupTipHelper.isVip()) {
@@ -780,12 +780,12 @@ public class AddRecordDialog {
             @Override
             public void onConfirm(String text) {
                 if (TextUtils.isEmpty(text)) {
-                    ToastUtils.U("标签名称不能为空");
+                    ToastUtils.showShort("标签名称不能为空");
                     return;
                 }
                 // Names are limited to 10 characters.
                 if (text.length() > 10) {
-                    ToastUtils.U("名称长度不能超过10");
+                    ToastUtils.showShort("名称长度不能超过10");
                     return;
                 }
                 RecordTag tag = new RecordTag();
@@ -798,28 +798,28 @@ public class AddRecordDialog {
                 tagAdapter.setSelectedTags(tags);
                 refreshTagList();
             }
-        }).i0(((AppCompatActivity) context).getSupportFragmentManager(), "add_record_tag");
+        }).show(((AppCompatActivity) context).getSupportFragmentManager(), "add_record_tag");
     }
 
     @OnClick(R.id.time_layout)
     protected void timeLayout() {
-        TimePickerDialog dialog = TimePickerDialog.W0(
+        TimePickerDialog dialog = TimePickerDialog.newInstance(
                 (TimePickerDialog view, int hours, int minutes, int seconds) ->
                         onStartTimeSet(view, hours, minutes, seconds)
                 , true);
         if(MyApplication.getInstance().isNightMode()){
-            dialog.G1(true);
+            dialog.setThemeDark(true);
         } else {
-            dialog.G1(false);
-            dialog.a1(d_2.c(context,R.color.colorPrimary));
+            dialog.setThemeDark(false);
+            dialog.setAccentColor(SkinCompatResources.getColor(context,R.color.colorPrimary));
         }
-        dialog.l1(DateUtils2.getHour(startTime), DateUtils2.getMinute(startTime));
-        dialog.i0(((AppCompatActivity) context).getSupportFragmentManager(), "choice_start_time");
+        dialog.setInitialSelection(DateUtils2.getHour(startTime), DateUtils2.getMinute(startTime));
+        dialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "choice_start_time");
     }
 
     @OnClick(R.id.end_time_layout)
     void endTimeLayout() {
-        boolean useClock = d1_2.k(TIME_PICKER_STYLE_KEY, false);
+        boolean useClock = SPStaticUtils.getBoolean(TIME_PICKER_STYLE_KEY, false);
         if (useClock) {
             int initHour;
             int initMinute;
@@ -855,7 +855,7 @@ public class AddRecordDialog {
         // 4 more.
         int limit = 6 - (record == null || record.getFileList() == null ? 0 : record.getFileList().size());
         AddImageDialog.newInstance(limit)
-                .i0(((AppCompatActivity) context).getSupportFragmentManager(), "add_image");
+                .show(((AppCompatActivity) context).getSupportFragmentManager(), "add_image");
     }
 
     @OnClick(R.id.close_btn)
@@ -866,7 +866,7 @@ public class AddRecordDialog {
     @OnClick(R.id.save_btn)
     void saveBtn() {
         if (requireVip && !CloudBackupTipHelper.isVip()) {
-            ToastUtils.U("开通会员可快捷记录");
+            ToastUtils.showShort("开通会员可快捷记录");
             return;
         }
         saved = true;
@@ -892,13 +892,13 @@ public class AddRecordDialog {
         // is set. Example: sleepTime 22:00 and a chosen start of 21:30 gives the toast. A
         // sleepTime of 0 or less skips the check.
         if (!(menuType != 6 || sleepTime <= 0 || saveStartTime > sleepTime)) {
-            ToastUtils.U("起床时间需晚于睡觉时间");
+            ToastUtils.showShort("起床时间需晚于睡觉时间");
             return;
         }
         // An endTime of 0 means no end time. An equal end and start is rejected as well as an
         // earlier end.
         if (endTime > 0 && endTime <= saveStartTime) {
-            ToastUtils.U("结束时间需晚于开始时间");
+            ToastUtils.showShort("结束时间需晚于开始时间");
             return;
         }
 
@@ -914,7 +914,7 @@ public class AddRecordDialog {
         // selection that fails the check leaves the record's number as it was.
         if (dataPicker.getOpt1SelectedData() != null && NumberUtils.isValidNumber(((String) dataPicker.getOpt1SelectedData()).replace(unit, ""))) {
             record.setNumber(Double.parseDouble(((String) dataPicker.getOpt1SelectedData()).replace(unit, "")));
-            d1_2.T("record"+menuType,(String) dataPicker.getOpt1SelectedData());
+            SPStaticUtils.put("record"+menuType,(String) dataPicker.getOpt1SelectedData());
         }
 
         FeedRecordAction.saveRecord(record);
@@ -932,9 +932,9 @@ public class AddRecordDialog {
             }
         }
         sheetDialog.dismiss();
-        EventBus.getDefault().q(new RecordChangedEvent());
+        EventBus.getDefault().post(new RecordChangedEvent());
         if (showSuccessToast) {
-            ToastUtils.U("记录成功");
+            ToastUtils.showShort("记录成功");
         }
     }
 
@@ -950,9 +950,9 @@ public class AddRecordDialog {
             public void onConfirm() {
                 FeedRecordAction.deleteRecord(record);
                 sheetDialog.dismiss();
-                EventBus.getDefault().q(new RecordChangedEvent());
+                EventBus.getDefault().post(new RecordChangedEvent());
             }
-        }).i0(((AppCompatActivity) context).getSupportFragmentManager(), "delete");
+        }).show(((AppCompatActivity) context).getSupportFragmentManager(), "delete");
     }
 
     public void populateViews(Context context) {
@@ -989,7 +989,7 @@ public class AddRecordDialog {
         partPicker.setCyclic(false);
 
         // Any difference beyond one day is clamped to the outer labels.
-        int offset = DateUtils2.daysBetween(startTime, System.currentTimeMillis());
+        int offset = DateUtils2.daysDiffByDate(startTime, System.currentTimeMillis());
         if (offset <= -1) {
             partPicker.setOpt1SelectedPosition(partData.indexOf("前一天"));
         } else if (offset >= 1) {
@@ -1017,7 +1017,7 @@ public class AddRecordDialog {
             titleLayout.setVisibility(View.GONE);
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.d3(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageList.setLayoutManager(layoutManager);
         // Files already on the record are loaded for editing. New ones are appended by
         // saveBabyFile.
@@ -1056,9 +1056,9 @@ public class AddRecordDialog {
                 remarkPopup.dismiss();
             }
             remarkPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            int itemHeight = z_2.w(36) * histories.size();
+            int itemHeight = ConvertUtils.dp2px(36) * histories.size();
             // show the popup above the remark input
-            int offset = -(remark.getHeight() + itemHeight + z_2.w(4));
+            int offset = -(remark.getHeight() + itemHeight + ConvertUtils.dp2px(4));
             remarkPopup.setVerticalOffset(offset);
             remarkPopup.show();
         } else {
@@ -1074,7 +1074,7 @@ public class AddRecordDialog {
         ChoiceTimeAlertDialog dialog = ChoiceTimeAlertDialog.newInstanceWithBaseTime(datePickerBase, startMillis);
         dialog.setOnTimeConfirmListener((confirmedTime) -> setEndTime(confirmedTime));
         dialog.setOnTimeSwitchListener((confirmedTime, hour, minute, isPm) -> onEndTimeChosen(confirmedTime, hour, minute, isPm));
-        dialog.i0(((AppCompatActivity) context).getSupportFragmentManager(), "end_time");
+        dialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "end_time");
     }
 
     /**
@@ -1182,12 +1182,12 @@ public class AddRecordDialog {
         // setContentView. Reading the behavior from the parent any earlier would have nothing to
         // read.
         BottomSheetBehavior behavior = BottomSheetBehavior.from((View) view.getParent());
-        behavior.M0(f1_2.f());
+        behavior.setPeekHeight(ScreenUtils.getScreenHeight());
         sheetDialog.setCancelable(true);
         sheetDialog.setCanceledOnTouchOutside(true);
         sheetDialog.setOnShowListener(dialog1 -> onSheetShow(dialog1));
         sheetDialog.setOnDismissListener(dialog1 -> onSheetDismiss(dialog1));
-        KeyboardUtils.p(sheetDialog.getWindow(), (height) -> onKeyboardHeightChanged(height));
+        KeyboardUtils.registerSoftInputChangedListener(sheetDialog.getWindow(), (height) -> onKeyboardHeightChanged(height));
         sheetDialog.show();
     }
 
@@ -1212,7 +1212,7 @@ public class AddRecordDialog {
     }
 
     public void setStartTime(long startTime) {
-        if (o1_2.J0(startTime)) {
+        if (TimeUtils.isToday(startTime)) {
             this.startTime = System.currentTimeMillis();
         } else {
             this.startTime = startTime;
@@ -1227,45 +1227,45 @@ public class AddRecordDialog {
         // The base is captured when the picker opens. Later changes to the start wheels do not
         // reach this callback.
         long baseForPicker = getSelectedTimeMillis();
-        TimePickerDialog dialog = TimePickerDialog.W0(
+        TimePickerDialog dialog = TimePickerDialog.newInstance(
                 (TimePickerDialog view, int selHour, int selMinute, int selSecond) ->
                         onEndDateSet(baseForPicker, view, selHour, selMinute, selSecond)
                 , true);
         if (MyApplication.getInstance().isNightMode()) {
-            dialog.G1(true);
+            dialog.setThemeDark(true);
         } else {
-            dialog.G1(false);
-            dialog.a1(d_2.c(context, R.color.colorPrimary));
+            dialog.setThemeDark(false);
+            dialog.setAccentColor(SkinCompatResources.getColor(context, R.color.colorPrimary));
         }
-        dialog.l1(initHour, initMinute);
-        dialog.h1(true);
+        dialog.setInitialSelection(initHour, initMinute);
+        dialog.setEnableDayOffset(true);
 
         // day offset of the end time relative to the start day, limited to -1..1
         if (timeOffset != Integer.MIN_VALUE) {
-            dialog.i1(Math.max(-1, Math.min(1, timeOffset)));
+            dialog.setDayOffset(Math.max(-1, Math.min(1, timeOffset)));
         } else {
             long endBase = endTime == 0 ? System.currentTimeMillis() : endTime;
-            int dayDifference = DateUtils2.daysBetween(baseForPicker, endBase);
+            int dayDifference = DateUtils2.daysDiffByDate(baseForPicker, endBase);
             if (dayDifference <= -1) {
-                dialog.i1(-1);
+                dialog.setDayOffset(-1);
             } else if (dayDifference >= 1) {
-                dialog.i1(1);
+                dialog.setDayOffset(1);
             } else {
-                dialog.i1(0);
+                dialog.setDayOffset(0);
             }
         }
-        dialog.F1((selectedHour, selectedMinute, mode) -> onClockModeSwitched(selectedHour, selectedMinute, mode));
-        dialog.i0(((AppCompatActivity) context).getSupportFragmentManager(), "choice_end_time_clock");
+        dialog.setSwitchStyleListener((selectedHour, selectedMinute, mode) -> onClockModeSwitched(selectedHour, selectedMinute, mode));
+        dialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "choice_end_time_clock");
     }
 
     public void styleWheel(OptionsPickerView picker, Context context) {
-        picker.w(20.0f,true);
+        picker.setTextSize(20.0f,true);
         picker.setVisibleItems(100);//滚轮可见的item项
         picker.setResetSelectedPosition(true);//重置被选项的位置
         picker.setTextBoundaryMargin(0.0f);
         picker.setCurved(false);
         picker.setCyclic(true);
-        picker.setNormalItemTextColor(d_2.c(context,R.color.grey));
-        picker.setSelectedItemTextColor(d_2.c(context,R.color.black));
+        picker.setNormalItemTextColor(SkinCompatResources.getColor(context,R.color.grey));
+        picker.setSelectedItemTextColor(SkinCompatResources.getColor(context,R.color.black));
     }
 }

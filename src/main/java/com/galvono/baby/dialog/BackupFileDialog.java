@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.f1_2;
-import com.chad.library.adapter.base.r_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.galvono.baby.MyApplication;
@@ -34,19 +34,19 @@ public class BackupFileDialog {
         closeBtn.setOnClickListener(v -> dismissSheet(dialog, v));
 
         fileList.setLayoutManager(new LinearLayoutManager(context));
-        r_2 adapter = new BackupFileAdapter(backupFiles);
+        BaseQuickAdapter adapter = new BackupFileAdapter(backupFiles);
         fileList.setAdapter(adapter);
 
-        adapter.l2((quickAdapter, itemView, position) -> onFileClick(dialog, listener, quickAdapter, itemView, position));
+        adapter.setOnItemClickListener((quickAdapter, itemView, position) -> onFileClick(dialog, listener, quickAdapter, itemView, position));
 
         dialog.setContentView(view);
 
-        // Half of f1_2.f(), truncated: 1921 gives 960.
-        int peekHeight = (int) (f1_2.f() * 0.5f);
+        // Half of ScreenUtils.getScreenHeight(), truncated: 1921 gives 960.
+        int peekHeight = (int) (ScreenUtils.getScreenHeight() * 0.5f);
 
         // Must follow setContentView; before that the view has no parent.
         BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) view.getParent());
-        behavior.M0(peekHeight);
+        behavior.setPeekHeight(peekHeight);
 
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -54,12 +54,12 @@ public class BackupFileDialog {
     }
 
     /**
-     * Dismisses first, then reads the item by position from adapter.A0(). With a null listener the
+     * Dismisses first, then reads the item by position from adapter.getData(). With a null listener the
      * tap only closes the sheet.
      */
-    private static void onFileClick(BottomSheetDialog dialog, FileSelectListener listener, r_2 adapter, View view, int position) {
+    private static void onFileClick(BottomSheetDialog dialog, FileSelectListener listener, BaseQuickAdapter adapter, View view, int position) {
         dialog.dismiss();
-        BackupFile backupFile = (BackupFile) adapter.A0().get(position);
+        BackupFile backupFile = (BackupFile) adapter.getData().get(position);
         if (listener != null) {
             listener.onFileSelected(backupFile.getPath());
         }

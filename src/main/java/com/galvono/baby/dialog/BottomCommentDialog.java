@@ -80,7 +80,7 @@ public class BottomCommentDialog {
             // Puts the cursor after the prefilled text, which buildDialog put into the field.
             wordEdit.setSelection(content.length());
         }
-        KeyboardUtils.s(wordEdit);
+        KeyboardUtils.showSoftInput(wordEdit);
     }
 
     private void onShow(DialogInterface dialog) {
@@ -94,7 +94,7 @@ public class BottomCommentDialog {
      */
     public BottomCommentDialog buildDialog() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_bottom_comment, null);
-        view.setMinimumWidth(ScreenUtils.h());
+        view.setMinimumWidth(ScreenUtils.getScreenWidth());
         ButterKnife.bind(this, view);
         if (!TextUtils.isEmpty(content)) {
             wordEdit.setText(content);
@@ -115,9 +115,9 @@ public class BottomCommentDialog {
             @Override
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s.toString())) {
-                    btnSend.setImageTintList(SkinCompatResources.e(context, R.color.grey));
+                    btnSend.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.grey));
                 } else {
-                    btnSend.setImageTintList(SkinCompatResources.e(context, R.color.colorPrimary));
+                    btnSend.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.colorPrimary));
                 }
             }
         });
@@ -134,7 +134,7 @@ public class BottomCommentDialog {
 
         // -1 is MATCH_PARENT. This runs after setContentView because that call installs its own
         // layout params on the view.
-        view.setLayoutParams(new FrameLayout.LayoutParams(ScreenUtils.h(), -1));
+        view.setLayoutParams(new FrameLayout.LayoutParams(ScreenUtils.getScreenWidth(), -1));
 
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
@@ -155,7 +155,7 @@ public class BottomCommentDialog {
         // The back key and outside touches dismiss without calling this method, so they skip this
         // keyboard call.
         if (hideKeyboardOnDismiss) {
-            KeyboardUtils.k(wordEdit);
+            KeyboardUtils.hideSoftInput(wordEdit);
         }
         dialog.dismiss();
     }

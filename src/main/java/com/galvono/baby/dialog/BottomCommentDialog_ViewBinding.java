@@ -29,10 +29,10 @@ public class BottomCommentDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.wordEdit = Utils.f(source, R.id.comment_content, "field 'wordEdit'", MyEditText.class);
+    target.wordEdit = Utils.findRequiredViewAsType(source, R.id.comment_content, "field 'wordEdit'", MyEditText.class);
     // One lookup serves both the btnSend field and the send() click.
-    view = Utils.e(source, R.id.btn_send, "field 'btnSend' and method 'send'");
-    target.btnSend = Utils.c(view, R.id.btn_send, "field 'btnSend'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_send, "field 'btnSend' and method 'send'");
+    target.btnSend = Utils.castView(view, R.id.btn_send, "field 'btnSend'", ImageView.class);
     btnSendView = view;
     // The debounce flag is shared by all such listeners. A click delivered before the posted reset
     // runs is ignored.
@@ -42,7 +42,7 @@ public class BottomCommentDialog_ViewBinding implements Unbinder {
         target.send();
       }
     });
-    view = Utils.e(source, R.id.parent_layout, "method 'parentLayout'");
+    view = Utils.findRequiredView(source, R.id.parent_layout, "method 'parentLayout'");
     parentLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

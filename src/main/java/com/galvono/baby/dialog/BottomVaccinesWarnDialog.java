@@ -42,7 +42,7 @@ public class BottomVaccinesWarnDialog {
         // Example: ["a","b"] becomes "1.a\n2.b". An empty array gives "", and there is never a
         // trailing newline.
         for (int i = 0; i < jsonArray.size(); i++) {
-            String text = jsonArray.O(i).z();
+            String text = jsonArray.get(i).getAsString();
             sb.append(i + 1).append(".").append(text);
             if (i < jsonArray.size() - 1) {
                 sb.append("\n");
@@ -63,14 +63,14 @@ public class BottomVaccinesWarnDialog {
         // All three lists are read from the 接种须知 object inside this JSON.
         JsonObject jsonObject = new Gson().fromJson(vaccines.getDetailInfo(), JsonObject.class);
 
-        unableVaccines.setText(formatNumberedList(jsonObject.N("接种须知").r().N("禁忌症").p()));
-        adverseReaction.setText(formatNumberedList(jsonObject.N("接种须知").r().N("不良反应").p()));
-        precautions.setText(formatNumberedList(jsonObject.N("接种须知").r().N("护理措施").p()));
+        unableVaccines.setText(formatNumberedList(jsonObject.get("接种须知").getAsJsonObject().get("禁忌症").getAsJsonArray()));
+        adverseReaction.setText(formatNumberedList(jsonObject.get("接种须知").getAsJsonObject().get("不良反应").getAsJsonArray()));
+        precautions.setText(formatNumberedList(jsonObject.get("接种须知").getAsJsonObject().get("护理措施").getAsJsonArray()));
 
         dialog.setContentView(parent);
         // parent.getParent() is null until setContentView adds parent, so this has to follow it.
         // The product is truncated to int: 2000 × 0.7 gives 1400.
-        BottomSheetBehavior.from((View) parent.getParent()).M0((int) (ScreenUtils.f() * 0.7f));
+        BottomSheetBehavior.from((View) parent.getParent()).setPeekHeight((int) (ScreenUtils.getScreenHeight() * 0.7f));
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();

@@ -21,9 +21,9 @@ public class BottomVaccinesWarnDialog_ViewBinding implements Unbinder {
   public BottomVaccinesWarnDialog_ViewBinding(BottomVaccinesWarnDialog target, View source) {
     this.target = target;
 
-    target.unableVaccines = Utils.f(source, R.id.unable_vaccines, "field 'unableVaccines'", TextView.class);
-    target.adverseReaction = Utils.f(source, R.id.adverse_reaction, "field 'adverseReaction'", TextView.class);
-    target.precautions = Utils.f(source, R.id.precautions, "field 'precautions'", TextView.class);
+    target.unableVaccines = Utils.findRequiredViewAsType(source, R.id.unable_vaccines, "field 'unableVaccines'", TextView.class);
+    target.adverseReaction = Utils.findRequiredViewAsType(source, R.id.adverse_reaction, "field 'adverseReaction'", TextView.class);
+    target.precautions = Utils.findRequiredViewAsType(source, R.id.precautions, "field 'precautions'", TextView.class);
   }
 
   @Override

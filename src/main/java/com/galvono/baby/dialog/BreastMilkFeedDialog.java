@@ -40,7 +40,7 @@ import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f1_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
@@ -62,8 +62,8 @@ import com.galvono.baby.utils.compress.ImageCompressor;
 import com.galvono.baby.view.MyEditText;
 import com.zyyoona7.picker.OptionsPickerView;
 
-import event.FilesPickedEvent;
-import event.RecordChangedEvent;
+import com.galvono.baby.event.FilesPickedEvent;
+import com.galvono.baby.event.RecordChangedEvent;
 
 import app.config.AppConstants;
 
@@ -264,7 +264,7 @@ public class BreastMilkFeedDialog {
         // it.
         BabyFile file = BabyFileAction.createFileFromPath(path);
         BabyFileAction.createFile(file);
-        imageAdapter.Z(file);
+        imageAdapter.addData(file);
         attachedFiles.add(file);
     }
 
@@ -276,8 +276,8 @@ public class BreastMilkFeedDialog {
         // forwarded unchanged.
         if (ConfigSettingBackupAction.isVideoZip() && MediaTypeUtils.isVideo(path)) {
             LoadingProgressDialog loading = new LoadingProgressDialog(context)
-                    .builder()
-                    .setMessage("正在压缩视频...");
+                    .initView()
+                    .setText("正在压缩视频...");
             loading.show();
 
             VideoCompressor.compressVideo(path, new VideoCompressor.CompressCallback() {
@@ -288,7 +288,7 @@ public class BreastMilkFeedDialog {
 
                 @Override
                 public void onComplete(String outputPath) {
-                    loading.dismiss();
+                    loading.dismissIfAttached();
                     prepareFile(outputPath);
                 }
             });
@@ -362,7 +362,7 @@ public class BreastMilkFeedDialog {
             recordSaved = true;
 
             EventBus.getDefault().post(new RecordChangedEvent());
-            ToastUtils.U("已转入后台计时");
+            ToastUtils.showShort("已转入后台计时");
         }
 
         // The timer is cancelled after the background save above, since that save only happens
@@ -406,7 +406,7 @@ public class BreastMilkFeedDialog {
     private void onKeyboardChanged(int height) {
         // This only acts when the keyboard opens (height above 0).
         if (height > 0) {
-            scrollView.z(View.FOCUS_DOWN);
+            scrollView.fullScroll(View.FOCUS_DOWN);
         }
     }
 
@@ -681,7 +681,7 @@ public class BreastMilkFeedDialog {
         if (!autoMode || countDownTimer == null) return;
         if (!Settings.canDrawOverlays(context)) return;
 
-        BreastFeedFloatService.start2(context, leftSeconds, rightSeconds, leftActive, true);
+        BreastFeedFloatService.start(context, leftSeconds, rightSeconds, leftActive, true);
     }
 
     private void stopFloatWindow() {
@@ -744,13 +744,13 @@ public class BreastMilkFeedDialog {
                 true
         );
         if (MyApplication.getInstance().isNightMode()) {
-            picker.G1(true);
+            picker.setThemeDark(true);
         } else {
-            picker.G1(false);
-            picker.a1(SkinCompatResources.getColor(context, R.color.colorPrimary));
+            picker.setThemeDark(false);
+            picker.setAccentColor(SkinCompatResources.getColor(context, R.color.colorPrimary));
         }
-        picker.l1(hour, minute);
-        picker.F1((hourOfDay, minute2, isAdd1)
+        picker.setInitialSelection(hour, minute);
+        picker.setSwitchStyleListener((hourOfDay, minute2, isAdd1)
                 -> onSpinnerStyleChosen(finalTime, end, hourOfDay, minute2, isAdd1));
         picker.show(((AppCompatActivity) context).getSupportFragmentManager(), "choice_end_time_clock");
     }
@@ -855,7 +855,7 @@ public class BreastMilkFeedDialog {
     }
 
     public void styleOptionsPicker(OptionsPickerView picker, Context context) {
-        picker.w(20, true);
+        picker.setTextSize(20, true);
         picker.setVisibleItems(100);
         picker.setResetSelectedPosition(true);
         picker.setTextBoundaryMargin(0f);
@@ -1027,13 +1027,13 @@ public class BreastMilkFeedDialog {
         // 会员校验：非会员仅显示提示，不执行保存
         if (memberOnly && !CloudBackupTipHelper.isVip()) {
             // Non-members are stopped before anything is written.
-            ToastUtils.U("开通会员可快捷记录");
+            ToastUtils.showShort("开通会员可快捷记录");
             return;
         }
         // An end time of 0 means no end time. Otherwise the end must be strictly later, so equal
         // times are rejected.
         if (endTime > 0 && endTime <= startTime) {
-            ToastUtils.U("结束时间需晚于开始时间");
+            ToastUtils.showShort("结束时间需晚于开始时间");
             return;
         }
         // recordSaved is set before dismiss() so onDialogDismissed neither starts a background
@@ -1070,7 +1070,7 @@ public class BreastMilkFeedDialog {
         EventBus.getDefault().post(new RecordChangedEvent());
 
         if (showSaveToast) {
-            ToastUtils.U("记录成功");
+            ToastUtils.showShort("记录成功");
         }
     }
 
@@ -1112,7 +1112,7 @@ public class BreastMilkFeedDialog {
         bottomSheet.dismiss();
         // Listeners are told about the change only after the record and timer state are stored.
         EventBus.getDefault().post(new RecordChangedEvent());
-        ToastUtils.U("已转入后台计时");
+        ToastUtils.showShort("已转入后台计时");
     }
 
     public void setDismissListener(DismissListener dismissListener) {
@@ -1132,7 +1132,7 @@ public class BreastMilkFeedDialog {
     }
 
     public void setStartTime(long time) {
-        if (TimeUtils.J0(time)) {
+        if (TimeUtils.isToday(time)) {
             startTime = System.currentTimeMillis();
         } else {
             startTime = time;
@@ -1191,7 +1191,7 @@ public class BreastMilkFeedDialog {
         setupViews();
 
         bottomSheet.setContentView(dialogView);
-        BottomSheetBehavior.from((View) dialogView.getParent()).M0(f1_2.f());
+        BottomSheetBehavior.from((View) dialogView.getParent()).setPeekHeight(ScreenUtils.getScreenHeight());
         bottomSheet.setCancelable(true);
         bottomSheet.setCanceledOnTouchOutside(true);
 

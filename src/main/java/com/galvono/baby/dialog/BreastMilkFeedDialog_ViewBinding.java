@@ -62,8 +62,8 @@ public class BreastMilkFeedDialog_ViewBinding implements Unbinder {
     // One lookup serves both the field and the click handler of the same name. The same pattern
     // repeats for feed_manual, delete_btn, last_position_left, last_position_right, clear_end_time
     // and bg_timer_btn.
-    view = Utils.e(source, R.id.feed_auto, "field 'feedAuto' and method 'feedAuto'");
-    target.feedAuto = Utils.c(view, R.id.feed_auto, "field 'feedAuto'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.feed_auto, "field 'feedAuto' and method 'feedAuto'");
+    target.feedAuto = Utils.castView(view, R.id.feed_auto, "field 'feedAuto'", TextView.class);
     feedAutoView = view;
     // The debounce flag is shared by every debouncing listener. A click delivered before the
     // posted reset runs is ignored, even if it lands on a different button.
@@ -73,8 +73,8 @@ public class BreastMilkFeedDialog_ViewBinding implements Unbinder {
         target.feedAuto();
       }
     });
-    view = Utils.e(source, R.id.feed_manual, "field 'feedManual' and method 'feedManual'");
-    target.feedManual = Utils.c(view, R.id.feed_manual, "field 'feedManual'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.feed_manual, "field 'feedManual' and method 'feedManual'");
+    target.feedManual = Utils.castView(view, R.id.feed_manual, "field 'feedManual'", TextView.class);
     feedManualView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,20 +83,20 @@ public class BreastMilkFeedDialog_ViewBinding implements Unbinder {
       }
     });
     // These views get fields but no click handler, so no View is stored for them.
-    target.leftPicker = Utils.f(source, R.id.left_picker, "field 'leftPicker'", OptionsPickerView.class);
-    target.rightPicker = Utils.f(source, R.id.right_picker, "field 'rightPicker'", OptionsPickerView.class);
-    target.autoLayout = Utils.f(source, R.id.auto_layout, "field 'autoLayout'", LinearLayout.class);
-    target.manualLayout = Utils.f(source, R.id.manual_layout, "field 'manualLayout'", LinearLayout.class);
-    target.totalTime = Utils.f(source, R.id.total_time, "field 'totalTime'", TextView.class);
-    target.leftTime = Utils.f(source, R.id.left_time, "field 'leftTime'", TextView.class);
-    target.rightTime = Utils.f(source, R.id.right_time, "field 'rightTime'", TextView.class);
-    target.leftPause = Utils.f(source, R.id.left_pause, "field 'leftPause'", ImageView.class);
-    target.rightPause = Utils.f(source, R.id.right_pause, "field 'rightPause'", ImageView.class);
-    target.endTimeInfo = Utils.f(source, R.id.end_time_info, "field 'endTimeInfo'", TextView.class);
-    target.startTimeInfo = Utils.f(source, R.id.start_time_info, "field 'startTimeInfo'", TextView.class);
-    target.remark = Utils.f(source, R.id.remark, "field 'remark'", MyEditText.class);
-    view = Utils.e(source, R.id.delete_btn, "field 'deleteBtn' and method 'deleteBtn'");
-    target.deleteBtn = Utils.c(view, R.id.delete_btn, "field 'deleteBtn'", ImageView.class);
+    target.leftPicker = Utils.findRequiredViewAsType(source, R.id.left_picker, "field 'leftPicker'", OptionsPickerView.class);
+    target.rightPicker = Utils.findRequiredViewAsType(source, R.id.right_picker, "field 'rightPicker'", OptionsPickerView.class);
+    target.autoLayout = Utils.findRequiredViewAsType(source, R.id.auto_layout, "field 'autoLayout'", LinearLayout.class);
+    target.manualLayout = Utils.findRequiredViewAsType(source, R.id.manual_layout, "field 'manualLayout'", LinearLayout.class);
+    target.totalTime = Utils.findRequiredViewAsType(source, R.id.total_time, "field 'totalTime'", TextView.class);
+    target.leftTime = Utils.findRequiredViewAsType(source, R.id.left_time, "field 'leftTime'", TextView.class);
+    target.rightTime = Utils.findRequiredViewAsType(source, R.id.right_time, "field 'rightTime'", TextView.class);
+    target.leftPause = Utils.findRequiredViewAsType(source, R.id.left_pause, "field 'leftPause'", ImageView.class);
+    target.rightPause = Utils.findRequiredViewAsType(source, R.id.right_pause, "field 'rightPause'", ImageView.class);
+    target.endTimeInfo = Utils.findRequiredViewAsType(source, R.id.end_time_info, "field 'endTimeInfo'", TextView.class);
+    target.startTimeInfo = Utils.findRequiredViewAsType(source, R.id.start_time_info, "field 'startTimeInfo'", TextView.class);
+    target.remark = Utils.findRequiredViewAsType(source, R.id.remark, "field 'remark'", MyEditText.class);
+    view = Utils.findRequiredView(source, R.id.delete_btn, "field 'deleteBtn' and method 'deleteBtn'");
+    target.deleteBtn = Utils.castView(view, R.id.delete_btn, "field 'deleteBtn'", ImageView.class);
     deleteBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -106,12 +106,12 @@ public class BreastMilkFeedDialog_ViewBinding implements Unbinder {
     });
     // The field menuLayout is bound to R.id.info_layout. The id, not the field name, must match
     // the layout.
-    target.menuLayout = Utils.f(source, R.id.info_layout, "field 'menuLayout'", LinearLayout.class);
-    target.autoLeftLast = Utils.f(source, R.id.auto_left_last, "field 'autoLeftLast'", TextView.class);
-    target.autoRightLast = Utils.f(source, R.id.auto_right_last, "field 'autoRightLast'", TextView.class);
-    target.lastPositionLayout = Utils.f(source, R.id.last_position_layout, "field 'lastPositionLayout'", RelativeLayout.class);
-    view = Utils.e(source, R.id.last_position_left, "field 'lastPositionLeft' and method 'lastPositionLeft'");
-    target.lastPositionLeft = Utils.c(view, R.id.last_position_left, "field 'lastPositionLeft'", TextView.class);
+    target.menuLayout = Utils.findRequiredViewAsType(source, R.id.info_layout, "field 'menuLayout'", LinearLayout.class);
+    target.autoLeftLast = Utils.findRequiredViewAsType(source, R.id.auto_left_last, "field 'autoLeftLast'", TextView.class);
+    target.autoRightLast = Utils.findRequiredViewAsType(source, R.id.auto_right_last, "field 'autoRightLast'", TextView.class);
+    target.lastPositionLayout = Utils.findRequiredViewAsType(source, R.id.last_position_layout, "field 'lastPositionLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.last_position_left, "field 'lastPositionLeft' and method 'lastPositionLeft'");
+    target.lastPositionLeft = Utils.castView(view, R.id.last_position_left, "field 'lastPositionLeft'", TextView.class);
     lastPositionLeftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -119,8 +119,8 @@ public class BreastMilkFeedDialog_ViewBinding implements Unbinder {
         target.lastPositionLeft();
       }
     });
-    view = Utils.e(source, R.id.last_position_right, "field 'lastPositionRight' and method 'lastPositionRight'");
-    target.lastPositionRight = Utils.c(view, R.id.last_position_right, "field 'lastPositionRight'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.last_position_right, "field 'lastPositionRight' and method 'lastPositionRight'");
+    target.lastPositionRight = Utils.castView(view, R.id.last_position_right, "field 'lastPositionRight'", TextView.class);
     lastPositionRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -128,12 +128,12 @@ public class BreastMilkFeedDialog_ViewBinding implements Unbinder {
         target.lastPositionRight();
       }
     });
-    target.leftTitle = Utils.f(source, R.id.left_title, "field 'leftTitle'", TextView.class);
-    target.rightTitle = Utils.f(source, R.id.right_title, "field 'rightTitle'", TextView.class);
-    target.imageList = Utils.f(source, R.id.image_list, "field 'imageList'", RecyclerView.class);
-    target.scrollView = Utils.f(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
-    view = Utils.e(source, R.id.clear_end_time, "field 'clearEndTime' and method 'clearEndTime'");
-    target.clearEndTime = Utils.c(view, R.id.clear_end_time, "field 'clearEndTime'", ImageView.class);
+    target.leftTitle = Utils.findRequiredViewAsType(source, R.id.left_title, "field 'leftTitle'", TextView.class);
+    target.rightTitle = Utils.findRequiredViewAsType(source, R.id.right_title, "field 'rightTitle'", TextView.class);
+    target.imageList = Utils.findRequiredViewAsType(source, R.id.image_list, "field 'imageList'", RecyclerView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
+    view = Utils.findRequiredView(source, R.id.clear_end_time, "field 'clearEndTime' and method 'clearEndTime'");
+    target.clearEndTime = Utils.castView(view, R.id.clear_end_time, "field 'clearEndTime'", ImageView.class);
     clearEndTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -141,8 +141,8 @@ public class BreastMilkFeedDialog_ViewBinding implements Unbinder {
         target.clearEndTime();
       }
     });
-    view = Utils.e(source, R.id.bg_timer_btn, "field 'bgTimerBtn' and method 'bgTimerBtn'");
-    target.bgTimerBtn = Utils.c(view, R.id.bg_timer_btn, "field 'bgTimerBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bg_timer_btn, "field 'bgTimerBtn' and method 'bgTimerBtn'");
+    target.bgTimerBtn = Utils.castView(view, R.id.bg_timer_btn, "field 'bgTimerBtn'", TextView.class);
     bgTimerBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -152,7 +152,7 @@ public class BreastMilkFeedDialog_ViewBinding implements Unbinder {
     });
     // From here on the views get only a click handler and no field in the target. The stored View
     // is their only reference here.
-    view = Utils.e(source, R.id.add_image, "method 'addImage'");
+    view = Utils.findRequiredView(source, R.id.add_image, "method 'addImage'");
     addImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -160,7 +160,7 @@ public class BreastMilkFeedDialog_ViewBinding implements Unbinder {
         target.addImage();
       }
     });
-    view = Utils.e(source, R.id.start_time_layout, "method 'startTimeLayout'");
+    view = Utils.findRequiredView(source, R.id.start_time_layout, "method 'startTimeLayout'");
     startTimeLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -168,7 +168,7 @@ public class BreastMilkFeedDialog_ViewBinding implements Unbinder {
         target.startTimeLayout();
       }
     });
-    view = Utils.e(source, R.id.end_time_layout, "method 'endTimeLayout'");
+    view = Utils.findRequiredView(source, R.id.end_time_layout, "method 'endTimeLayout'");
     endTimeLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -176,7 +176,7 @@ public class BreastMilkFeedDialog_ViewBinding implements Unbinder {
         target.endTimeLayout();
       }
     });
-    view = Utils.e(source, R.id.left_countdown_layout, "method 'leftCountdownLayout'");
+    view = Utils.findRequiredView(source, R.id.left_countdown_layout, "method 'leftCountdownLayout'");
     leftCountdownLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -184,7 +184,7 @@ public class BreastMilkFeedDialog_ViewBinding implements Unbinder {
         target.leftCountdownLayout();
       }
     });
-    view = Utils.e(source, R.id.right_countdown_layout, "method 'rightCountdownLayout'");
+    view = Utils.findRequiredView(source, R.id.right_countdown_layout, "method 'rightCountdownLayout'");
     rightCountdownLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -192,7 +192,7 @@ public class BreastMilkFeedDialog_ViewBinding implements Unbinder {
         target.rightCountdownLayout();
       }
     });
-    view = Utils.e(source, R.id.close_btn, "method 'closeBtn'");
+    view = Utils.findRequiredView(source, R.id.close_btn, "method 'closeBtn'");
     closeBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -200,7 +200,7 @@ public class BreastMilkFeedDialog_ViewBinding implements Unbinder {
         target.closeBtn();
       }
     });
-    view = Utils.e(source, R.id.save_btn, "method 'saveBtn'");
+    view = Utils.findRequiredView(source, R.id.save_btn, "method 'saveBtn'");
     saveBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

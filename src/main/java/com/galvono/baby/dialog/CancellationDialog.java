@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 
 /**
@@ -41,22 +41,22 @@ public class CancellationDialog extends DialogFragment {
 
     @OnClick(R.id.cancel_btn)
     void cancel() {
-        KeyboardUtils.k(codeInput);
-        R();
+        KeyboardUtils.hideSoftInput(codeInput);
+        dismiss();
     }
 
     @OnClick(R.id.confirm_btn)
     void confirm() {
         String s = codeInput.getText().toString();
         if (TextUtils.isEmpty(s)) {
-            ToastUtils.U("请输入确认码");
+            ToastUtils.showShort("请输入确认码");
             return;
         } else if (!s.equals("" + verificationCode)) {
-            ToastUtils.U("确认码不正确");
+            ToastUtils.showShort("确认码不正确");
             return;
         }
-        R();
-        KeyboardUtils.k(codeInput);
+        dismiss();
+        KeyboardUtils.hideSoftInput(codeInput);
         // Reached only when the input matches the code.
         if (listener != null) {
             listener.onConfirm();
@@ -90,12 +90,12 @@ public class CancellationDialog extends DialogFragment {
     @Override
     public void onResume() {
         // The window size is reapplied on every resume, and the height wraps the content.
-        WindowManager.LayoutParams params = U().getWindow().getAttributes();
-        params.width = ScreenUtils.h() - z_2.w(60F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U().getWindow().setAttributes(params);
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 

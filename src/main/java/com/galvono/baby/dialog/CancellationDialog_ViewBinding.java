@@ -29,9 +29,9 @@ public class CancellationDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.codeInput = Utils.f(source, R.id.code_input, "field 'codeInput'", EditText.class);
-    target.code = Utils.f(source, R.id.code, "field 'code'", TextView.class);
-    view = Utils.e(source, R.id.confirm_btn, "method 'confirm'");
+    target.codeInput = Utils.findRequiredViewAsType(source, R.id.code_input, "field 'codeInput'", EditText.class);
+    target.code = Utils.findRequiredViewAsType(source, R.id.code, "field 'code'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.confirm_btn, "method 'confirm'");
     confirmBtnView = view;
     // Debounced: a click delivered before the shared reset runs is ignored, so confirm() isn't
     // re-entered by it.
@@ -41,7 +41,7 @@ public class CancellationDialog_ViewBinding implements Unbinder {
         target.confirm();
       }
     });
-    view = Utils.e(source, R.id.cancel_btn, "method 'cancel'");
+    view = Utils.findRequiredView(source, R.id.cancel_btn, "method 'cancel'");
     cancelBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.adapter.MemberChoiceAdapter;
@@ -42,7 +42,7 @@ public class ChoiceMemberDialog extends DialogFragment
     private MemberChoiceAdapter adapter;
     private void dismissDialog()
     {
-        R();
+        dismiss();
     }
 
     private OnMembersSelectedListener listener;
@@ -71,7 +71,7 @@ public class ChoiceMemberDialog extends DialogFragment
             // The list comes from the adapter, whose selection starts from selectedIds.
             this.listener.onMembersSelected(adapter.getSelectedUserIds());
         }
-        R();
+        dismiss();
     }
 
     public ChoiceMemberDialog setListener(OnMembersSelectedListener listener)
@@ -105,7 +105,7 @@ public class ChoiceMemberDialog extends DialogFragment
         adapter = new MemberChoiceAdapter(new ArrayList<>());
         adapter.setSelectedUserIds(selectedIds);
         // A current baby is required; getCurrentBaby() is dereferenced without a null check.
-        adapter.f2(BabyUserAction.findOtherBabyUsers(MyApplication.getInstance().getCurrentBaby().getBabyId()));
+        adapter.setList(BabyUserAction.findOtherBabyUsers(MyApplication.getInstance().getCurrentBaby().getBabyId()));
         dataList.setAdapter(adapter);
         return view;
     }
@@ -113,14 +113,14 @@ public class ChoiceMemberDialog extends DialogFragment
     @Override
     public void onResume()
     {
-        WindowManager.LayoutParams layoutParams = U().getWindow().getAttributes();
-        layoutParams.width = f1_2.h() - z_2.w(60);
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
+        layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U().getWindow().setAttributes(layoutParams);
+        getDialog().getWindow().setAttributes(layoutParams);
         // Back press and outside taps are turned off here, unlike the month dialog, so only the
         // two buttons act on it.
-        U().setCancelable(false);
-        U().setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
         super.onResume();
     }
 }

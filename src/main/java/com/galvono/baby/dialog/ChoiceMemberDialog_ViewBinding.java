@@ -29,7 +29,7 @@ public class ChoiceMemberDialog_ViewBinding implements Unbinder
   {
     this.target = target;
 
-    target.dataList = Utils.f(source, R.id.data_list, "field 'dataList'", MaxHeightRecyclerView.class);
+    target.dataList = Utils.findRequiredViewAsType(source, R.id.data_list, "field 'dataList'", MaxHeightRecyclerView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.cancel_btn, "method 'cancelBtn'");
     cancelBtnView = view;

@@ -13,8 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.view.datePicker.BaseDatePickerView;
 import com.galvono.baby.view.datePicker.DatePickerView;
@@ -23,7 +23,7 @@ import com.galvono.baby.view.datePicker.DatePickerListener;
 import java.util.Calendar;
 import java.util.Date;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Year-and-month picker. The chosen pair reaches the listener only through confirm.
@@ -71,13 +71,13 @@ public class ChoiceMonthAlertDialog extends DialogFragment implements DatePicker
     @OnClick(R.id.cancel_btn)
     void cancel()
     {
-        R();
+        dismiss();
     }
 
     @OnClick(R.id.confirm_btn)
     void confirm()
     {
-        R();
+        dismiss();
         if (listener != null)
         {
             listener.onMonthChosen(selectedYear, selectedMonth);
@@ -108,9 +108,9 @@ public class ChoiceMonthAlertDialog extends DialogFragment implements DatePicker
         View view = inflater.inflate(R.layout.dialog_choice_month_alert, container, false);
         ButterKnife.bind(this, view);
 
-        choiceMonthPicker.setLabelTextColor(d_2.c(getContext(), R.color.black));
+        choiceMonthPicker.setLabelTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
         choiceMonthPicker.setNormalItemTextColorRes(R.color.grey);
-        choiceMonthPicker.setSelectedItemTextColor(d_2.c(getContext(), R.color.textColorBlack));
+        choiceMonthPicker.setSelectedItemTextColor(SkinCompatResources.getColor(getContext(), R.color.textColorBlack));
         choiceMonthPicker.setTextSize(20, true);
         choiceMonthPicker.setLabelTextSize(15);
         choiceMonthPicker.setVisibleItems(7);
@@ -118,8 +118,8 @@ public class ChoiceMonthAlertDialog extends DialogFragment implements DatePicker
         choiceMonthPicker.hideDayItem();
         choiceMonthPicker.setLineSpacing(20, true);
         choiceMonthPicker.setCyclic(false);
-        choiceMonthPicker.setNormalItemTextColor(d_2.c(getContext(), R.color.grey));
-        choiceMonthPicker.setSelectedItemTextColor(d_2.c(getContext(), R.color.black));
+        choiceMonthPicker.setNormalItemTextColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+        choiceMonthPicker.setSelectedItemTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
 
 
         // Only the year is changed, so month, day and time stay at "now". Because Calendar is
@@ -148,14 +148,14 @@ public class ChoiceMonthAlertDialog extends DialogFragment implements DatePicker
     @Override
     public void onResume()
     {
-        WindowManager.LayoutParams layoutParams = U().getWindow().getAttributes();
-        layoutParams.width = f1_2.h() - z_2.w(60);
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
+        layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U().getWindow().setAttributes(layoutParams);
+        getDialog().getWindow().setAttributes(layoutParams);
         // Back press and outside taps may close this dialog. In that case confirm never runs and
         // the listener is not called.
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 }

@@ -29,7 +29,7 @@ public class ChoiceMonthAlertDialog_ViewBinding implements Unbinder
   {
     this.target = target;
 
-    target.choiceMonthPicker = Utils.f(source, R.id.choice_month_picker, "field 'choiceMonthPicker'", DatePickerView.class);
+    target.choiceMonthPicker = Utils.findRequiredViewAsType(source, R.id.choice_month_picker, "field 'choiceMonthPicker'", DatePickerView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.cancel_btn, "method 'cancel'");
     cancelBtnView = view;

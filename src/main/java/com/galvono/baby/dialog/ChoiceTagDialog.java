@@ -23,8 +23,8 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.tag.AddTagActivity;
@@ -34,7 +34,7 @@ import com.galvono.baby.database.entity.Tag;
 import com.galvono.baby.manager.CloudBackupTipHelper;
 import com.galvono.baby.utils.MediaUtils;
 
-import events.DataChangedEvent;
+import com.galvono.baby.event.DataChangedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,8 +59,8 @@ public class ChoiceTagDialog extends DialogFragment implements TextWatcher
     RecyclerView tagRecycler;
     private void dismissDialog()
     {
-        KeyboardUtils.k(inputTag);
-        R();
+        KeyboardUtils.hideSoftInput(inputTag);
+        dismiss();
     }
 
     private OnTagsChangedListener listener;
@@ -82,7 +82,7 @@ public class ChoiceTagDialog extends DialogFragment implements TextWatcher
     {
         adapter = new TagGroupAdapter2(new ArrayList<>());
         adapter.setSelectedTags(tags);
-        adapter.f2(TagAction.listTagGroups());
+        adapter.setList(TagAction.listTagGroups());
         tagRecycler.setItemViewCacheSize(9999);
         tagRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         tagRecycler.setAdapter(adapter);
@@ -101,10 +101,10 @@ public class ChoiceTagDialog extends DialogFragment implements TextWatcher
         // Preview-only access to the baby cannot add tags.
         if (MyApplication.getInstance().getCurrentBaby().onlyPreview())
         {
-            ToastUtils.U("您没有权限进行新增");
+            ToastUtils.showShort("您没有权限进行新增");
             return;
         }
-        ActivityUtils.E0(AddTagActivity.class);
+        ActivityUtils.startActivity(AddTagActivity.class);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ChoiceTagDialog extends DialogFragment implements TextWatcher
     void confirm()
     {
         // typed text that matches no existing tag becomes a new tag
-        if (!MyApplication.getInstance().getCurrentBaby().onlyPreview() && !TextUtils.isEmpty(inputTag.getText()) && adapter.A0().isEmpty())
+        if (!MyApplication.getInstance().getCurrentBaby().onlyPreview() && !TextUtils.isEmpty(inputTag.getText()) && adapter.getData().isEmpty())
         {
             // Without VIP, a baby that already has 10 or more tags gets the VIP prompt. The return
             // skips the listener and leaves the dialog open.
@@ -176,7 +176,7 @@ public class ChoiceTagDialog extends DialogFragment implements TextWatcher
     {
         // This EventBus call is paired with the one in onDestroyView. onMessageEvent reads
         // inputTag and adapter, so the pair has to stay within the view's lifetime.
-        org.greenrobot.eventbus.EventBus.f().v(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         View view = inflater.inflate(R.layout.dialog_choice_tag, container, false);
         ButterKnife.bind(this, view);
@@ -188,7 +188,7 @@ public class ChoiceTagDialog extends DialogFragment implements TextWatcher
     public void onDestroyView()
     {
         super.onDestroyView();
-        org.greenrobot.eventbus.EventBus.f().A(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -198,11 +198,11 @@ public class ChoiceTagDialog extends DialogFragment implements TextWatcher
         // search.
         if (TextUtils.isEmpty(inputTag.getText()))
         {
-            adapter.f2(TagAction.listTagGroups());
+            adapter.setList(TagAction.listTagGroups());
         }
         else
         {
-            adapter.f2(TagAction.searchTagGroups(inputTag.getText().toString()));
+            adapter.setList(TagAction.searchTagGroups(inputTag.getText().toString()));
         }
 
     }
@@ -210,10 +210,10 @@ public class ChoiceTagDialog extends DialogFragment implements TextWatcher
     @Override
     public void onResume()
     {
-        WindowManager.LayoutParams layoutParams = U().getWindow().getAttributes();
-        layoutParams.width = f1_2.h() - z_2.w(30);
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
+        layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U().getWindow().setAttributes(layoutParams);
+        getDialog().getWindow().setAttributes(layoutParams);
         super.onResume();
     }
 
@@ -223,11 +223,11 @@ public class ChoiceTagDialog extends DialogFragment implements TextWatcher
         // Empty text shows every group; any other text shows the search result for it.
         if (!TextUtils.isEmpty(s))
         {
-            adapter.f2(TagAction.searchTagGroups(s.toString()));
+            adapter.setList(TagAction.searchTagGroups(s.toString()));
         }
         else
         {
-            adapter.f2(TagAction.listTagGroups());
+            adapter.setList(TagAction.listTagGroups());
         }
     }
 }

@@ -32,8 +32,8 @@ public class ChoiceTagDialog_ViewBinding implements Unbinder
   {
     this.target = target;
 
-    target.tagRecycler = Utils.f(source, R.id.tag_list, "field 'tagRecycler'", RecyclerView.class);
-    target.inputTag = Utils.f(source, R.id.input_tag, "field 'inputTag'", EditText.class);
+    target.tagRecycler = Utils.findRequiredViewAsType(source, R.id.tag_list, "field 'tagRecycler'", RecyclerView.class);
+    target.inputTag = Utils.findRequiredViewAsType(source, R.id.input_tag, "field 'inputTag'", EditText.class);
     View view;
     view = Utils.findRequiredView(source, R.id.add_tag, "method 'addTag'");
     addTagView = view;

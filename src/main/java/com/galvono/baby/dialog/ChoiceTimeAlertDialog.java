@@ -17,25 +17,25 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.utils.DateUtils2;
 import com.zyyoona7.picker.OptionsPickerView;
 
-import base.BaseDialog;
+import androidx.fragment.app.DialogFragment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Time picker with hour, minute and a day choice (今天, 前一天, 后一天). Results are built from the start
  * of baseTime's day, not from time.
  */
-public class ChoiceTimeAlertDialog extends BaseDialog {
+public class ChoiceTimeAlertDialog extends DialogFragment {
     private long time;
     private long baseTime;
     @BindView(R.id.hour_picker)
@@ -65,7 +65,7 @@ public class ChoiceTimeAlertDialog extends BaseDialog {
 
     @OnClick(R.id.cancel_btn)
     void cancel() {
-        R();
+        dismiss();
     }
 
     @OnClick(R.id.confirm_btn)
@@ -77,7 +77,7 @@ public class ChoiceTimeAlertDialog extends BaseDialog {
         if (timeListener != null) {
             // Nothing is computed when no listener is set. Example: part 前一天 with 08:05 selected
             // gives 08:05 on the day before baseTime's day.
-            long baseDay = DateUtils2.getDayStart(baseTime);
+            long baseDay = DateUtils2.startOfDay(baseTime);
             // These literals must match the entries added in onCreateView; any other value keeps
             // the base day.
             if ("前一天".equals(part)) {
@@ -85,14 +85,14 @@ public class ChoiceTimeAlertDialog extends BaseDialog {
             } else if ("后一天".equals(part)) {
                 baseDay = DateUtils2.addDays(baseDay, +1);
             }
-            long fixed = DateUtils2.setHourAndMinute(baseDay, hour, minute);
+            long fixed = DateUtils2.withHourMinute(baseDay, hour, minute);
             timeListener.onTimeConfirmed(fixed);
         }
-        R();
+        dismiss();
     }
 
     @Override
-    public void i0(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         try {
             // 通过反射重置新建 DialogFragment 实例的 mDismissed / mShownByMe 字段
             Object dialogFragment = DialogFragment.class.getConstructor(null).newInstance(null);
@@ -106,20 +106,20 @@ public class ChoiceTimeAlertDialog extends BaseDialog {
             // Reflection failures are only printed, so the transaction below still runs.
             e.printStackTrace();
         }
-        FragmentTransaction transaction = manager.r();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(this, tag);
-        transaction.r();
+        transaction.commitAllowingStateLoss();
     }
 
     public void styleOptionsPicker(OptionsPickerView opv, Context context) {
-        opv.w(20, true);
+        opv.setTextSize(20, true);
         opv.setVisibleItems(100);
         opv.setResetSelectedPosition(true);
         opv.setTextBoundaryMargin(0);
         opv.setCurved(false);
         opv.setCyclic(true);
-        opv.setNormalItemTextColor(d_2.c(context, R.color.grey));
-        opv.setSelectedItemTextColor(d_2.c(context, R.color.black));
+        opv.setNormalItemTextColor(SkinCompatResources.getColor(context, R.color.grey));
+        opv.setSelectedItemTextColor(SkinCompatResources.getColor(context, R.color.black));
     }
 
     @Override
@@ -171,7 +171,7 @@ public class ChoiceTimeAlertDialog extends BaseDialog {
         partPicker.setCyclic(false);
         // Any negative difference selects 前一天 and any positive one 后一天. A gap of three days
         // therefore becomes one day after confirming.
-        int diffDay = DateUtils2.getDayDiff(baseTime, time);
+        int diffDay = DateUtils2.daysDiffByDate(baseTime, time);
         if (diffDay <= -1) {
             partPicker.setOpt1SelectedPosition(part.indexOf("前一天"));
         } else if (diffDay >= 1) {
@@ -187,12 +187,12 @@ public class ChoiceTimeAlertDialog extends BaseDialog {
     public void onResume() {
         // Attributes are read, changed and written back; changing lp alone does not affect the
         // window.
-        WindowManager.LayoutParams lp = U().getWindow().getAttributes();
-        lp.width = f1_2.h() - z_2.w(60);
+        WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
+        lp.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U().getWindow().setAttributes(lp);
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(lp);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
@@ -222,7 +222,7 @@ public class ChoiceTimeAlertDialog extends BaseDialog {
             String part = (String) partPicker.getOpt1SelectedData();
             // Hour is 0–23, so 12:00 and later count as PM and 00:30 does not.
             boolean isPm = hour >= 12;
-            long baseDay = DateUtils2.getDayStart(baseTime);
+            long baseDay = DateUtils2.startOfDay(baseTime);
             if ("前一天".equals(part)) {
                 baseDay = DateUtils2.addDays(baseDay, -1);
             } else if ("后一天".equals(part)) {
@@ -232,6 +232,6 @@ public class ChoiceTimeAlertDialog extends BaseDialog {
             // separately.
             styleListener.onTimeSwitched(baseDay, hour, minute, isPm);
         }
-        R();
+        dismiss();
     }
 }

@@ -26,9 +26,9 @@ public class ChoiceTimeAlertDialog_ViewBinding implements Unbinder {
     @UiThread
     public ChoiceTimeAlertDialog_ViewBinding(ChoiceTimeAlertDialog target, View source) {
         this.target = target;
-        target.hourPicker = Utils.f(source, R.id.hour_picker, "field 'hourPicker'", OptionsPickerView.class);
-        target.minutePicker = Utils.f(source, R.id.minute_picker, "field 'minutePicker'", OptionsPickerView.class);
-        target.partPicker = Utils.f(source, R.id.part_picker, "field 'partPicker'", OptionsPickerView.class);
+        target.hourPicker = Utils.findRequiredViewAsType(source, R.id.hour_picker, "field 'hourPicker'", OptionsPickerView.class);
+        target.minutePicker = Utils.findRequiredViewAsType(source, R.id.minute_picker, "field 'minutePicker'", OptionsPickerView.class);
+        target.partPicker = Utils.findRequiredViewAsType(source, R.id.part_picker, "field 'partPicker'", OptionsPickerView.class);
         View view;
         // findRequiredView throws when the bound view lacks the id, so every button must exist in
         // the inflated layout.

@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.database.entity.Baby;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Year, month and week-of-month picker bounded by the baby's birth week and the current week.
@@ -61,14 +61,14 @@ public class ChoiceWeekAlertDialog extends DialogFragment {
     private OnWeekSelectedListener listener;
 
     private void styleOptionsPicker(OptionsPickerView opv, Context context) {
-        opv.w(20, true);
+        opv.setTextSize(20, true);
         opv.setVisibleItems(7);
         opv.setResetSelectedPosition(true);
-        opv.v(2, true);
+        opv.setTextBoundaryMargin(2, true);
         opv.setCurved(false);
         opv.setCyclic(false);
-        opv.setNormalItemTextColor(d_2.c(context, R.color.grey));
-        opv.setSelectedItemTextColor(d_2.c(context, R.color.black));
+        opv.setNormalItemTextColor(SkinCompatResources.getColor(context, R.color.grey));
+        opv.setSelectedItemTextColor(SkinCompatResources.getColor(context, R.color.black));
     }
 
     /**
@@ -248,17 +248,17 @@ public class ChoiceWeekAlertDialog extends DialogFragment {
 
     @OnClick(R.id.cancel_btn)
     void cancel() {
-        R();
+        dismiss();
     }
 
     @OnClick(R.id.confirm_btn)
     void confirm() {
-        // Values are read from the pickers before R() and handed to the listener only after it.
+        // Values are read from the pickers before dismiss() and handed to the listener only after it.
         int year = yearList.get(yearPicker.getOpt1SelectedPosition());
         int month = getSelectedMonth();
         int weekOfMonth = getSelectedWeek();
 
-        R();
+        dismiss();
 
         if (listener != null) {
             listener.onWeekSelected(year, month, weekOfMonth);
@@ -292,7 +292,7 @@ public class ChoiceWeekAlertDialog extends DialogFragment {
         int startYear = currentYear - 4;
 
         // 从宝宝数据读取出生年/月/周
-        Baby baby = MyApplication.e().d();
+        Baby baby = MyApplication.getInstance().getCurrentBaby();
         if (baby != null && baby.getBirthTime() > 0) {
             Calendar birthCal = Calendar.getInstance();
             birthCal.setFirstDayOfWeek(Calendar.MONDAY);
@@ -340,12 +340,12 @@ public class ChoiceWeekAlertDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams lp = U().getWindow().getAttributes();
-        lp.width = f1_2.h() - z_2.w(60);
+        WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
+        lp.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U().getWindow().setAttributes(lp);
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(lp);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 

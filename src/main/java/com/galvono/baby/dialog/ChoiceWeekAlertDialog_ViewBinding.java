@@ -25,9 +25,9 @@ public class ChoiceWeekAlertDialog_ViewBinding implements Unbinder {
     @UiThread
     public ChoiceWeekAlertDialog_ViewBinding(ChoiceWeekAlertDialog target, View source) {
         this.target = target;
-        target.yearPicker = Utils.f(source, R.id.year_picker, "field 'yearPicker'", OptionsPickerView.class);
-        target.monthPicker = Utils.f(source, R.id.month_picker, "field 'monthPicker'", OptionsPickerView.class);
-        target.weekPicker = Utils.f(source, R.id.week_picker, "field 'weekPicker'", OptionsPickerView.class);
+        target.yearPicker = Utils.findRequiredViewAsType(source, R.id.year_picker, "field 'yearPicker'", OptionsPickerView.class);
+        target.monthPicker = Utils.findRequiredViewAsType(source, R.id.month_picker, "field 'monthPicker'", OptionsPickerView.class);
+        target.weekPicker = Utils.findRequiredViewAsType(source, R.id.week_picker, "field 'weekPicker'", OptionsPickerView.class);
         View view;
         // findRequiredView throws when the bound view lacks the id, so both buttons must exist in
         // the layout.

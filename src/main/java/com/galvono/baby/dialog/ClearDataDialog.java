@@ -18,8 +18,8 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 
 /**
@@ -41,26 +41,26 @@ public class ClearDataDialog extends DialogFragment {
 
     @OnClick(2131362036)
     void cancel() {
-        KeyboardUtils.k(codeInput);
-        R();
+        KeyboardUtils.hideSoftInput(codeInput);
+        dismiss();
     }
 
     @OnClick(2131362117)
     void confirm() {
         String input = codeInput.getText().toString();
-        // Empty input gets its own message and returns before R().
+        // Empty input gets its own message and returns before dismiss().
         if (TextUtils.isEmpty(input)) {
-            ToastUtils.U("请输入确认码");
+            ToastUtils.showShort("请输入确认码");
             return;
         }
         // Exact string match against the number's decimal form, so leading zeros or spaces are
         // rejected.
         if (!input.equals(confirmCode + "")) {
-            ToastUtils.U("确认码不正确");
+            ToastUtils.showShort("确认码不正确");
             return;
         }
-        R();
-        KeyboardUtils.k(codeInput);
+        dismiss();
+        KeyboardUtils.hideSoftInput(codeInput);
         if (listener != null) {
             // Only reached after a matching code.
             listener.onClearConfirmed();
@@ -95,12 +95,12 @@ public class ClearDataDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams lp = U().getWindow().getAttributes();
-        lp.width = f1_2.h() - z_2.w(30);
+        WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
+        lp.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U().getWindow().setAttributes(lp);
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(lp);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 }

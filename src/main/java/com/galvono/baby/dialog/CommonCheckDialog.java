@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 
 /**
@@ -46,8 +46,8 @@ public class CommonCheckDialog extends DialogFragment {
 
     private void dismissIfShowing() {
 
-        if (U().isShowing()) {
-            R();
+        if (getDialog().isShowing()) {
+            dismiss();
         }
     }
 
@@ -120,22 +120,22 @@ public class CommonCheckDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_common_check, container, false);
-        ButterKnife.f(this, view);
+        ButterKnife.bind(this, view);
         populateViews();
         return view;
     }
 
     @Override
     public void onResume() {
-        final WindowManager.LayoutParams lp = U().getWindow().getAttributes();
-        lp.width = ScreenUtils.h() - z_2.w(60.0F);
+        final WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
+        lp.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60.0F);
         // -2 is WRAP_CONTENT, so the height follows the content.
         lp.height = -2;
-        U().getWindow().setAttributes(lp);
+        getDialog().getWindow().setAttributes(lp);
         // Back or an outside tap closes the dialog without going through cancel(), so
         // callback.cancel() is not called.
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 

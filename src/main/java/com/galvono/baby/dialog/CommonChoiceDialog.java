@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.adapter.CommonChoiceAdapter;
 import com.galvono.baby.view.MaxHeightRecyclerView;
@@ -57,7 +57,7 @@ public class CommonChoiceDialog extends DialogFragment {
 
 
     private void dismissDialog() {
-        R();
+        dismiss();
     }
 
     public static CommonChoiceDialog newInstance() {
@@ -128,7 +128,7 @@ public class CommonChoiceDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_common_choice, container, false);
-        ButterKnife.f(this, view);
+        ButterKnife.bind(this, view);
 
         if (!TextUtils.isEmpty(cancelText)) {
             cancelBtn.setText(cancelText);
@@ -150,7 +150,7 @@ public class CommonChoiceDialog extends DialogFragment {
             // selectedItems is null unless setMultiChoice supplied it.
             adapter.setSelectedItems(selectedItems);
         }
-        adapter.f2(items);
+        adapter.setList(items);
         dataList.setAdapter(adapter);
 
         // Only the bottom bar is hidden. It stays visible by default.
@@ -163,14 +163,14 @@ public class CommonChoiceDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        final WindowManager.LayoutParams lp = U().getWindow().getAttributes();
-        lp.width = ScreenUtils.h() - z_2.w(60.0F);
+        final WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
+        lp.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60.0F);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U().getWindow().setAttributes(lp);
+        getDialog().getWindow().setAttributes(lp);
         // Not cancelable: back and outside taps are ignored, so the dialog closes only through its
         // buttons and a callback always fires.
-        U().setCancelable(false);
-        U().setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
         super.onResume();
     }
 

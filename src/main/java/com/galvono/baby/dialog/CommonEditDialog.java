@@ -21,7 +21,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.utils.AppExecutors;
 
@@ -47,8 +47,8 @@ public class CommonEditDialog extends DialogFragment {
     TextView confirmBtn;
 
     private void dismissDialog() {
-        if (U().isShowing()) {
-            R();
+        if (getDialog().isShowing()) {
+            dismiss();
         }
     }
 
@@ -104,7 +104,7 @@ public class CommonEditDialog extends DialogFragment {
         inputText.setSelection(inputText.getText().length());
 
         //弹出输入框
-        AppExecutors.runDelayed(() -> showKeyboard(), 200);
+        AppExecutors.postToMainThreadDelayed(() -> showKeyboard(), 200);
     }
 
     /**
@@ -162,21 +162,21 @@ public class CommonEditDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_common_edit, container, false);
-        ButterKnife.f(this, view);
+        ButterKnife.bind(this, view);
         bindInput();
         return view;
     }
 
     @Override
     public void onResume() {
-        final WindowManager.LayoutParams lp = U().getWindow().getAttributes();
-        lp.width = ScreenUtils.h() - z_2.w(60.0F);
+        final WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
+        lp.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60.0F);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U().getWindow().setAttributes(lp);
+        getDialog().getWindow().setAttributes(lp);
         // Back or an outside tap closes the dialog without calling callback.cancel() or
         // hideSoftInput.
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galvono.baby.R;
 import com.galvono.baby.adapter.DialogTextAdapter;
@@ -55,7 +55,7 @@ public class CommonListDialog extends DialogFragment {
         if (callback != null) {
             callback.onItemSelected(position);
         }
-        R();
+        dismiss();
     }
 
     public CommonListDialog setCallback(SelectListener callback) {
@@ -76,26 +76,26 @@ public class CommonListDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_common_list, container, false);
-        ButterKnife.f(this, view);
+        ButterKnife.bind(this, view);
 
         dataList.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new DialogTextAdapter(items);
         dataList.setAdapter(adapter);
-        adapter.l2((baseAdapter, itemView, position) -> onItemClick(baseAdapter, itemView, position));
+        adapter.setOnItemClickListener((baseAdapter, itemView, position) -> onItemClick(baseAdapter, itemView, position));
 
         return view;
     }
 
     @Override
     public void onResume() {
-        final WindowManager.LayoutParams lp = U().getWindow().getAttributes();
-        lp.width = ScreenUtils.h() - z_2.w(60.0F);
+        final WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
+        lp.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60.0F);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U().getWindow().setAttributes(lp);
+        getDialog().getWindow().setAttributes(lp);
         // Back or an outside tap closes the dialog with no callback, because the listener only
         // hears about selections.
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 

@@ -17,8 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 
 /**
@@ -137,15 +137,15 @@ public class CommonTipDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = U().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
 
-        params.width = f1_2.h() - z_2.w(60);
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
         // -2 is WRAP_CONTENT, so the height follows the content.
         params.height = -2;
 
-        U().getWindow().setAttributes(params);
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
 
         super.onResume();
     }
@@ -156,11 +156,11 @@ public class CommonTipDialog extends DialogFragment {
     }
 
     /**
-     * Both cancel() and confirm() end here. R() is skipped once U() no longer reports showing.
+     * Both cancel() and confirm() end here. dismiss() is skipped once getDialog() no longer reports showing.
      */
     private void dismissIfShowing() {
-        if (U().isShowing()) {
-            R();
+        if (getDialog().isShowing()) {
+            dismiss();
         }
     }
 

@@ -12,8 +12,8 @@ import androidx.fragment.app.DialogFragment;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 
 /**
@@ -37,11 +37,11 @@ public class CooperationPermissionDialog extends DialogFragment {
      */
     @OnClick(R.id.preview_layout)
     void previewLayout() {
-        // The callback runs before R().
+        // The callback runs before dismiss().
         if (callback != null) {
             callback.onPermissionSelected("PREVIEW");
         }
-        R();
+        dismiss();
     }
 
     @OnClick(R.id.edit_invite_layout)
@@ -49,7 +49,7 @@ public class CooperationPermissionDialog extends DialogFragment {
         if (callback != null) {
             callback.onPermissionSelected("EDIT_INVITE");
         }
-        R();
+        dismiss();
     }
 
     @OnClick(R.id.edit_all_layout)
@@ -57,7 +57,7 @@ public class CooperationPermissionDialog extends DialogFragment {
         if (callback != null) {
             callback.onPermissionSelected("EDIT_ALL");
         }
-        R();
+        dismiss();
     }
 
     @OnClick(R.id.edit_self_layout)
@@ -65,7 +65,7 @@ public class CooperationPermissionDialog extends DialogFragment {
         if (callback != null) {
             callback.onPermissionSelected("EDIT_SELF");
         }
-        R();
+        dismiss();
     }
 
     public CooperationPermissionDialog setCallback(PermissionCallback callback) {
@@ -90,16 +90,16 @@ public class CooperationPermissionDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = U().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
 
-        // Passes 30 to z_2.w, where CommonTipDialog passes 60.
-        params.width = f1_2.h() - z_2.w(30);
+        // Passes 30 to ConvertUtils.dp2px, where CommonTipDialog passes 60.
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
         // -2 is WRAP_CONTENT, so the height follows the content.
         params.height = -2;
 
-        U().getWindow().setAttributes(params);
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
 
         super.onResume();
     }

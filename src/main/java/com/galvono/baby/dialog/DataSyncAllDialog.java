@@ -18,8 +18,8 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 
 /**
@@ -48,8 +48,8 @@ public class DataSyncAllDialog extends DialogFragment {
 
     @OnClick(R.id.cancel)
     void cancel() {
-        KeyboardUtils.k(codeInput);
-        R();
+        KeyboardUtils.hideSoftInput(codeInput);
+        dismiss();
     }
 
     @OnClick(R.id.confirm)
@@ -58,20 +58,20 @@ public class DataSyncAllDialog extends DialogFragment {
 
         // Empty input gets its own message and keeps the dialog open.
         if (TextUtils.isEmpty(input)) {
-            ToastUtils.U("请输入确认码");
+            ToastUtils.showShort("请输入确认码");
             return;
         }
 
         // This is an exact decimal-string comparison, so leading zeros or spaces fail. For
         // example, code 550000 matches only "550000".
         if (!input.equals("" + syncCode)) {
-            ToastUtils.U("确认码不正确");
+            ToastUtils.showShort("确认码不正确");
             return;
         }
 
-        // R() and KeyboardUtils.k both run before the callback.
-        R();
-        KeyboardUtils.k(codeInput);
+        // dismiss() and KeyboardUtils.hideSoftInput both run before the callback.
+        dismiss();
+        KeyboardUtils.hideSoftInput(codeInput);
 
         if (callback != null) {
             callback.onSyncConfirmed();
@@ -107,14 +107,14 @@ public class DataSyncAllDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = U().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
 
-        params.width = f1_2.h() - z_2.w(30);
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
         params.height = -2;
 
-        U().getWindow().setAttributes(params);
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
 
         super.onResume();
     }

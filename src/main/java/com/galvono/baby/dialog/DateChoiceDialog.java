@@ -12,15 +12,15 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import base.BaseDialog;
+import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
@@ -34,7 +34,7 @@ import skin.support.content.res.SkinCompatResources;
  * Picks a date and an optional hour and minute, then reports millis through DateCallback, or 0
  * when cleared. Call the setters before the view is created.
  */
-public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalendarSelectListener {
+public class DateChoiceDialog extends DialogFragment implements CalendarView.OnCalendarSelectListener {
 
     @BindView(R.id.time_info)
     TextView timeInfo;
@@ -73,7 +73,7 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
     private long maxDateMillis = 0;
 
     private void dismissSelf() {
-        R();
+        dismiss();
     }
 
     public static DateChoiceDialog newInstance() {
@@ -83,7 +83,7 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
     }
 
     /**
-     * Unlike CommonTipDialog, R() runs before the callback here.
+     * Unlike CommonTipDialog, dismiss() runs before the callback here.
      */
     @OnClick(R.id.cancel_btn)
     void cancelBtn() {
@@ -111,10 +111,10 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
         // The full timestamp is checked here, while todayBtn and onCalendarSelect compare only
         // start of day. A day at the limit can pass those checks and still be rejected here
         // because of its time.
-        long selected = DateUtils2.addDaysAtTime(pickedDate.getTimeInMillis(), 0, pickedHour, pickedMinute);
+        long selected = DateUtils2.withTimeAndDays(pickedDate.getTimeInMillis(), 0, pickedHour, pickedMinute);
 
         if (maxDateMillis > 0 && selected > maxDateMillis) {
-            ToastUtils.U("不能选择未来日期");
+            ToastUtils.showShort("不能选择未来日期");
             return;
         }
 
@@ -136,7 +136,7 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
 
         ChoiceMonthAlertDialog.newInstance(pickedDate.getYear(), pickedDate.getMonth())
                 .setListener((year, month) -> scrollToMonth(year, month))
-                .i0(getChildFragmentManager(), "choiceMonth");
+                .show(getChildFragmentManager(), "choiceMonth");
     }
 
     @OnClick(R.id.time_setting_layout)
@@ -146,17 +146,17 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
         // manager, not this dialog's child manager.
         TimePickerDialog tpd = TimePickerDialog.newInstance((view, hourOfDay, minute, second) -> DateChoiceDialog.this.onTimeSet(view, hourOfDay, minute, second), true);
 
-        if (MyApplication.getInstance().isNightMode()) tpd.G1(true);
+        if (MyApplication.getInstance().isNightMode()) tpd.setThemeDark(true);
         else {
-            tpd.G1(false);
-            tpd.a1(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            tpd.setThemeDark(false);
+            tpd.setAccentColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         }
 
         if (pickedHour != 0 && pickedMinute != 0) {
-            tpd.l1(pickedHour, pickedMinute);
+            tpd.setInitialSelection(pickedHour, pickedMinute);
         }
 
-        tpd.i0(((AppCompatActivity) getContext()).getSupportFragmentManager(), "choice_start_time");
+        tpd.show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "choice_start_time");
     }
 
     @OnClick(R.id.time_arrow)
@@ -177,7 +177,7 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
 
         if (maxDateMillis > 0 && DateUtils2.startOfDay(currentMillis) > DateUtils2.startOfDay
                 (maxDateMillis)) {
-            ToastUtils.U("不能选择未来日期");
+            ToastUtils.showShort("不能选择未来日期");
             return;
         }
 
@@ -192,8 +192,8 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
         pickedDate.setDay(day);
 
         // selected calendar is written straight into the view's delegate
-        calendarView.a.y0 = pickedDate;
-        calendarView.u(year, month, day);
+        calendarView.mDelegate.mSelectedCalendar = pickedDate;
+        calendarView.scrollToCalendar(year, month, day);
 
         monthInfo.setText(DateUtils2.formatYearMonth(year, month));
 
@@ -250,9 +250,9 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
         updateTimeInfo();
 
         // selected calendar is written straight into the view's delegate
-        calendarView.a.y0 = pickedDate;
-        calendarView.u(pickedDate.getYear(), pickedDate.getMonth(), pickedDate.getDay());
-        calendarView.W();
+        calendarView.mDelegate.mSelectedCalendar = pickedDate;
+        calendarView.scrollToCalendar(pickedDate.getYear(), pickedDate.getMonth(), pickedDate.getDay());
+        calendarView.setSelectSingleMode();
         // Registered only after the initial selection calls above.
         calendarView.setOnCalendarSelectListener(this);
 
@@ -263,12 +263,12 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = U().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
 
-        params.width = f1_2.h() - z_2.w(30);
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
         params.height = -2;
 
-        U().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
 
         super.onResume();
     }
@@ -328,11 +328,11 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
 
     private void scrollToMonth(int year, int month) {
         // Month jumps always land on day 1.
-        calendarView.u(year, month, 1);
+        calendarView.scrollToCalendar(year, month, 1);
     }
 
     public void scrollToCurrentDate() {
-        calendarView.c0();
+        calendarView.setWeekStarWithMon();
     }
 
     @Override
@@ -345,8 +345,8 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
 
         // On rejection pickedDate stays unchanged and is passed back to calendarView.u.
         if (maxDateMillis > 0 && DateUtils2.startOfDay(calendar.getTimeInMillis()) > DateUtils2.startOfDay(maxDateMillis)) {
-            ToastUtils.U("不能选择未来日期");
-            calendarView.u(pickedDate.getYear(), pickedDate.getMonth(), pickedDate.getDay());
+            ToastUtils.showShort("不能选择未来日期");
+            calendarView.scrollToCalendar(pickedDate.getYear(), pickedDate.getMonth(), pickedDate.getDay());
             return;
         }
 

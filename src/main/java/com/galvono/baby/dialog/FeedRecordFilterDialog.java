@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.galvono.baby.R;
 import com.galvono.baby.database.action.FeedRecordAction;
@@ -28,13 +28,13 @@ import com.galvono.baby.entity.TimeFilter;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseDialog;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Edits a FeedRecordFilter (record types, time range, recorder mode) and hands it to the listener
  * on confirm.
  */
-public class FeedRecordFilterDialog extends BaseDialog {
+public class FeedRecordFilterDialog extends DialogFragment {
     @BindView(R.id.type_info)
     TextView typeInfo;
     @BindView(R.id.date_info)
@@ -74,7 +74,7 @@ public class FeedRecordFilterDialog extends BaseDialog {
         if (filter == null) {
             filter = new FeedRecordFilter();
         }
-        initSwitchButton(recorderSwitch);
+        com.galvono.baby.activities.base.BaseActivity.applySwitchTheme(recorderSwitch);
         loadMenus();
         // The switch is restored without an event and the listener is attached only afterwards, so
         // initialising it never writes back to the filter.
@@ -115,12 +115,12 @@ public class FeedRecordFilterDialog extends BaseDialog {
     public void onResume() {
         // Applied on every resume, before super. Height wraps content, and back or a touch outside
         // cancels.
-        WindowManager.LayoutParams params = U().getWindow().getAttributes();
-        params.width = f1_2.h() - z_2.w(30.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U().getWindow().setAttributes(params);
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
@@ -128,7 +128,7 @@ public class FeedRecordFilterDialog extends BaseDialog {
     void typeLayout() {
         // With nothing to pick from, a hint is shown instead of an empty picker.
         if (menuList.isEmpty()) {
-            ToastUtils.U("当前宝宝暂无可筛选的记录类型");
+            ToastUtils.showShort("当前宝宝暂无可筛选的记录类型");
             return;
         }
         List<String> allMenuNames = new ArrayList<>();
@@ -144,7 +144,7 @@ public class FeedRecordFilterDialog extends BaseDialog {
                 .setTip("选择记录类型")
                 .setData(allMenuNames, selectedMenuNames)
                 .setListener(selected -> applyTypeFilter(allMenuNames, selected))
-                .i0(getChildFragmentManager(), "type_choice");
+                .show(getChildFragmentManager(), "type_choice");
     }
 
     private void applyTypeFilter(List<String> allMenuNames, List<String> selectedMenuNames) {
@@ -171,7 +171,7 @@ public class FeedRecordFilterDialog extends BaseDialog {
         TimeFilterDialog.newInstance()
                 .setFilter(FeedRecordFilter.copyTimeFilter(filter.getTimeFilter()))
                 .setOnConfirmListener(this::applyTimeFilter)
-                .i0(getChildFragmentManager(), "date_choice");
+                .show(getChildFragmentManager(), "date_choice");
     }
 
     private void applyTimeFilter(TimeFilter modified) {
@@ -182,7 +182,7 @@ public class FeedRecordFilterDialog extends BaseDialog {
         // and the previous time filter stays; equal start and end are accepted.
         if (modified.getMode() == 10 &&
                 modified.getStartTime() > modified.getEndTime()) {
-            ToastUtils.U("开始日期不能晚于结束日期");
+            ToastUtils.showShort("开始日期不能晚于结束日期");
             return;
         }
         filter.setTimeFilter(modified);
@@ -206,7 +206,7 @@ public class FeedRecordFilterDialog extends BaseDialog {
         if (listener != null) {
             listener.onConfirm(filter);
         }
-        R();
+        dismiss();
     }
 
     public FeedRecordFilterDialog setListener(FilterConfirmListener listener) {

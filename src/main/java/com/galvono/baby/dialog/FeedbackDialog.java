@@ -18,9 +18,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.v_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.http.HttpManager;
 import com.galvono.baby.http.entity.ContactInfo;
@@ -91,23 +91,23 @@ public class FeedbackDialog extends DialogFragment {
     public void onResume() {
         // Recomputed on each resume, before super. Height wraps content, and back or a touch
         // outside cancels.
-        WindowManager.LayoutParams params = U().getWindow().getAttributes();
-        params.width = f1_2.h() - z_2.w(60.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U().getWindow().setAttributes(params);
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
     @OnClick(R.id.cancel)
     void cancel() {
-        R();
+        dismiss();
     }
 
     @OnClick(R.id.confirm)
     void confirm() {
-        R();
+        dismiss();
         // SENDTO with a bare mailto: URI limits the choice to mail apps; the recipient goes in
         // EXTRA_EMAIL.
         Intent in = new Intent(Intent.ACTION_SENDTO);
@@ -117,19 +117,19 @@ public class FeedbackDialog extends DialogFragment {
             // Without a mail app this throws, and the catch shows a toast instead.
             startActivity(in);
         } catch (ActivityNotFoundException e) {
-            ToastUtils.U("未检测到邮箱");
+            ToastUtils.showShort("未检测到邮箱");
         }
     }
 
     @OnClick(R.id.copy_email)
     protected void copyEmail() {//复制邮箱
-        v_2.c(email);
-        ToastUtils.U("已复制邮箱");
+        ClipboardUtils.copyText(email);
+        ToastUtils.showShort("已复制邮箱");
     }
 
     @OnClick(R.id.copy_qq_group)
     protected void copyQqGroup() {//复制qq群号
-        v_2.c(qqGroupNumber);
-        ToastUtils.U("已复制QQ群号");
+        ClipboardUtils.copyText(qqGroupNumber);
+        ToastUtils.showShort("已复制QQ群号");
     }
 }

@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 
 import java.lang.reflect.Field;
@@ -46,19 +46,19 @@ public class FingerIdentifyDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = U().getWindow().getAttributes();
-        params.width = f1_2.h() - z_2.w(60.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         // Both are off, so from the user's side only the cancel button closes the dialog.
-        U().setCancelable(false);
-        U().setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
         super.onResume();
     }
 
     @Override
-    public void R() {
-        S();
+    public void dismiss() {
+        dismissAllowingStateLoss();
     }
 
     /**
@@ -66,7 +66,7 @@ public class FingerIdentifyDialog extends DialogFragment {
      */
     @OnClick(R.id.cancel)
     void cancel() {
-        R();
+        dismiss();
         if (listener != null) {
             listener.cancel();
         }
@@ -85,7 +85,7 @@ public class FingerIdentifyDialog extends DialogFragment {
     }
 
     @Override
-    public void i0(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         try {
             DialogFragment instance = DialogFragment.class.getConstructor().newInstance();
             Field mDismissed = DialogFragment.class.getDeclaredField("mDismissed");
@@ -99,8 +99,8 @@ public class FingerIdentifyDialog extends DialogFragment {
         }
         // Reached whether or not the reflection above threw, since exceptions there are only
         // printed; the dialog is then added under tag.
-        FragmentTransaction ft = manager.r();
+        FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        ft.r();
+        ft.commitAllowingStateLoss();
     }
 }

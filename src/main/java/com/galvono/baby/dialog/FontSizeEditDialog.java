@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.database.action.ConfigSettingAction;
 
@@ -129,7 +129,7 @@ public class FontSizeEditDialog extends DialogFragment {
 
     @OnClick(R.id.cancel)
     void cancel(){
-        R();
+        dismiss();
     }
 
     @OnClick(R.id.confirm)
@@ -151,7 +151,7 @@ public class FontSizeEditDialog extends DialogFragment {
         if(listener!=null) {
             listener.onConfirm();
         }
-        R();
+        dismiss();
     }
 
     /**
@@ -183,13 +183,13 @@ public class FontSizeEditDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams wm = U().getWindow().getAttributes();
-        wm.width = f1_2.h()- z_2.w(30);
+        WindowManager.LayoutParams wm = getDialog().getWindow().getAttributes();
+        wm.width = ScreenUtils.getScreenWidth()- ConvertUtils.dp2px(30);
         // -2 is WRAP_CONTENT, so the height follows the content.
         wm.height = -2;
-        U().getWindow().setAttributes(wm);
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(wm);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 

@@ -17,8 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galvono.baby.R;
 import com.galvono.baby.adapter.TagGroupNameAdapter;
@@ -40,7 +40,7 @@ public class GroupChoiceDialog extends DialogFragment {
     private TagGroupNameAdapter adapter;
 
     private void dismissDialog() {
-        R();
+        dismiss();
     }
 
     public static GroupChoiceDialog newInstance(){
@@ -49,8 +49,8 @@ public class GroupChoiceDialog extends DialogFragment {
 
     private void initList(){
         adapter = new TagGroupNameAdapter(new ArrayList<>());
-        adapter.f2(TagAction.listGroupNames());
-        adapter.l2((adapter, view, position) -> onItemClick(adapter, view, position));
+        adapter.setList(TagAction.listGroupNames());
+        adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
         groupList.setLayoutManager(new LinearLayoutManager(getContext()));
         groupList.setAdapter(adapter);
     }
@@ -61,7 +61,7 @@ public class GroupChoiceDialog extends DialogFragment {
      */
     private void onItemClick(BaseQuickAdapter adapter1, View view, int position) {
         if (listener != null) {
-            listener.onSelected((String) adapter1.A0().get(position));
+            listener.onSelected((String) adapter1.getData().get(position));
         }
         dismissDialog();
     }
@@ -103,12 +103,12 @@ public class GroupChoiceDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams wm = U().getWindow().getAttributes();
-        wm.width = f1_2.h()- z_2.w(30);
+        WindowManager.LayoutParams wm = getDialog().getWindow().getAttributes();
+        wm.width = ScreenUtils.getScreenWidth()- ConvertUtils.dp2px(30);
         // -2 is WRAP_CONTENT. Unlike the other dialogs here, cancel-on-touch-outside is left at
         // its default.
         wm.height = -2;
-        U().getWindow().setAttributes(wm);
+        getDialog().getWindow().setAttributes(wm);
         super.onResume();
     }
 

@@ -19,9 +19,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.o_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.CacheDiskUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.galvono.baby.R;
@@ -63,8 +63,8 @@ public class IconChoiceDialog extends DialogFragment {
      * Every close path in this class goes through here.
      */
     private void dismissIfShowing() {
-        if (U().isShowing()) {
-            R();
+        if (getDialog().isShowing()) {
+            dismiss();
         }
     }
 
@@ -129,14 +129,14 @@ public class IconChoiceDialog extends DialogFragment {
 
     private void loadIcons(){
         // Use the cached icon list if present, otherwise fetch and cache it
-        String data = o_2.k().y("category_icon");
+        String data = CacheDiskUtils.getInstance().getString("category_icon");
         if(TextUtils.isEmpty(data)){
             // A failed fetch stores nothing under category_icon, so the next opening fetches
             // again.
             HttpManager.getInstance().getCategoryInfo(new MyCallback<CommonBaseJson<IconInfo>>() {
                 @Override
                 public void onFailure(Throwable t) {
-                    ToastUtils.U("获取图标失败，请检查网络后重试");
+                    ToastUtils.showShort("获取图标失败，请检查网络后重试");
                 }
 
                 @Override
@@ -151,10 +151,10 @@ public class IconChoiceDialog extends DialogFragment {
                         // it again.
                         Collections.reverse(categories);
                         Gson gson = new Gson();
-                        o_2.k().I("category_icon",gson.toJson(categories));
-                        adapter.f2(categories);
+                        CacheDiskUtils.getInstance().put("category_icon",gson.toJson(categories));
+                        adapter.setList(categories);
                     }else{
-                        ToastUtils.U("获取图标失败，请检查网络后重试");
+                        ToastUtils.showShort("获取图标失败，请检查网络后重试");
                     }
                 }
             });
@@ -162,19 +162,19 @@ public class IconChoiceDialog extends DialogFragment {
             Gson gson = new Gson();
             // Expects JSON written by the fetch path above. A malformed string makes Gson throw.
             categories = gson.fromJson(data, new TypeToken<List<ParentCategory>>() {}.getType());
-            adapter.f2(categories);
+            adapter.setList(categories);
         }
     }
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams wm = U().getWindow().getAttributes();
-        wm.width = f1_2.h()- z_2.w(30);
+        WindowManager.LayoutParams wm = getDialog().getWindow().getAttributes();
+        wm.width = ScreenUtils.getScreenWidth()- ConvertUtils.dp2px(30);
         // -2 is WRAP_CONTENT.
         wm.height = -2;
-        U().getWindow().setAttributes(wm);
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(wm);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 

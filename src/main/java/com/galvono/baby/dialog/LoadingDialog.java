@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.z_2;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.k_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.galvono.baby.R;
 import com.galvono.baby.utils.AppExecutors;
 
@@ -41,23 +41,23 @@ public class LoadingDialog {
         view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
 
         ImageView loadingIcon = (ImageView) view.findViewById(R.id.loading_icon);
-        ((k_2) b_2.E(context)
-                .q(R.mipmap.ic_loading)
-                .F())
-                .o2(loadingIcon);
+        ((RequestBuilder) Glide.with(context)
+                .load(R.mipmap.ic_loading)
+                .fitCenter())
+                .into(loadingIcon);
 
         loadingText = (TextView) view.findViewById(R.id.loading_text);
         loadingText.setText("Loading");
-        net.frakbot.jumpingbeans.b_2.k(loadingText).a().b();
+        net.frakbot.jumpingbeans.JumpingBeans.with(loadingText).appendJumpingDots().build();
 
         dialog = new Dialog(context, R.style.LoadingDialogStyle);
         // The back key cancels the dialog; outside taps do not.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
         dialog.setContentView(view);
-        // Set after setContentView so these params apply. The width is z_2.w(300) and -2 is
+        // Set after setContentView so these params apply. The width is ConvertUtils.dp2px(300) and -2 is
         // WRAP_CONTENT height.
-        view.setLayoutParams(new FrameLayout.LayoutParams(z_2.w(300), -2));
+        view.setLayoutParams(new FrameLayout.LayoutParams(ConvertUtils.dp2px(300), -2));
 
         return this;
     }

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import com.blankj.utilcode.util.z_2;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.k_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.galvono.baby.R;
 import com.galvono.baby.utils.AppExecutors;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Loading dialog with a progress bar and percent label. context must be an Activity because show
@@ -45,10 +45,10 @@ public class LoadingProgressDialog {
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_loading_progress, null);
 
         ImageView loadingIcon = (ImageView) rootView.findViewById(R.id.loading_icon);
-        ((k_2) b_2.E(context)
-                .q(R.mipmap.ic_loading)
-                .F())
-                .o2(loadingIcon);
+        ((RequestBuilder) Glide.with(context)
+                .load(R.mipmap.ic_loading)
+                .fitCenter())
+                .into(loadingIcon);
 
         card = (CardView) rootView.findViewById(R.id.loading_card);
         loadingText = (TextView) rootView.findViewById(R.id.loading_text);
@@ -63,15 +63,15 @@ public class LoadingProgressDialog {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
         dialog.setContentView(rootView);
-        rootView.setLayoutParams(new FrameLayout.LayoutParams(z_2.w(300), -2));
+        rootView.setLayoutParams(new FrameLayout.LayoutParams(ConvertUtils.dp2px(300), -2));
 
         return this;
     }
 
     private void applyTheme() {
-        card.setCardBackgroundColor(d_2.c(context, R.color.white));
-        loadingText.setTextColor(d_2.c(context, R.color.black));
-        percentText.setTextColor(d_2.c(context, R.color.grey));
+        card.setCardBackgroundColor(SkinCompatResources.getColor(context, R.color.white));
+        loadingText.setTextColor(SkinCompatResources.getColor(context, R.color.black));
+        percentText.setTextColor(SkinCompatResources.getColor(context, R.color.grey));
     }
 
     /**

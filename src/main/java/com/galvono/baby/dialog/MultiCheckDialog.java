@@ -15,13 +15,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.adapter.MultiCheckAdapter;
 import com.galvono.baby.view.MaxHeightRecyclerView;
 
-import base.BaseDialog;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
  * Multi-select list dialog. setData and setTip must be called before it is shown, because
  * onCreateView reads them only once.
  */
-public class MultiCheckDialog extends BaseDialog {
+public class MultiCheckDialog extends DialogFragment {
 
     @BindView(R.id.data_list)
     MaxHeightRecyclerView dataList;
@@ -49,7 +49,7 @@ public class MultiCheckDialog extends BaseDialog {
 
     @OnClick(R.id.cancel_btn)
     void cancelBtn(){
-        R();
+        dismiss();
     }
 
     @OnClick(R.id.confirm_btn)
@@ -59,7 +59,7 @@ public class MultiCheckDialog extends BaseDialog {
             // the adapter returned.
             listener.onConfirm(new ArrayList<>(adapter.getSelectedItems()));
         }
-        R();
+        dismiss();
     }
 
     public MultiCheckDialog setListener(MultiSelectListener listener) {
@@ -98,20 +98,20 @@ public class MultiCheckDialog extends BaseDialog {
         dataList.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MultiCheckAdapter(new ArrayList<>());
         adapter.setSelectedItems(checkedItems);
-        adapter.f2(items);
+        adapter.setList(items);
         dataList.setAdapter(adapter);
         return view;
     }
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams wm = U().getWindow().getAttributes();
-        wm.width = f1_2.h()- z_2.w(60);
+        WindowManager.LayoutParams wm = getDialog().getWindow().getAttributes();
+        wm.width = ScreenUtils.getScreenWidth()- ConvertUtils.dp2px(60);
         // -2 is WRAP_CONTENT. The width subtracts 60 here, where the other dialogs subtract 30.
         wm.height = -2;
-        U().getWindow().setAttributes(wm);
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(wm);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 

@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 
 /**
@@ -55,8 +55,8 @@ public class PermissionTipDialog extends DialogFragment {
 
     @OnClick(R.id.cancel)
     void cancel() {
-        // R() runs before the listener and also runs when no listener has been set.
-        R();
+        // dismiss() runs before the listener and also runs when no listener has been set.
+        dismiss();
         if (listener != null) {
             listener.cancel();
         }
@@ -64,7 +64,7 @@ public class PermissionTipDialog extends DialogFragment {
 
     @OnClick(R.id.confirm)
     void confirm() {
-        R();
+        dismiss();
         if (listener != null) {
             listener.onConfirm();
         }
@@ -107,14 +107,14 @@ public class PermissionTipDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = U().getWindow().getAttributes();
-        // The width is f1_2.h() minus z_2.w(60.0F), and the height follows the content.
-        params.width = f1_2.h() - z_2.w(60.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        // The width is ScreenUtils.getScreenWidth() minus ConvertUtils.dp2px(60.0F), and the height follows the content.
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         // With both of these off, the listener can only ever receive onConfirm or cancel.
-        U().setCancelable(false);
-        U().setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
         super.onResume();
     }
 

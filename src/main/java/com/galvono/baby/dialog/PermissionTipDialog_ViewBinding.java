@@ -25,12 +25,12 @@ public class PermissionTipDialog_ViewBinding implements Unbinder {
     public PermissionTipDialog_ViewBinding(PermissionTipDialog target, View source) {
         this.target = target;
 
-        target.content = Utils.f(source, R.id.content, "field 'content'", TextView.class);
-        target.title = Utils.f(source, R.id.title, "field 'title'", TextView.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
         // findRequiredView throws if the layout lacks the id, so dialog_common must contain both
         // R.id.cancel and R.id.confirm.
         View view = Utils.findRequiredView(source, R.id.cancel, "field 'cancel' and method 'cancel'");
-        target.cancel = Utils.c(view, R.id.cancel, "field 'cancel'", TextView.class);
+        target.cancel = Utils.castView(view, R.id.cancel, "field 'cancel'", TextView.class);
         cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -39,7 +39,7 @@ public class PermissionTipDialog_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'confirm'");
-        target.confirm = Utils.c(view, R.id.confirm, "field 'confirm'", TextView.class);
+        target.confirm = Utils.castView(view, R.id.confirm, "field 'confirm'", TextView.class);
         confirmView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.server.LocalFileServer;
 import com.galvono.baby.utils.MediaUtils;
@@ -50,9 +50,9 @@ public class QrCodeDialog extends DialogFragment {
         // url is appended with no separator. For example, "/a.txt" gives base + "/transfer/a.txt",
         // so it must start with "/".
         String qrUrl = LocalFileServer.getBaseUrl() + "/transfer" + url;
-        // The bitmap is generated again each time the view is created, sized z_2.w(200) on each
+        // The bitmap is generated again each time the view is created, sized ConvertUtils.dp2px(200) on each
         // side.
-        qrBitmap = MediaUtils.createQrCode(qrUrl, z_2.w(200), z_2.w(200));
+        qrBitmap = MediaUtils.createQrCode(qrUrl, ConvertUtils.dp2px(200), ConvertUtils.dp2px(200));
         qrImage.setImageBitmap(qrBitmap);
     }
 
@@ -76,7 +76,7 @@ public class QrCodeDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_qr_code_scan, container, false);
 
-        d0(true);
+        setCancelable(true);
 
         qrImage = (ImageView) view.findViewById(R.id.qr_code);
 
@@ -101,16 +101,16 @@ public class QrCodeDialog extends DialogFragment {
     }
 
     /**
-     * Width is f1_2.h() minus z_2.w(60) with content height, applied before super.onResume().
+     * Width is ScreenUtils.getScreenWidth() minus ConvertUtils.dp2px(60) with content height, applied before super.onResume().
      */
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = U().getWindow().getAttributes();
-        params.width = f1_2.h() - z_2.w(60);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U().getWindow().setAttributes(params);
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 }

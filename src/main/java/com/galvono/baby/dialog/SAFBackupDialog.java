@@ -11,11 +11,11 @@ import androidx.fragment.app.DialogFragment;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 
-import n9.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Confirm-only prompt. Cancel, back presses and outside touches all close it without notifying the
@@ -31,12 +31,12 @@ public class SAFBackupDialog extends DialogFragment {
     @OnClick(R.id.cancel)
     void cancel() {
         // There is no callback here, so only confirm reaches ConfirmCallback.
-        R();
+        dismiss();
     }
 
     @OnClick(R.id.confirm)
     void confirm() {
-        R();
+        dismiss();
         if (listener != null) {
             listener.onConfirm();
         }
@@ -53,7 +53,7 @@ public class SAFBackupDialog extends DialogFragment {
         setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
-    @e_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_saf_backup, container, false);
@@ -63,13 +63,13 @@ public class SAFBackupDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = U().getWindow().getAttributes();
-        // The width is f1_2.h() minus z_2.w(40.0F), and the height follows the content.
-        params.width = f1_2.h() - z_2.w(40.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        // The width is ScreenUtils.getScreenWidth() minus ConvertUtils.dp2px(40.0F), and the height follows the content.
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(40.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U().getWindow().setAttributes(params);
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 

@@ -18,10 +18,10 @@ import butterknife.OnClick;
 
 import com.alipay.sdk.app.PayTask;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.o0_2;
-import com.blankj.utilcode.util.x1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ViewUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -46,7 +46,7 @@ import java.util.Map;
 
 import retrofit2.Response;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Lets the user pick 1, 5 or 10 storage units and pay through WeChat or Alipay. After payment it
@@ -96,43 +96,43 @@ public class StorageExpandDialog extends DialogFragment {
     @OnClick(R.id.one_choice)
     void oneChoice() {
         selectedCount = 1;
-        oneChoice.setBackground(d_2.g(getContext(), R.drawable.shape_bg_vip_choice));
-        fiveChoice.setBackground(d_2.g(getContext(), R.drawable.shape_bg_vip_not_choice));
-        tenChoice.setBackground(d_2.g(getContext(), R.drawable.shape_bg_vip_not_choice));
-        onePrice.setTextColor(d_2.c(getContext(), R.color.white));
-        fivePrice.setTextColor(d_2.c(getContext(), R.color.black));
-        tenPrice.setTextColor(d_2.c(getContext(), R.color.black));
-        oneContent.setTextColor(d_2.c(getContext(), R.color.white));
-        fiveContent.setTextColor(d_2.c(getContext(), R.color.black));
-        tenContent.setTextColor(d_2.c(getContext(), R.color.black));
+        oneChoice.setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_vip_choice));
+        fiveChoice.setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_vip_not_choice));
+        tenChoice.setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_vip_not_choice));
+        onePrice.setTextColor(SkinCompatResources.getColor(getContext(), R.color.white));
+        fivePrice.setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
+        tenPrice.setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
+        oneContent.setTextColor(SkinCompatResources.getColor(getContext(), R.color.white));
+        fiveContent.setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
+        tenContent.setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
     }
 
     @OnClick(R.id.five_choice)
     void fiveChoice() {
         selectedCount = 5;
-        oneChoice.setBackground(d_2.g(getContext(), R.drawable.shape_bg_vip_not_choice));
-        fiveChoice.setBackground(d_2.g(getContext(), R.drawable.shape_bg_vip_choice));
-        tenChoice.setBackground(d_2.g(getContext(), R.drawable.shape_bg_vip_not_choice));
-        onePrice.setTextColor(d_2.c(getContext(), R.color.black));
-        fivePrice.setTextColor(d_2.c(getContext(), R.color.white));
-        tenPrice.setTextColor(d_2.c(getContext(), R.color.black));
-        oneContent.setTextColor(d_2.c(getContext(), R.color.black));
-        fiveContent.setTextColor(d_2.c(getContext(), R.color.white));
-        tenContent.setTextColor(d_2.c(getContext(), R.color.black));
+        oneChoice.setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_vip_not_choice));
+        fiveChoice.setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_vip_choice));
+        tenChoice.setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_vip_not_choice));
+        onePrice.setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
+        fivePrice.setTextColor(SkinCompatResources.getColor(getContext(), R.color.white));
+        tenPrice.setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
+        oneContent.setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
+        fiveContent.setTextColor(SkinCompatResources.getColor(getContext(), R.color.white));
+        tenContent.setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
     }
 
     @OnClick(R.id.ten_choice)
     void tenChoice() {
         selectedCount = 10;
-        oneChoice.setBackground(d_2.g(getContext(), R.drawable.shape_bg_vip_not_choice));
-        fiveChoice.setBackground(d_2.g(getContext(), R.drawable.shape_bg_vip_not_choice));
-        tenChoice.setBackground(d_2.g(getContext(), R.drawable.shape_bg_vip_choice));
-        onePrice.setTextColor(d_2.c(getContext(), R.color.black));
-        fivePrice.setTextColor(d_2.c(getContext(), R.color.black));
-        tenPrice.setTextColor(d_2.c(getContext(), R.color.white));
-        oneContent.setTextColor(d_2.c(getContext(), R.color.black));
-        fiveContent.setTextColor(d_2.c(getContext(), R.color.black));
-        tenContent.setTextColor(d_2.c(getContext(), R.color.white));
+        oneChoice.setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_vip_not_choice));
+        fiveChoice.setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_vip_not_choice));
+        tenChoice.setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_vip_choice));
+        onePrice.setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
+        fivePrice.setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
+        tenPrice.setTextColor(SkinCompatResources.getColor(getContext(), R.color.white));
+        oneContent.setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
+        fiveContent.setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
+        tenContent.setTextColor(SkinCompatResources.getColor(getContext(), R.color.white));
     }
 
     @OnClick(R.id.pay_wechat)
@@ -142,7 +142,7 @@ public class StorageExpandDialog extends DialogFragment {
         HttpManager.getInstance().payStorageSpaceWeixin(MyApplication.getInstance().getUser().getUserId(), selectedCount, new MyCallback<CommonBaseJson<String>>() {
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.S(R.string.create_order_failed);
+                ToastUtils.showShort(R.string.create_order_failed);
             }
 
             @Override
@@ -151,7 +151,7 @@ public class StorageExpandDialog extends DialogFragment {
                     String result = response.body().getResult();
                     startWechatPay(result);
                 } else {
-                    ToastUtils.S(R.string.create_order_failed);
+                    ToastUtils.showShort(R.string.create_order_failed);
                 }
             }
         });
@@ -162,7 +162,7 @@ public class StorageExpandDialog extends DialogFragment {
         HttpManager.getInstance().payStorageSpaceAlipay(MyApplication.getInstance().getUser().getUserId(), selectedCount, new MyCallback<CommonBaseJson<String>>() {
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.S(R.string.create_order_failed);
+                ToastUtils.showShort(R.string.create_order_failed);
             }
 
             @Override
@@ -171,7 +171,7 @@ public class StorageExpandDialog extends DialogFragment {
                     String result = response.body().getResult();
                     startAlipay(result);
                 } else {
-                    ToastUtils.S(R.string.create_order_failed);
+                    ToastUtils.showShort(R.string.create_order_failed);
                 }
             }
         });
@@ -192,7 +192,7 @@ public class StorageExpandDialog extends DialogFragment {
         payReq.nonceStr = map.get("noncestr");
         payReq.timeStamp = map.get("timestamp");
         payReq.sign = map.get("sign");
-        o0_2.l(map.toString());
+        LogUtils.d(map.toString());
         String outTradeNo = map.get("outTradeNo");
         // The order number is saved through OpenVipAction before the request is sent, ahead of any
         // payment result.
@@ -212,7 +212,7 @@ public class StorageExpandDialog extends DialogFragment {
 
             @Override
             public void onAuthCode(String code) {
-                ToastUtils.U(getString(R.string.pay_failed) + ":" + code);
+                ToastUtils.showShort(getString(R.string.pay_failed) + ":" + code);
             }
         };
         wxApi.sendReq(payReq);
@@ -225,11 +225,11 @@ public class StorageExpandDialog extends DialogFragment {
         openVip.setOutTradeNo(result);
         OpenVipAction.saveOpenVip(openVip);
         // payV2 blocks until the Alipay flow returns, so it runs on a new thread. Its result is
-        // passed through x1_2.d to handleAlipayResult.
+        // passed through ViewUtils.runOnUiThread to handleAlipayResult.
         new Thread(() -> {
             PayTask alipay = new PayTask(getActivity());
             Map<String, String> map = alipay.payV2(result, true);
-            x1_2.d(() -> {
+            ViewUtils.runOnUiThread(() -> {
                 handleAlipayResult(map);
             });
         }).start();
@@ -250,7 +250,7 @@ public class StorageExpandDialog extends DialogFragment {
                     }, 1000L);
                 } else {
                     loadingDialog.dismissDelayed();
-                    ToastUtils.U("获取订单状态失败，请尝试重进应用");
+                    ToastUtils.showShort("获取订单状态失败，请尝试重进应用");
                 }
             }
 
@@ -265,17 +265,17 @@ public class StorageExpandDialog extends DialogFragment {
                         }, 1000L);
                     } else {
                         loadingDialog.dismissDelayed();
-                        ToastUtils.U("获取订单状态失败，请尝试重进应用");
+                        ToastUtils.showShort("获取订单状态失败，请尝试重进应用");
                     }
                 } else {
                     loadingDialog.dismissDelayed();
-                    ToastUtils.U("扩容成功");
+                    ToastUtils.showShort("扩容成功");
                     // The listener runs only once the server returns code 0 for the order, and it
-                    // runs before R().
+                    // runs before dismiss().
                     if (listener != null) {
                         listener.onSuccess();
                     }
-                    R();
+                    dismiss();
                 }
             }
         });
@@ -314,10 +314,10 @@ public class StorageExpandDialog extends DialogFragment {
             JsonParser parser = new JsonParser();
             // The trade number comes from alipay_trade_app_pay_response.out_trade_no inside the
             // result JSON.
-            String outTradeNo = parser.parse(payResult.getResult()).r().N("alipay_trade_app_pay_response").r().N("out_trade_no").z();
+            String outTradeNo = parser.parse(payResult.getResult()).getAsJsonObject().get("alipay_trade_app_pay_response").getAsJsonObject().get("out_trade_no").getAsString();
             checkOrderStatus(outTradeNo);
         } else {
-            ToastUtils.S(R.string.pay_failed);
+            ToastUtils.showShort(R.string.pay_failed);
         }
     }
 
@@ -350,13 +350,13 @@ public class StorageExpandDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = U().getWindow().getAttributes();
-        // The width is f1_2.h() minus z_2.w(30.0F), and the height follows the content.
-        params.width = f1_2.h() - z_2.w(30.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        // The width is ScreenUtils.getScreenWidth() minus ConvertUtils.dp2px(30.0F), and the height follows the content.
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U().getWindow().setAttributes(params);
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 

@@ -29,16 +29,16 @@ public class StorageExpandDialog_ViewBinding implements Unbinder {
     public StorageExpandDialog_ViewBinding(StorageExpandDialog target, View source) {
         this.target = target;
 
-        target.onePrice = Utils.f(source, R.id.one_price, "field 'onePrice'", TextView.class);
-        target.oneContent = Utils.f(source, R.id.one_content, "field 'oneContent'", TextView.class);
-        target.fivePrice = Utils.f(source, R.id.five_price, "field 'fivePrice'", TextView.class);
-        target.fiveContent = Utils.f(source, R.id.five_content, "field 'fiveContent'", TextView.class);
-        target.tenPrice = Utils.f(source, R.id.ten_price, "field 'tenPrice'", TextView.class);
-        target.tenContent = Utils.f(source, R.id.ten_content, "field 'tenContent'", TextView.class);
+        target.onePrice = Utils.findRequiredViewAsType(source, R.id.one_price, "field 'onePrice'", TextView.class);
+        target.oneContent = Utils.findRequiredViewAsType(source, R.id.one_content, "field 'oneContent'", TextView.class);
+        target.fivePrice = Utils.findRequiredViewAsType(source, R.id.five_price, "field 'fivePrice'", TextView.class);
+        target.fiveContent = Utils.findRequiredViewAsType(source, R.id.five_content, "field 'fiveContent'", TextView.class);
+        target.tenPrice = Utils.findRequiredViewAsType(source, R.id.ten_price, "field 'tenPrice'", TextView.class);
+        target.tenContent = Utils.findRequiredViewAsType(source, R.id.ten_content, "field 'tenContent'", TextView.class);
         // findRequiredView throws if dialog_storage_expand lacks the id, so every clickable id
         // must exist in that layout.
         View view = Utils.findRequiredView(source, R.id.one_choice, "field 'oneChoice' and method 'oneChoice'");
-        target.oneChoice = Utils.c(view, R.id.one_choice, "field 'oneChoice'", LinearLayout.class);
+        target.oneChoice = Utils.castView(view, R.id.one_choice, "field 'oneChoice'", LinearLayout.class);
         oneChoiceView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class StorageExpandDialog_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.five_choice, "field 'fiveChoice' and method 'fiveChoice'");
-        target.fiveChoice = Utils.c(view, R.id.five_choice, "field 'fiveChoice'", LinearLayout.class);
+        target.fiveChoice = Utils.castView(view, R.id.five_choice, "field 'fiveChoice'", LinearLayout.class);
         fiveChoiceView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class StorageExpandDialog_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.ten_choice, "field 'tenChoice' and method 'tenChoice'");
-        target.tenChoice = Utils.c(view, R.id.ten_choice, "field 'tenChoice'", LinearLayout.class);
+        target.tenChoice = Utils.castView(view, R.id.ten_choice, "field 'tenChoice'", LinearLayout.class);
         tenChoiceView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

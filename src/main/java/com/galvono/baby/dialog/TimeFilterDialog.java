@@ -17,15 +17,15 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.o1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.adapter.TimeFilterAdapter;
 import com.galvono.baby.entity.TimeFilter;
 import com.galvono.baby.utils.DateUtils2;
 
-import base.BaseDialog;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +35,7 @@ import java.util.List;
  * Dialog for picking one of FILTER_OPTIONS and, for mode 10, editing a start and end date. The
  * choice is delivered through OnFilterConfirmListener.
  */
-public class TimeFilterDialog extends BaseDialog {
+public class TimeFilterDialog extends DialogFragment {
 
     private TimeFilterAdapter adapter;
     @BindView(R.id.data_list)
@@ -114,12 +114,12 @@ public class TimeFilterDialog extends BaseDialog {
     private void bindAdapter() {
         // selectedFilter may still be null here. The adapter receives it before the option list.
         adapter.setSelectedFilter(selectedFilter);
-        adapter.setFilters(FILTER_OPTIONS);
+        adapter.setList(FILTER_OPTIONS);
     }
 
     @OnClick(R.id.cancel)
     void cancel() {
-        R();
+        dismiss();
     }
 
     @OnClick(R.id.confirm)
@@ -129,7 +129,7 @@ public class TimeFilterDialog extends BaseDialog {
         if (listener != null) {
             listener.onConfirm(adapter.getSelectedFilter());
         }
-        R();
+        dismiss();
     }
 
     @OnClick(R.id.start_date_layout)
@@ -144,9 +144,9 @@ public class TimeFilterDialog extends BaseDialog {
                         // toast and nothing changes.
                         if (time < selectedFilter.getEndTime()) {
                             selectedFilter.setStartTime(time);
-                            startTime.setText(o1_2.Q0(selectedFilter.getStartTime(), "yyyy年MM月dd日"));
+                            startTime.setText(TimeUtils.millis2String(selectedFilter.getStartTime(), "yyyy年MM月dd日"));
                         } else {
-                            ToastUtils.U("开始时间需要小于结束时间");
+                            ToastUtils.showShort("开始时间需要小于结束时间");
                         }
                     }
 
@@ -155,7 +155,7 @@ public class TimeFilterDialog extends BaseDialog {
 
                     }
                 })
-                .i0(getChildFragmentManager(), "choice_time");
+                .show(getChildFragmentManager(), "choice_time");
     }
 
 
@@ -170,9 +170,9 @@ public class TimeFilterDialog extends BaseDialog {
                         // start before end.
                         if (time > selectedFilter.getStartTime()) {
                             selectedFilter.setEndTime(time);
-                            endTime.setText(o1_2.Q0(selectedFilter.getEndTime(), "yyyy年MM月dd日"));
+                            endTime.setText(TimeUtils.millis2String(selectedFilter.getEndTime(), "yyyy年MM月dd日"));
                         } else {
-                            ToastUtils.U("结束时间需要大于开始时间");
+                            ToastUtils.showShort("结束时间需要大于开始时间");
                         }
                     }
 
@@ -181,19 +181,19 @@ public class TimeFilterDialog extends BaseDialog {
 
                     }
                 })
-                .i0(getChildFragmentManager(), "choice_time");
+                .show(getChildFragmentManager(), "choice_time");
     }
 
     @Override
     public void onResume() {
         // Size is reapplied on every resume, before super.onResume(). Height wraps the list, and
         // back or an outside touch closes the dialog.
-        WindowManager.LayoutParams params = U().getWindow().getAttributes();
-        params.width = f1_2.h() - z_2.w(30.0f);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0f);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U().getWindow().setAttributes(params);
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
@@ -225,8 +225,8 @@ public class TimeFilterDialog extends BaseDialog {
         }
 
         // The same date pattern is used in both picker callbacks; keep all four uses in step.
-        startTime.setText(o1_2.Q0(selectedFilter.getStartTime(), "yyyy年MM月dd日"));
-        endTime.setText(o1_2.Q0(selectedFilter.getEndTime(), "yyyy年MM月dd日"));
+        startTime.setText(TimeUtils.millis2String(selectedFilter.getStartTime(), "yyyy年MM月dd日"));
+        endTime.setText(TimeUtils.millis2String(selectedFilter.getEndTime(), "yyyy年MM月dd日"));
     }
 
     public static interface OnFilterConfirmListener {

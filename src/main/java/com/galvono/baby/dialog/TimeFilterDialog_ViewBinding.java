@@ -28,11 +28,11 @@ public class TimeFilterDialog_ViewBinding implements Unbinder {
     @UiThread
     public TimeFilterDialog_ViewBinding(TimeFilterDialog target, View source) {
         this.target = target;
-        target.dataList = Utils.f(source, R.id.data_list, "field 'dataList'", RecyclerView.class);
+        target.dataList = Utils.findRequiredViewAsType(source, R.id.data_list, "field 'dataList'", RecyclerView.class);
         // A required view throws during binding if the id is missing, instead of failing later on
         // a click.
         View startDateView = Utils.findRequiredView(source, R.id.start_date_layout, "field 'startDateLayout' and method 'startDateLayout'");
-        target.startDateLayout = Utils.c(startDateView, R.id.start_date_layout, "field 'startDateLayout'", RelativeLayout.class);
+        target.startDateLayout = Utils.castView(startDateView, R.id.start_date_layout, "field 'startDateLayout'", RelativeLayout.class);
         this.startDateLayoutView = startDateView;
         // DebouncingOnClickListener drops a second click arriving before the next frame, so one
         // tap opens one date picker.
@@ -43,7 +43,7 @@ public class TimeFilterDialog_ViewBinding implements Unbinder {
             }
         });
         View endDateView = Utils.findRequiredView(source, R.id.end_date_layout, "field 'endDateLayout' and method 'endDateLayout'");
-        target.endDateLayout = Utils.c(endDateView, R.id.end_date_layout, "field 'endDateLayout'", RelativeLayout.class);
+        target.endDateLayout = Utils.castView(endDateView, R.id.end_date_layout, "field 'endDateLayout'", RelativeLayout.class);
         this.endDateLayoutView = endDateView;
         endDateView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,8 +53,8 @@ public class TimeFilterDialog_ViewBinding implements Unbinder {
         });
         // start_time and end_time have no click handler; only their enclosing layouts are
         // clickable.
-        target.startTime = Utils.f(source, R.id.start_time, "field 'startTime'", TextView.class);
-        target.endTime = Utils.f(source, R.id.end_time, "field 'endTime'", TextView.class);
+        target.startTime = Utils.findRequiredViewAsType(source, R.id.start_time, "field 'startTime'", TextView.class);
+        target.endTime = Utils.findRequiredViewAsType(source, R.id.end_time, "field 'endTime'", TextView.class);
         View cancelButton = Utils.findRequiredView(source, R.id.cancel, "method 'cancel'");
         this.cancelView = cancelButton;
         cancelButton.setOnClickListener(new DebouncingOnClickListener() {

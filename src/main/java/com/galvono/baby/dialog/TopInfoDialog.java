@@ -14,8 +14,8 @@ import androidx.fragment.app.DialogFragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 
 /**
@@ -67,14 +67,14 @@ public class TopInfoDialog extends DialogFragment {
     public void onResume() {
         // Gravity TOP places the window at the top of the screen. The argument here is 20, versus
         // 30 in the other dialogs.
-        WindowManager.LayoutParams params = U().getWindow().getAttributes();
-        params.width = f1_2.h() - z_2.w(20.0f);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(20.0f);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.TOP;
-        U().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         // Neither back nor an outside touch closes it; it stays until dismissed from code.
-        U().setCancelable(false);
-        U().setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
         super.onResume();
     }
 }

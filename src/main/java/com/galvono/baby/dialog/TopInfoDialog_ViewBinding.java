@@ -20,8 +20,8 @@ public class TopInfoDialog_ViewBinding implements Unbinder {
     @UiThread
     public TopInfoDialog_ViewBinding(TopInfoDialog target, View source) {
         this.target = target;
-        target.content = Utils.f(source, R.id.content, "field 'content'", TextView.class);
-        target.title = Utils.f(source, R.id.title, "field 'title'", TextView.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     }
 
     @Override

@@ -22,9 +22,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.login.PrivacyPolicyActivity;
 import com.galvono.baby.activities.login.UserAgreementActivity;
@@ -45,11 +45,11 @@ public class UserAgreementDefineDialog extends DialogFragment {
     }
 
     /**
-     * Both buttons close through S() before notifying the callback.
+     * Both buttons close through dismissAllowingStateLoss() before notifying the callback.
      */
     @Override
-    public void R() {
-        S();
+    public void dismiss() {
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -77,13 +77,13 @@ public class UserAgreementDefineDialog extends DialogFragment {
         agreement.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                a_2.E0(UserAgreementActivity.class);
+                ActivityUtils.startActivity(UserAgreementActivity.class);
             }
         }, 4, 10, 33);
         agreement.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                a_2.E0(PrivacyPolicyActivity.class);
+                ActivityUtils.startActivity(PrivacyPolicyActivity.class);
             }
         }, 11, 17, 33);
         // Without LinkMovementMethod the ClickableSpans receive no taps.
@@ -94,18 +94,18 @@ public class UserAgreementDefineDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = U().getWindow().getAttributes();
-        params.width = f1_2.h() - z_2.w(30.0f);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0f);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U().getWindow().setAttributes(params);
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
     @OnClick(R.id.cancel)
     void cancel() {
-        R();
+        dismiss();
         // The listener is optional. The close request runs first, then the callback.
         AgreementDefineCallback agreementDefineCallback = this.listener;
         if (agreementDefineCallback != null) {
@@ -115,7 +115,7 @@ public class UserAgreementDefineDialog extends DialogFragment {
 
     @OnClick(R.id.confirm)
     void confirm() {
-        R();
+        dismiss();
         AgreementDefineCallback agreementDefineCallback = this.listener;
         if (agreementDefineCallback != null) {
             agreementDefineCallback.onAgree();
@@ -123,7 +123,7 @@ public class UserAgreementDefineDialog extends DialogFragment {
     }
 
     @Override
-    public void i0(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // A failure in this reflective block is only printed, and the add below still runs.
         try {
             Object fragment = DialogFragment.class.getConstructor((Class<?>[]) null).newInstance((Object[]) null);
@@ -137,9 +137,9 @@ public class UserAgreementDefineDialog extends DialogFragment {
             e.printStackTrace();
         }
         // add without state checks so showing after onSaveInstanceState does not crash
-        FragmentTransaction ft = manager.r();
+        FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        ft.r();
+        ft.commitAllowingStateLoss();
     }
 
     public UserAgreementDefineDialog setListener(AgreementDefineCallback callback) {

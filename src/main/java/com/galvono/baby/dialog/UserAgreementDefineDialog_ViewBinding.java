@@ -24,7 +24,7 @@ public class UserAgreementDefineDialog_ViewBinding implements Unbinder {
     @UiThread
     public UserAgreementDefineDialog_ViewBinding(UserAgreementDefineDialog target, View source) {
         this.target = target;
-        target.content = Utils.f(source, R.id.content, "field 'content'", TextView.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
         // A required view makes a layout without R.id.cancel fail at bind time.
         View cancelButton = Utils.findRequiredView(source, R.id.cancel, "method 'cancel'");
         this.cancelView = cancelButton;

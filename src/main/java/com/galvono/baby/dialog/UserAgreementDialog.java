@@ -21,16 +21,16 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.login.PrivacyPolicyActivity;
 import com.galvono.baby.activities.login.UserAgreementActivity;
 
 import java.lang.reflect.Field;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Agreement dialog with two link pairs in its text, each pair opening UserAgreementActivity and
@@ -46,11 +46,11 @@ public class UserAgreementDialog extends DialogFragment {
     }
 
     /**
-     * Both buttons close through S() before notifying the callback.
+     * Both buttons close through dismissAllowingStateLoss() before notifying the callback.
      */
     @Override
-    public void R() {
-        S();
+    public void dismiss() {
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -69,10 +69,10 @@ public class UserAgreementDialog extends DialogFragment {
         // Editing the string resource means recomputing all four ranges, and an end past the text
         // length throws.
         SpannableString agreement = new SpannableString(this.content.getText());
-        agreement.setSpan(new ForegroundColorSpan(d_2.c(getContext(), R.color.colorPrimary)), 28, 34, 33);
-        agreement.setSpan(new ForegroundColorSpan(d_2.c(getContext(), R.color.colorPrimary)), 35, 41, 33);
-        agreement.setSpan(new ForegroundColorSpan(d_2.c(getContext(), R.color.colorPrimary)), 102, 108, 33);
-        agreement.setSpan(new ForegroundColorSpan(d_2.c(getContext(), R.color.colorPrimary)), 109, 115, 33);
+        agreement.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)), 28, 34, 33);
+        agreement.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)), 35, 41, 33);
+        agreement.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)), 102, 108, 33);
+        agreement.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)), 109, 115, 33);
         agreement.setSpan(new UnderlineSpan(), 28, 34, 33);
         agreement.setSpan(new UnderlineSpan(), 35, 41, 33);
         agreement.setSpan(new UnderlineSpan(), 102, 108, 33);
@@ -82,25 +82,25 @@ public class UserAgreementDialog extends DialogFragment {
         agreement.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                a_2.E0(UserAgreementActivity.class);
+                ActivityUtils.startActivity(UserAgreementActivity.class);
             }
         }, 28, 34, 33);
         agreement.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                a_2.E0(PrivacyPolicyActivity.class);
+                ActivityUtils.startActivity(PrivacyPolicyActivity.class);
             }
         }, 35, 41, 33);
         agreement.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                a_2.E0(UserAgreementActivity.class);
+                ActivityUtils.startActivity(UserAgreementActivity.class);
             }
         }, 102, 108, 33);
         agreement.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                a_2.E0(PrivacyPolicyActivity.class);
+                ActivityUtils.startActivity(PrivacyPolicyActivity.class);
             }
         }, 109, 115, 33);
         // LinkMovementMethod is required for the spans to receive taps.
@@ -112,16 +112,16 @@ public class UserAgreementDialog extends DialogFragment {
     @Override
     public void onResume() {
         // Unlike the other dialogs, the cancelable flags are not set here.
-        WindowManager.LayoutParams params = U().getWindow().getAttributes();
-        params.width = f1_2.h() - z_2.w(30.0f);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0f);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         super.onResume();
     }
 
     @OnClick(R.id.cancel)
     void cancel() {
-        R();
+        dismiss();
         // The listener is optional and is called after the close request.
         AgreementCallback agreementCallback = this.listener;
         if (agreementCallback != null) {
@@ -131,7 +131,7 @@ public class UserAgreementDialog extends DialogFragment {
 
     @OnClick(R.id.confirm)
     void confirm() {
-        R();
+        dismiss();
         AgreementCallback agreementCallback = this.listener;
         if (agreementCallback != null) {
             agreementCallback.onAgree();
@@ -139,7 +139,7 @@ public class UserAgreementDialog extends DialogFragment {
     }
 
     @Override
-    public void i0(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // Any exception here is printed and ignored, and the transaction below runs regardless.
         try {
             Object fragment = DialogFragment.class.getConstructor((Class<?>[]) null).newInstance((Object[]) null);
@@ -153,9 +153,9 @@ public class UserAgreementDialog extends DialogFragment {
             e.printStackTrace();
         }
         // add without state checks so showing after onSaveInstanceState does not crash
-        FragmentTransaction ft = manager.r();
+        FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        ft.r();
+        ft.commitAllowingStateLoss();
     }
 
     public UserAgreementDialog setListener(AgreementCallback listener) {

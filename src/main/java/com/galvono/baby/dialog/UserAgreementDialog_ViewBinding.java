@@ -23,7 +23,7 @@ public class UserAgreementDialog_ViewBinding implements Unbinder {
     @UiThread
     public UserAgreementDialog_ViewBinding(UserAgreementDialog target, View source) {
         this.target = target;
-        target.content = Utils.f(source, R.id.content, "field 'content'", TextView.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
         // findRequiredView throws at bind time if the layout lacks this id.
         View cancelButton = Utils.findRequiredView(source, R.id.cancel, "method 'cancel'");
         this.cancelView = cancelButton;

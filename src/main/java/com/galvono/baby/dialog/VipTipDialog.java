@@ -17,8 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.f1_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.vip.OpenVipActivity;
 
@@ -56,16 +56,16 @@ public class VipTipDialog extends DialogFragment {
 
     @OnClick(R.id.background)
     void background() {
-        R();
+        dismiss();
     }
 
     /**
-     * a_2.h0 gets the host activity while the fragment is still attached, so it runs before R().
+     * ActivityUtils.startActivity gets the host activity while the fragment is still attached, so it runs before dismiss().
      */
     @OnClick(R.id.confirm)
     void confirm() {
-        a_2.h0(getActivity(), OpenVipActivity.class);
-        R();
+        ActivityUtils.startActivity(getActivity(), OpenVipActivity.class);
+        dismiss();
     }
 
     public VipTipDialog setDismissListener(DismissListener listener) {
@@ -115,18 +115,18 @@ public class VipTipDialog extends DialogFragment {
      */
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = U().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         //全屏、铺满屏幕、不获取焦点
         params.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        params.width = f1_2.h(); //100%屏幕
-        params.height = f1_2.f();
-        U().getWindow().setAttributes(params);
+        params.width = ScreenUtils.getScreenWidth(); //100%屏幕
+        params.height = ScreenUtils.getScreenHeight();
+        getDialog().getWindow().setAttributes(params);
         // Content is pinned to the top of the window instead of centered.
-        U().getWindow().setGravity(Gravity.TOP);
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setGravity(Gravity.TOP);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 }

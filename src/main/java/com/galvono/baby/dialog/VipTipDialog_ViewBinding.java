@@ -3,8 +3,8 @@ package com.galvono.baby.dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i;
-import androidx.annotation.m1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -23,14 +23,14 @@ public class VipTipDialog_ViewBinding implements Unbinder {
 
   private View backgroundView;
 
-  @m1_2
+  @UiThread
   public VipTipDialog_ViewBinding(VipTipDialog target, View source) {
     this.target = target;
 
     View view;
-    target.content = Utils.f(source, R.id.content, "field 'content'", TextView.class);
-    target.title = Utils.f(source, R.id.title, "field 'title'", TextView.class);
-    view = Utils.e(source, R.id.confirm, "method 'confirm'");
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.confirm, "method 'confirm'");
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,7 +38,7 @@ public class VipTipDialog_ViewBinding implements Unbinder {
         target.confirm();
       }
     });
-    view = Utils.e(source, R.id.background, "method 'background'");
+    view = Utils.findRequiredView(source, R.id.background, "method 'background'");
     backgroundView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class VipTipDialog_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     // target is cleared first, so a second unbind throws. Listeners are detached so the views stop
     // holding the dialog.

@@ -22,7 +22,7 @@ public class VoiceHelpDialog {
 
         // The content only has a parent after setContentView, so the behavior is looked up here.
         BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) view.getParent());
-        behavior.Q0(BottomSheetBehavior.STATE_EXPANDED); //展开
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED); //展开
 
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

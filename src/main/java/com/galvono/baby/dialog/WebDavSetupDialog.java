@@ -19,8 +19,8 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.database.action.ConfigSettingBackupAction;
 
@@ -63,16 +63,16 @@ public class WebDavSetupDialog extends DialogFragment {
 
     @OnClick(R.id.cancel)
     void cancel() {
-        KeyboardUtils.k(userName);
-        KeyboardUtils.k(passWord);
-        R();
+        KeyboardUtils.hideSoftInput(userName);
+        KeyboardUtils.hideSoftInput(passWord);
+        dismiss();
     }
 
     @OnClick(R.id.confirm)
     void confirm() {
-        KeyboardUtils.k(userName);
-        KeyboardUtils.k(passWord);
-        KeyboardUtils.k(url);
+        KeyboardUtils.hideSoftInput(userName);
+        KeyboardUtils.hideSoftInput(passWord);
+        KeyboardUtils.hideSoftInput(url);
 
         // Values are read after the keyboard calls. Checks run in the order URL, account,
         // password, so only the first empty field gets a toast.
@@ -80,17 +80,17 @@ public class WebDavSetupDialog extends DialogFragment {
         String passWord = this.passWord.getText().toString();
         String url = this.url.getText().toString();
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.U("请输入WebDAV地址");
+            ToastUtils.showShort("请输入WebDAV地址");
         } else if (TextUtils.isEmpty(userName)) {
-            ToastUtils.U("请输入授权账号");
+            ToastUtils.showShort("请输入授权账号");
         } else if (TextUtils.isEmpty(passWord)) {
-            ToastUtils.U("请输入授权密码");
+            ToastUtils.showShort("请输入授权密码");
         } else {
             ConfigSettingBackupAction.setWebDAVUrl(url);
             ConfigSettingBackupAction.setWebDAVUsername(userName);
             ConfigSettingBackupAction.setWebDAVPassword(passWord);
         }
-        R();
+        dismiss();
         if (callback != null) {
             callback.onConfirmed();
         }
@@ -120,24 +120,24 @@ public class WebDavSetupDialog extends DialogFragment {
         passWord.setText(ConfigSettingBackupAction.getWebDAVPassword());
 
         // The cursor goes to the end of the prefilled user name.
-        KeyboardUtils.s(userName);
+        KeyboardUtils.showSoftInput(userName);
         userName.setSelection(userName.length());
 
         return view;
     }
 
     /**
-     * Width is f1_2.h() minus z_2.w(60) and height wraps the content. Both are set before
+     * Width is ScreenUtils.getScreenWidth() minus ConvertUtils.dp2px(60) and height wraps the content. Both are set before
      * super.onResume().
      */
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = U().getWindow().getAttributes();
-        params.width = f1_2.h() - z_2.w(60);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U().getWindow().setAttributes(params);
-        U().setCancelable(true);
-        U().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 

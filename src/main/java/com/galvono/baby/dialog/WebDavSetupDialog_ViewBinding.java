@@ -3,8 +3,8 @@ package com.galvono.baby.dialog;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.annotation.i;
-import androidx.annotation.m1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -25,15 +25,15 @@ public class WebDavSetupDialog_ViewBinding implements Unbinder {
 
   private View cancelView;
 
-  @m1_2
+  @UiThread
   public WebDavSetupDialog_ViewBinding(WebDavSetupDialog target, View source) {
     this.target = target;
 
     View view;
-    target.url = Utils.f(source, R.id.url, "field 'url'", EditText.class);
-    target.userName = Utils.f(source, R.id.user_name, "field 'userName'", EditText.class);
-    target.passWord = Utils.f(source, R.id.password, "field 'passWord'", EditText.class);
-    view = Utils.e(source, R.id.webdav_config, "method 'webdavConfig'");
+    target.url = Utils.findRequiredViewAsType(source, R.id.url, "field 'url'", EditText.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'userName'", EditText.class);
+    target.passWord = Utils.findRequiredViewAsType(source, R.id.password, "field 'passWord'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.webdav_config, "method 'webdavConfig'");
     webdavConfigView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,7 +41,7 @@ public class WebDavSetupDialog_ViewBinding implements Unbinder {
         target.webdavConfig();
       }
     });
-    view = Utils.e(source, R.id.confirm, "method 'confirm'");
+    view = Utils.findRequiredView(source, R.id.confirm, "method 'confirm'");
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class WebDavSetupDialog_ViewBinding implements Unbinder {
         target.confirm();
       }
     });
-    view = Utils.e(source, R.id.cancel, "method 'cancel'");
+    view = Utils.findRequiredView(source, R.id.cancel, "method 'cancel'");
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,7 +60,7 @@ public class WebDavSetupDialog_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     // target is nulled first, so a second unbind throws IllegalStateException. Fields are then
     // cleared and listeners removed, so the views no longer reference the dialog after teardown.

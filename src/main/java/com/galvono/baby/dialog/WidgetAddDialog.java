@@ -5,7 +5,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.f1_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
@@ -25,12 +25,12 @@ public class WidgetAddDialog {
 
         dialog.setContentView(view);
 
-        // Three quarters of f1_2.f(), truncated: 2001 gives 1500.
-        int peekHeight = (int) (f1_2.f() * 0.75f);
+        // Three quarters of ScreenUtils.getScreenHeight(), truncated: 2001 gives 1500.
+        int peekHeight = (int) (ScreenUtils.getScreenHeight() * 0.75f);
 
         // The content's parent exists only after setContentView, so this must come after it.
         BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) view.getParent());
-        behavior.M0(peekHeight);
+        behavior.setPeekHeight(peekHeight);
 
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

@@ -34,7 +34,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.ViewUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
 import com.umeng.analytics.MobclickAgent;
@@ -66,17 +66,17 @@ import com.galvono.baby.utils.BitmapUtils;
 import com.galvono.baby.utils.DateUtils2;
 import com.galvono.baby.view.RoundImage.RoundedImageView;
 
-import event.BabyRemovedEvent;
-import event.CalendarRefreshEvent;
-import event.DayDataChangedEvent;
-import event.DayRefreshEvent;
-import event.FontSizeChangedEvent;
-import event.ListRefreshEvent;
-import event.MenuChangedEvent;
-import event.RecordChangedEvent;
-import event.RefreshEvent;
-import event.BabyUserChangedEvent;
-import event.ThemeChangedEvent;
+import com.galvono.baby.event.BabyRemovedEvent;
+import com.galvono.baby.event.CalendarRefreshEvent;
+import com.galvono.baby.event.DayDataChangedEvent;
+import com.galvono.baby.event.DayRefreshEvent;
+import com.galvono.baby.event.FontSizeChangedEvent;
+import com.galvono.baby.event.ListRefreshEvent;
+import com.galvono.baby.event.MenuChangedEvent;
+import com.galvono.baby.event.RecordChangedEvent;
+import com.galvono.baby.event.RefreshEvent;
+import com.galvono.baby.event.BabyUserChangedEvent;
+import com.galvono.baby.event.ThemeChangedEvent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -159,8 +159,8 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BabyRemovedEvent event) {
-        RecordMenuAction.reloadMenus();
-        menuAdapter.setList(RecordMenuAction.getMenuList());
+        RecordMenuAction.loadMenuCache();
+        menuAdapter.setList(RecordMenuAction.findDisplayedMenus());
         refreshBabyHeader();
         refreshCalendarState();
     }
@@ -190,7 +190,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MenuChangedEvent event) {
-        menuAdapter.setList(RecordMenuAction.getMenuList());
+        menuAdapter.setList(RecordMenuAction.findDisplayedMenus());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -277,7 +277,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
 
     @OnClick(R.id.record_menu)
     void recordMenu() {
-        new CalendarMorePopup(getContext()).show(recordMenu);
+        new CalendarMorePopup(getContext()).showAt(recordMenu);
     }
 
     private static void openRecordMenuManager(View ignoredView) {
@@ -294,11 +294,11 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
     @OnClick(R.id.day_info_layout)
     void dayInfoLayout() {
         ChoiceMonthOrDayPopup popup = new ChoiceMonthOrDayPopup(getContext());
-        popup.setOnDateSelectListener((year, month, dayOfMonth) -> onDateSelected(year, month, dayOfMonth));
-        popup.show(dayInfo,
+        popup.setListener((year, month, dayOfMonth) -> onDateSelected(year, month, dayOfMonth));
+        popup.showWithDate(dayInfo,
                 DateUtils2.getYear(selectedDate),
                 DateUtils2.getMonth(selectedDate),
-                DateUtils2.getDay(selectedDate),
+                DateUtils2.dayOfMonth(selectedDate),
                 true);
     }
 
@@ -306,28 +306,28 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
 
     private void refreshBabyAge() {
         Baby baby = MyApplication.getInstance().getCurrentBaby();
-        ageInfo.setText(DateUtils2.getAgeText(baby.getBirthTime(), selectedDate));
+        ageInfo.setText(DateUtils2.formatDuration(baby.getBirthTime(), selectedDate));
 
-        menuAdapter.setSelectedDate(selectedDate);
+        menuAdapter.setBabyId(selectedDate); // the day the record dialogs start on
         refreshRecordDays(DateUtils2.getYear(selectedDate), DateUtils2.getMonth(selectedDate));
     }
 
     private void openRecordDialog(RecordTextParser.ParseResult result) {
         // Type 1 has its own dialog. Every other type goes to AddRecordDialog along with its type.
-        if (result.menuType == 1L) {
+        if (result.type == 1L) {
             BreastMilkFeedDialog dialog = new BreastMilkFeedDialog();
-            dialog.setStartTime(result.startTime);
+            dialog.setStartTime(result.time);
             dialog.show(getContext());
         } else {
             AddRecordDialog dialog = new AddRecordDialog();
-            dialog.setStartTime(result.startTime);
-            dialog.show(getContext(), result.menuType);
+            dialog.setStartTime(result.time);
+            dialog.show(getContext(), result.type);
         }
     }
 
     private void checkDateChange() {
-        long today = DateUtils2.getDayStart(System.currentTimeMillis());
-        calendarView.j0();
+        long today = DateUtils2.startOfDay(System.currentTimeMillis());
+        calendarView.updateCurrentDate();
         if (today == todayDate) return;
 
         // The selection follows the new day only when the user was on the old today; any other
@@ -337,7 +337,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
             dayInfo.setText(getString(R.string.num_month,
                     DateUtils2.getYear(selectedDate),
                     DateUtils2.getMonth(selectedDate)));
-            calendarView.y(false);
+            calendarView.scrollToCurrent(false);
             refreshCalendarState();
             refreshBabyHeader();
         }
@@ -352,18 +352,18 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         int primaryColor = SkinCompatResources.getColor(requireContext(), R.color.colorPrimary);
         int secondaryColor = SkinCompatResources.getColor(requireContext(), R.color.grey);
 
-        RecordMenu menu = RecordMenuAction.getMenuByType(menuType);
+        RecordMenu menu = RecordMenuAction.getCachedMenu(menuType);
         String menuName = (menu != null && !TextUtils.isEmpty(menu.getName()))
                 ? menu.getName() : "";
         if (menu != null && !TextUtils.isEmpty(menu.getIcon())) {
-            BitmapUtils.loadImage(getContext(), iconView, menu.getIcon());
+            BitmapUtils.loadIconInto(getContext(), iconView, menu.getIcon());
         }
 
         if (menuType == 1) {
             // 喂奶：取类型1、2、3中开始时间最晚的一条记录
-            FeedRecord breast = FeedRecordAction.getLatestRecord(1, babyId);
-            FeedRecord leftBottle = FeedRecordAction.getLatestRecord(2, babyId);
-            FeedRecord rightBottle = FeedRecordAction.getLatestRecord(3, babyId);
+            FeedRecord breast = FeedRecordAction.findLatestRecordOfMenu(1, babyId);
+            FeedRecord leftBottle = FeedRecordAction.findLatestRecordOfMenu(2, babyId);
+            FeedRecord rightBottle = FeedRecordAction.findLatestRecordOfMenu(3, babyId);
             FeedRecord lastFeed = breast;
             // The comparison is strict, so on equal start times the earlier candidate wins: type 1
             // over 2, and 2 over 3.
@@ -385,14 +385,14 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
             }
         } else if (menuType == 5) {
             // 睡眠：未结束时显示已睡时长，否则显示结束时间
-            FeedRecord sleepRecord = FeedRecordAction.getLatestRecord(menuType, babyId);
+            FeedRecord sleepRecord = FeedRecordAction.findLatestRecordOfMenu(menuType, babyId);
             if (sleepRecord != null) {
                 long endMs = sleepRecord.getEndTime();
                 // An end time of zero, or one not after the start, counts as still sleeping.
                 boolean isSleeping = endMs <= 0 || endMs <= sleepRecord.getStartTime();
                 if (isSleeping) {
                     // 类型6有更晚的记录时，以其开始时间作为结束时间
-                    FeedRecord nextSleep = FeedRecordAction.getLatestRecord(6, babyId);
+                    FeedRecord nextSleep = FeedRecordAction.findLatestRecordOfMenu(6, babyId);
                     // Only a type 6 record starting after this sleep's start ends it, and its
                     // start time is shown as the end.
                     if (nextSleep != null && nextSleep.getStartTime() > sleepRecord.getStartTime()) {
@@ -414,7 +414,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
             }
         } else {
             // Every other type measures "ago" from the record's start time, not its end.
-            FeedRecord lastRecord = FeedRecordAction.getLatestRecord(menuType, babyId);
+            FeedRecord lastRecord = FeedRecordAction.findLatestRecordOfMenu(menuType, babyId);
             if (lastRecord != null) {
                 String timeAgo = formatTimeAgo(lastRecord.getStartTime());
                 String value = lastRecord.getCurrentContent(false);
@@ -457,12 +457,12 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
 
     private void showStatusInfoChoice() {
         // 获取所有可用菜单名
-        List<String> menuDatas = RecordMenuAction.getMenuNames();
+        List<String> menuDatas = RecordMenuAction.findMenuNames();
         // 已选中的菜单名
         List<String> selectedNames = new ArrayList<>();
         // Only names still in the menu list are preselected, each once.
         for (Long type : loadStatusMenuTypes()) {
-            RecordMenu m = RecordMenuAction.getMenuByType(type);
+            RecordMenu m = RecordMenuAction.getCachedMenu(type);
             if (m != null && !TextUtils.isEmpty(m.getName())
                     && menuDatas.contains(m.getName())
                     && !selectedNames.contains(m.getName())) {
@@ -471,16 +471,16 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         }
 
         CommonChoiceDialog.newInstance()
-                .setData(menuDatas, selectedNames)
-                .setTitle("请选择1-3项需要显示的信息")
-                .setListener(new CommonChoiceDialog.ChoiceListener() {
+                .setMultiChoice(menuDatas, selectedNames)
+                .setTipText("请选择1-3项需要显示的信息")
+                .setCallback(new CommonChoiceDialog.ChoiceListener() {
                     @Override
-                    public void onConfirm(List<String> resultValues, boolean isSingle) {
+                    public void onMultiConfirm(List<String> resultValues, boolean isSingle) {
                         // 将菜单名转换为menuType ID
                         List<Long> newTypes = new ArrayList<>();
                         for (String name : resultValues) {
                             if (TextUtils.isEmpty(name)) continue;
-                            RecordMenu m = RecordMenuAction.getMenuByName(name);
+                            RecordMenu m = RecordMenuAction.findMenuByName(name);
                             if (m != null && !newTypes.contains(m.getMenuType())) {
                                 newTypes.add(m.getMenuType());
                             }
@@ -488,7 +488,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
                         // Repeated names collapse to one type before counting. Fewer than 1 or
                         // more than 3 distinct types is rejected, and nothing is saved.
                         if (newTypes.size() < 1 || newTypes.size() > 3) {
-                            ToastUtils.U("请选择1-3项需要显示的信息");
+                            ToastUtils.showShort("请选择1-3项需要显示的信息");
                             return;
                         }
 
@@ -506,7 +506,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
                     }
 
                     @Override
-                    public void onChange(String value, boolean isChecked) {
+                    public void onSingleConfirm(String value, boolean isChecked) {
                     }
 
                     @Override
@@ -553,11 +553,11 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
         long end = cal.getTimeInMillis();
 
-        HashMap<String, Boolean> recordDays = FeedRecordAction.getRecordDays(start, end);
+        HashMap<String, Boolean> recordDays = FeedRecordAction.getRecordedDateSet(start, end);
         // The month and week views get the same map, so both modes mark the same days.
         CustomMonthView.setRecordDaysStatic(recordDays);
         CustomWeekView.setRecordDaysStatic(recordDays);
-        calendarView.i0();
+        calendarView.update();
     }
 
     // ==================== 生命周期 ====================
@@ -572,7 +572,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         // creates menuAdapter and dayAdapter, which refreshCalendarState and the event handlers
         // use. firstLoad is cleared before setup, so this block runs once per fragment instance.
         if (firstLoad) {
-            LogUtils.l("startLoad : ReplayFragment");
+            LogUtils.d("startLoad : ReplayFragment");
             firstLoad = false;
             setupViews();
             refreshCalendarState();
@@ -587,7 +587,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         // The expand request is consumed once and then cleared.
         if (pendingExpand) {
             pendingExpand = false;
-            calendarLayout.l();
+            calendarLayout.expand();
         }
     }
 
@@ -640,7 +640,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
             dayAdapter.rebindVisibleHolders();
         }
         if (calendarView != null) {
-            calendarView.k0();
+            calendarView.updateWeekBar();
         }
         applyMenuListBackground();
     }
@@ -659,9 +659,9 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
     }
 
     private void onDateSelected(int year, int month, int dayOfMonth) {
-        // The popup and the calendar use a 1-based month, and getTimeMillis is given month - 1.
-        selectedDate = DateUtils2.getTimeMillis(year, month - 1, dayOfMonth);
-        calendarView.u(year, month, dayOfMonth);
+        // The popup and the calendar use a 1-based month, as dateStartMillis takes it.
+        selectedDate = DateUtils2.dateStartMillis(year, month, dayOfMonth);
+        calendarView.scrollToCalendar(year, month, dayOfMonth);
         refreshCalendarState();
     }
 
@@ -670,8 +670,8 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
     private void setupViews() {
         // When the status bar height reads 0, a fixed top padding is used in place of height plus
         // 10.
-        toolBar.setPadding(z_2.w(15),
-                BarUtils.getStatusBarHeight() == 0 ? z_2.w(34) : BarUtils.getStatusBarHeight() + z_2.w(10), 0, z_2.w(10));
+        toolBar.setPadding(ConvertUtils.dp2px(15),
+                BarUtils.getStatusBarHeight() == 0 ? ConvertUtils.dp2px(34) : BarUtils.getStatusBarHeight() + ConvertUtils.dp2px(10), 0, ConvertUtils.dp2px(10));
 
         // Pulling starts a sync. The spinner is stopped by RefreshEvent, not here.
         swipeRefreshLayout.setOnRefreshListener(CalendarFragment::refreshAllData);
@@ -679,7 +679,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
 
         // Both start at the start of the current day. checkDateChange later compares against
         // todayDate.
-        selectedDate = todayDate = DateUtils2.getDayStart(System.currentTimeMillis());
+        selectedDate = todayDate = DateUtils2.startOfDay(System.currentTimeMillis());
         dayInfo.setText(getString(R.string.num_month,
                 DateUtils2.getYear(selectedDate),
                 DateUtils2.getMonth(selectedDate)));
@@ -695,7 +695,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         // 底部信息行长按 → 选择项目
         if (statusLayout != null) statusLayout.setOnLongClickListener(this::onStatusLongClick);
 
-        calendarView.W();
+        calendarView.setSelectSingleMode();
         calendarView.setOnCalendarSelectListener(this);
         calendarView.setOnMonthChangeListener(this::onMonthChanged);
 
@@ -704,7 +704,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         menuList.setLayoutManager(new LinearLayoutManager(
                 getContext(), RecyclerView.HORIZONTAL, false));
 
-        menuAdapter = new RecordMenuAdapter(RecordMenuAction.getMenuList());
+        menuAdapter = new RecordMenuAdapter(RecordMenuAction.findDisplayedMenus());
         menuList.setAdapter(menuAdapter);
 
         View footerView = ViewUtils.layoutId2View(R.layout.layout_menu_footer);
@@ -718,36 +718,36 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
     private void setupVoiceInput() {
         RelativeLayout rootLayout = (RelativeLayout) getView().findViewById(R.id.parent_layout);
         voiceManager = new VoiceRecognitionController(this, rootLayout);
-        voiceManager.setDate(selectedDate);
+        voiceManager.setStartTime(selectedDate);
         voiceManager.setCallback(new VoiceRecognitionController.VoiceRecognitionCallback() {
             @Override
-            public void onResult(String text, RecordTextParser.ParseResult result) {
-                LogUtils.l("VoiceRecognition", "识别结果: " + text);
-                LogUtils.l("VoiceRecognition", "解析结果 - menuType: " + result.menuType
-                        + ", number: " + result.number + ", hasTime: " + result.hasTime);
+            public void onFinalResult(String text, RecordTextParser.ParseResult result) {
+                LogUtils.d("VoiceRecognition", "识别结果: " + text);
+                LogUtils.d("VoiceRecognition", "解析结果 - menuType: " + result.type
+                        + ", number: " + result.amount + ", hasTime: " + result.hasTime);
 
                 handleVoiceResult(text, result);
             }
 
             @Override
-            public void onError(String errorMessage) {
-                ToastUtils.U(errorMessage);
+            public void onPartialResult(String errorMessage) {
+                ToastUtils.showShort(errorMessage);
             }
 
             @Override
-            public boolean beforeStart() {
+            public boolean canStart() {
                 // This is checked on every start. The date is copied again because selectedDate
                 // can change after setupVoiceInput first set it.
                 if (MyApplication.getInstance().getCurrentBaby().onlyPreview()) {
-                    ToastUtils.U("您没有权限进行新增");
+                    ToastUtils.showShort("您没有权限进行新增");
                     return false;
                 }
-                voiceManager.setDate(selectedDate);
+                voiceManager.setStartTime(selectedDate);
                 return true;
             }
 
             @Override
-            public long getMenuType(int position) {
+            public long getMenuTypeAt(int position) {
                 // Positions outside the menu data, such as the footer, return -1.
                 if (position >= 0 && position < menuAdapter.getData().size()) {
                     RecordMenu menu = menuAdapter.getData().get(position);
@@ -757,11 +757,11 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
             }
 
             @Override
-            public void onCancel() {
-                LogUtils.l("VoiceRecognition", "识别已取消");
+            public void onRecordCancelled() {
+                LogUtils.d("VoiceRecognition", "识别已取消");
             }
         });
-        voiceManager.bind(menuList, menuAdapter);
+        voiceManager.attachToRecyclerView(menuList, menuAdapter);
     }
 
     /**
@@ -798,16 +798,16 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
      */
     private void saveFeedRecord(RecordTextParser.ParseResult result) {
         FeedRecord record = new FeedRecord();
-        record.setMenuType(result.menuType);
-        record.setStartTime(result.startTime);
+        record.setMenuType(result.type);
+        record.setStartTime(result.time);
         record.setEndTime(result.endTime);
-        record.setNumber(result.number);
-        record.setDiaperType(result.diaperType);
-        record.setLeftMinute(result.leftMinute);
-        record.setRightMinute(result.rightMinute);
+        record.setNumber(result.amount);
+        record.setDiaperType(result.breastSide);
+        record.setLeftMinute(result.leftMinutes);
+        record.setRightMinute(result.rightMinutes);
         // This fragment also receives the RecordChangedEvent posted next, and refreshes its
         // calendar state from it.
-        FeedRecordAction.addRecord(record);
+        FeedRecordAction.saveRecord(record);
         // 刷新日历显示
         EventBus.getDefault().post(new RecordChangedEvent());
     }
@@ -882,56 +882,56 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
      */
     private void handleVoiceResult(String text, RecordTextParser.ParseResult result) {
         // 未识别到类型
-        if (result.menuType <= 0) {
-            ToastUtils.U("未能识别记录类型");
+        if (result.type <= 0) {
+            ToastUtils.showShort("未能识别记录类型");
             return;
         }
 
-        String typeName = RecordTextParser.getTypeName(result.menuType);
+        String typeName = RecordTextParser.getMenuLabel(result.type);
 
         // 换尿布：自动保存，Toast模板
-        if (result.menuType == 4L) {
+        if (result.type == 4L) {
             saveFeedRecord(result);
-            String diaperName = diaperTypeName(result.diaperType);
+            String diaperName = diaperTypeName(result.breastSide);
             // An unknown diaper type gives "", and then the parentheses are left out.
-            ToastUtils.U("已记录: " + typeName + (diaperName.isEmpty() ? "" : " (" + diaperName + ")"));
+            ToastUtils.showShort("已记录: " + typeName + (diaperName.isEmpty() ? "" : " (" + diaperName + ")"));
             return;
         }
 
         // 母乳喂养 + 有时长：自动保存
-        if (result.menuType == 1L && (result.leftMinute > 0 || result.rightMinute > 0)) {
+        if (result.type == 1L && (result.leftMinutes > 0 || result.rightMinutes > 0)) {
             // Type 1 is saved without a dialog only when at least one side has minutes. Without
             // any, it falls through to the later checks.
             saveFeedRecord(result);
-            String leftStr = result.leftMinute > 0 ? "左" + result.leftMinute + "分钟" : "";
-            String rightStr = result.rightMinute > 0 ? "右" + result.rightMinute + "分钟" : "";
+            String leftStr = result.leftMinutes > 0 ? "左" + result.leftMinutes + "分钟" : "";
+            String rightStr = result.rightMinutes > 0 ? "右" + result.rightMinutes + "分钟" : "";
             // The space is added only when both sides are present, for example "左10分钟 右5分钟".
             if (!leftStr.isEmpty() && !rightStr.isEmpty()) {
                 leftStr = leftStr + " ";
             }
             String timesStr = leftStr + rightStr;
-            ToastUtils.U("已记录: " + typeName + " " + timesStr);
+            ToastUtils.showShort("已记录: " + typeName + " " + timesStr);
             return;
         }
 
         // 睡觉 + 有时长：自动保存
-        if (result.menuType == 5L && result.sleepMinutes > 0) {
+        if (result.type == 5L && result.durationMinutes > 0) {
             saveFeedRecord(result);
-            ToastUtils.U("已记录: " + typeName + " " + formatMinutes(result.sleepMinutes));
+            ToastUtils.showShort("已记录: " + typeName + " " + formatMinutes(result.durationMinutes));
             return;
         }
 
         // 有数值且在正常范围内：自动保存
-        if (result.hasNumber && result.number > 0) {
+        if (result.hasAmount && result.amount > 0) {
             // This number check runs before requiresDialog. An in-range value for a dialog type is
             // saved with no dialog, and an out-of-range value opens the dialog for review instead
             // of being saved.
-            if (isValueInRange(result.menuType, result.number)) {
+            if (isValueInRange(result.type, result.amount)) {
                 saveFeedRecord(result);
                 // The cast only truncates the toast text: a number of 36.8 for type 7 shows as
-                // "36℃", while saveFeedRecord is given result.number unchanged.
-                String valueStr = (int) result.number + unitForMenuType(result.menuType);
-                ToastUtils.U("已记录: " + typeName + " " + valueStr);
+                // "36℃", while saveFeedRecord is given result.amount unchanged.
+                String valueStr = (int) result.amount + unitForMenuType(result.type);
+                ToastUtils.showShort("已记录: " + typeName + " " + valueStr);
                 return;
             }
             // 数值超出正常范围，弹窗让用户复核
@@ -940,24 +940,24 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         }
 
         // 需要弹窗录入的类型
-        if (requiresDialog(result.menuType)) {
+        if (requiresDialog(result.type)) {
             openRecordDialog(result);
             return;
         }
 
         // 其他类型：直接保存
         saveFeedRecord(result);
-        ToastUtils.U("已记录: " + typeName);
+        ToastUtils.showShort("已记录: " + typeName);
     }
 
     // ==================== 内部方法 ====================
 
     private void refreshBabyHeader() {
         Baby baby = MyApplication.getInstance().getCurrentBaby();
-        BitmapUtils.loadImage(getContext(), photoImage,
+        BitmapUtils.loadIconInto(getContext(), photoImage,
                 TextUtils.isEmpty(baby.getAvatar()) ? "ic_baby_default_header" : baby.getAvatar());
         babyName.setText(baby.getName());
-        ageInfo.setText(DateUtils2.getAgeText(baby.getBirthTime(), selectedDate));
+        ageInfo.setText(DateUtils2.formatDuration(baby.getBirthTime(), selectedDate));
 
         // Sex 0 shows the man icon; any other value shows the women icon.
         if (baby.getSex() == 0) {
@@ -982,11 +982,11 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
     private void refreshCalendarState() {
         Baby baby = MyApplication.getInstance().getCurrentBaby();
         // 1. 年龄信息
-        ageInfo.setText(DateUtils2.getAgeText(baby.getBirthTime(), selectedDate));
+        ageInfo.setText(DateUtils2.formatDuration(baby.getBirthTime(), selectedDate));
         // 2. 记录菜单
-        menuAdapter.setSelectedDate(selectedDate);
+        menuAdapter.setBabyId(selectedDate); // the day the record dialogs start on
         // 3. 当前页
-        int pos = dayAdapter.getPositionForDate(selectedDate);
+        int pos = dayAdapter.getPositionOf(selectedDate);
         // The pager is moved only when the page differs. setCurrentItem still fires
         // onPageSelected, which returns at once because the date already matches.
         if (dayPager.getCurrentItem() != pos) {
@@ -1098,13 +1098,13 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
             rv.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         dayPager.setAdapter(dayAdapter);
-        dayPager.setCurrentItem(dayAdapter.getPositionForDate(selectedDate), false);
+        dayPager.setCurrentItem(dayAdapter.getPositionOf(selectedDate), false);
         // The callback is registered after the first setCurrentItem, so placing the pager on setup
         // is not reported as a page change.
         dayPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
-                long newDate = dayAdapter.getDateForPosition(position);
+                long newDate = dayAdapter.getDayStartMillis(position);
                 // Equal dates return early. refreshCalendarState moves the pager with
                 // setCurrentItem, which lands here. Without this check, that move would store
                 // selectedDate again, scroll the calendar again and recompute the age.
@@ -1113,7 +1113,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
                 calendarView.scrollToCalendar(
                         DateUtils2.getYear(selectedDate),
                         DateUtils2.getMonth(selectedDate),
-                        DateUtils2.getDay(selectedDate),
+                        DateUtils2.dayOfMonth(selectedDate),
                         true, false);
                 refreshBabyAge();
             }
@@ -1125,23 +1125,23 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
     }
 
     private static void refreshAllData() {
-        SyncManager.getInstance().sync();
+        SyncManager.getInstance().startSync();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateStartWeek(FontSizeChangedEvent event) {
-        int start = ConfigSettingAction.getWeekStart();
+        int start = ConfigSettingAction.getCalendarWeekStart();
         // Values other than 0, 1 and 2 leave the calendar unchanged. The first onResume also calls
         // this with a null event.
         switch (start) {
             case 0:
-                calendarView.e0();
+                calendarView.setWeekStarWithSun();
                 break;
             case 1:
-                calendarView.c0();
+                calendarView.setWeekStarWithMon();
                 break;
             case 2:
-                calendarView.d0();
+                calendarView.setWeekStarWithSat();
                 break;
             default:
                 break;

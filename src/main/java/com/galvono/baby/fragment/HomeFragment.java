@@ -65,15 +65,15 @@ import com.galvono.baby.utils.BitmapUtils;
 import com.galvono.baby.view.FloatBallView;
 import com.galvono.baby.view.RoundImage.RoundedImageView;
 
-import g7.BabyChangedEvent;
-import g7.BabyRemovedEvent;
-import g7.BabyUserChangedEvent;
-import g7.HeightWeightChangedEvent;
-import g7.ImagesDeletedEvent;
-import g7.LogChangedEvent;
-import g7.RecordChangedEvent;
-import g7.RefreshEvent;
-import g7.ThemeChangedEvent;
+import com.galvono.baby.event.BabyChangedEvent;
+import com.galvono.baby.event.BabyRemovedEvent;
+import com.galvono.baby.event.BabyUserChangedEvent;
+import com.galvono.baby.event.GrowthRecordChangedEvent;
+import com.galvono.baby.event.ImagesDeletedEvent;
+import com.galvono.baby.event.LogChangedEvent;
+import com.galvono.baby.event.RecordChangedEvent;
+import com.galvono.baby.event.RefreshEvent;
+import com.galvono.baby.event.ThemeChangedEvent;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -149,7 +149,7 @@ public class HomeFragment extends BaseFragment implements FloatBallView.FloatBal
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(HeightWeightChangedEvent event) {
+    public void onMessageEvent(GrowthRecordChangedEvent event) {
         updateHeightAndWeight();
     }
 
@@ -164,7 +164,7 @@ public class HomeFragment extends BaseFragment implements FloatBallView.FloatBal
         if (memberAdapter != null) {
             // This assumes a current baby always exists; getBabyId() is called on it without a
             // null check.
-            memberAdapter.f2(BabyUserAction.findByBabyId(MyApplication.getInstance().getCurrentBaby().getBabyId()));
+            memberAdapter.setList(BabyUserAction.findBabyUsersByBabyId(MyApplication.getInstance().getCurrentBaby().getBabyId()));
         }
     }
 
@@ -233,7 +233,7 @@ public class HomeFragment extends BaseFragment implements FloatBallView.FloatBal
         }
         // memberAdapter must already exist. onCreateView calls initViews() before this method for
         // that reason.
-        memberAdapter.f2(BabyUserAction.findByBabyId(baby.getBabyId()));
+        memberAdapter.setList(BabyUserAction.findBabyUsersByBabyId(baby.getBabyId()));
     }
 
     private void updateHeightAndWeight() {
@@ -271,7 +271,7 @@ public class HomeFragment extends BaseFragment implements FloatBallView.FloatBal
             Glide.with(this)
                     .load(path)
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .signature(new ObjectKey(file.lastModified()))
                     .into(homeBanner);
         } else {
@@ -517,7 +517,7 @@ public class HomeFragment extends BaseFragment implements FloatBallView.FloatBal
         // Scrolling to the end of the list loads the next older 30-day window.
         logAdapter.getLoadMoreModule().setOnLoadMoreListener(this::loadOlderLogs);
         dataList.setAdapter(logAdapter);
-        logAdapter.f0(headerView);
+        logAdapter.addHeaderView(headerView);
 
         memberList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         memberAdapter = new MemberHeaderAdapter(new ArrayList<>());
@@ -559,12 +559,12 @@ public class HomeFragment extends BaseFragment implements FloatBallView.FloatBal
         List<BabyLog> users = BabyLogAction.findLogsInTimeRange(windowStart, windowEnd);
         logAdapter.getLoadMoreModule().loadMoreComplete();
         if (users.isEmpty()) {
-            logAdapter.f2(new ArrayList<>());
+            logAdapter.setList(new ArrayList<>());
             noDataTip.setVisibility(View.VISIBLE);
             // An empty recent month does not end paging. Older windows are searched right away.
             loadOlderLogs();
         } else {
-            logAdapter.f2(users);
+            logAdapter.setList(users);
             noDataTip.setVisibility(View.GONE);
         }
     }
@@ -627,13 +627,13 @@ public class HomeFragment extends BaseFragment implements FloatBallView.FloatBal
         }
 
         if (users.isEmpty()) {
-            logAdapter.f2(new ArrayList<>());
+            logAdapter.setList(new ArrayList<>());
             noDataTip.setVisibility(View.VISIBLE);
             if (!noMore) {
                 loadOlderLogs();
             }
         } else {
-            logAdapter.f2(users);
+            logAdapter.setList(users);
             noDataTip.setVisibility(View.GONE);
         }
         if (scrollState != null && lm != null) {

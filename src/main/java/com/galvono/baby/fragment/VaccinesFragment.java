@@ -19,8 +19,8 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
@@ -36,9 +36,9 @@ import com.galvono.baby.fragment.statistics.StatisticsFragment;
 import com.galvono.baby.utils.DateUtils2;
 import com.galvono.baby.utils.IntentUtils;
 
-import event.BabyRemovedEvent;
-import event.RefreshEvent;
-import event.VaccinesChangedEvent;
+import com.galvono.baby.event.BabyRemovedEvent;
+import com.galvono.baby.event.RefreshEvent;
+import com.galvono.baby.event.VaccinesChangedEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -105,10 +105,10 @@ public class VaccinesFragment extends BaseFragment {
         List<Vaccines> vaccinesList = VaccineDataAction.findAllForBaby();
         // Sorts in place, so findAllForBaby must return a modifiable list.
         Collections.sort(vaccinesList, Vaccines::compareForList);
-        adapter.f2(vaccinesList);
-        // The reset button shows only when adapter.A0() holds exactly one element; zero or several
+        adapter.setList(vaccinesList);
+        // The reset button shows only when adapter.getData() holds exactly one element; zero or several
         // hide it.
-        if (adapter.A0().size() == 1) {
+        if (adapter.getData().size() == 1) {
             resetBtn.setVisibility(View.VISIBLE);
         } else {
             resetBtn.setVisibility(View.GONE);
@@ -136,12 +136,12 @@ public class VaccinesFragment extends BaseFragment {
         // Looked up by hand from the fragment layout, because ButterKnife is bound to headerView
         // only.
         recyclerView = (RecyclerView) view.findViewById(R.id.data_list);
-        // When k_2.k() returns 0, z_2.w(24.0F) is used as the top padding instead.
-        headerLayout.setPadding(0, k_2.k() == 0 ? z_2.w(24.0F) : k_2.k(), 0, 0);
+        // When BarUtils.getStatusBarHeight() returns 0, ConvertUtils.dp2px(24.0F) is used as the top padding instead.
+        headerLayout.setPadding(0, BarUtils.getStatusBarHeight() == 0 ? ConvertUtils.dp2px(24.0F) : BarUtils.getStatusBarHeight(), 0, 0);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new VaccinesAdapter(new ArrayList<>());
         recyclerView.setAdapter(adapter);
-        adapter.f0(headerView);
+        adapter.addHeaderView(headerView);
     }
 
     @Nullable
@@ -197,7 +197,7 @@ public class VaccinesFragment extends BaseFragment {
     void addVaccines() {
         // A preview-only baby gets a toast instead of the add screen.
         if (MyApplication.getInstance().getCurrentBaby().onlyPreview()) {
-            ToastUtils.U("您没有权限进行新增");
+            ToastUtils.showShort("您没有权限进行新增");
         } else {
             ActivityUtils.startActivity(AddVaccinesActivity.class);
         }

@@ -1,6 +1,6 @@
 package com.galvono.baby.http;
 
-import com.google.gson.o_2;
+import com.google.gson.JsonObject;
 import com.umeng.commonsdk.utils.UMUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.database.action.BabyUserAction;
@@ -48,8 +48,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class HttpManager {
 
-    public static final String RELEASE_HOST = "https://main.example:8083/baby/";
-    public static final String RELEASE_ASSIST_HOST = "https://assist.example:8083/app/";
+    /** 主机可由系统属性 app.host / app.assistHost 指向别处（如本机的替代服务器） */
+    public static final String RELEASE_HOST = System.getProperty("app.host", "https://main.example:8083/baby/");
+    public static final String RELEASE_ASSIST_HOST = System.getProperty("app.assistHost", "https://assist.example:8083/app/");
 
     /**
      * 0为成功，1为操作失败
@@ -490,7 +491,7 @@ public class HttpManager {
      * 获取共享宝宝的更新
      */
     public void getSharedBabiesUpdates(long babyId, int userId, long updateTime
-            , MyCallback<CommonBaseJson<o_2>> callback) {
+            , MyCallback<CommonBaseJson<JsonObject>> callback) {
         getHttpService().getSharedBabiesUpdates(MyApplication.getInstance().getToken(), babyId, userId, updateTime)
                 .enqueue(callback);
     }
@@ -511,7 +512,7 @@ public class HttpManager {
      * 批量新增/修改共享宝宝的<数据>
      */
     public void batchAddOrUpdateFeedRecord(List<HttpFeedRecord> feedRecord
-            , MyCallback<CommonBaseJson<o_2>> callback) {
+            , MyCallback<CommonBaseJson<JsonObject>> callback) {
         if (!ConfigSettingBackupAction.isRemote()) {
             callback.onFailure(new Throwable());
             return;
@@ -523,7 +524,7 @@ public class HttpManager {
     /**
      * 批量新增/修改共享宝宝的<数据>
      */
-    public Response<CommonBaseJson<o_2>> batchAddOrUpdateFeedRecordSync(List<HttpFeedRecord> feedRecord)
+    public Response<CommonBaseJson<JsonObject>> batchAddOrUpdateFeedRecordSync(List<HttpFeedRecord> feedRecord)
             throws IOException {
         return getHttpService().batchAddOrUpdateFeedRecord(MyApplication.getInstance().getToken()
                 , MyApplication.getInstance().getUser().getUserId(), feedRecord).execute();
@@ -557,7 +558,7 @@ public class HttpManager {
      * 批量新增/修改共享宝宝的<数据>
      */
     public void batchAddOrUpdateBabyLog(List<HttpBabyLog> babyLog
-            , MyCallback<CommonBaseJson<o_2>> callback) {
+            , MyCallback<CommonBaseJson<JsonObject>> callback) {
         if (!ConfigSettingBackupAction.isRemote()) {
             callback.onFailure(new Throwable());
             return;
@@ -569,7 +570,7 @@ public class HttpManager {
     /**
      * 批量新增/修改共享宝宝的<数据>
      */
-    public Response<CommonBaseJson<o_2>> batchAddOrUpdateBabyLogSync(List<HttpBabyLog> babyLog)
+    public Response<CommonBaseJson<JsonObject>> batchAddOrUpdateBabyLogSync(List<HttpBabyLog> babyLog)
             throws IOException {
         return getHttpService().batchAddOrUpdateBabyLog(MyApplication.getInstance().getToken(), MyApplication.getInstance().getUser().getUserId(), babyLog).execute();
     }
@@ -601,7 +602,7 @@ public class HttpManager {
     /**
      * 批量新增/修改共享宝宝的<数据>
      */
-    public void batchAddOrUpdateBabyFile(List<BabyFile> babyFile, MyCallback<CommonBaseJson<o_2>> callback) {
+    public void batchAddOrUpdateBabyFile(List<BabyFile> babyFile, MyCallback<CommonBaseJson<JsonObject>> callback) {
         if (!ConfigSettingBackupAction.isRemote()) {
             callback.onFailure(new Throwable());
             return;
@@ -613,7 +614,7 @@ public class HttpManager {
     /**
      * 批量新增/修改共享宝宝的<数据>
      */
-    public Response<CommonBaseJson<o_2>> batchAddOrUpdateBabyFileSync(List<BabyFile> babyFile)
+    public Response<CommonBaseJson<JsonObject>> batchAddOrUpdateBabyFileSync(List<BabyFile> babyFile)
             throws IOException {
         return getHttpService().batchAddOrUpdateBabyFile(MyApplication.getInstance().getToken(), MyApplication.getInstance().getUser().getUserId(), babyFile).execute();
     }
@@ -801,7 +802,7 @@ public class HttpManager {
     /**
      * 接受邀请码
      */
-    public void acceptInvite(String inviteCode, MyCallback<CommonBaseJson<o_2>> callback) {
+    public void acceptInvite(String inviteCode, MyCallback<CommonBaseJson<JsonObject>> callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("inviteCode", inviteCode);
         params.put("userId", MyApplication.getInstance().getUser().getUserId());
@@ -856,7 +857,7 @@ public class HttpManager {
     /**
      * 同步数据
      */
-    public void getUpdateData(int userId, long babyId, MyCallback<CommonBaseJson<o_2>> callback) {
+    public void getUpdateData(int userId, long babyId, MyCallback<CommonBaseJson<JsonObject>> callback) {
         getHttpService().getUpdateData(MyApplication.getInstance().getToken(), userId, babyId)
                 .enqueue(callback);
     }

@@ -1,6 +1,6 @@
 package com.galvono.baby.http;
 
-import com.google.gson.o_2;
+import com.google.gson.JsonObject;
 import com.galvono.baby.database.entity.Baby;
 import com.galvono.baby.database.entity.BabyFile;
 import com.galvono.baby.database.entity.BabyLog;
@@ -96,7 +96,7 @@ public interface HttpService {
 
     //批量添加或修改
     @POST("BabyFile/batchAddOrUpdateBabyFile")
-    Call<CommonBaseJson<o_2>> batchAddOrUpdateBabyFile(@Header("token") String token, @Header("userId") int userId, @Body List<BabyFile> babyFile);
+    Call<CommonBaseJson<JsonObject>> batchAddOrUpdateBabyFile(@Header("token") String token, @Header("userId") int userId, @Body List<BabyFile> babyFile);
 
     // 删除
     @POST("BabyFile/deleteBabyFile")
@@ -116,7 +116,7 @@ public interface HttpService {
 
     // 批量添加或修改
     @POST("BabyLog/batchAddOrUpdateBabyLog")
-    Call<CommonBaseJson<o_2>> batchAddOrUpdateBabyLog(@Header("token") String token, @Header("userId") int userId, @Body List<HttpBabyLog> babyFile);
+    Call<CommonBaseJson<JsonObject>> batchAddOrUpdateBabyLog(@Header("token") String token, @Header("userId") int userId, @Body List<HttpBabyLog> babyFile);
 
     // 删除
     @POST("BabyLog/deleteBabyLog")
@@ -135,7 +135,7 @@ public interface HttpService {
     Call<CommonBaseJson<String>> addOrUpdateFeedRecord(@Header("token") String token, @Header("userId") int userId, @Body HttpFeedRecord feedRecord);
 
     @POST("FeedRecord/batchAddOrUpdateFeedRecord")
-    Call<CommonBaseJson<o_2>> batchAddOrUpdateFeedRecord(@Header("token") String token, @Header("userId") int userId, @Body List<HttpFeedRecord> feedRecord);
+    Call<CommonBaseJson<JsonObject>> batchAddOrUpdateFeedRecord(@Header("token") String token, @Header("userId") int userId, @Body List<HttpFeedRecord> feedRecord);
 
     // 删除
     @POST("FeedRecord/deleteFeedRecord")
@@ -355,7 +355,7 @@ public interface HttpService {
      */
     @FormUrlEncoded
     @POST("Invite/acceptInvite")
-    Call<CommonBaseJson<o_2>> acceptInvite(@Header("token") String header, @FieldMap Map<String, Object> object);
+    Call<CommonBaseJson<JsonObject>> acceptInvite(@Header("token") String header, @FieldMap Map<String, Object> object);
 
     /**
      * 获取会员价格
@@ -494,14 +494,14 @@ public interface HttpService {
        父接口
      */
     @GET("updateTime/getUpdateDataPage/{userId}/{updateTime}")
-    Call<CommonBaseJson<o_2>> getUpdateData(@Header("token") String token, @Path("userId") int userId, @Path("updateTime") long updateTime);
+    Call<CommonBaseJson<JsonObject>> getUpdateData(@Header("token") String token, @Path("userId") int userId, @Path("updateTime") long updateTime);
 
     /*
        获取共同唤养宝宝相关内容更新数据
        父接口
      */
     @GET("updateTime/getSharedBabiesUpdates/{babyId}/{userId}/{updateTime}")
-    Call<CommonBaseJson<o_2>> getSharedBabiesUpdates(@Header("token") String token, @Path("babyId") long babyId, @Path("userId") int userId, @Path("updateTime") long updateTime);
+    Call<CommonBaseJson<JsonObject>> getSharedBabiesUpdates(@Header("token") String token, @Path("babyId") long babyId, @Path("userId") int userId, @Path("updateTime") long updateTime);
 
     /*
       退款接口

@@ -271,7 +271,7 @@ public class BabyStatsCalculator {
             if ((dayRecords != null && !dayRecords.isEmpty()) || (daySleep != null && !daySleep.isEmpty())) {
                 daysWithData++;
             }
-            String label = DateUtils2.getMonth(current) + "/" + DateUtils2.getDay(current);
+            String label = DateUtils2.getMonth(current) + "/" + DateUtils2.dayOfMonth(current);
             double dayBottleMilk = 0.0;
             int dayFeedCount = 0;
             int dayDiaperCount = 0;
@@ -461,14 +461,14 @@ public class BabyStatsCalculator {
         // Falls back to the database only when the period has no height record and a selected baby
         // has a positive id.
         if (result.heightPoints.isEmpty() && babyId > 0) {
-            FeedRecord h = FeedRecordAction.findLatestRecord(8L, babyId);
+            FeedRecord h = FeedRecordAction.findLatestRecordOfMenu(8L, babyId);
             if (h != null && h.getNumber() > 0) {
                 result.latestHeightFromDb = h.getNumber();
                 result.latestHeightTime = h.getStartTime();
             }
         }
         if (result.weightPoints.isEmpty() && babyId > 0) {
-            FeedRecord w = FeedRecordAction.findLatestRecord(9L, babyId);
+            FeedRecord w = FeedRecordAction.findLatestRecordOfMenu(9L, babyId);
             if (w != null && w.getNumber() > 0) {
                 result.latestWeightFromDb = w.getNumber();
                 result.latestWeightTime = w.getStartTime();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.baidu.speech.EventListener;
 import com.baidu.speech.EventManager;
 import com.baidu.speech.EventManagerFactory;
-import com.blankj.utilcode.util.o0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.galvono.baby.MyApplication;
 
 import java.util.LinkedHashMap;
@@ -58,7 +58,7 @@ public class BaiduSpeechManager {
 
    private void onEvent(String name, String body, byte[] data, int offset, int length) {
       try {
-         o0_2.l(TAG, name + ":" + body);
+         LogUtils.d(TAG, name + ":" + body);
          int event = -1;
          // Names other than these four leave event at -1 and are ignored.
          switch (name) {

@@ -42,7 +42,7 @@ public class ClipboardInviteChecker {
 
         // 2. 检查 FragmentManager 状态，不可用时不能再显示弹窗
         FragmentManager fm = activity.getSupportFragmentManager();
-        if (fm.S0() || fm.Y0()) {
+        if (fm.isDestroyed() || fm.isStateSaved()) {
             return false;
         }
 
@@ -75,14 +75,14 @@ public class ClipboardInviteChecker {
                                     }
 
                                     @Override
-                                    public void onFailure() {}
+                                    public void onFailure4() {}
                                 });
                             }
 
                             @Override
                             public void cancel() {}
                         })
-                        .i0(((AppCompatActivity) context).getSupportFragmentManager(), "buy");
+                        .show(((AppCompatActivity) context).getSupportFragmentManager(), "buy");
                 // true means the dialog was requested, not that the invite was accepted.
                 return true;
             }

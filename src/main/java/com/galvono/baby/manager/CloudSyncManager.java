@@ -1,9 +1,9 @@
 package com.galvono.baby.manager;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.o0_2;
-import com.blankj.utilcode.util.o1_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -46,7 +46,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import event.BabyRemovedEvent;
+import com.galvono.baby.event.BabyRemovedEvent;
 import retrofit2.Response;
 
 /**
@@ -95,23 +95,23 @@ public class CloudSyncManager {
             public void onResponse(Response<CommonBaseJson<JsonObject>> response) {
                 if (response.body() != null && response.body().getCode() == 0) {
                     JsonObject object = response.body().getResult();
-                    Baby baby = new Gson().fromJson(object.N("Baby").toString(), new TypeToken<Baby>() {
-                    }.h());
-                    BabyUser babyUser = new Gson().fromJson(object.N("BabyUser").toString(), new TypeToken<BabyUser>() {
-                    }.h());
+                    Baby baby = new Gson().fromJson(object.get("Baby").toString(), new TypeToken<Baby>() {
+                    }.getType());
+                    BabyUser babyUser = new Gson().fromJson(object.get("BabyUser").toString(), new TypeToken<BabyUser>() {
+                    }.getType());
                     if (baby == null || babyUser == null) {
-                        ToastUtils.U("获取用户信息失败");
+                        ToastUtils.showShort("获取用户信息失败");
                         return;
                     }
                     BabyDao.reconcileBabies(Collections.singletonList(baby));
                     BabyUserAction.saveBabyUser(babyUser, false);
-                    ToastUtils.U("已加入" + baby.getName() + "的亲友团");
+                    ToastUtils.showShort("已加入" + baby.getName() + "的亲友团");
                     // With no current baby yet, the last stored baby becomes current, so the app
                     // has one to show.
                     if (MyApplication.getInstance().getCurrentBaby() == null) {
                         MyApplication.getInstance().setCurrentBaby(BabyDao.findLastBaby());
-                        a_2.E0(MainActivity.class);
-                        a_2.o(MainActivity.class);
+                        ActivityUtils.startActivity(MainActivity.class);
+                        ActivityUtils.finishOtherActivities(MainActivity.class);
                     }
                     if (callback != null) {
                         callback.onSuccess();
@@ -119,13 +119,13 @@ public class CloudSyncManager {
                 } else {
                     // A null body is reported as a network failure; otherwise the server's own
                     // message is shown.
-                    ToastUtils.U(response.body() == null ? "网络异常，请求失败" : response.body().getMsg());
+                    ToastUtils.showShort(response.body() == null ? "网络异常，请求失败" : response.body().getMsg());
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.U("网络异常，请求失败");
+                ToastUtils.showShort("网络异常，请求失败");
             }
         });
     }
@@ -167,10 +167,10 @@ public class CloudSyncManager {
                             //删除的是当前宝宝,则切换到其余宝宝
                             MyApplication.getInstance().setCurrentBaby(BabyDao.findLastBaby());
                             if (MyApplication.getInstance().getCurrentBaby() == null) {
-                                a_2.E0(AddBabyActivity.class);
-                                a_2.o(AddBabyActivity.class);
+                                ActivityUtils.startActivity(AddBabyActivity.class);
+                                ActivityUtils.finishOtherActivities(AddBabyActivity.class);
                             } else {
-                                org.greenrobot.eventbus.c_2.f().q(new BabyRemovedEvent());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new BabyRemovedEvent());
                             }
                         }
                     }
@@ -200,7 +200,7 @@ public class CloudSyncManager {
      */
     public void syncShareDeletes(final long babyId, final SyncCallback callback) {
         long lastDeleteTime = DataUpdateAction.getLastUpdateTime(babyId + "delete");
-        o0_2.l(logTag, "getSharedBabiesDelete", o1_2.P0(lastDeleteTime));
+        LogUtils.d(logTag, "getSharedBabiesDelete", TimeUtils.millis2String(lastDeleteTime));
         HttpManager.getInstance().getShareDeleteHistory(babyId, MyApplication.getInstance().getUser().getUserId(), lastDeleteTime, new MyCallback<CommonBaseJson<List<DeleteHistory>>>() {
             @Override
             public void onResponse(Response<CommonBaseJson<List<DeleteHistory>>> response) {
@@ -235,7 +235,7 @@ public class CloudSyncManager {
      */
     private void applyDeletes(List<DeleteHistory> data, final long babyId, final SyncCallback callback) {
         if (data != null && !data.isEmpty()) {
-            o0_2.l(logTag, "checkDelete:" + data.size());
+            LogUtils.d(logTag, "checkDelete:" + data.size());
             for (DeleteHistory deleteHistory : data) {
                 // tableType picks the local table and unknown codes are ignored. Types 7, 9 and 11
                 // also pass the entry's babyId.
@@ -279,7 +279,7 @@ public class CloudSyncManager {
      */
     public void syncShareUpdates(final long babyId, final SyncCallback callback) {
         long lastUpdateTime = DataUpdateAction.getLastUpdateTime(babyId + "update");
-        o0_2.l(logTag, "getSharedBabiesUpdates", o1_2.P0(lastUpdateTime));
+        LogUtils.d(logTag, "getSharedBabiesUpdates", TimeUtils.millis2String(lastUpdateTime));
         HttpManager.getInstance().getSharedBabiesUpdates(babyId, MyApplication.getInstance().getUser().getUserId(), lastUpdateTime, new MyCallback<CommonBaseJson<JsonObject>>() {
             @Override
             public void onResponse(Response<CommonBaseJson<JsonObject>> response) {
@@ -329,60 +329,60 @@ public class CloudSyncManager {
      * Renaming one of these classes changes the key expected from the server.
      */
     private void applyUpdates(JsonObject updateData, final long babyId, final SyncCallback callback) {
-        if (updateData.S(Tag.class.getSimpleName()) && !updateData.N(Tag.class.getSimpleName()).B()) {
-            List<Tag> shareTags = new Gson().fromJson(updateData.O(Tag.class.getSimpleName()).toString(), new TagListType().h());
+        if (updateData.has(Tag.class.getSimpleName()) && !updateData.get(Tag.class.getSimpleName()).isJsonNull()) {
+            List<Tag> shareTags = new Gson().fromJson(updateData.getAsJsonArray(Tag.class.getSimpleName()).toString(), new TagListType().getType());
             TagAction.mergeTags(shareTags);
         }
 
-        if (updateData.S(BabyFile.class.getSimpleName()) && !updateData.N(BabyFile.class.getSimpleName()).B()) {
-            List<BabyFile> shareBabyFiles = new Gson().fromJson(updateData.O(BabyFile.class.getSimpleName()).toString(), new BabyFileListType().h());
+        if (updateData.has(BabyFile.class.getSimpleName()) && !updateData.get(BabyFile.class.getSimpleName()).isJsonNull()) {
+            List<BabyFile> shareBabyFiles = new Gson().fromJson(updateData.getAsJsonArray(BabyFile.class.getSimpleName()).toString(), new BabyFileListType().getType());
             BabyFileAction.mergePulledFiles(shareBabyFiles);
         }
 
         // Keyed by BabyLog but decoded as HttpBabyLog. FeedRecord and Vaccines follow the same
         // pattern below.
-        if (updateData.S(BabyLog.class.getSimpleName()) && !updateData.N(BabyLog.class.getSimpleName()).B()) {
-            List<HttpBabyLog> shareBabyLogs = new Gson().fromJson(updateData.O(BabyLog.class.getSimpleName()).toString(), new BabyLogListType().h());
+        if (updateData.has(BabyLog.class.getSimpleName()) && !updateData.get(BabyLog.class.getSimpleName()).isJsonNull()) {
+            List<HttpBabyLog> shareBabyLogs = new Gson().fromJson(updateData.getAsJsonArray(BabyLog.class.getSimpleName()).toString(), new BabyLogListType().getType());
             BabyLogAction.mergePulledLogs(shareBabyLogs);
         }
 
-        if (updateData.S(Comment.class.getSimpleName()) && !updateData.N(Comment.class.getSimpleName()).B()) {
-            List<Comment> shareComments = new Gson().fromJson(updateData.O(Comment.class.getSimpleName()).toString(), new CommentListType().h());
-            CommentAction.syncComments(shareComments);
+        if (updateData.has(Comment.class.getSimpleName()) && !updateData.get(Comment.class.getSimpleName()).isJsonNull()) {
+            List<Comment> shareComments = new Gson().fromJson(updateData.getAsJsonArray(Comment.class.getSimpleName()).toString(), new CommentListType().getType());
+            CommentAction.saveComments(shareComments);
         }
 
-        if (updateData.S(FeedRecord.class.getSimpleName()) && !updateData.N(FeedRecord.class.getSimpleName()).B()) {
-            List<HttpFeedRecord> shareFeedRecords = new Gson().fromJson(updateData.O(FeedRecord.class.getSimpleName()).toString(), new FeedRecordListType().h());
+        if (updateData.has(FeedRecord.class.getSimpleName()) && !updateData.get(FeedRecord.class.getSimpleName()).isJsonNull()) {
+            List<HttpFeedRecord> shareFeedRecords = new Gson().fromJson(updateData.getAsJsonArray(FeedRecord.class.getSimpleName()).toString(), new FeedRecordListType().getType());
             FeedRecordAction.saveServerRecords(shareFeedRecords);
         }
-        if (updateData.S(RecordMenu.class.getSimpleName()) && !updateData.N(RecordMenu.class.getSimpleName()).B()) {
-            List<RecordMenu> shareRecordMenus = new Gson().fromJson(updateData.O(RecordMenu.class.getSimpleName()).toString(), new RecordMenuListType().h());
+        if (updateData.has(RecordMenu.class.getSimpleName()) && !updateData.get(RecordMenu.class.getSimpleName()).isJsonNull()) {
+            List<RecordMenu> shareRecordMenus = new Gson().fromJson(updateData.getAsJsonArray(RecordMenu.class.getSimpleName()).toString(), new RecordMenuListType().getType());
             RecordMenuAction.mergeMenus(shareRecordMenus);
         }
 
         // Baby ids are collected before the merge, into the set that is reconciled when the chain
         // ends.
-        if (updateData.S(Vaccines.class.getSimpleName()) && !updateData.N(Vaccines.class.getSimpleName()).B()) {
-            List<HttpVaccines> shareVaccines = new Gson().fromJson(updateData.O(Vaccines.class.getSimpleName()).toString(), new VaccinesListType().h());
+        if (updateData.has(Vaccines.class.getSimpleName()) && !updateData.get(Vaccines.class.getSimpleName()).isJsonNull()) {
+            List<HttpVaccines> shareVaccines = new Gson().fromJson(updateData.getAsJsonArray(Vaccines.class.getSimpleName()).toString(), new VaccinesListType().getType());
             VaccineDataAction.collectMissingBabyIds(shareVaccines, syncingBabyIds);
             VaccineDataAction.mergeFromServer(shareVaccines);
         }
 
         // The pulled list replaces the BabyUser rows of babyId as a whole.
-        if (updateData.S(BabyUser.class.getSimpleName()) && !updateData.N(BabyUser.class.getSimpleName()).B()) {
-            List<BabyUser> shareBabyUsers = new Gson().fromJson(updateData.O(BabyUser.class.getSimpleName()).toString(), new BabyUserListType().h());
+        if (updateData.has(BabyUser.class.getSimpleName()) && !updateData.get(BabyUser.class.getSimpleName()).isJsonNull()) {
+            List<BabyUser> shareBabyUsers = new Gson().fromJson(updateData.getAsJsonArray(BabyUser.class.getSimpleName()).toString(), new BabyUserListType().getType());
             BabyUserAction.replaceBabyUsers(babyId, shareBabyUsers);
         }
 
-        if (updateData.S(RecordTag.class.getSimpleName()) && !updateData.N(RecordTag.class.getSimpleName()).B()) {
-            List<RecordTag> recordTags = new Gson().fromJson(updateData.O(RecordTag.class.getSimpleName()).toString(), new RecordTagListType().h());
+        if (updateData.has(RecordTag.class.getSimpleName()) && !updateData.get(RecordTag.class.getSimpleName()).isJsonNull()) {
+            List<RecordTag> recordTags = new Gson().fromJson(updateData.getAsJsonArray(RecordTag.class.getSimpleName()).toString(), new RecordTagListType().getType());
             RecordTagAction.mergeRecordTags(recordTags);
         }
         // The checkpoint comes from the server's syncTime, not the device clock as for deletes. It
         // is stored before the next page is requested, so each page starts where the previous one
         // ended.
-        DataUpdateAction.saveDataUpdate(updateData.N("syncTime").v(), babyId + "update");
-        if (updateData.S("hasMoreData") && updateData.N("hasMoreData").i()) {
+        DataUpdateAction.saveDataUpdate(updateData.get("syncTime").getAsLong(), babyId + "update");
+        if (updateData.has("hasMoreData") && updateData.get("hasMoreData").getAsBoolean()) {
             syncShareUpdates(babyId, callback);
         } else {
             // Last page: vaccine baby ids are reconciled, then CurdManager.startSync runs with

@@ -557,7 +557,7 @@ public class CurdManager {
             return;
         }
 
-        LogUtils.l("CurdManager", "待批量上传BabyLog总数: " + histories.size());
+        LogUtils.d("CurdManager", "待批量上传BabyLog总数: " + histories.size());
         batchUploadBabyLogs(histories, 0, callback);
     }
 
@@ -582,7 +582,7 @@ public class CurdManager {
             return;
         }
 
-        LogUtils.l("CurdManager", "待批量上传FeedRecord总数: " + histories.size());
+        LogUtils.d("CurdManager", "待批量上传FeedRecord总数: " + histories.size());
         batchUploadFeedRecords(histories, 0, callback);
     }
 
@@ -607,7 +607,7 @@ public class CurdManager {
             return;
         }
 
-        LogUtils.l("CurdManager", "待批量上传BabyFile总数: " + histories.size());
+        LogUtils.d("CurdManager", "待批量上传BabyFile总数: " + histories.size());
         batchUploadBabyFiles(histories, 0, callback);
     }
 
@@ -651,7 +651,7 @@ public class CurdManager {
             return;
         }
 
-        LogUtils.l("CurdManager", "批量上传BabyLog: " + batchLogs.size() + "条");
+        LogUtils.d("CurdManager", "批量上传BabyLog: " + batchLogs.size() + "条");
 
         HttpManager.getInstance().batchAddOrUpdateBabyLog(batchLogs, new MyCallback<CommonBaseJson<JsonObject>>() {
             @Override
@@ -680,7 +680,7 @@ public class CurdManager {
                             CurdHistoryAction.deleteHistory(ch);
                         }
                     }
-                    LogUtils.l("CurdManager", "批量上传BabyLog完成，成功: " + (historiesInBatch.size() - failedIds.size()) + "，失败: " + failedIds.size());
+                    LogUtils.d("CurdManager", "批量上传BabyLog完成，成功: " + (historiesInBatch.size() - failedIds.size()) + "，失败: " + failedIds.size());
                 }
 
                 // Both outcomes move on to the next slice, so one failed batch does not stop the
@@ -728,7 +728,7 @@ public class CurdManager {
             return;
         }
 
-        LogUtils.l("CurdManager", "批量上传FeedRecord: " + batchRecords.size() + "条");
+        LogUtils.d("CurdManager", "批量上传FeedRecord: " + batchRecords.size() + "条");
 
         HttpManager.getInstance().batchAddOrUpdateFeedRecord(batchRecords, new MyCallback<CommonBaseJson<JsonObject>>() {
             @Override
@@ -750,7 +750,7 @@ public class CurdManager {
                             CurdHistoryAction.deleteHistory(ch);
                         }
                     }
-                    LogUtils.l("CurdManager", "批量上传FeedRecord完成，成功: " + (historiesInBatch.size() - failedIds.size()) + "，失败: " + failedIds.size());
+                    LogUtils.d("CurdManager", "批量上传FeedRecord完成，成功: " + (historiesInBatch.size() - failedIds.size()) + "，失败: " + failedIds.size());
                 }
 
                 batchUploadFeedRecords(histories, endIndex, callback);
@@ -797,7 +797,7 @@ public class CurdManager {
             return;
         }
 
-        LogUtils.l("CurdManager", "批量上传BabyFile: " + batchFiles.size() + "条");
+        LogUtils.d("CurdManager", "批量上传BabyFile: " + batchFiles.size() + "条");
 
         HttpManager.getInstance().batchAddOrUpdateBabyFile(batchFiles, new MyCallback<CommonBaseJson<JsonObject>>() {
             @Override
@@ -819,7 +819,7 @@ public class CurdManager {
                             CurdHistoryAction.deleteHistory(ch);
                         }
                     }
-                    LogUtils.l("CurdManager", "批量上传BabyFile完成，成功: " + (historiesInBatch.size() - failedIds.size()) + "，失败: " + failedIds.size());
+                    LogUtils.d("CurdManager", "批量上传BabyFile完成，成功: " + (historiesInBatch.size() - failedIds.size()) + "，失败: " + failedIds.size());
                 }
 
                 batchUploadBabyFiles(histories, endIndex, callback);
@@ -845,7 +845,7 @@ public class CurdManager {
         // Only a non-empty list starts the pass; from then on, each handler ends by calling
         // scheduleNext.
         if (null != histories && !histories.isEmpty()) {
-            LogUtils.l("CurdHistory not null:" + histories.size());
+            LogUtils.d("CurdHistory not null:" + histories.size());
             index = 0;
             processHistory(histories.get(0));
         }else if (null != callback){
@@ -855,7 +855,7 @@ public class CurdManager {
 
     // action type 0 = delete, 1 = update
     private void processHistory(CurdHistory curdHistory) {
-        LogUtils.l("start delete:" + curdHistory.toString());
+        LogUtils.d("start delete:" + curdHistory.toString());
         // Every branch that is handled must end in scheduleNext, directly or from a request
         // callback, or the pass stops at this row.
         switch (curdHistory.getType()) {

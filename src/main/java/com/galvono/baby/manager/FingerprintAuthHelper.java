@@ -5,11 +5,11 @@ import android.os.Build;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.BiometricPrompt;
-import androidx.biometric.p_2;
+import androidx.biometric.BiometricManager;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.o0_2;
-import com.wei.android.lib.fingerprintidentify.b_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 import com.galvono.baby.database.action.ConfigSettingAction;
 import com.galvono.baby.dialog.FingerIdentifyDialog;
 
@@ -70,25 +70,25 @@ public class FingerprintAuthHelper {
      * 使用 BiometricPrompt 认证 (API 28+)
      */
     private void authenticateWithBiometricPrompt(Context context, AuthCallback callback) {
-        p_2 biometricManager = p_2.h(context);
+        BiometricManager biometricManager = BiometricManager.from(context);
         // 32783：强生物识别或设备凭据
-        int canAuth = biometricManager.b(32783);
+        int canAuth = biometricManager.canAuthenticate(32783);
 
         if (canAuth == 0) {
             // 清除失败计数
             failCount = 0;
 
-            BiometricPrompt.e_2 promptInfo = new BiometricPrompt.e_2.a_2()
-                    .h("身份验证")
-                    .b(32783)
-                    .a();
+            BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
+                    .setTitle("身份验证")
+                    .setAllowedAuthenticators(32783)
+                    .build();
 
-            BiometricPrompt.a_2 authCallback = new BiometricPrompt.a_2() {
+            BiometricPrompt.AuthenticationCallback authCallback = new BiometricPrompt.AuthenticationCallback() {
                 @Override
-                public void a(int errorCode, @androidx.annotation.NonNull CharSequence errString) {
-                    super.a(errorCode, errString);
-                    o0_2.l("errorCode:" + errorCode);
-                    ToastUtils.U("验证失败:" + errString);
+                public void onAuthenticationError(int errorCode, @androidx.annotation.NonNull CharSequence errString) {
+                    super.onAuthenticationError(errorCode, errString);
+                    LogUtils.d("errorCode:" + errorCode);
+                    ToastUtils.showShort("验证失败:" + errString);
                     if (errorCode == 11) {
                         ConfigSettingAction.setLock(false);
                     }
@@ -102,19 +102,19 @@ public class FingerprintAuthHelper {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAuthenticationFailed() {
+                    super.onAuthenticationFailed();
                     if (failCount < 3) {
                         failCount++;
                     } else {
-                        ToastUtils.U("验证失败");
+                        ToastUtils.showShort("验证失败");
                         if (callback != null) callback.onFailure();
                     }
                 }
 
                 @Override
-                public void c(@androidx.annotation.NonNull BiometricPrompt.c_2 result) {
-                    super.c(result);
+                public void onAuthenticationSucceeded(@androidx.annotation.NonNull BiometricPrompt.AuthenticationResult result) {
+                    super.onAuthenticationSucceeded(result);
                     if (callback != null) {
                         callback.onSuccess();
                     }
@@ -123,7 +123,7 @@ public class FingerprintAuthHelper {
 
             BiometricPrompt prompt = new BiometricPrompt((AppCompatActivity) context,
                     context.getMainExecutor(), authCallback);
-            prompt.b(promptInfo);
+            prompt.authenticate(promptInfo);
         } else {
             // 设备不支持生物识别或未注册，回退到指纹识别库
             authenticateWithFingerprint(context, callback);
@@ -134,60 +134,60 @@ public class FingerprintAuthHelper {
      * 使用指纹识别库认证 (API < 28 或 BiometricPrompt 不可用时)
      */
     private void authenticateWithFingerprint(Context context, AuthCallback callback) {
-        b_2 bFingerprint = new b_2(context);
-        bFingerprint.h(true);
-        bFingerprint.g(throwable -> onFingerprintInitError(callback, throwable));
-        bFingerprint.b();
+        FingerprintIdentify bFingerprint = new FingerprintIdentify(context);
+        bFingerprint.setSupportAndroidL(true);
+        bFingerprint.setExceptionListener(throwable -> onFingerprintInitError(callback, throwable));
+        bFingerprint.init();
 
-        if (bFingerprint.c()) {
+        if (bFingerprint.isFingerprintEnable()) {
             FingerIdentifyDialog dialog = FingerIdentifyDialog.newInstance()
                     .setListener(() -> cancelFingerprint(bFingerprint, callback));
             dialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "finger");
 
-            bFingerprint.i(3, new com.wei.android.lib.fingerprintidentify.base.a_2.e_2() {
+            bFingerprint.startIdentify(3, new com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.IdentifyListener() {
                 @Override
-                public void a(boolean isDeviceLocked) {
+                public void onFailed(boolean isDeviceLocked) {
                     dialog.dismiss();
                     if (callback != null) callback.onFailure();
-                    ToastUtils.U("指纹验证失败");
+                    ToastUtils.showShort("指纹验证失败");
                 }
 
                 @Override
-                public void b() {
+                public void onSucceed() {
                     // 验证成功
                     dialog.dismiss();
                     if (callback != null) callback.onSuccess();
                 }
 
                 @Override
-                public void c() {
+                public void onStartFailedByDeviceLocked() {
                     // 设备锁定
                     dialog.dismiss();
                     if (callback != null) callback.onFailure();
-                    ToastUtils.U("设备锁定，指纹验证失败");
+                    ToastUtils.showShort("设备锁定，指纹验证失败");
                 }
 
                 @Override
-                public void d(int i) {
+                public void onNotMatch(int i) {
                 }
             });
         } else {
             // 不支持指纹或未注册
-            ToastUtils.U("指纹不可用或指纹尚未注册");
+            ToastUtils.showShort("指纹不可用或指纹尚未注册");
             ConfigSettingAction.setLock(false);
             if (callback != null) callback.onFailure();
         }
     }
 
-    private static void cancelFingerprint(b_2 bFingerprint, AuthCallback callback) {
-        bFingerprint.a();
-        ToastUtils.U("取消指纹验证");
+    private static void cancelFingerprint(FingerprintIdentify bFingerprint, AuthCallback callback) {
+        bFingerprint.cancelIdentify();
+        ToastUtils.showShort("取消指纹验证");
         if (callback != null) callback.cancel();
     }
 
     private static void onFingerprintInitError(AuthCallback callback, Throwable throwable) {
         // 初始化异常
-        ToastUtils.U("指纹验证初始化失败");
+        ToastUtils.showShort("指纹验证初始化失败");
         if (callback != null) callback.onFailure();
     }
 }

@@ -47,7 +47,7 @@ public final class LegacyMediaMigrator {
     public static void startIfNeeded(Context context) {
         // The done flag is only written when every copy succeeded, so a partial run is retried on
         // a later call.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.BAKLAVA
+        if (Build.VERSION.SDK_INT < 36
                 || migrating
                 || SPUtils.getInstance().getBoolean(FLAG_MIGRATED, false)) {
             return;
@@ -150,7 +150,7 @@ public final class LegacyMediaMigrator {
         File target = new File(targetDir, source.getName());
         // && binds tighter than ||: an existing target of the same length is reused without
         // copying, and only otherwise is a copy made.
-        if (target.exists() && target.length() == source.length() || FileUtils.copyFile(source, target)) {
+        if (target.exists() && target.length() == source.length() || FileUtils.copy(source, target)) {
             copiedMap.put(sourcePath, target.getAbsolutePath());
             return target.getAbsolutePath();
         }

@@ -17,8 +17,8 @@ import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.o0_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.utils.AppExecutors;
 
@@ -156,11 +156,11 @@ public class OssTransferManager {
         ref.asyncGetObject(request, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
             public void onSuccess(GetObjectRequest req, GetObjectResult result) {
-                o0_2.l("FileDownload", "onSuccess:", localPath);
+                LogUtils.d("FileDownload", "onSuccess:", localPath);
                 File dest = new File(localPath);
                 File tmp = new File(localPath + ".downloading");
                 if (dest.getParentFile() != null) {
-                    g0_2.l(dest.getParentFile());
+                    FileUtils.createOrExistsDir(dest.getParentFile());
                 }
                 // Write to a temporary file first, then move it to the target path
                 try (InputStream in = result.getObjectContent();
@@ -173,40 +173,40 @@ public class OssTransferManager {
                     }
                     out.flush();
                 } catch (Exception e) {
-                    o0_2.l("FileDownload", "downloadError: " + e.getMessage());
-                    g0_2.p(tmp);
+                    LogUtils.d("FileDownload", "downloadError: " + e.getMessage());
+                    FileUtils.delete(tmp);
                     listener.onFailure();
                     return;
                 }
-                g0_2.p(dest);
+                FileUtils.delete(dest);
                 if (!tmp.renameTo(dest)) {
-                    boolean ok = g0_2.b(tmp, dest);
-                    g0_2.p(tmp);
+                    boolean ok = FileUtils.copy(tmp, dest);
+                    FileUtils.delete(tmp);
                     if (!ok) {
                         listener.onFailure();
                         return;
                     }
                 }
-                o0_2.l("FileDownload", "downloadSuccess: " + localPath);
+                LogUtils.d("FileDownload", "downloadSuccess: " + localPath);
                 listener.onSuccess(localPath);
             }
 
             @Override
             public void onFailure(GetObjectRequest req, ClientException clientException, ServiceException serviceException) {
-                o0_2.l("FileDownload", "onFailure:", clientException != null ? clientException.getMessage() : serviceException != null ? serviceException.getRawMessage() : "unknown");
+                LogUtils.d("FileDownload", "onFailure:", clientException != null ? clientException.getMessage() : serviceException != null ? serviceException.getRawMessage() : "unknown");
                 listener.onFailure();
             }
         });
     }
 
     private static void onDownloadProgress(TransferListener listener, GetObjectRequest request, long currSize, long totalSize) {
-        o0_2.l("FileDownload", currSize, totalSize);
+        LogUtils.d("FileDownload", currSize, totalSize);
         int p = totalSize > 0 ? (int) (currSize * 100 / totalSize) : 0;
         listener.onProgress(p);
     }
 
     private static void onUploadProgress(TransferListener listener, PutObjectRequest request, long currSize, long totalSize) {
-        o0_2.l("sssss", "currentSize: " + currSize + " totalSize: " + totalSize);
+        LogUtils.d("sssss", "currentSize: " + currSize + " totalSize: " + totalSize);
         int progress = totalSize > 0 ? (int) (currSize * 100 / totalSize) : 0;
         AppExecutors.postToMainThread(() -> notifyProgressSingle(listener, progress));
     }
@@ -220,7 +220,7 @@ public class OssTransferManager {
         ref.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest req, PutObjectResult result) {
-                o0_2.l("sssss", "onSuccess:" + objectKey);
+                LogUtils.d("sssss", "onSuccess:" + objectKey);
                 AppExecutors.postToMainThread(() -> notifySuccessSingle(listener, objectKey));
             }
 
@@ -251,7 +251,8 @@ public class OssTransferManager {
     private void initOssClient() {
         OSS newOss = null;
         try {
-            String stsUrl = "https://app.example:8083/baby/common/getOssSts/"
+            // The STS URL and the OSS endpoint are settings: system properties app.ossStsUrl and app.ossEndpoint
+            String stsUrl = System.getProperty("app.ossStsUrl", "https://app.example:8083/baby/common/getOssSts/")
                     + MyApplication.getInstance().getUser().getUserId();
             OSSAuthCredentialsProvider provider = new OSSAuthCredentialsProvider(stsUrl);
 
@@ -263,11 +264,11 @@ public class OssTransferManager {
 
             newOss = new OSSClient(
                     MyApplication.getInstance(),
-                    "oss-cn-beijing.aliyuncs.com",
+                    System.getProperty("app.ossEndpoint", "oss-cn-beijing.aliyuncs.com"),
                     provider,
                     config);
         } catch (Exception e) {
-            o0_2.l("FileUploadManager", "initOSSClient error: " + e.getMessage());
+            LogUtils.d("FileUploadManager", "initOSSClient error: " + e.getMessage());
         }
 
         List<Runnable> taskCopy;
@@ -336,7 +337,7 @@ public class OssTransferManager {
     }
 
     public void uploadFile(String bucket, String objectKey, String filePath, TransferListener callback) {
-        o0_2.l("sssss", "uploadFile", objectKey, filePath);
+        LogUtils.d("sssss", "uploadFile", objectKey, filePath);
         runWhenReady(() -> uploadObject(bucket, objectKey, filePath, callback));
     }
 

@@ -147,9 +147,9 @@ public class PermissionManager {
                                     @Override
                                     public void cancel() {
                                     }
-                                }).i0(activity.getSupportFragmentManager(), "userAgreementDefine");
+                                }).show(activity.getSupportFragmentManager(), "userAgreementDefine");
                     }
-                }).i0(activity.getSupportFragmentManager(), "userAgreement");
+                }).show(activity.getSupportFragmentManager(), "userAgreement");
     }
 
     /**
@@ -184,13 +184,13 @@ public class PermissionManager {
             TopInfoDialog tipDialog = TopInfoDialog.newInstance("定位权限使用说明", "获取定位，查找并获取地理位置信息，为任务添加位置信息");
             // The explanation dialog is shown alongside the system prompt. Both outcome handlers
             // below reference this same instance.
-            tipDialog.i0(activity.getSupportFragmentManager(), "tip");
+            tipDialog.show(activity.getSupportFragmentManager(), "tip");
 
             PermissionUtils.permission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                     .callback(new PermissionUtils.FullCallback() {
                         @Override
                         public void onGranted(List<String> granted) {
-                            tipDialog.S();
+                            tipDialog.dismissAllowingStateLoss();
                             if (callback != null) {
                                 callback.onGranted();
                             }
@@ -202,7 +202,7 @@ public class PermissionManager {
                             // 48-hour cooldown. A user who denies sees the settings prompt instead
                             // of the system request until the cooldown passes.
                             PermissionHistoryAction.recordPermissionCheck("LOCATION");
-                            tipDialog.S();
+                            tipDialog.dismissAllowingStateLoss();
                         }
                     }).request();
         } else {
@@ -221,7 +221,7 @@ public class PermissionManager {
                 @Override
                 public void cancel() {
                 }
-            }).i0(activity.getSupportFragmentManager(), "tip");
+            }).show(activity.getSupportFragmentManager(), "tip");
         }
     }
 
@@ -238,12 +238,12 @@ public class PermissionManager {
                     "相机权限使用说明",
                     "使用扫码拍照功能添加物品，拍照上传图片至物品详情"
             );
-            tipDialog.i0(activity.getSupportFragmentManager(), "tip");
+            tipDialog.show(activity.getSupportFragmentManager(), "tip");
 
             PermissionUtils.permission("CAMERA").callback(new PermissionUtils.FullCallback() {
                 @Override
                 public void onGranted(List<String> granted) {
-                    tipDialog.S();
+                    tipDialog.dismissAllowingStateLoss();
                     if (callback != null) {
                         callback.onGranted();
                     }
@@ -255,7 +255,7 @@ public class PermissionManager {
                     // The "CAMERA" history key is shared with showCameraPermissionTip, so a denial
                     // in either method starts the cooldown for both.
                     PermissionHistoryAction.recordPermissionCheck("CAMERA");
-                    tipDialog.S();
+                    tipDialog.dismissAllowingStateLoss();
                     
                 }
             }).request();
@@ -275,7 +275,7 @@ public class PermissionManager {
                 @Override
                 public void cancel() {
                 }
-            }).i0(activity.getSupportFragmentManager(), "tip");
+            }).show(activity.getSupportFragmentManager(), "tip");
 
         }
     }
@@ -292,19 +292,19 @@ public class PermissionManager {
                     "相机权限使用说明",
                     "使用扫码拍照功能添加物品，拍照上传图片至物品详情"
             );
-            tipDialog.i0(activity.getSupportFragmentManager(), "tip");
+            tipDialog.show(activity.getSupportFragmentManager(), "tip");
 
             PermissionUtils.permission("CAMERA").callback(new PermissionUtils.FullCallback() {
                 @Override
                 public void onGranted(List<String> granted) {
-                    tipDialog.S();
+                    tipDialog.dismissAllowingStateLoss();
 
                 }
 
                 @Override
                 public void onDenied(List<String> deniedForever, List<String> denied) {
                     PermissionHistoryAction.recordPermissionCheck("CAMERA");
-                    tipDialog.S();
+                    tipDialog.dismissAllowingStateLoss();
 
                 }
             }).request();
@@ -324,7 +324,7 @@ public class PermissionManager {
                 @Override
                 public void cancel() {
                 }
-            }).i0(activity.getSupportFragmentManager(), "tip");
+            }).show(activity.getSupportFragmentManager(), "tip");
 
         }
     }
@@ -373,14 +373,14 @@ public class PermissionManager {
                 // A null or empty tip falls back to the default text. The settings prompt in the
                 // else branch always uses fixed text.
                 TopInfoDialog tipDialog = TopInfoDialog.newInstance("媒体文件权限使用说明", TextUtils.isEmpty(tip) ? "获取相册中的图片和视频，选择并添加至任务附件，在其他场景下，还将用于头像设置、识别本地二维码" : tip);
-                tipDialog.i0(activity.getSupportFragmentManager(), "tip");
+                tipDialog.show(activity.getSupportFragmentManager(), "tip");
                 PermissionUtils.permission(
                         Manifest.permission.READ_MEDIA_IMAGES,
                         Manifest.permission.READ_MEDIA_VIDEO
                 ).callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> granted) {
-                        tipDialog.S();
+                        tipDialog.dismissAllowingStateLoss();
                         if (callback != null) {
                             callback.onGranted();
                         }
@@ -389,7 +389,7 @@ public class PermissionManager {
 
                     @Override
                     public void onDenied(List<String> deniedForever, List<String> denied) {
-                        tipDialog.S();
+                        tipDialog.dismissAllowingStateLoss();
                         PermissionHistoryAction.recordPermissionCheck(Manifest.permission.READ_MEDIA_IMAGES);
                     }
                 }).request();
@@ -403,16 +403,16 @@ public class PermissionManager {
                     @Override
                     public void cancel() {
                     }
-                }).i0(activity.getSupportFragmentManager(), "tip");
+                }).show(activity.getSupportFragmentManager(), "tip");
             }
         } else {
             if (System.currentTimeMillis() - PermissionHistoryAction.getPermissionLastCheckTime("STORAGE") > REQUEST_INTERVAL_MS) {
                 TopInfoDialog tipDialog = TopInfoDialog.newInstance("文件权限使用说明", "获取存储访问权限，选择文件添加至任务附件，在其他场景下，还将用于头像设置、识别本地二维码");
-                tipDialog.i0(activity.getSupportFragmentManager(), "tip");
+                tipDialog.show(activity.getSupportFragmentManager(), "tip");
                 PermissionUtils.permission("STORAGE").callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> granted) {
-                        tipDialog.S();
+                        tipDialog.dismissAllowingStateLoss();
                         if (callback != null) {
                             callback.onGranted();
                         }
@@ -421,7 +421,7 @@ public class PermissionManager {
 
                     @Override
                     public void onDenied(List<String> deniedForever, List<String> denied) {
-                        tipDialog.S();
+                        tipDialog.dismissAllowingStateLoss();
                         PermissionHistoryAction.recordPermissionCheck("STORAGE");
 
                     }
@@ -436,7 +436,7 @@ public class PermissionManager {
                     @Override
                     public void cancel() {
                     }
-                }).i0(activity.getSupportFragmentManager(), "tip");
+                }).show(activity.getSupportFragmentManager(), "tip");
             }
         }
     }
@@ -448,19 +448,19 @@ public class PermissionManager {
         if (System.currentTimeMillis() - PermissionHistoryAction.getPermissionLastCheckTime("MICROPHONE") > REQUEST_INTERVAL_MS) {
             // 显示权限申请说明
             TopInfoDialog tipDialog = TopInfoDialog.newInstance("录音权限使用说明", "在语音记录喂养中，用于语音识别文字并生成相关喂养信息");
-            tipDialog.i0(activity.getSupportFragmentManager(), "tip");
+            tipDialog.show(activity.getSupportFragmentManager(), "tip");
             
             PermissionUtils.permission("MICROPHONE").callback(new PermissionUtils.FullCallback() {
                 @Override
                 public void onGranted(List<String> granted) {
-                    tipDialog.S();
+                    tipDialog.dismissAllowingStateLoss();
                     callback.onGranted();
                 }
 
                 @Override
                 public void onDenied(List<String> deniedForever, List<String> denied) {
                     PermissionHistoryAction.recordPermissionCheck("MICROPHONE");
-                    tipDialog.S();
+                    tipDialog.dismissAllowingStateLoss();
                 }
             }).request();
         } else {
@@ -479,7 +479,7 @@ public class PermissionManager {
                 @Override
                 public void cancel() {
                 }
-            }).i0(activity.getSupportFragmentManager(), "tip");
+            }).show(activity.getSupportFragmentManager(), "tip");
         }
     }
 

@@ -39,7 +39,7 @@ import com.galvono.baby.http.httpUtils.MyCallback;
 import com.galvono.baby.utils.AppExecutors;
 import com.galvono.baby.utils.ChunkedLog;
 
-import event.RefreshEvent;
+import com.galvono.baby.event.RefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -258,7 +258,7 @@ public class SyncManager {
         }
 
         if (result.has(Comment.class.getSimpleName()) && !result.get(Comment.class.getSimpleName()).isJsonNull()) {
-            CommentAction.syncComments(new Gson().fromJson(result.getAsJsonArray(Comment.class.getSimpleName()).toString(), new TypeToken<List<Comment>>() {
+            CommentAction.saveComments(new Gson().fromJson(result.getAsJsonArray(Comment.class.getSimpleName()).toString(), new TypeToken<List<Comment>>() {
             }.getType()));
         }
 

@@ -21,9 +21,9 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d1_2;
-import com.blankj.utilcode.util.y_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.database.entity.User;
@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import settings.SkinSettings;
-import skin.support.content.res.d_2;
-import skin.support.content.res.f_2;
+import skin.support.content.res.SkinCompatResources;
+import skin.support.content.res.SkinCompatUserThemeManager;
 import skinext.SkinViewInflater;
 import skinwidget.SkinWidgetInflater;
 import app.config.ThemeColors;
@@ -96,11 +96,11 @@ public class ThemeManager {
      * 更新 Toast 主题色
      */
     private void updateToastColors(Application application) {
-        int white = d_2.c(application, R.color.white);
-        int textColor = d_2.c(application, R.color.colorPrimary);
+        int white = SkinCompatResources.getColor(application, R.color.white);
+        int textColor = SkinCompatResources.getColor(application, R.color.colorPrimary);
 
-        ToastUtils.k().C(white);
-        ToastUtils.k().q(textColor);
+        ToastUtils.getDefaultMaker().setTextColor(white);
+        ToastUtils.getDefaultMaker().setBgColor(textColor);
     }
 
     /**
@@ -139,7 +139,7 @@ public class ThemeManager {
     }
 
     private void switchSkin(String skinName, int skinType) {
-        skin.support.c_2.c_3 strategy = (skin.support.c_2.c_3) skin.support.c_2.r().u().get(skinType);
+        skin.support.SkinCompatManager.SkinLoaderStrategy strategy = (skin.support.SkinCompatManager.SkinLoaderStrategy) skin.support.SkinCompatManager.getInstance().getStrategies().get(skinType);
         // An unknown skin type returns here without touching the saved skin settings.
         if (strategy == null) {
             return;
@@ -147,10 +147,10 @@ public class ThemeManager {
 
         if (skinType == -1) {
             // 内置资源
-            d_2.h().w(strategy);
+            SkinCompatResources.getInstance().reset(strategy);
         } else {
             // 外部资源：切换具体皮肤
-            strategy.b(MyApplication.getInstance(), skinName);
+            strategy.loadSkinInBackground(MyApplication.getInstance(), skinName);
         }
 
         // 记录皮肤名称与类型
@@ -212,7 +212,7 @@ public class ThemeManager {
                 R.mipmap.ic_count_down_pause};
     }
 
-    private static void applyBitmapDrawables(int version, List iconList, f_2 manager, Context appContext, List bitmapList) {
+    private static void applyBitmapDrawables(int version, List iconList, SkinCompatUserThemeManager manager, Context appContext, List bitmapList) {
         // Checked again on the main thread because the theme may change between the worker
         // finishing and this task running.
         if (version != themeVersion) return;
@@ -221,14 +221,14 @@ public class ThemeManager {
         for (int i = 0; i < iconList.size(); i++) {
             int resId = (int) iconList.get(i);
             Bitmap bitmap = (Bitmap) bitmapList.get(i);
-            manager.d(resId, new BitmapDrawable(appContext.getResources(), bitmap));
+            manager.addDrawable(resId, new BitmapDrawable(appContext.getResources(), bitmap));
         }
-        skin.support.c_2.r().e();
+        skin.support.SkinCompatManager.getInstance().notifyUpdateSkin();
     }
 
     private static void buildDrawableBitmaps(List iconList, int version, Context appContext,
                                              boolean nightMode, int sourceColor, int targetColor,
-                                             f_2 manager) {
+                                             SkinCompatUserThemeManager manager) {
         // 收集到列表中
         List validIcons = new ArrayList();
         List validBitmaps = new ArrayList();
@@ -278,13 +278,13 @@ public class ThemeManager {
     private static GradientDrawable createRoundedDrawable(int color, float radius) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
-        drawable.setCornerRadius(z_2.w(radius));
+        drawable.setCornerRadius(ConvertUtils.dp2px(radius));
         drawable.setColor(color);
         return drawable;
     }
 
     private static GradientDrawable createTopRoundedDrawable(int color, float radius) {
-        float cornerRadius = z_2.w(radius);
+        float cornerRadius = ConvertUtils.dp2px(radius);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         // Android orders radii as top-left, top-right, bottom-right, bottom-left, each an x,y
@@ -314,8 +314,8 @@ public class ThemeManager {
         drawable.setShape(GradientDrawable.LINE);
         // One unit thick, with dashes 6 long and gaps 4, all scaled the same way as the corner
         // radii.
-        drawable.setStroke(z_2.w(1), color,
-                z_2.w(6), z_2.w(4));
+        drawable.setStroke(ConvertUtils.dp2px(1), color,
+                ConvertUtils.dp2px(6), ConvertUtils.dp2px(4));
         return drawable;
     }
 
@@ -345,7 +345,7 @@ public class ThemeManager {
     }
 
     public static String readSavedTheme() {
-        String saved = d1_2.B(themeKey, "default");
+        String saved = SPStaticUtils.getString(themeKey, "default");
         // An empty stored value is treated the same as a missing one.
         return TextUtils.isEmpty(saved) ? "default" : saved;
     }
@@ -367,14 +367,14 @@ public class ThemeManager {
     public static int getThemeStyle() {
         String theme = getCurrentTheme();
         if (MyApplication.getInstance().isNightMode()) {
-            return ThemeColors.getNightColor(theme);
+            return ThemeColors.getNightThemeColor(theme);
         } else {
-            return ThemeColors.getDayColor(theme);
+            return ThemeColors.getColorByName(theme);
         }
     }
 
     public static void saveTheme(String themeName) {
-        d1_2.T(themeKey, TextUtils.isEmpty(themeName) ? "default" : themeName);
+        SPStaticUtils.put(themeKey, TextUtils.isEmpty(themeName) ? "default" : themeName);
     }
 
     public void applyCurrentTheme(Application application) {
@@ -389,12 +389,12 @@ public class ThemeManager {
         boolean nightMode = isNightMode(application);
         // 使旧的后台解码结果失效
         themeVersion++;
-        f_2.m().j();
-        f_2.m().l();
+        SkinCompatUserThemeManager.get().clearColors();
+        SkinCompatUserThemeManager.get().clearDrawables();
 
         if (nightMode) {
             switchSkin("night", 1);
-            int nightColor = ThemeColors.getNightColor(themeName);
+            int nightColor = ThemeColors.getNightThemeColor(themeName);
             int nightBackground = ThemeColors.getNightBackground(themeName);
             // For the default theme the statistics background is a fixed colour. Other themes
             // blend the night background and theme colour at 0.45.
@@ -417,7 +417,7 @@ public class ThemeManager {
             switchSkin(themeName, -1);
             // Must come before applyDrawables, which reads back colorPrimary and the other colour
             // ids given values here.
-            applyDayColors(ThemeColors.getDayColor(themeName));
+            applyDayColors(ThemeColors.getColorByName(themeName));
             applyDrawables(application, false);
         }
 
@@ -427,7 +427,7 @@ public class ThemeManager {
         boolean needUpdateWidget = !newThemeTag.equals(currentThemeTag);// 小部件需要更新
         currentThemeTag = newThemeTag;
 
-        skin.support.c_2.r().e();
+        skin.support.SkinCompatManager.getInstance().notifyUpdateSkin();
         // Runs after the colour overrides so the toast follows the theme; at night applyColors
         // gives R.color.white a dark value.
         updateToastColors(application);
@@ -441,8 +441,8 @@ public class ThemeManager {
     public GradientDrawable createSolidDrawable(int res, int radius) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
-        drawable.setCornerRadius(z_2.w(radius));
-        drawable.setColor(d_2.c(MyApplication.getInstance(), res));
+        drawable.setCornerRadius(ConvertUtils.dp2px(radius));
+        drawable.setColor(SkinCompatResources.getColor(MyApplication.getInstance(), res));
         return drawable;
     }
 
@@ -450,8 +450,8 @@ public class ThemeManager {
     public GradientDrawable createAlphaSolidDrawable(int res, int radius, int alpha) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
-        drawable.setCornerRadius(z_2.w(radius));
-        drawable.setColor(d_2.c(MyApplication.getInstance(), res));
+        drawable.setCornerRadius(ConvertUtils.dp2px(radius));
+        drawable.setColor(SkinCompatResources.getColor(MyApplication.getInstance(), res));
         drawable.setAlpha(alpha);
         return drawable;
     }
@@ -459,18 +459,18 @@ public class ThemeManager {
     public GradientDrawable createStrokeDrawable(int res, int radius, int width) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
-        drawable.setCornerRadius(z_2.w(radius));
-        drawable.setStroke(width, d_2.c(MyApplication.getInstance(), res));
+        drawable.setCornerRadius(ConvertUtils.dp2px(radius));
+        drawable.setStroke(width, SkinCompatResources.getColor(MyApplication.getInstance(), res));
         return drawable;
     }
 
     public RippleDrawable createRippleRounded(int res, int radius) {
         GradientDrawable shapeDrawable = new GradientDrawable();
         shapeDrawable.setShape(GradientDrawable.RECTANGLE);
-        shapeDrawable.setCornerRadius(z_2.w(radius));
-        shapeDrawable.setColor(d_2.c(MyApplication.getInstance(), res));
+        shapeDrawable.setCornerRadius(ConvertUtils.dp2px(radius));
+        shapeDrawable.setColor(SkinCompatResources.getColor(MyApplication.getInstance(), res));
         // 涟漪颜色
-        ColorStateList rippleColor = d_2.e(MyApplication.getInstance(), R.color.blackAlpha10);
+        ColorStateList rippleColor = SkinCompatResources.getColorStateList(MyApplication.getInstance(), R.color.blackAlpha10);
         return new RippleDrawable(rippleColor, shapeDrawable, /* mask */null);
     }
 
@@ -478,11 +478,11 @@ public class ThemeManager {
     public RippleDrawable createAlphaRippleRounded(int res, int radius, int alpha) {
         GradientDrawable shapeDrawable = new GradientDrawable();
         shapeDrawable.setShape(GradientDrawable.RECTANGLE);
-        shapeDrawable.setCornerRadius(z_2.w(radius));
-        shapeDrawable.setColor(d_2.c(MyApplication.getInstance(), res));
+        shapeDrawable.setCornerRadius(ConvertUtils.dp2px(radius));
+        shapeDrawable.setColor(SkinCompatResources.getColor(MyApplication.getInstance(), res));
         shapeDrawable.setAlpha(alpha);
         // 涟漪颜色
-        ColorStateList rippleColor = d_2.e(MyApplication.getInstance(), R.color.blackAlpha10);
+        ColorStateList rippleColor = SkinCompatResources.getColorStateList(MyApplication.getInstance(), R.color.blackAlpha10);
         return new RippleDrawable(rippleColor, shapeDrawable, /* mask */null);
     }
 
@@ -502,10 +502,10 @@ public class ThemeManager {
         shapeDrawable.setShape(GradientDrawable.RECTANGLE);
         // vL, vR, hB and hF map to top-left, top-right, bottom-right and bottom-left, in that
         // order.
-        shapeDrawable.setCornerRadii(new float[]{z_2.w(vL), z_2.w(vL),
-                z_2.w(vR), z_2.w(vR),
-                z_2.w(hB), z_2.w(hB),
-                z_2.w(hF), z_2.w(hF)});
+        shapeDrawable.setCornerRadii(new float[]{ConvertUtils.dp2px(vL), ConvertUtils.dp2px(vL),
+                ConvertUtils.dp2px(vR), ConvertUtils.dp2px(vR),
+                ConvertUtils.dp2px(hB), ConvertUtils.dp2px(hB),
+                ConvertUtils.dp2px(hF), ConvertUtils.dp2px(hF)});
         shapeDrawable.setColor(color);
         return shapeDrawable;
     }
@@ -513,11 +513,11 @@ public class ThemeManager {
     private GradientDrawable createAlphaCornerDrawable(int res, float vL, float vR, float hB, float hF, int alpha) {
         GradientDrawable shapeDrawable = new GradientDrawable();
         shapeDrawable.setShape(GradientDrawable.RECTANGLE);
-        shapeDrawable.setCornerRadii(new float[]{z_2.w(vL), z_2.w(vL),
-                z_2.w(vR), z_2.w(vR),
-                z_2.w(hB), z_2.w(hB),
-                z_2.w(hF), z_2.w(hF)});
-        shapeDrawable.setColor(d_2.c(MyApplication.getInstance(), res));
+        shapeDrawable.setCornerRadii(new float[]{ConvertUtils.dp2px(vL), ConvertUtils.dp2px(vL),
+                ConvertUtils.dp2px(vR), ConvertUtils.dp2px(vR),
+                ConvertUtils.dp2px(hB), ConvertUtils.dp2px(hB),
+                ConvertUtils.dp2px(hF), ConvertUtils.dp2px(hF)});
+        shapeDrawable.setColor(SkinCompatResources.getColor(MyApplication.getInstance(), res));
         shapeDrawable.setAlpha(alpha);
         return shapeDrawable;
     }
@@ -525,27 +525,27 @@ public class ThemeManager {
     private RippleDrawable createRippleCorner(int res, float vL, float vR, float hB, float hF) {
         GradientDrawable shapeDrawable = new GradientDrawable();
         shapeDrawable.setShape(GradientDrawable.RECTANGLE);
-        shapeDrawable.setCornerRadii(new float[]{z_2.w(vL), z_2.w(vL),
-                z_2.w(vR), z_2.w(vR),
-                z_2.w(hB), z_2.w(hB),
-                z_2.w(hF), z_2.w(hF)});
-        shapeDrawable.setColor(d_2.c(MyApplication.getInstance(), res));
+        shapeDrawable.setCornerRadii(new float[]{ConvertUtils.dp2px(vL), ConvertUtils.dp2px(vL),
+                ConvertUtils.dp2px(vR), ConvertUtils.dp2px(vR),
+                ConvertUtils.dp2px(hB), ConvertUtils.dp2px(hB),
+                ConvertUtils.dp2px(hF), ConvertUtils.dp2px(hF)});
+        shapeDrawable.setColor(SkinCompatResources.getColor(MyApplication.getInstance(), res));
         // 涟漪颜色
-        ColorStateList rippleColor = d_2.e(MyApplication.getInstance(), R.color.blackAlpha10);
+        ColorStateList rippleColor = SkinCompatResources.getColorStateList(MyApplication.getInstance(), R.color.blackAlpha10);
         return new RippleDrawable(rippleColor, shapeDrawable, /* mask */null);
     }
 
     private RippleDrawable createAlphaRippleCorner(int res, float vL, float vR, float hB, float hF, int alpha) {
         GradientDrawable shapeDrawable = new GradientDrawable();
         shapeDrawable.setShape(GradientDrawable.RECTANGLE);
-        shapeDrawable.setCornerRadii(new float[]{z_2.w(vL), z_2.w(vL),
-                z_2.w(vR), z_2.w(vR),
-                z_2.w(hB), z_2.w(hB),
-                z_2.w(hF), z_2.w(hF)});
-        shapeDrawable.setColor(d_2.c(MyApplication.getInstance(), res));
+        shapeDrawable.setCornerRadii(new float[]{ConvertUtils.dp2px(vL), ConvertUtils.dp2px(vL),
+                ConvertUtils.dp2px(vR), ConvertUtils.dp2px(vR),
+                ConvertUtils.dp2px(hB), ConvertUtils.dp2px(hB),
+                ConvertUtils.dp2px(hF), ConvertUtils.dp2px(hF)});
+        shapeDrawable.setColor(SkinCompatResources.getColor(MyApplication.getInstance(), res));
         shapeDrawable.setAlpha(alpha);
         // 涟漪颜色
-        ColorStateList rippleColor = d_2.e(MyApplication.getInstance(), R.color.blackAlpha10);
+        ColorStateList rippleColor = SkinCompatResources.getColorStateList(MyApplication.getInstance(), R.color.blackAlpha10);
         return new RippleDrawable(rippleColor, shapeDrawable, /* mask */null);
     }
 
@@ -553,7 +553,7 @@ public class ThemeManager {
         // The colour matched in the source bitmaps. Tab icons use the same value with a wider
         // tolerance of 60 instead of 40.
         int sourceColor = 0xFF9082EA;
-        f_2 manager = f_2.m();
+        SkinCompatUserThemeManager manager = SkinCompatUserThemeManager.get();
         Context appContext = context.getApplicationContext();
 
         // 1. Icons
@@ -561,7 +561,7 @@ public class ThemeManager {
             int resolvedResId = resolveNightResId(appContext, resId, nightMode);
             Drawable tinted = createTintedBitmapDrawable(appContext, resolvedResId, sourceColor, themeColor, 40f);
             if (tinted != null) {
-                manager.d(resId, tinted);
+                manager.addDrawable(resId, tinted);
             }
         }
 
@@ -577,7 +577,7 @@ public class ThemeManager {
             // If either decode fails, this tab keeps its original selector and checked icon.
             if (checked != null && pressed != null) {
                 // 主题色
-                manager.d(resId, createTintedBitmapDrawable(appContext, checkSourceResId, checkSourceColor, themeColor, 60f));
+                manager.addDrawable(resId, createTintedBitmapDrawable(appContext, checkSourceResId, checkSourceColor, themeColor, 60f));
 
                 int normalResId = item[2];
                 int normalSourceResId = resolveNightResId(appContext, normalResId, nightMode);
@@ -594,7 +594,7 @@ public class ThemeManager {
                     selector.addState(new int[]{}, normal);
                 }
 
-                manager.d(item[0], selector);
+                manager.addDrawable(item[0], selector);
             }
         }
 
@@ -607,7 +607,7 @@ public class ThemeManager {
             // buildDrawableBitmaps, so a hit matches what a background decode would produce.
             Bitmap cached = BitmapColorizer.getCachedBitmap(resolvedResId, 0xFF9082EA, themeColor, 40f);
             if (cached != null) {
-                manager.d(resId, new BitmapDrawable(appContext.getResources(), cached));
+                manager.addDrawable(resId, new BitmapDrawable(appContext.getResources(), cached));
             } else {
                 // The unresolved id is queued; the worker resolves the night variant again itself.
                 pendingIds.add(resId);
@@ -626,265 +626,265 @@ public class ThemeManager {
     }
 
     public void applyDayColors(int color) {
-        String primaryHex = y_2.d(color);
-        f_2 manager = f_2.m();
-        manager.a(R.color.colorPrimary, primaryHex);
+        String primaryHex = ColorUtils.int2ArgbString(color);
+        SkinCompatUserThemeManager manager = SkinCompatUserThemeManager.get();
+        manager.addColorState(R.color.colorPrimary, primaryHex);
         // In the day palette, statisticsBg, colorAccent and the text colours all share the primary
         // colour itself.
-        manager.a(R.color.colorPrimaryDark, y_2.d(ThemeColorUtils.darkenColor(color, 40)));
-        manager.a(R.color.colorPrimaryLight, y_2.d(y_2.g(color, 0.2f)));
-        manager.a(R.color.colorPrimaryAlpha6, y_2.d(ThemeColorUtils.lightenColor(color, 0.06f)));
-        manager.a(R.color.colorPrimaryAlpha10, y_2.d(y_2.g(color, 0.1f)));
-        manager.a(R.color.colorPrimaryAlpha20, y_2.d(y_2.g(color, 0.2f)));
-        manager.a(R.color.colorPrimaryAlpha30, y_2.d(y_2.g(color, 0.3f)));
-        manager.a(R.color.colorPrimaryAlpha50, y_2.d(y_2.g(color, 0.5f)));
-        manager.a(R.color.colorPrimaryNoAlpha, y_2.d(ThemeColorUtils.lightenColor(color, 0.8f)));
-        manager.a(R.color.colorPrimaryLightNoAlpha, y_2.d(ThemeColorUtils.lightenColor(color, 0.6f)));
-        manager.a(R.color.colorPrimaryLightNoAlphaLight, y_2.d(ThemeColorUtils.lightenColor(color, 0.38f)));
-        manager.a(R.color.backgroundLight, y_2.d(ThemeColorUtils.lightenColor(color, 0.08f)));
-        manager.a(R.color.statisticsBg, primaryHex);
-        manager.a(R.color.colorAccent, primaryHex);
-        manager.a(R.color.colorPrimaryText, primaryHex);
-        manager.a(R.color.textColorPrimary, primaryHex);
-        manager.f();
+        manager.addColorState(R.color.colorPrimaryDark, ColorUtils.int2ArgbString(ThemeColorUtils.darkenColor(color, 40)));
+        manager.addColorState(R.color.colorPrimaryLight, ColorUtils.int2ArgbString(ColorUtils.setAlphaComponent(color, 0.2f)));
+        manager.addColorState(R.color.colorPrimaryAlpha6, ColorUtils.int2ArgbString(ThemeColorUtils.lightenColor(color, 0.06f)));
+        manager.addColorState(R.color.colorPrimaryAlpha10, ColorUtils.int2ArgbString(ColorUtils.setAlphaComponent(color, 0.1f)));
+        manager.addColorState(R.color.colorPrimaryAlpha20, ColorUtils.int2ArgbString(ColorUtils.setAlphaComponent(color, 0.2f)));
+        manager.addColorState(R.color.colorPrimaryAlpha30, ColorUtils.int2ArgbString(ColorUtils.setAlphaComponent(color, 0.3f)));
+        manager.addColorState(R.color.colorPrimaryAlpha50, ColorUtils.int2ArgbString(ColorUtils.setAlphaComponent(color, 0.5f)));
+        manager.addColorState(R.color.colorPrimaryNoAlpha, ColorUtils.int2ArgbString(ThemeColorUtils.lightenColor(color, 0.8f)));
+        manager.addColorState(R.color.colorPrimaryLightNoAlpha, ColorUtils.int2ArgbString(ThemeColorUtils.lightenColor(color, 0.6f)));
+        manager.addColorState(R.color.colorPrimaryLightNoAlphaLight, ColorUtils.int2ArgbString(ThemeColorUtils.lightenColor(color, 0.38f)));
+        manager.addColorState(R.color.backgroundLight, ColorUtils.int2ArgbString(ThemeColorUtils.lightenColor(color, 0.08f)));
+        manager.addColorState(R.color.statisticsBg, primaryHex);
+        manager.addColorState(R.color.colorAccent, primaryHex);
+        manager.addColorState(R.color.colorPrimaryText, primaryHex);
+        manager.addColorState(R.color.textColorPrimary, primaryHex);
+        manager.apply();
     }
 
     public void applyDrawables(Context context, boolean nightMode) {
 
-        int colorPrimary = d_2.c(context, R.color.colorPrimary);
-        int colorPrimaryDark = d_2.c(context, R.color.colorPrimaryDark);
-        int colorPrimaryLight = d_2.c(context, R.color.colorPrimaryLight);
-        int colorPrimaryAlpha6 = d_2.c(context, R.color.colorPrimaryAlpha6);
-        int colorPrimaryAlpha10 = d_2.c(context, R.color.colorPrimaryAlpha10);
-        int colorPrimaryAlpha20 = d_2.c(context, R.color.colorPrimaryAlpha20);
-        int colorPrimaryAlpha30 = d_2.c(context, R.color.colorPrimaryAlpha30);
-        int colorPrimaryAlpha50 = d_2.c(context, R.color.colorPrimaryAlpha50);
-        int colorPrimaryLightNoAlpha = d_2.c(context, R.color.colorPrimaryLightNoAlpha);
-        int colorPrimaryLightNoAlphaLight = d_2.c(context, R.color.colorPrimaryLightNoAlphaLight);
-        int backgroundLight = d_2.c(context, R.color.backgroundLight);
-        int white = d_2.c(context, R.color.white);
+        int colorPrimary = SkinCompatResources.getColor(context, R.color.colorPrimary);
+        int colorPrimaryDark = SkinCompatResources.getColor(context, R.color.colorPrimaryDark);
+        int colorPrimaryLight = SkinCompatResources.getColor(context, R.color.colorPrimaryLight);
+        int colorPrimaryAlpha6 = SkinCompatResources.getColor(context, R.color.colorPrimaryAlpha6);
+        int colorPrimaryAlpha10 = SkinCompatResources.getColor(context, R.color.colorPrimaryAlpha10);
+        int colorPrimaryAlpha20 = SkinCompatResources.getColor(context, R.color.colorPrimaryAlpha20);
+        int colorPrimaryAlpha30 = SkinCompatResources.getColor(context, R.color.colorPrimaryAlpha30);
+        int colorPrimaryAlpha50 = SkinCompatResources.getColor(context, R.color.colorPrimaryAlpha50);
+        int colorPrimaryLightNoAlpha = SkinCompatResources.getColor(context, R.color.colorPrimaryLightNoAlpha);
+        int colorPrimaryLightNoAlphaLight = SkinCompatResources.getColor(context, R.color.colorPrimaryLightNoAlphaLight);
+        int backgroundLight = SkinCompatResources.getColor(context, R.color.backgroundLight);
+        int white = SkinCompatResources.getColor(context, R.color.white);
 
-        f_2 manager = f_2.m();
+        SkinCompatUserThemeManager manager = SkinCompatUserThemeManager.get();
 
         // 1. Rounded-corner drawables with primary color
-        manager.d(R.drawable.shape_bg_primary_5, createRoundedDrawable(colorPrimary, 5));
-        manager.d(R.drawable.shape_bg_primary_10, createRoundedDrawable(colorPrimary, 10));
-        manager.d(R.drawable.shape_bg_primary_15, createRoundedDrawable(colorPrimary, 15));
-        manager.d(R.drawable.shape_bg_primary_16, createRoundedDrawable(colorPrimary, 16));
-        manager.d(R.drawable.selectable_item_primary_15, createRoundedDrawable(colorPrimary, 15));
+        manager.addDrawable(R.drawable.shape_bg_primary_5, createRoundedDrawable(colorPrimary, 5));
+        manager.addDrawable(R.drawable.shape_bg_primary_10, createRoundedDrawable(colorPrimary, 10));
+        manager.addDrawable(R.drawable.shape_bg_primary_15, createRoundedDrawable(colorPrimary, 15));
+        manager.addDrawable(R.drawable.shape_bg_primary_16, createRoundedDrawable(colorPrimary, 16));
+        manager.addDrawable(R.drawable.selectable_item_primary_15, createRoundedDrawable(colorPrimary, 15));
         // The 250 radius is used throughout this class for circle and pill shapes.
-        manager.d(R.drawable.shape_bg_primary_circle, createRoundedDrawable(colorPrimary, 250));
-        manager.d(R.drawable.shape_voice_bubble_bg, createRoundedDrawable(colorPrimary, 15));
-        manager.d(R.drawable.shape_report_title_bar, createRoundedDrawable(colorPrimary, 1.5f));
-        manager.d(R.drawable.shape_bg_purple_round, createRoundedDrawable(colorPrimary, 20));
+        manager.addDrawable(R.drawable.shape_bg_primary_circle, createRoundedDrawable(colorPrimary, 250));
+        manager.addDrawable(R.drawable.shape_voice_bubble_bg, createRoundedDrawable(colorPrimary, 15));
+        manager.addDrawable(R.drawable.shape_report_title_bar, createRoundedDrawable(colorPrimary, 1.5f));
+        manager.addDrawable(R.drawable.shape_bg_purple_round, createRoundedDrawable(colorPrimary, 20));
 
         // 2. Top-rounded drawables
-        manager.d(R.drawable.shape_bg_primary_10_top,
+        manager.addDrawable(R.drawable.shape_bg_primary_10_top,
                 createRipple(colorPrimaryLight, createTopRoundedDrawable(colorPrimary, 10)));
 
         // 3. Alpha variants
-        manager.d(R.drawable.shape_bg_primary_alpha6_10,
+        manager.addDrawable(R.drawable.shape_bg_primary_alpha6_10,
                 createRoundedDrawable(colorPrimaryAlpha6, 10));
-        manager.d(R.drawable.shape_bg_primary_light_5,
+        manager.addDrawable(R.drawable.shape_bg_primary_light_5,
                 createRoundedDrawable(colorPrimaryAlpha10, 5));
-        manager.d(R.drawable.shape_bg_primary_light_8,
+        manager.addDrawable(R.drawable.shape_bg_primary_light_8,
                 createRoundedDrawable(colorPrimaryAlpha10, 8));
-        manager.d(R.drawable.shape_bg_primary_light_color_10,
+        manager.addDrawable(R.drawable.shape_bg_primary_light_color_10,
                 createRoundedDrawable(colorPrimaryAlpha10, 10));
-        manager.d(R.drawable.shape_bg_primary_light_circle,
+        manager.addDrawable(R.drawable.shape_bg_primary_light_circle,
                 createRoundedDrawable(colorPrimaryLightNoAlpha, 250));
-        manager.d(R.drawable.shape_bg_primary_light_light_circle,
+        manager.addDrawable(R.drawable.shape_bg_primary_light_light_circle,
                 createRoundedDrawable(colorPrimaryLightNoAlphaLight, 250));
 
         // 4. Stroke drawables
-        manager.d(R.drawable.shape_bg_primary_line,
-                createStrokedDrawable(Color.TRANSPARENT, 250, z_2.w(1), colorPrimary));
-        manager.d(R.drawable.shape_bg_choice,
-                createStrokedDrawable(colorPrimaryAlpha20, 10, z_2.w(2), colorPrimary));
-        manager.d(R.drawable.shape_bg_vip_choice,
-                createStrokedDrawable(colorPrimary, 10, z_2.w(1), colorPrimaryDark));
+        manager.addDrawable(R.drawable.shape_bg_primary_line,
+                createStrokedDrawable(Color.TRANSPARENT, 250, ConvertUtils.dp2px(1), colorPrimary));
+        manager.addDrawable(R.drawable.shape_bg_choice,
+                createStrokedDrawable(colorPrimaryAlpha20, 10, ConvertUtils.dp2px(2), colorPrimary));
+        manager.addDrawable(R.drawable.shape_bg_vip_choice,
+                createStrokedDrawable(colorPrimary, 10, ConvertUtils.dp2px(1), colorPrimaryDark));
         // At night the fill is black rather than the white resource.
-        manager.d(R.drawable.shape_bg_open_vip,
+        manager.addDrawable(R.drawable.shape_bg_open_vip,
                 createStrokedDrawable(nightMode ? Color.BLACK : white,
-                        10, z_2.w(1), colorPrimaryDark));
+                        10, ConvertUtils.dp2px(1), colorPrimaryDark));
 
         // 5. Ripple drawables with colorPrimaryDark ripple color
-        manager.d(R.drawable.selectable_item_primary_background,
+        manager.addDrawable(R.drawable.selectable_item_primary_background,
                 createRipple(colorPrimaryDark, createRoundedDrawable(colorPrimary, 10)));
-        manager.d(R.drawable.selectable_item_primary_circle,
+        manager.addDrawable(R.drawable.selectable_item_primary_circle,
                 createRipple(colorPrimaryDark, createRoundedDrawable(colorPrimary, 250)));
-        manager.d(R.drawable.selectable_item_light_primary_background,
+        manager.addDrawable(R.drawable.selectable_item_light_primary_background,
                 createRipple(colorPrimaryAlpha50, createRoundedDrawable(colorPrimaryLight, 10)));
 
         // 6. Ripple drawables with colorPrimaryAlpha20 ripple color
-        manager.d(R.drawable.shape_bg_filter_chip,
+        manager.addDrawable(R.drawable.shape_bg_filter_chip,
                 createRipple(colorPrimaryAlpha20, createRoundedDrawable(colorPrimaryAlpha10, 13)));
-        manager.d(R.drawable.shape_report_period_chip,
+        manager.addDrawable(R.drawable.shape_report_period_chip,
                 createRipple(colorPrimaryAlpha20, createRoundedDrawable(colorPrimaryAlpha6, 18)));
 
         // 7. Gradient drawables
-        manager.d(R.drawable.bg_chart_fade,
+        manager.addDrawable(R.drawable.bg_chart_fade,
                 createVerticalGradient(colorPrimaryAlpha30, Color.TRANSPARENT));
 
         // 8. Dashed line
-        manager.d(R.drawable.line_stroke_horizontal, createDashedLine(colorPrimary));
+        manager.addDrawable(R.drawable.line_stroke_horizontal, createDashedLine(colorPrimary));
 
         // 9. Horizontal progress
-        manager.d(R.drawable.progress_horizontal_primary,
+        manager.addDrawable(R.drawable.progress_horizontal_primary,
                 createProgressDrawable(colorPrimaryLight, colorPrimary));
 
         // 10. Tinted icons
-        manager.d(R.drawable.ic_chevron_left,
+        manager.addDrawable(R.drawable.ic_chevron_left,
                 createTintedIcon(context, R.drawable.ic_chevron_left, colorPrimary));
-        manager.d(R.drawable.ic_chevron_right,
+        manager.addDrawable(R.drawable.ic_chevron_right,
                 createTintedIcon(context, R.drawable.ic_chevron_right, colorPrimary));
 
         // 10b. Top-rounded backgroundLight drawable with ripple
-        manager.d(R.drawable.shape_bg_background_10_top,
+        manager.addDrawable(R.drawable.shape_bg_background_10_top,
                 createRipple(0x1A000000, createTopRoundedDrawable(backgroundLight, 10)));
 
         // Skipped at night because applyCommonDrawables has already supplied this id from
         // textColorBlack, and this call would replace it.
         if (!nightMode) {
-            manager.d(R.drawable.shape_bg_primary_light_10, createRoundedDrawable(backgroundLight, 10));
+            manager.addDrawable(R.drawable.shape_bg_primary_light_10, createRoundedDrawable(backgroundLight, 10));
         }
 
         // Night blends backgroundLight and colorPrimary at 0.7, while day lightens colorPrimary by
         // 0.56. The same top colour starts both gradients below.
         int statsTop = nightMode ? ThemeColorUtils.blendColors(backgroundLight, colorPrimary, 0.7f)
                 : ThemeColorUtils.lightenColor(colorPrimary, 0.56f);
-        manager.d(R.drawable.shape_bg_my, createVerticalGradient(statsTop, backgroundLight));
+        manager.addDrawable(R.drawable.shape_bg_my, createVerticalGradient(statsTop, backgroundLight));
 
-        manager.d(R.drawable.shape_bg_add_baby, createVerticalGradient(statsTop, white));
+        manager.addDrawable(R.drawable.shape_bg_add_baby, createVerticalGradient(statsTop, white));
 
         // Preload icons tinted with colorPrimary
         preloadDrawables(context, nightMode, colorPrimary);
 
-        manager.f();
+        manager.apply();
     }
 
     public void applyColors(int primaryColor, int backgroundLight, int statisticsBg) {
-        String primaryHex = y_2.d(primaryColor);
+        String primaryHex = ColorUtils.int2ArgbString(primaryColor);
 
-        f_2.m().a(R.color.colorPrimary, primaryHex);
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimary, primaryHex);
         // At night this "dark" variant is a lightened primary. The day palette darkens it by 40
         // instead.
-        f_2.m().a(R.color.colorPrimaryDark, y_2.d(ThemeColorUtils.lightenColor(primaryColor, 0.6f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryDark, ColorUtils.int2ArgbString(ThemeColorUtils.lightenColor(primaryColor, 0.6f)));
 
         // Other related colors
-        f_2.m().a(R.color.backgroundLight, y_2.d(backgroundLight));
+        SkinCompatUserThemeManager.get().addColorState(R.color.backgroundLight, ColorUtils.int2ArgbString(backgroundLight));
         // The night palette swaps the neutrals: R.color.black receives opaque white and
         // R.color.white a dark value, so layouts using these ids flip without changes.
-        f_2.m().a(R.color.black, y_2.d(0xFFFFFFFF));
-        f_2.m().a(R.color.white, y_2.d(0xFF212A33));
-        f_2.m().a(R.color.darkGrey, y_2.d(0xFFCAC2C2));
-        f_2.m().a(R.color.divider, y_2.d(0xFF595959));
+        SkinCompatUserThemeManager.get().addColorState(R.color.black, ColorUtils.int2ArgbString(0xFFFFFFFF));
+        SkinCompatUserThemeManager.get().addColorState(R.color.white, ColorUtils.int2ArgbString(0xFF212A33));
+        SkinCompatUserThemeManager.get().addColorState(R.color.darkGrey, ColorUtils.int2ArgbString(0xFFCAC2C2));
+        SkinCompatUserThemeManager.get().addColorState(R.color.divider, ColorUtils.int2ArgbString(0xFF595959));
         // Alpha 0x0F is 15/255, about 6% white.
-        f_2.m().a(R.color.iconTint, y_2.d(0x0FFFFFFF));
+        SkinCompatUserThemeManager.get().addColorState(R.color.iconTint, ColorUtils.int2ArgbString(0x0FFFFFFF));
         // Alpha 0xF2 is 242/255, about 95%, applied to black.
-        f_2.m().a(R.color.whiteAlpha95, y_2.d(0xF2000000));
-        f_2.m().a(R.color.colorPaintBackground, y_2.d(0xFFBBAC2C));
-        f_2.m().a(R.color.openVipBg, y_2.d(0xFF151D24));
-        f_2.m().a(R.color.openVipText, y_2.d(0xFFDEDEFF));
+        SkinCompatUserThemeManager.get().addColorState(R.color.whiteAlpha95, ColorUtils.int2ArgbString(0xF2000000));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPaintBackground, ColorUtils.int2ArgbString(0xFFBBAC2C));
+        SkinCompatUserThemeManager.get().addColorState(R.color.openVipBg, ColorUtils.int2ArgbString(0xFF151D24));
+        SkinCompatUserThemeManager.get().addColorState(R.color.openVipText, ColorUtils.int2ArgbString(0xFFDEDEFF));
 
-        f_2.m().a(R.color.colorPrimaryLight, y_2.d(y_2.g(primaryColor, 0.2f)));
-        f_2.m().a(R.color.colorPrimaryAlpha6, y_2.d(y_2.g(primaryColor, 0.1f)));
-        f_2.m().a(R.color.colorPrimaryAlpha10, y_2.d(y_2.g(primaryColor, 0.1f)));
-        f_2.m().a(R.color.colorPrimaryAlpha20, y_2.d(y_2.g(primaryColor, 0.2f)));
-        f_2.m().a(R.color.colorPrimaryAlpha30, y_2.d(y_2.g(primaryColor, 0.3f)));
-        f_2.m().a(R.color.colorPrimaryAlpha50, y_2.d(y_2.g(primaryColor, 0.5f)));
-        f_2.m().a(R.color.colorPrimaryLightNoAlpha, y_2.d(ThemeColorUtils.lightenColor(primaryColor, 0.2f)));
-        f_2.m().a(R.color.statisticsBg, y_2.d(statisticsBg));
-        f_2.m().a(R.color.black6NoAlpha, y_2.d(y_2.g(Color.WHITE, 0.2f)));
-        f_2.m().a(R.color.colorAccent, primaryHex);
-        f_2.m().a(R.color.colorPrimaryText, primaryHex);
-        f_2.m().a(R.color.textColorPrimary, primaryHex);
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryLight, ColorUtils.int2ArgbString(ColorUtils.setAlphaComponent(primaryColor, 0.2f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryAlpha6, ColorUtils.int2ArgbString(ColorUtils.setAlphaComponent(primaryColor, 0.1f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryAlpha10, ColorUtils.int2ArgbString(ColorUtils.setAlphaComponent(primaryColor, 0.1f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryAlpha20, ColorUtils.int2ArgbString(ColorUtils.setAlphaComponent(primaryColor, 0.2f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryAlpha30, ColorUtils.int2ArgbString(ColorUtils.setAlphaComponent(primaryColor, 0.3f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryAlpha50, ColorUtils.int2ArgbString(ColorUtils.setAlphaComponent(primaryColor, 0.5f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryLightNoAlpha, ColorUtils.int2ArgbString(ThemeColorUtils.lightenColor(primaryColor, 0.2f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.statisticsBg, ColorUtils.int2ArgbString(statisticsBg));
+        SkinCompatUserThemeManager.get().addColorState(R.color.black6NoAlpha, ColorUtils.int2ArgbString(ColorUtils.setAlphaComponent(Color.WHITE, 0.2f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorAccent, primaryHex);
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryText, primaryHex);
+        SkinCompatUserThemeManager.get().addColorState(R.color.textColorPrimary, primaryHex);
 
         // 语义色：文字主色/次色, 间距线, 卡片背景
-        f_2.m().a(R.color.text_primary, y_2.d(0xFFE8E8EE));
-        f_2.m().a(R.color.text_secondary, y_2.d(0xFF8C8C99));
+        SkinCompatUserThemeManager.get().addColorState(R.color.text_primary, ColorUtils.int2ArgbString(0xFFE8E8EE));
+        SkinCompatUserThemeManager.get().addColorState(R.color.text_secondary, ColorUtils.int2ArgbString(0xFF8C8C99));
         // Alpha 0x14 is 20/255, about 8% white.
-        f_2.m().a(R.color.report_divider, y_2.d(0x14FFFFFF));
-        f_2.m().a(R.color.report_card_bg, y_2.d(0xFF2A2A33));
+        SkinCompatUserThemeManager.get().addColorState(R.color.report_divider, ColorUtils.int2ArgbString(0x14FFFFFF));
+        SkinCompatUserThemeManager.get().addColorState(R.color.report_card_bg, ColorUtils.int2ArgbString(0xFF2A2A33));
 
         // Batch apply all colors at once
-        f_2.m().f();
+        SkinCompatUserThemeManager.get().apply();
     }
 
     public void applyCommonDrawables(Context context) {
-        f_2.m().d(
+        SkinCompatUserThemeManager.get().addDrawable(
                 R.drawable.shape_bg_primary_circle,
                 createSolidDrawable(R.color.colorPrimary, 250)
         );
-        f_2.m().d(
+        SkinCompatUserThemeManager.get().addDrawable(
                 R.drawable.shape_bg_white_10,
                 createSolidDrawable(R.color.white, 10)
         );
 
-        f_2.m().d(
+        SkinCompatUserThemeManager.get().addDrawable(
                 R.drawable.shape_bg_white_circle,
                 createSolidDrawable(R.color.white, 250)
         );
 
-        f_2.m().d(
+        SkinCompatUserThemeManager.get().addDrawable(
                 R.drawable.shape_bg_grey_10,
                 createSolidDrawable(R.color.white, 10)
         );
 
-        f_2.m().d(
+        SkinCompatUserThemeManager.get().addDrawable(
                 R.drawable.shape_edit_frame,
                 createSolidDrawable(R.color.textColorBlack, 10)
         );
 
-        f_2.m().d(
+        SkinCompatUserThemeManager.get().addDrawable(
                 R.drawable.shape_bg_primary_light_10,
                 createSolidDrawable(R.color.textColorBlack, 10)
         );
 
-        f_2.m().d(
+        SkinCompatUserThemeManager.get().addDrawable(
                 R.drawable.shape_bg_white_10_top,
                 createAlphaCornerDrawable(R.color.white, 10, 10, 0, 0, 255)
         );
 
-        f_2.m().d(
+        SkinCompatUserThemeManager.get().addDrawable(
                 R.drawable.shape_bg_white_top_round,
                 createAlphaCornerDrawable(R.color.white, 15, 15, 0, 0, 255)
         );
 
         // 涟漪颜色
-        ColorStateList rippleColor = d_2.e(context, R.color.blackAlpha10);
+        ColorStateList rippleColor = SkinCompatResources.getColorStateList(context, R.color.blackAlpha10);
         // Created with no content, so the white solid added next is its only layer.
         RippleDrawable expand = new RippleDrawable(rippleColor, null, null);
         expand.addLayer(createSolidDrawable(R.color.white, 0));
 
-        f_2.m().d(
+        SkinCompatUserThemeManager.get().addDrawable(
                 R.drawable.selectable_item_expand,
                 expand
         );
 
         // 夜间版本的背景资源
-        f_2.m().d(
+        SkinCompatUserThemeManager.get().addDrawable(
                 R.drawable.background_home_popup, ContextCompat.getDrawable(context, R.drawable.background_home_popup_night));
-        f_2.m().d(
+        SkinCompatUserThemeManager.get().addDrawable(
                 R.drawable.dialog_common_bg, ContextCompat.getDrawable(context, R.drawable.dialog_common_bg_night));
-        f_2.m().d(
+        SkinCompatUserThemeManager.get().addDrawable(
                 R.drawable.background_market_item, ContextCompat.getDrawable(context, R.drawable.background_market_item_night));
 
         // 报表资源
-        f_2.m().d(
+        SkinCompatUserThemeManager.get().addDrawable(
                 R.drawable.shape_report_card,
                 createSolidDrawable(R.color.report_card_bg, 14));
-        f_2.m().d(
+        SkinCompatUserThemeManager.get().addDrawable(
                 R.drawable.shape_report_summary_chip,
                 createSolidDrawable(R.color.report_card_bg, 10));
-        f_2.m().d(
+        SkinCompatUserThemeManager.get().addDrawable(
                 R.drawable.shape_report_tab_selected,
                 createSolidDrawable(R.color.report_card_bg, 14));
-        f_2.m().d(
+        SkinCompatUserThemeManager.get().addDrawable(
                 R.drawable.shape_report_tab_bg,
                 createSolidDrawable(R.color.backgroundLight, 17));
 
-        f_2.m().f();
+        SkinCompatUserThemeManager.get().apply();
 
     }
 
@@ -892,11 +892,11 @@ public class ThemeManager {
      * 初始化换肤框架，注册各 inflater 以及自定义 RecyclerView 的创建。
      */
     public void installSkinInflaters(Application application) {
-        skin.support.c_2.L(application)
-                .l(new skin.support.app.b_2())
-                .l(new SkinViewInflater())
-                .l(new SkinWidgetInflater())
-                .l(new skin.support.app.c_2())
-                .l((context, name, attrs) -> createCustomView(context, name, attrs));
+        skin.support.SkinCompatManager.withoutActivity(application)
+                .addInflater(new skin.support.app.SkinAppCompatViewInflater())
+                .addInflater(new SkinViewInflater())
+                .addInflater(new SkinWidgetInflater())
+                .addInflater(new skin.support.app.SkinCardViewInflater())
+                .addInflater((context, name, attrs) -> createCustomView(context, name, attrs));
     }
 }

@@ -414,6 +414,129 @@ public class VaccinesManager {
         }
     }
 
+    /**
+     * 宝宝当前月龄：整月按日历计，不足一月的天数按 30 天折算，如 2 个月零 15 天为 2.5。
+     */
+    private static float getAgeInMonths(long birthTime) {
+        java.time.LocalDate birth = java.time.Instant.ofEpochMilli(birthTime)
+                .atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+        java.time.Period age = java.time.Period.between(birth, java.time.LocalDate.now());
+        return age.toTotalMonths() + age.getDays() / 30f;
+    }
+
+    /**
+     * 疫苗模板行：类型、名称、剂次、接种月龄。类型号不连续；按 isExcludedBySex，sex 为 1（女宝）
+     * 时保留 58/59（两剂双价 HPV），否则保留 69-71（三剂 4 价 HPV）。29 为首剂流感（65-67 为之后
+     * 每年一剂的流感），64 生成时即标记删除。
+     */
+    private static final Object[][] TEMPLATE_ROWS = {
+            {1, "乙肝疫苗", "第1剂", 0f}, {2, "卡介苗", "1剂", 0f}, {3, "乙肝疫苗", "第2剂", 1f},
+            {4, "百白破疫苗", "第1剂", 2f}, {5, "脊灰灭活疫苗", "第1剂", 2f},
+            {6, "13价肺炎疫苗", "第1剂", 2f}, {7, "5价轮状病毒疫苗", "第1剂", 2f}, {8, "Hib疫苗", "第1剂", 2f},
+            {9, "百白破疫苗", "第2剂", 4f}, {10, "脊灰灭活疫苗", "第2剂", 3f},
+            {11, "5价轮状病毒疫苗", "第2剂", 3f}, {12, "Hib疫苗", "第2剂", 3f}, {13, "AC流脑结合疫苗", "第1剂", 3f},
+            {14, "13价肺炎疫苗", "第2剂", 4f}, {15, "百白破疫苗", "第3剂", 6f},
+            {16, "5价轮状病毒疫苗", "第3剂", 4f}, {17, "脊灰减毒活疫苗", "第3剂", 4f}, {18, "Hib疫苗", "第3剂", 4f},
+            {19, "AC流脑结合疫苗", "第2剂", 4f}, {20, "乙肝疫苗", "第3剂", 6f}, {21, "A群流脑疫苗", "第1剂", 6f},
+            {22, "13价肺炎疫苗", "第3剂", 6f}, {23, "EV71型手足口疫苗", "第1剂", 6f},
+            {24, "EV71型手足口疫苗", "第2剂", 7f}, {25, "麻腮风疫苗", "第1剂", 8f}, {26, "乙脑减毒活疫苗", "第1剂", 8f},
+            {27, "A群流脑疫苗", "第2剂", 9f}, {28, "水痘疫苗", "第1剂", 12f}, {29, "流感疫苗", "第1剂", 6f},
+            {30, "13价肺炎疫苗", "第4剂", 12f}, {31, "麻腮风疫苗", "第2剂", 18f}, {32, "甲肝减毒活疫苗", "1剂", 18f},
+            {33, "Hib疫苗", "第4剂", 18f}, {34, "百白破疫苗", "第4剂", 18f}, {35, "乙脑减毒活疫苗", "第2剂", 24f},
+            {36, "流脑A+C群多糖疫苗", "第1剂", 36f}, {37, "脊灰减毒活疫苗", "第4剂", 48f}, {38, "水痘疫苗", "第2剂", 48f},
+            {39, "流脑A+C群多糖疫苗", "第2剂", 72f}, {40, "乙脑灭活疫苗", "第1剂", 8f}, {41, "乙脑灭活疫苗", "第2剂", 8f},
+            {42, "乙脑灭活疫苗", "第3剂", 24f}, {43, "五联疫苗", "第1剂", 2f}, {44, "五联疫苗", "第2剂", 3f},
+            {45, "五联疫苗", "第3剂", 4f}, {46, "五联疫苗", "第4剂", 18f},
+            {47, "ACYW135流脑多糖疫苗", "第1剂", 36f}, {48, "ACYW135流脑多糖疫苗", "第2剂", 72f},
+            {49, "四联疫苗", "第1剂", 3f}, {50, "四联疫苗", "第2剂", 4f}, {51, "四联疫苗", "第3剂", 5f},
+            {52, "四联疫苗", "第4剂", 18f}, {53, "百白破疫苗", "第5剂", 72f}, {56, "流感疫苗", "第2剂", 7f},
+            {58, "双价HPV疫苗", "第1剂", 156f}, {59, "双价HPV疫苗", "第2剂", 162f},
+            {62, "ACYW135流脑结合疫苗", "第1剂", 3f}, {63, "ACYW135流脑结合疫苗", "第2剂", 4f},
+            {64, "RSV单抗（尼塞韦单抗）", "1剂", 0f}, {65, "流感疫苗", "第3剂", 18f}, {66, "流感疫苗", "第4剂", 30f},
+            {67, "流感疫苗", "第5剂", 42f}, {68, "23价肺炎疫苗", "1剂", 24f},
+            {69, "4价HPV疫苗", "第1剂", 108f}, {70, "4价HPV疫苗", "第2剂", 110f}, {71, "4价HPV疫苗", "第3剂", 114f},
+    };
+
+    /** 名称 -> {预防疾病, 接种部位, 是否减毒活疫苗} */
+    private static final Map<String, String[]> VACCINE_INFO = new LinkedHashMap<>();
+
+    static {
+        String deltoidIm = "上臂外侧三角肌肌内注射";
+        String deltoidSc = "上臂外侧三角肌下缘附着处皮下注射";
+        String thighIm = "大腿前外侧中部或上臂三角肌肌内注射";
+        VACCINE_INFO.put("乙肝疫苗", new String[]{"乙型病毒性肝炎", thighIm, ""});
+        VACCINE_INFO.put("卡介苗", new String[]{"结核病（结核性脑膜炎、粟粒性肺结核）", "上臂外侧三角肌中部略下处皮内注射", "live"});
+        VACCINE_INFO.put("百白破疫苗", new String[]{"百日咳、白喉、破伤风", thighIm, ""});
+        VACCINE_INFO.put("脊灰灭活疫苗", new String[]{"脊髓灰质炎", thighIm, ""});
+        VACCINE_INFO.put("脊灰减毒活疫苗", new String[]{"脊髓灰质炎", "口服", "live"});
+        VACCINE_INFO.put("13价肺炎疫苗", new String[]{"13种血清型肺炎球菌引起的肺炎、脑膜炎、中耳炎等", thighIm, ""});
+        VACCINE_INFO.put("23价肺炎疫苗", new String[]{"23种血清型肺炎球菌引起的感染", deltoidIm, ""});
+        VACCINE_INFO.put("5价轮状病毒疫苗", new String[]{"轮状病毒引起的婴幼儿腹泻", "口服", "live"});
+        VACCINE_INFO.put("Hib疫苗", new String[]{"b型流感嗜血杆菌引起的肺炎、脑膜炎等", thighIm, ""});
+        VACCINE_INFO.put("AC流脑结合疫苗", new String[]{"A群、C群脑膜炎球菌引起的流行性脑脊髓膜炎", deltoidIm, ""});
+        VACCINE_INFO.put("A群流脑疫苗", new String[]{"A群脑膜炎球菌引起的流行性脑脊髓膜炎", deltoidSc, ""});
+        VACCINE_INFO.put("流脑A+C群多糖疫苗", new String[]{"A群、C群脑膜炎球菌引起的流行性脑脊髓膜炎", deltoidSc, ""});
+        VACCINE_INFO.put("ACYW135流脑多糖疫苗", new String[]{"A、C、Y、W135群脑膜炎球菌引起的流行性脑脊髓膜炎", deltoidSc, ""});
+        VACCINE_INFO.put("ACYW135流脑结合疫苗", new String[]{"A、C、Y、W135群脑膜炎球菌引起的流行性脑脊髓膜炎", deltoidIm, ""});
+        VACCINE_INFO.put("EV71型手足口疫苗", new String[]{"EV71病毒感染引起的手足口病", deltoidIm, ""});
+        VACCINE_INFO.put("麻腮风疫苗", new String[]{"麻疹、流行性腮腺炎、风疹", deltoidSc, "live"});
+        VACCINE_INFO.put("乙脑减毒活疫苗", new String[]{"流行性乙型脑炎", deltoidSc, "live"});
+        VACCINE_INFO.put("乙脑灭活疫苗", new String[]{"流行性乙型脑炎", deltoidSc, ""});
+        VACCINE_INFO.put("甲肝减毒活疫苗", new String[]{"甲型病毒性肝炎", deltoidSc, "live"});
+        VACCINE_INFO.put("水痘疫苗", new String[]{"水痘", deltoidSc, "live"});
+        VACCINE_INFO.put("流感疫苗", new String[]{"流行性感冒", thighIm, ""});
+        VACCINE_INFO.put("五联疫苗", new String[]{"百日咳、白喉、破伤风、脊髓灰质炎和b型流感嗜血杆菌感染", thighIm, ""});
+        VACCINE_INFO.put("四联疫苗", new String[]{"百日咳、白喉、破伤风和b型流感嗜血杆菌感染", thighIm, ""});
+        VACCINE_INFO.put("RSV单抗（尼塞韦单抗）", new String[]{"呼吸道合胞病毒引起的毛细支气管炎、肺炎", "大腿前外侧肌内注射", ""});
+        VACCINE_INFO.put("4价HPV疫苗", new String[]{"HPV6/11/16/18型感染相关的生殖器疣等疾病", deltoidIm, ""});
+        VACCINE_INFO.put("双价HPV疫苗", new String[]{"HPV16/18型感染引起的宫颈癌及癌前病变", deltoidIm, ""});
+    }
+
+    /**
+     * 内置疫苗模板，每次调用新建。收费按 getVaccinePrice 判定："免费" 为免费，其余为自费。
+     */
+    private static List<Vaccines> getAllVaccines() {
+        List<Vaccines> list = new ArrayList<>();
+        for (Object[] row : TEMPLATE_ROWS) {
+            String name = (String) row[1];
+            String[] info = VACCINE_INFO.get(name);
+            String cost = "免费".equals(getVaccinePrice(name)) ? "免费" : "自费";
+            list.add(new Vaccines((Integer) row[0], name, cost, (String) row[2], (Float) row[3],
+                    "预防" + info[0], buildDetailInfo(name, info)));
+        }
+        return list;
+    }
+
+    /** 同名各剂次组成接种计划；减毒活疫苗多一条免疫缺陷禁忌 */
+    private static String buildDetailInfo(String name, String[] info) {
+        List<DoseScheduleItem> schedule = new ArrayList<>();
+        float previous = -1f;
+        for (Object[] row : TEMPLATE_ROWS) {
+            if (!name.equals(row[1])) {
+                continue;
+            }
+            float month = (Float) row[3];
+            // Every gap is a whole number of months; only the inactivated JE doses share a month.
+            float gap = month - previous;
+            String interval = previous < 0 ? "" : gap == 0 ? "与上一剂间隔7-10天"
+                    : gap % 12 == 0 ? "与上一剂间隔" + (int) (gap / 12) + "年" : "与上一剂间隔" + (int) gap + "个月";
+            schedule.add(new DoseScheduleItem((String) row[2], formatAgeLabel(month), interval));
+            previous = month;
+        }
+        boolean live = "live".equals(info[2]);
+        String[] contraindications = live
+                ? new String[]{"对疫苗所含任何成分过敏者", "患急性疾病、严重慢性疾病或慢性病急性发作期者", "发热者",
+                        "免疫缺陷、免疫功能低下或正在接受免疫抑制治疗者"}
+                : new String[]{"对疫苗所含任何成分过敏者", "患急性疾病、严重慢性疾病或慢性病急性发作期者", "发热者"};
+        String[] reactions = {"接种部位红肿、疼痛或硬结，一般2-3天自行消退", "一过性发热、烦躁、食欲减退",
+                "极少数出现皮疹、呼吸困难等过敏反应，需立即就医"};
+        String[] care = {"接种后在接种点留观30分钟", "当天保持接种部位清洁干燥", "多喂水、注意休息",
+                "高热不退或症状加重时及时就医"};
+        String[] principles = {"未按程序完成接种的应尽早补种", "只需补种未完成的剂次，无需重新开始全程接种"};
+        return buildVaccineInfoJson(info[0], info[1], getVaccinePrice(name), contraindications, reactions, care,
+                principles, schedule);
+    }
+
     /** 接种计划项 */
     public static class DoseScheduleItem {
         private String doseOrder;

@@ -1,7 +1,7 @@
 package com.galvono.baby.manager;
 
-import com.blankj.utilcode.util.d1_2;
-import com.blankj.utilcode.util.o0_2;
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.galvono.baby.database.entity.Baby;
 import com.galvono.baby.database.entity.Vaccines;
 
@@ -11,10 +11,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
 
-import event.VaccinesChangedEvent;
+import com.galvono.baby.event.VaccinesChangedEvent;
 
 /**
  * 接种时间表更新迁移：已存在宝宝就地更新疫苗项，新增条目按性别补齐。
@@ -69,7 +69,7 @@ public class VaccinesScheduleMigration {
         // update returns the affected row count. Zero or less means the row was not written, and
         // it counts as one failed row.
         if (v.update(v.getId()) <= 0) {
-            o0_2.o("applyTemplateFields failed type=" + type + " id=" + v.getId());
+            LogUtils.e("applyTemplateFields failed type=" + type + " id=" + v.getId());
             return false;
         }
 
@@ -101,7 +101,7 @@ public class VaccinesScheduleMigration {
         }
 
         if (v.update(v.getId()) <= 0) {
-            o0_2.o("applyTemplateFields2026b failed type=" + type + " id=" + v.getId());
+            LogUtils.e("applyTemplateFields2026b failed type=" + type + " id=" + v.getId());
             return false;
         }
 
@@ -257,7 +257,7 @@ public class VaccinesScheduleMigration {
             Vaccines v = VaccinesManager.createBabyVaccine(t, baby, existing);
             // The all-deleted state carries over only to boy-only types. Other new types are saved
             // as not deleted.
-            if (VaccinesManager.isBoyOnlyType(type) && allDeleted) {
+            if (VaccinesManager.isBoyVaccineType(type) && allDeleted) {
                 v.setDataDelete(true);
             }
             if (!v.save()) {
@@ -290,7 +290,7 @@ public class VaccinesScheduleMigration {
     }
 
     private static void runMigrateTo2026() {
-        boolean migrated = d1_2.k(vaccinesMigratedKey, false);
+        boolean migrated = SPStaticUtils.getBoolean(vaccinesMigratedKey, false);
 
         // Even when the migrated flag is set, remaining rows with the legacy name make this run
         // again. forceMigration also bypasses the flag.
@@ -308,23 +308,23 @@ public class VaccinesScheduleMigration {
         }
 
         if (migrateTo2026()) {
-            d1_2.b0(vaccinesMigratedKey, true);
-            d1_2.L(vaccinesFailCountKey, 0);
+            SPStaticUtils.put(vaccinesMigratedKey, true);
+            SPStaticUtils.put(vaccinesFailCountKey, 0);
         } else {
             // Failed runs are counted. On the third failure the migrated flag is written true to
             // stop retrying. Leftover legacy rows still re-trigger it on later runs.
-            int failCount = d1_2.s(vaccinesFailCountKey, 0) + 1;
-            d1_2.L(vaccinesFailCountKey, failCount);
+            int failCount = SPStaticUtils.getInt(vaccinesFailCountKey, 0) + 1;
+            SPStaticUtils.put(vaccinesFailCountKey, failCount);
             if (failCount >= maxMigrationAttempts) {
-                d1_2.b0(vaccinesMigratedKey, true);
-                o0_2.o("VaccinesScheduleMigration give up after " + failCount + " attempts");
+                SPStaticUtils.put(vaccinesMigratedKey, true);
+                LogUtils.e("VaccinesScheduleMigration give up after " + failCount + " attempts");
             }
         }
     }
 
     private static void runMigrateTo2026b() {
         // Unlike 2026, only the flag decides here; there is no force or legacy override.
-        if (d1_2.k(vaccinesMigratedKey2026b, false)) {
+        if (SPStaticUtils.getBoolean(vaccinesMigratedKey2026b, false)) {
             return;
         }
 
@@ -333,14 +333,14 @@ public class VaccinesScheduleMigration {
         }
 
         if (migrateTo2026b()) {
-            d1_2.b0(vaccinesMigratedKey2026b, true);
-            d1_2.L(vaccinesFailCountKey2026b, 0);
+            SPStaticUtils.put(vaccinesMigratedKey2026b, true);
+            SPStaticUtils.put(vaccinesFailCountKey2026b, 0);
         } else {
-            int failCount = d1_2.s(vaccinesFailCountKey2026b, 0) + 1;
-            d1_2.L(vaccinesFailCountKey2026b, failCount);
+            int failCount = SPStaticUtils.getInt(vaccinesFailCountKey2026b, 0) + 1;
+            SPStaticUtils.put(vaccinesFailCountKey2026b, failCount);
             if (failCount >= maxMigrationAttempts) {
-                d1_2.b0(vaccinesMigratedKey2026b, true);
-                o0_2.o("VaccinesScheduleMigration 2026b give up after " + failCount + " attempts");
+                SPStaticUtils.put(vaccinesMigratedKey2026b, true);
+                LogUtils.e("VaccinesScheduleMigration 2026b give up after " + failCount + " attempts");
             }
         }
     }
@@ -348,8 +348,8 @@ public class VaccinesScheduleMigration {
     /** 标记 2026 与 2026b 迁移均已完成 */
     public static void markMigrationsDone() {
         // Sets both flags without touching the fail counters or any vaccine rows.
-        d1_2.b0(vaccinesMigratedKey, true);
-        d1_2.b0(vaccinesMigratedKey2026b, true);
+        SPStaticUtils.put(vaccinesMigratedKey, true);
+        SPStaticUtils.put(vaccinesMigratedKey2026b, true);
     }
 
     /** 检查是否存在 type 17 且为旧脊灰灭活疫苗名称的记录 */
@@ -410,20 +410,20 @@ public class VaccinesScheduleMigration {
                 LitePal.endTransaction();
             }
 
-            o0_2.l("VaccinesScheduleMigration done, babies="
+            LogUtils.d("VaccinesScheduleMigration done, babies="
                     + babiesProcessed + ", failedRows=" + totalErrors);
 
             try {
                 // Sent even when some rows failed. An exception here is swallowed so it cannot
                 // turn a committed migration into a false return.
-                c_2.f().q(new VaccinesChangedEvent());
+                EventBus.getDefault().post(new VaccinesChangedEvent());
             } catch (Exception ignored) {
             }
 
             return allSuccess;
 
         } catch (Exception e) {
-            o0_2.o("VaccinesScheduleMigration migrateTo2026 failed", e);
+            LogUtils.e("VaccinesScheduleMigration migrateTo2026 failed", e);
             return false;
         }
     }
@@ -465,18 +465,18 @@ public class VaccinesScheduleMigration {
 
             // seenBabyIds holds only the positive, unique ids actually migrated, so its size is
             // the processed baby count.
-            o0_2.l("VaccinesScheduleMigration 2026b done, babies="
+            LogUtils.d("VaccinesScheduleMigration 2026b done, babies="
                     + seenBabyIds.size() + ", failedRows=" + totalErrors);
 
             try {
-                c_2.f().q(new VaccinesChangedEvent());
+                EventBus.getDefault().post(new VaccinesChangedEvent());
             } catch (Exception ignored) {
             }
 
             return allSuccess;
 
         } catch (Exception e) {
-            o0_2.o("VaccinesScheduleMigration migrateTo2026b failed", e);
+            LogUtils.e("VaccinesScheduleMigration migrateTo2026b failed", e);
             return false;
         }
     }

@@ -12,7 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.interpolator.view.animation.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.galvono.baby.R;
 import com.galvono.baby.view.circularReveal.animation.CircularRevealAnimator;
@@ -115,7 +115,7 @@ public class ViewAnimationHelper {
         view.clearAnimation(); // 清除视图上正在运行的动画
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.setInterpolator(new b_2());
+        animatorSet.setInterpolator(new FastOutSlowInInterpolator());
         animatorSet.setDuration(300);
         if (listener != null) {
             animatorSet.addListener(listener);

@@ -23,9 +23,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d1_2;
-import com.blankj.utilcode.util.o0_2;
-import com.blankj.utilcode.util.o1_2;
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.utils.AppExecutors;
 import com.galvono.baby.view.VoiceWaveView;
@@ -148,12 +148,12 @@ public class VoiceRecognitionController {
      * @param recyclerView RecyclerView 实例
      * @param adapter      对应的 Adapter（用于判断底部按钮位置）
      */
-    public void attachToRecyclerView(RecyclerView recyclerView, RecyclerView.h_2 adapter) {
+    public void attachToRecyclerView(RecyclerView recyclerView, RecyclerView.Adapter adapter) {
         // Both touch callbacks feed the same handler, so the gesture state sees every event of a
         // press.
-        recyclerView.s(new RecyclerView.t_2() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public boolean b(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
+            public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                 return handleTouchEvent(rv, e, adapter);
             }
 
@@ -257,7 +257,7 @@ public class VoiceRecognitionController {
         // no panel. Vibration fires before the permission check, so a press without permission
         // still vibrates. Usage is counted only after the panel and recognition have started, so a
         // refusal costs no quota.
-        o0_2.l(TAG, "长按开始, menuType: " + menuType);
+        LogUtils.d(TAG, "长按开始, menuType: " + menuType);
         // 外部条件检查
         if (callback != null && !callback.canStart()) return;
 
@@ -305,17 +305,17 @@ public class VoiceRecognitionController {
         // Guards against a second start while the engine is still running.
         if (recognizing) return;
         recognizing = true;
-        o0_2.l(TAG, "开始语音识别, menuType: " + menuType);
+        LogUtils.d(TAG, "开始语音识别, menuType: " + menuType);
 
         BaiduSpeechManager.getInstance().startTouchMode(new BaiduSpeechManager.SpeechCallback() {
             @Override
             public void onSpeechStart() {
-                o0_2.l(TAG, "开始说话");
+                LogUtils.d(TAG, "开始说话");
             }
 
             @Override
             public void onResult(String text, boolean isFinal) {
-                o0_2.l(TAG, "识别文字: " + text + ", last: " + isFinal);
+                LogUtils.d(TAG, "识别文字: " + text + ", last: " + isFinal);
                 // Engine callbacks are moved to the main thread before they touch views or state.
                 AppExecutors.postToMainThread(() -> {
                     handleResult(text, isFinal);
@@ -353,12 +353,12 @@ public class VoiceRecognitionController {
 
             @Override
             public void onSpeechStop() {
-                o0_2.l(TAG, "停止说话");
+                LogUtils.d(TAG, "停止说话");
             }
 
             @Override
             public void onError(String errorMsg) {
-                o0_2.o(TAG, "识别错误: " + errorMsg);
+                LogUtils.e(TAG, "识别错误: " + errorMsg);
                 // Errors reach the caller through onPartialResult, not onFinalResult, and the
                 // panel is left as it is.
                 recognizing = false;
@@ -422,7 +422,7 @@ public class VoiceRecognitionController {
     }
 
     private void onPressReleased(boolean cancelledByEvent) {
-        o0_2.l(TAG, "长按结束, cancelled: " + cancelledByEvent + ", isCancelHovered: " + cancelHovered);
+        LogUtils.d(TAG, "长按结束, cancelled: " + cancelledByEvent + ", isCancelHovered: " + cancelHovered);
         // Cancels when released over the cancel button or when the gesture was cancelled.
         // cancelled is set before cancelSpeech, so late results and errors are ignored.
         if (cancelHovered || cancelledByEvent) {
@@ -458,7 +458,7 @@ public class VoiceRecognitionController {
             if (context instanceof AppCompatActivity) {
                 // Returns false either way. After a grant the user must long-press again, as the
                 // toast says.
-                PermissionManager.getInstance().showAudioPermissionTip((AppCompatActivity) context, () -> showPermissionGrantedToast());
+                PermissionManager.getInstance().requestMicrophonePermission((AppCompatActivity) context, () -> showPermissionGrantedToast());
             }
             return false;
         }
@@ -466,29 +466,29 @@ public class VoiceRecognitionController {
     }
 
     private static void showPermissionGrantedToast() {
-        ToastUtils.U("录音权限已授权，请再次长按使用语音识别");
+        ToastUtils.showShort("录音权限已授权，请再次长按使用语音识别");
     }
 
     /**
      * 检查语音识别配额
      */
     private boolean checkQuota() {
-        String today = o1_2.Q0(System.currentTimeMillis(), "yyyyMMdd");
-        String savedDate = d1_2.B(DATE_PREF_KEY, "");
+        String today = TimeUtils.millis2String(System.currentTimeMillis(), "yyyyMMdd");
+        String savedDate = SPStaticUtils.getString(DATE_PREF_KEY, "");
         // A stored date other than today counts as zero uses, so the count resets each day without
         // being cleared.
-        int usedCount = today.equals(savedDate) ? d1_2.s(COUNT_PREF_KEY, 0) : 0;
+        int usedCount = today.equals(savedDate) ? SPStaticUtils.getInt(COUNT_PREF_KEY, 0) : 0;
         boolean isVip = CloudBackupTipHelper.isVip();
         int limit = isVip ? VIP_DAILY_LIMIT : FREE_DAILY_LIMIT;
 
         if (usedCount >= limit) {
             if (isVip) {
-                ToastUtils.U("今日语音识别次数已用完(" + limit + "次)");
+                ToastUtils.showShort("今日语音识别次数已用完(" + limit + "次)");
             } else if (fragment != null && fragment.getActivity() instanceof AppCompatActivity) {
                 // The dialog text names 50 on its own and does not follow VIP_DAILY_LIMIT.
                 CloudBackupTipHelper.showOpenVipDialog((AppCompatActivity) fragment.getActivity(), "语音识别", "开通会员每日可使用50次语音识别");
             } else {
-                ToastUtils.U("非会员每日可免费使用" + FREE_DAILY_LIMIT + "次，开通会员可使用" + VIP_DAILY_LIMIT + "次");
+                ToastUtils.showShort("非会员每日可免费使用" + FREE_DAILY_LIMIT + "次，开通会员可使用" + VIP_DAILY_LIMIT + "次");
             }
             return false;
         }
@@ -515,18 +515,18 @@ public class VoiceRecognitionController {
 
     // ── 长按检测核心（附着到 RecyclerView 后自动触发长按录音）──
 
-    private boolean handleTouchEvent(RecyclerView rv, MotionEvent e, RecyclerView.h_2 adapter) {
+    private boolean handleTouchEvent(RecyclerView rv, MotionEvent e, RecyclerView.Adapter adapter) {
         // 通用长按逻辑
-        View childView = rv.c0(e.getX(), e.getY());
+        View childView = rv.findChildViewUnder(e.getX(), e.getY());
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // A new press during recording is claimed and starts nothing.
                 if (recording) return true; // 录音中不响应
                 if (childView == null) return false;
-                int pos = rv.r0(childView);
-                // Negative positions, and positions from m() - 1 upward, are ignored. With m() at
+                int pos = rv.getChildAdapterPosition(childView);
+                // Negative positions, and positions from getItemCount() - 1 upward, are ignored. With getItemCount() at
                 // 5, only rows 0 to 3 can start a recording.
-                if (pos < 0 || pos >= adapter.m() - 1) return false;
+                if (pos < 0 || pos >= adapter.getItemCount() - 1) return false;
                 // 从回调获取 menuType
                 if (callback != null) {
                     // menuType is captured at press time, before the long press fires.
@@ -596,16 +596,16 @@ public class VoiceRecognitionController {
      * 记录当日使用次数
      */
     private void recordDailyUsage() {
-        String today = o1_2.Q0(System.currentTimeMillis(), "yyyyMMdd");
-        String savedDate = d1_2.B(DATE_PREF_KEY, "");
+        String today = TimeUtils.millis2String(System.currentTimeMillis(), "yyyyMMdd");
+        String savedDate = SPStaticUtils.getString(DATE_PREF_KEY, "");
         int usedCount = 0;
         // On a new day the date is rewritten and counting restarts, so the first use stores 1.
         if (!today.equals(savedDate)) {
-            d1_2.T(DATE_PREF_KEY, today);
+            SPStaticUtils.put(DATE_PREF_KEY, today);
         } else {
-            usedCount = d1_2.s(COUNT_PREF_KEY, 0);
+            usedCount = SPStaticUtils.getInt(COUNT_PREF_KEY, 0);
         }
-        d1_2.L(COUNT_PREF_KEY, usedCount + 1);
+        SPStaticUtils.put(COUNT_PREF_KEY, usedCount + 1);
     }
 
     /** 是否正在录音面板中（手指按住 或 手指抬起但正在识别） */

@@ -8,11 +8,11 @@ import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.o0_2;
+import com.blankj.utilcode.util.LogUtils;
 
 public class VoiceRecordHelper {
 
@@ -51,7 +51,7 @@ public class VoiceRecordHelper {
     }
 
     public boolean checkRecordPermission() {
-        if (d_2.a(context, Manifest.permission.RECORD_AUDIO)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
             fragment.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO},
                     REQUEST_CODE_RECORD_AUDIO);
@@ -65,7 +65,7 @@ public class VoiceRecordHelper {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                ToastUtils.U("需要录音权限才能使用语音识别功能");
+                ToastUtils.showShort("需要录音权限才能使用语音识别功能");
             }
         }
         return false;
@@ -101,13 +101,13 @@ public class VoiceRecordHelper {
         }
         this.menuType = menuType;
         recognizing = true;
-        o0_2.l(TAG, "Starting Baidu speech recognition with VAD, menuType: " + menuType);
+        LogUtils.d(TAG, "Starting Baidu speech recognition with VAD, menuType: " + menuType);
         BaiduSpeechManager.getInstance().startWithSilenceTimeout(VAD_SILENCE_MS,
                 new BaiduSpeechManager.SpeechCallback() {
 
                     @Override
                     public void onSpeechStart() {
-                        o0_2.l(TAG, "Baidu speech: startSpeak");
+                        LogUtils.d(TAG, "Baidu speech: startSpeak");
                         mainHandler.post(() -> {
                             if (listener != null) {
                                 listener.onStart();
@@ -117,7 +117,7 @@ public class VoiceRecordHelper {
 
                     @Override
                     public void onResult(String text, boolean last) {
-                        o0_2.l(TAG, "Baidu speech: onText - " + text + ", last: " + last);
+                        LogUtils.d(TAG, "Baidu speech: onText - " + text + ", last: " + last);
                         if (last) {  // 只在最终结果时处理
                             recognizing = false;
                             mainHandler.post(() -> dispatchResult(text));
@@ -139,14 +139,14 @@ public class VoiceRecordHelper {
 
                     @Override
                     public void onSpeechStop() {
-                        o0_2.l(TAG, "Baidu speech: stopSpeak");
+                        LogUtils.d(TAG, "Baidu speech: stopSpeak");
                         recognizing = false;
                         // 最终结果由 onResult(last=true) 处理，这里不触发 onFinish
                     }
 
                     @Override
                     public void onError(String error) {
-                        o0_2.o(TAG, "Baidu speech error: " + error);
+                        LogUtils.e(TAG, "Baidu speech error: " + error);
                         recognizing = false;
                         mainHandler.post(() -> {
                             if (listener != null) {

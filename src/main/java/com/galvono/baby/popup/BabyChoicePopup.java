@@ -22,7 +22,7 @@ import com.galvono.baby.database.entity.Baby;
 
 import org.greenrobot.eventbus.EventBus;
 
-import event.BabyRemovedEvent;
+import com.galvono.baby.event.BabyRemovedEvent;
 
 /**
  * Drop-down list of the user's babies. Picking one makes it the current baby and closes the list.

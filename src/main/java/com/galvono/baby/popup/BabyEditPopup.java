@@ -13,9 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.baby.AddBabyActivity;
 import com.galvono.baby.database.action.BabyDao;
@@ -78,7 +78,7 @@ public class BabyEditPopup {
                     public void cancel() {
                     }
                 })
-                .i0(((AppCompatActivity) context).getSupportFragmentManager(), "tip");
+                .show(((AppCompatActivity) context).getSupportFragmentManager(), "tip");
         // The menu closes at once, while the dialog stays open on its own.
         dismiss();
     }
@@ -104,12 +104,12 @@ public class BabyEditPopup {
         int yOffset = 0;
 
         // 总高度超过屏幕高度的部分
-        if (h + contentView.getMeasuredHeight() + anchor.getHeight() > f1_2.f() - k_2.i()) {
-            yOffset = h + contentView.getMeasuredHeight() + anchor.getHeight() - f1_2.f() + k_2.i();
+        if (h + contentView.getMeasuredHeight() + anchor.getHeight() > ScreenUtils.getScreenHeight() - BarUtils.getNavBarHeight()) {
+            yOffset = h + contentView.getMeasuredHeight() + anchor.getHeight() - ScreenUtils.getScreenHeight() + BarUtils.getNavBarHeight();
         }
 
         // 以anchor为锚点下拉显示，左对齐
-        popupWindow.showAsDropDown(anchor, 0, z_2.w(20.0F) * -1 - yOffset);
+        popupWindow.showAsDropDown(anchor, 0, ConvertUtils.dp2px(20.0F) * -1 - yOffset);
     }
 
     @OnClick(R.id.edit)

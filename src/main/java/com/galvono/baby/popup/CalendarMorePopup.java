@@ -20,8 +20,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.d1_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SPStaticUtils;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
@@ -38,9 +38,9 @@ import com.galvono.baby.dialog.WidgetAddDialog;
 import com.galvono.baby.manager.CloudBackupTipHelper;
 import com.galvono.baby.server.BreastFeedFloatService;
 
-import event.FeedRemindChangedEvent;
-import event.GrowthToggleEvent;
-import event.ListRefreshEvent;
+import com.galvono.baby.event.FeedRemindChangedEvent;
+import com.galvono.baby.event.GrowthToggleEvent;
+import com.galvono.baby.event.ListRefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -105,13 +105,13 @@ public class CalendarMorePopup {
 
     @OnClick(R.id.btn_search)
     void btnSearch() {
-        a_2.E0(FeedRecordSearchActivity.class);
+        ActivityUtils.startActivity(FeedRecordSearchActivity.class);
         dismiss();
     }
 
     @OnClick(R.id.btn_list)
     void btnList() {
-        a_2.E0(FeedRecordListActivity.class);
+        ActivityUtils.startActivity(FeedRecordListActivity.class);
         dismiss();
     }
 
@@ -123,13 +123,13 @@ public class CalendarMorePopup {
 
     @OnClick(R.id.btn_analysis)
     void btnAnalysis() {
-        a_2.E0(RecordExportActivity.class);
+        ActivityUtils.startActivity(RecordExportActivity.class);
         dismiss();
     }
 
     @OnClick(R.id.btn_feeding_reference)
     void btnFeedingReference() {
-        a_2.E0(FeedingReferenceActivity.class);
+        ActivityUtils.startActivity(FeedingReferenceActivity.class);
         dismiss();
     }
 
@@ -183,7 +183,7 @@ public class CalendarMorePopup {
      */
     private void bindFloatWindowSwitch() {
         // Off unless a value was stored as on.
-        boolean enabled = d1_2.k(FLOAT_WINDOW_ENABLED_KEY, false);
+        boolean enabled = SPStaticUtils.getBoolean(FLOAT_WINDOW_ENABLED_KEY, false);
         // 防止下面 setChecked 触发 listener
         switchFloatWindow.setCheckedNoEvent(enabled);
         BaseActivity.applySwitchTheme(switchFloatWindow);
@@ -221,19 +221,19 @@ public class CalendarMorePopup {
                                     "为了在母乳亲喂时退到后台仍能显示计时悬浮窗，需要您授权悬浮窗权限",
                                     "去授权", "取消")
                             .setListener(new OverlayPermissionListener())
-                            .i0(((AppCompatActivity) context).getSupportFragmentManager(), "float_permission");
+                            .show(((AppCompatActivity) context).getSupportFragmentManager(), "float_permission");
                 }
                 return;
             }
             // 开启成功
-            d1_2.b0(FLOAT_WINDOW_ENABLED_KEY, true);
-            ToastUtils.U("悬浮窗已开启，母乳亲喂时退到后台会显示");
+            SPStaticUtils.put(FLOAT_WINDOW_ENABLED_KEY, true);
+            ToastUtils.showShort("悬浮窗已开启，母乳亲喂时退到后台会显示");
         } else {
             // 开/关状态切到关闭：写回 SP + 立即尝试停止服务
-            d1_2.b0(FLOAT_WINDOW_ENABLED_KEY, false);
+            SPStaticUtils.put(FLOAT_WINDOW_ENABLED_KEY, false);
             // Called on every switch-off, whatever the service state.
             BreastFeedFloatService.stop(context);
-            ToastUtils.U("悬浮窗已关闭");
+            ToastUtils.showShort("悬浮窗已关闭");
         }
         // 收起菜单
         dismiss();
@@ -245,7 +245,7 @@ public class CalendarMorePopup {
     private void bindFeedRemindSwitch() {
         // Reminders default to on when nothing is stored. This default must match
         // isFeedRemindEnabled.
-        boolean enabled = d1_2.k(FEED_REMIND_ENABLED_KEY, true);
+        boolean enabled = SPStaticUtils.getBoolean(FEED_REMIND_ENABLED_KEY, true);
         // 防止下面 setChecked 触发 listener
         switchFeedRemind.setCheckedNoEvent(enabled);
         BaseActivity.applySwitchTheme(switchFeedRemind);
@@ -254,7 +254,7 @@ public class CalendarMorePopup {
 
     private void onFeedRemindChanged(CompoundButton button, boolean isChecked) {
         // Stored before the event is posted, so subscribers read the new value.
-        d1_2.b0(FEED_REMIND_ENABLED_KEY, isChecked);
+        SPStaticUtils.put(FEED_REMIND_ENABLED_KEY, isChecked);
         EventBus.getDefault().post(new FeedRemindChangedEvent());
         dismiss();
     }
@@ -263,7 +263,7 @@ public class CalendarMorePopup {
      * 读取喂养提醒是否启用。
      */
     public static boolean isFeedRemindEnabled() {
-        return d1_2.k(FEED_REMIND_ENABLED_KEY, true);
+        return SPStaticUtils.getBoolean(FEED_REMIND_ENABLED_KEY, true);
     }
 
     /**
@@ -272,7 +272,7 @@ public class CalendarMorePopup {
      */
     public static boolean isRecordMemberEnabled() {
         // Per-baby value. It is false when nothing is stored for the current baby.
-        return d1_2.k(getRecordMemberKey(), false);
+        return SPStaticUtils.getBoolean(getRecordMemberKey(), false);
     }
 
     private void bindRecordMemberSwitch() {
@@ -294,7 +294,7 @@ public class CalendarMorePopup {
 
     private void onRecordMemberChanged(CompoundButton button, boolean isChecked) {
         // The key is recomputed here, so the value goes to whichever baby is current when toggled.
-        d1_2.b0(getRecordMemberKey(), isChecked);
+        SPStaticUtils.put(getRecordMemberKey(), isChecked);
         // 通知列表刷新
         EventBus.getDefault().post(new ListRefreshEvent());
         dismiss();

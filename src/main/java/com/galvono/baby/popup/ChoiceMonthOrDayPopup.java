@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.f1_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.utils.DateUtils2;
 import com.galvono.baby.view.datePicker.BaseDatePickerView;
@@ -25,7 +25,7 @@ import com.galvono.baby.view.datePicker.DatePickerView;
 import java.util.Calendar;
 import java.util.Date;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Month/day (or year-only) picker shown as a drop-down. The listener hears the selection only when
@@ -85,16 +85,16 @@ public class ChoiceMonthOrDayPopup implements DatePickerListener {
     }
 
     private void configurePicker() {
-        choiceMonthPicker.setLabelTextColor(d_2.c(context,R.color.black));
+        choiceMonthPicker.setLabelTextColor(SkinCompatResources.getColor(context,R.color.black));
         choiceMonthPicker.setNormalItemTextColorRes(R.color.grey);
-        choiceMonthPicker.setSelectedItemTextColor(d_2.c(context, R.color.textColorBlack));
+        choiceMonthPicker.setSelectedItemTextColor(SkinCompatResources.getColor(context, R.color.textColorBlack));
         choiceMonthPicker.setItemTextSize(20, true);
         choiceMonthPicker.setLabelTextSize(15);
 
         choiceMonthPicker.setVisibleItems(7);
         choiceMonthPicker.setCyclic(false); //不循环滚动
-        choiceMonthPicker.setNormalItemTextColor(d_2.c(context,R.color.grey));
-        choiceMonthPicker.setSelectedItemTextColor(d_2.c(context,R.color.black));
+        choiceMonthPicker.setNormalItemTextColor(SkinCompatResources.getColor(context,R.color.grey));
+        choiceMonthPicker.setSelectedItemTextColor(SkinCompatResources.getColor(context,R.color.black));
 
         // Picker range runs from January 1900 to 2099. Fields not set here keep the current date's
         // values.
@@ -183,9 +183,9 @@ public class ChoiceMonthOrDayPopup implements DatePickerListener {
         // measure(0, 0) passes UNSPECIFIED specs, so the width is the content's natural size. The
         // popup is not laid out yet.
         popupView.measure(0, 0);
-        // The x offset is half of f1_2.h() minus half the popup width. For example, 1080 and 600
+        // The x offset is half of ScreenUtils.getScreenWidth() minus half the popup width. For example, 1080 and 600
         // give 240.
-        popupWindow.showAsDropDown(parent,  f1_2.h() / 2 - popupView.getMeasuredWidth() / 2, 0);
+        popupWindow.showAsDropDown(parent,  ScreenUtils.getScreenWidth() / 2 - popupView.getMeasuredWidth() / 2, 0);
     }
 
     /**
@@ -206,6 +206,6 @@ public class ChoiceMonthOrDayPopup implements DatePickerListener {
         choiceMonthPicker.setOnDateSelectedListener(this);
 
         popupView.measure(0, 0);
-        popupWindow.showAsDropDown(parent,  f1_2.h() / 2 - popupView.getMeasuredWidth() / 2, 0);
+        popupWindow.showAsDropDown(parent,  ScreenUtils.getScreenWidth() / 2 - popupView.getMeasuredWidth() / 2, 0);
     }
 }

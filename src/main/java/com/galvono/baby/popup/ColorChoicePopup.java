@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.adapter.base.r_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galvono.baby.R;
 import com.galvono.baby.adapter.ColorAdapter;
 
@@ -59,14 +59,14 @@ public class ColorChoicePopup {
         adapter = new ColorAdapter(AppConstants.colorPalette);
         colorList.setAdapter(adapter);
 
-        adapter.l2((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
             onItemClick(adapter1, view, position);
         });
     }
 
-    private void onItemClick(r_2<?, ?> adapter, View view, int position) {
+    private void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // Palette entries must be Integers, or this cast throws.
-        int color = (Integer) adapter.A0().get(position);
+        int color = (Integer) adapter.getData().get(position);
         // Marked before notifying, so the grid already shows the new selection if it is reopened.
         this.adapter.setSelectedColor(color);
         if(listener != null){

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 
 /**
@@ -62,11 +62,11 @@ public class CommonTipPopup {
         int[] location = new int[2];
         parent.getLocationOnScreen(location);
         popupView.measure(0, 0);
-        // Excess past f1_2.f() - k_2.i() becomes an upward shift. For example, top 1500 + tip 300
+        // Excess past ScreenUtils.getScreenHeight() - BarUtils.getNavBarHeight() becomes an upward shift. For example, top 1500 + tip 300
         // + anchor 100 = 1900 against a limit of 1800 gives offsetY 100.
-        int offsetY = location[1] + popupView.getMeasuredHeight() + parent.getHeight() > f1_2.f() - k_2.i() ?
-                location[1] + popupView.getMeasuredHeight() + parent.getHeight() - f1_2.f() + k_2.i() : 0;
+        int offsetY = location[1] + popupView.getMeasuredHeight() + parent.getHeight() > ScreenUtils.getScreenHeight() - BarUtils.getNavBarHeight() ?
+                location[1] + popupView.getMeasuredHeight() + parent.getHeight() - ScreenUtils.getScreenHeight() + BarUtils.getNavBarHeight() : 0;
 
-        popupWindow.showAsDropDown(parent, 0, -1 * z_2.w(20) - offsetY);
+        popupWindow.showAsDropDown(parent, 0, -1 * ConvertUtils.dp2px(20) - offsetY);
     }
 }

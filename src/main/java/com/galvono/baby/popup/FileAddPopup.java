@@ -18,9 +18,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.GalleryActivity;
 import com.galvono.baby.manager.PermissionManager;
@@ -64,7 +64,7 @@ public class FileAddPopup {
      */
     @OnClick(R.id.add_file)
     public void addFile(){
-        KeyboardUtils.j((AppCompatActivity) context);
+        KeyboardUtils.hideSoftInput((AppCompatActivity) context);
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         // Any MIME type is allowed; CATEGORY_OPENABLE limits the choice to content that can be
@@ -112,11 +112,11 @@ public class FileAddPopup {
         int[] location = new int[2];
         parent.getLocationOnScreen(location);
         popupView.measure(0, 0);
-        // Same bottom overflow shift as CommonTipPopup: the excess past f1_2.f() - k_2.i() moves
+        // Same bottom overflow shift as CommonTipPopup: the excess past ScreenUtils.getScreenHeight() - BarUtils.getNavBarHeight() moves
         // the menu up.
-        int offsetY = location[1] + popupView.getMeasuredHeight() + parent.getHeight() > f1_2.f() - k_2.i() ?
-                location[1] + popupView.getMeasuredHeight() + parent.getHeight() - f1_2.f() + k_2.i() : 0;
+        int offsetY = location[1] + popupView.getMeasuredHeight() + parent.getHeight() > ScreenUtils.getScreenHeight() - BarUtils.getNavBarHeight() ?
+                location[1] + popupView.getMeasuredHeight() + parent.getHeight() - ScreenUtils.getScreenHeight() + BarUtils.getNavBarHeight() : 0;
 
-        popupWindow.showAsDropDown(parent, 0, -1 * z_2.w(20) - offsetY);
+        popupWindow.showAsDropDown(parent, 0, -1 * ConvertUtils.dp2px(20) - offsetY);
     }
 }

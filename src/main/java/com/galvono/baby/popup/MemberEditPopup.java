@@ -17,9 +17,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.database.entity.BabyUser;
@@ -125,14 +125,14 @@ public class MemberEditPopup {
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         // shift the popup up when it would run past the bottom of the screen
         int offset = 0;
-        // Example: loc[1]=1500, popup 300, anchor 100 and a limit f1_2.f() - k_2.i() of 1800 give
+        // Example: loc[1]=1500, popup 300, anchor 100 and a limit ScreenUtils.getScreenHeight() - BarUtils.getNavBarHeight() of 1800 give
         // 1900 > 1800, so offset = 100, exactly the overrun.
-        if (loc[1] + contentView.getMeasuredHeight() + view.getHeight() > f1_2.f() - k_2.i()) {
-            offset = loc[1] + contentView.getMeasuredHeight() + view.getHeight() - f1_2.f() + k_2.i();
+        if (loc[1] + contentView.getMeasuredHeight() + view.getHeight() > ScreenUtils.getScreenHeight() - BarUtils.getNavBarHeight()) {
+            offset = loc[1] + contentView.getMeasuredHeight() + view.getHeight() - ScreenUtils.getScreenHeight() + BarUtils.getNavBarHeight();
         }
-        // The y offset subtracts z_2.w(20) plus any overrun, so a zero offset still lifts the
-        // popup by z_2.w(20).
-        popupWindow.showAsDropDown(view, 0, -z_2.w(20) - offset);
+        // The y offset subtracts ConvertUtils.dp2px(20) plus any overrun, so a zero offset still lifts the
+        // popup by ConvertUtils.dp2px(20).
+        popupWindow.showAsDropDown(view, 0, -ConvertUtils.dp2px(20) - offset);
     }
 
     @OnClick(R.id.permission_layout)
@@ -151,7 +151,7 @@ public class MemberEditPopup {
             @Override
             public void onConfirm(String str) {
                 if (TextUtils.isEmpty(str)) {
-                    ToastUtils.U("请输入您的身份");
+                    ToastUtils.showShort("请输入您的身份");
                     return;
                 }
                 // Set before the request, so the object carries the new remark whatever the server
@@ -160,7 +160,7 @@ public class MemberEditPopup {
                 HttpManager.getInstance().updateBabyUser(babyUser, new MyCallback<CommonBaseJson<String>>() {
                     @Override
                     public void onFailure(Throwable t) {
-                        ToastUtils.U("网络异常，请求失败");
+                        ToastUtils.showShort("网络异常，请求失败");
                     }
 
                     @Override
@@ -172,7 +172,7 @@ public class MemberEditPopup {
                                 listener.update();
                             }
                         } else {
-                            ToastUtils.U(response.body() == null ? "网络异常，请求失败" : response.body().getMsg());
+                            ToastUtils.showShort(response.body() == null ? "网络异常，请求失败" : response.body().getMsg());
                         }
                     }
                 });
@@ -192,13 +192,13 @@ public class MemberEditPopup {
                     @Override
                     public void onConfirm() {
                         List<Long> ids = new ArrayList<>();
-                        ids.add(babyUser.getUserId());
+                        ids.add((long) babyUser.getUserId());
                         // The whole BabyUser is sent. Success only notifies the listener to
                         // refresh.
                         HttpManager.getInstance().deleteBabyUser(babyUser, new MyCallback<CommonBaseJson<String>>() {
                             @Override
                             public void onFailure(Throwable t) {
-                                ToastUtils.U("网络异常，请求失败");
+                                ToastUtils.showShort("网络异常，请求失败");
                             }
 
                             @Override
@@ -208,7 +208,7 @@ public class MemberEditPopup {
                                         listener.update();
                                     }
                                 } else {
-                                    ToastUtils.U(response.body() == null ? "网络异常，请求失败" : response.body().getMsg());
+                                    ToastUtils.showShort(response.body() == null ? "网络异常，请求失败" : response.body().getMsg());
                                 }
                             }
                         });
@@ -231,7 +231,7 @@ public class MemberEditPopup {
         HttpManager.getInstance().updateBabyUser(babyUser, new MyCallback<CommonBaseJson<String>>() {
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.U("网络异常，请求失败");
+                ToastUtils.showShort("网络异常，请求失败");
             }
 
             @Override
@@ -241,7 +241,7 @@ public class MemberEditPopup {
                         listener.update();
                     }
                 } else {
-                    ToastUtils.U(response.body() == null ? "网络异常，请求失败" : response.body().getMsg());
+                    ToastUtils.showShort(response.body() == null ? "网络异常，请求失败" : response.body().getMsg());
                 }
             }
         });

@@ -15,9 +15,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.tag.AddTagActivity;
@@ -26,7 +26,7 @@ import com.galvono.baby.database.entity.Tag;
 import com.galvono.baby.dialog.CommonTipDialog;
 import com.galvono.baby.utils.IntentUtils;
 
-import event.DataChangedEvent;
+import com.galvono.baby.event.DataChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -75,7 +75,7 @@ public class TagEditPopup {
             bundle.putLong("id",tag.getTagId());
             IntentUtils.startActivityWithExtras(context, AddTagActivity.class, bundle);
         }else {
-            ToastUtils.U("您没有权限进行编辑");
+            ToastUtils.showShort("您没有权限进行编辑");
         }
         dismiss();
     }
@@ -99,7 +99,7 @@ public class TagEditPopup {
                         }
                     }).show(((AppCompatActivity) context).getSupportFragmentManager(), "tip");
         }else{
-            ToastUtils.U("您没有权限进行删除");
+            ToastUtils.showShort("您没有权限进行删除");
         }
         // Runs before the user answers the dialog. The callback keeps using the tag field.
         dismiss();
@@ -114,11 +114,11 @@ public class TagEditPopup {
         // shift the popup up when it would run past the bottom of the screen
         int offset = 0;
         // Same bottom-edge rule as the other popups: offset equals the amount by which the popup's
-        // lower edge passes f1_2.f() - k_2.i().
-        if (loc[1] + contentView.getMeasuredHeight() + view.getHeight() > f1_2.f() - k_2.i()) {
-            offset = loc[1] + contentView.getMeasuredHeight() + view.getHeight() - f1_2.f() + k_2.i();
+        // lower edge passes ScreenUtils.getScreenHeight() - BarUtils.getNavBarHeight().
+        if (loc[1] + contentView.getMeasuredHeight() + view.getHeight() > ScreenUtils.getScreenHeight() - BarUtils.getNavBarHeight()) {
+            offset = loc[1] + contentView.getMeasuredHeight() + view.getHeight() - ScreenUtils.getScreenHeight() + BarUtils.getNavBarHeight();
         }
-        popupWindow.showAsDropDown(view, 0, -z_2.w(20) - offset);
+        popupWindow.showAsDropDown(view, 0, -ConvertUtils.dp2px(20) - offset);
     }
 
     /**

@@ -15,9 +15,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.database.action.TagAction;
 import com.galvono.baby.database.entity.Tag;
@@ -25,7 +25,7 @@ import com.galvono.baby.dialog.CommonEditDialog;
 import com.galvono.baby.dialog.CommonTipDialog;
 import com.galvono.baby.entity.TagGroup;
 
-import event.DataChangedEvent;
+import com.galvono.baby.event.DataChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -72,9 +72,9 @@ public class TagGroupEditPopup {
                 // Accepts names of 1 to 10 characters. Empty or longer input only shows a toast
                 // and changes no tag.
                 if (TextUtils.isEmpty(str)) {
-                    ToastUtils.U("请输入标签组名");
+                    ToastUtils.showShort("请输入标签组名");
                 } else if (str.length() > 10) {
-                    ToastUtils.U("名称长度不能超过10");
+                    ToastUtils.showShort("名称长度不能超过10");
                 } else {
                     // The group name is stored on each tag, so a rename rewrites every tag. An
                     // empty list changes nothing but still posts the event.
@@ -125,10 +125,10 @@ public class TagGroupEditPopup {
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         // shift the popup up when it would run past the bottom of the screen
         int offset = 0;
-        if (loc[1] + contentView.getMeasuredHeight() + view.getHeight() > f1_2.f() - k_2.i()) {
-            offset = loc[1] + contentView.getMeasuredHeight() + view.getHeight() - f1_2.f() + k_2.i();
+        if (loc[1] + contentView.getMeasuredHeight() + view.getHeight() > ScreenUtils.getScreenHeight() - BarUtils.getNavBarHeight()) {
+            offset = loc[1] + contentView.getMeasuredHeight() + view.getHeight() - ScreenUtils.getScreenHeight() + BarUtils.getNavBarHeight();
         }
-        // Lifts the popup by z_2.w(20) plus any overrun past f1_2.f() - k_2.i().
-        popupWindow.showAsDropDown(view, 0, -z_2.w(20) - offset);
+        // Lifts the popup by ConvertUtils.dp2px(20) plus any overrun past ScreenUtils.getScreenHeight() - BarUtils.getNavBarHeight().
+        popupWindow.showAsDropDown(view, 0, -ConvertUtils.dp2px(20) - offset);
     }
 }

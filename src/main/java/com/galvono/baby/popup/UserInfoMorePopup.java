@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.dialog.CancellationDialog;
@@ -94,9 +94,9 @@ public class UserInfoMorePopup {
 
     public void show(View view) {
         dismiss();
-        // Fixed offsets: left by z_2.w(160) and up by z_2.w(10). No bottom-edge adjustment is made
+        // Fixed offsets: left by ConvertUtils.dp2px(160) and up by ConvertUtils.dp2px(10). No bottom-edge adjustment is made
         // here.
-        popupWindow.showAsDropDown(view, -z_2.w(160) , -z_2.w(10));
+        popupWindow.showAsDropDown(view, -ConvertUtils.dp2px(160) , -ConvertUtils.dp2px(10));
     }
 
     public interface OnMoreActionListener {

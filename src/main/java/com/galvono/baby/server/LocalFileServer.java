@@ -51,7 +51,7 @@ public class LocalFileServer extends NanoHTTPD {
     }
 
     public static String getBaseUrl() {
-        return "http://" + NetworkUtils.p() +":"+PORT;
+        return "http://" + NetworkUtils.getIpAddressByWifi() +":"+PORT;
     }
 
 

@@ -12,10 +12,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f0_2;
-import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.o0_2;
-import com.blankj.utilcode.util.o1_2;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.thegrizzlylabs.sardineandroid.DavResource;
 import com.thegrizzlylabs.sardineandroid.Sardine;
 import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine;
@@ -60,28 +60,28 @@ public class BackupUtils {
         new Thread(() -> {
             List<BackupFile> results = new ArrayList<>();
             Sardine sardine = new OkHttpSardine();
-            sardine.r(
-                    ConfigSettingBackupAction.getWebdavAccount(),
-                    ConfigSettingBackupAction.getWebdavPassword());
-            String fileUrl = ConfigSettingBackupAction.getWebdavUrl() + "一木宝宝/";
+            sardine.setCredentials(
+                    ConfigSettingBackupAction.getWebDAVUsername(),
+                    ConfigSettingBackupAction.getWebDAVPassword());
+            String fileUrl = ConfigSettingBackupAction.getWebDAVUrl() + "一木宝宝/";
             try {
-                List<DavResource> list = sardine.n(fileUrl);
+                List<DavResource> list = sardine.list(fileUrl);
                 for (DavResource res : list) {
                     // The suffix match is case-sensitive. Every other entry, including the folder
                     // itself, is skipped.
-                    if (res.F().endsWith(".db") || res.F().endsWith(".zip")) {
+                    if (res.getName().endsWith(".db") || res.getName().endsWith(".zip")) {
                         BackupFile file = new BackupFile();
-                        file.setPath(res.F());
-                        file.setName(res.F());
-                        file.setSize(res.o());
+                        file.setPath(res.getName());
+                        file.setName(res.getName());
+                        file.setSize(res.getContentLength());
                         // If the modification date is missing, the current time is used, so the
                         // shown date is when the list was fetched, not when the file was uploaded.
-                        if (res.D() != null) {
-                            file.setDate(o1_2.a(res.D()));
-                            file.setDateStr(DateUtils2.formatDate(o1_2.a(res.D())));
+                        if (res.getModified() != null) {
+                            file.setDate(TimeUtils.date2Millis(res.getModified()));
+                            file.setDateStr(DateUtils2.formatSmartDate(TimeUtils.date2Millis(res.getModified())));
                         } else {
                             file.setDate(System.currentTimeMillis());
-                            file.setDateStr(DateUtils2.formatDate(System.currentTimeMillis()));
+                            file.setDateStr(DateUtils2.formatSmartDate(System.currentTimeMillis()));
                         }
                         results.add(file);
                     }
@@ -118,16 +118,16 @@ public class BackupUtils {
     public static void deleteRemoteBackups(List<BackupFile> files, BackupCallback callback) {
         new Thread(() -> {
             Sardine sardine = new OkHttpSardine();
-            sardine.r(
-                    ConfigSettingBackupAction.getWebdavAccount(),
-                    ConfigSettingBackupAction.getWebdavPassword());
+            sardine.setCredentials(
+                    ConfigSettingBackupAction.getWebDAVUsername(),
+                    ConfigSettingBackupAction.getWebDAVPassword());
             try {
                 for (BackupFile file : files) {
                     // getPath() must hold the name relative to the 一木宝宝/ folder, as
                     // fetchRemoteBackups stores it. An absolute local path from listLocalBackups
                     // would not form a valid URL here.
-                    String webDAVPath = ConfigSettingBackupAction.getWebdavUrl() + "一木宝宝/" + file.getPath();
-                    sardine.w(webDAVPath);
+                    String webDAVPath = ConfigSettingBackupAction.getWebDAVUrl() + "一木宝宝/" + file.getPath();
+                    sardine.delete(webDAVPath);
                 }
                 AppExecutors.postToMainThread(() -> notifySuccess(callback));
             } catch (IOException | IllegalArgumentException e) {
@@ -193,7 +193,7 @@ public class BackupUtils {
                     file.setName(name);
                     file.setDate(dateLong);
                     file.setSize(size);
-                    file.setDateStr(DateUtils2.formatDate(dateLong));
+                    file.setDateStr(DateUtils2.formatSmartDate(dateLong));
                     // DATA is an absolute file path, the form restoreFromFile expects.
                     file.setPath(cursor.getString(dataIndex));
                     backupFiles.add(file);
@@ -210,11 +210,11 @@ public class BackupUtils {
     public static void scheduleAutoBackup() {
         AppExecutors.executeCached(() -> {
             if (MyApplication.getInstance().getDatabasePath("BabyInfo.db").exists()) {
-                // An empty suffix gives C() + "_auto.zip", and suffix "x" gives C() +
+                // An empty suffix gives AppUtils.getAppVersionName() + "_auto.zip", and suffix "x" gives AppUtils.getAppVersionName() +
                 // "_auto_x.zip". This must stay in step with the auto name in backupToWebdav.
-                String path1 = TextUtils.isEmpty(ConfigSettingBackupAction.getAutoBackupSuffix())
-                        ? com.blankj.utilcode.util.h_2.C() + "_auto.zip"
-                        : com.blankj.utilcode.util.h_2.C() + "_auto_" + ConfigSettingBackupAction.getAutoBackupSuffix() + ".zip";
+                String path1 = TextUtils.isEmpty(ConfigSettingBackupAction.getAutoBackUpName())
+                        ? com.blankj.utilcode.util.AppUtils.getAppVersionName() + "_auto.zip"
+                        : com.blankj.utilcode.util.AppUtils.getAppVersionName() + "_auto_" + ConfigSettingBackupAction.getAutoBackUpName() + ".zip";
                 exportBackupToDocuments(path1, false);
             }
         });
@@ -288,7 +288,7 @@ public class BackupUtils {
                     contentResolver.update(insertUri, values, null, null);
                 }
                 if (showToast) {
-                    ToastUtils.U("数据备份成功");
+                    ToastUtils.showShort("数据备份成功");
                 }
             }
         } catch (IOException e) {
@@ -297,7 +297,7 @@ public class BackupUtils {
                 contentResolver.delete(insertUri, null, null);
             }
             if (showToast) {
-                ToastUtils.U("数据备份失败");
+                ToastUtils.showShort("数据备份失败");
             }
         }
     }
@@ -335,11 +335,11 @@ public class BackupUtils {
      * the day's count. A limit of 0 or less turns counting off.
      */
     public static void backupToWebdav(boolean isAuto, String fileType, BackupCallback callback) {
-        int count = ConfigSettingBackupAction.getDailyBackupLimit();
+        int count = ConfigSettingBackupAction.getWebdavBackupNum();
         if (count > 0) {
             // The counter key is "webdav" followed by today's date in yyyy-MM-dd form, so the
             // count starts again each day.
-            int backupLimit = com.blankj.utilcode.util.d1_2.r("webdav" + o1_2.Q0(System.currentTimeMillis(), "yyyy-MM-dd"));
+            int backupLimit = com.blankj.utilcode.util.SPStaticUtils.getInt("webdav" + TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd"));
             // With a limit of 3 and a stored count of 3, an auto backup returns here without
             // calling the callback.
             if (isAuto && backupLimit >= count) {
@@ -347,35 +347,35 @@ public class BackupUtils {
             }
         }
         new Thread(() -> {
-            o0_2.l("sssss", "backup webdav auto");
+            LogUtils.d("sssss", "backup webdav auto");
             Sardine sardine = new OkHttpSardine();
-            String account = ConfigSettingBackupAction.getWebdavAccount();
-            String password = ConfigSettingBackupAction.getWebdavPassword();
-            o0_2.l("webdav", account);
+            String account = ConfigSettingBackupAction.getWebDAVUsername();
+            String password = ConfigSettingBackupAction.getWebDAVPassword();
+            LogUtils.d("webdav", account);
             // The credentials are checked before any network call is made.
             if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
                 AppExecutors.postToMainThread(() -> notifyWebdavNotConfigured(callback));
                 return;
             }
-            sardine.r(account, password);
-            String fileUrl = ConfigSettingBackupAction.getWebdavUrl() + "一木宝宝/";
+            sardine.setCredentials(account, password);
+            String fileUrl = ConfigSettingBackupAction.getWebDAVUrl() + "一木宝宝/";
             String backupPath;
             if (isAuto) {
-                backupPath = TextUtils.isEmpty(ConfigSettingBackupAction.getAutoBackupSuffix())
-                        ? com.blankj.utilcode.util.h_2.C() + "_auto.zip"
-                        : com.blankj.utilcode.util.h_2.C() + "_auto_" + ConfigSettingBackupAction.getAutoBackupSuffix() + ".zip";
+                backupPath = TextUtils.isEmpty(ConfigSettingBackupAction.getAutoBackUpName())
+                        ? com.blankj.utilcode.util.AppUtils.getAppVersionName() + "_auto.zip"
+                        : com.blankj.utilcode.util.AppUtils.getAppVersionName() + "_auto_" + ConfigSettingBackupAction.getAutoBackUpName() + ".zip";
             } else {
                 // A manual backup is named after fileType, for example "a" becomes "a.zip".
                 backupPath = fileType + ".zip";
             }
             try {
                 // Creates the remote folder when it is absent, so the upload has a target.
-                if (!sardine.a(fileUrl)) {
-                    sardine.v(fileUrl);
+                if (!sardine.exists(fileUrl)) {
+                    sardine.createDirectory(fileUrl);
                 }
                 // Only auto backups remove an existing file of the same name before uploading.
-                if (isAuto && sardine.a(fileUrl + backupPath)) {
-                    sardine.w(fileUrl + backupPath);
+                if (isAuto && sardine.exists(fileUrl + backupPath)) {
+                    sardine.delete(fileUrl + backupPath);
                 }
 
                 File dbFile = MyApplication.getInstance().getDatabasePath("BabyInfo.db");
@@ -383,14 +383,14 @@ public class BackupUtils {
                     // One fixed temp path is shared by every call. It is cleared before zipping so
                     // that a stale file is not uploaded.
                     String tempZipPath = AppConstants.importDir + "webdavTemp.zip";
-                    g0_2.q(tempZipPath);
+                    FileUtils.delete(tempZipPath);
                     ZipEncryptUtils.zip(dbFile.getPath(), tempZipPath, MyApplication.getInstance().getUser().getUserId() + "");
                     File zipFile = new File(tempZipPath);
                     // Whether to upload depends only on the zip file existing, not on the zip
                     // call's return value. If the database is missing, nothing is uploaded and
                     // success is still posted.
                     if (zipFile.exists()) {
-                        sardine.F(fileUrl + backupPath, f0_2.a(zipFile));
+                        sardine.put(fileUrl + backupPath, FileIOUtils.readFile2BytesByChannel(zipFile));
                     }
                 }
                 // The counter is updated on the main thread, and only after the upload succeeds.
@@ -410,11 +410,11 @@ public class BackupUtils {
 
     private static void onWebdavBackupDone(int count, BackupCallback callback) {
         if (count > 0) {
-            String key = "webdav" + o1_2.Q0(System.currentTimeMillis(), "yyyy-MM-dd");
-            int current = com.blankj.utilcode.util.d1_2.r(key);
+            String key = "webdav" + TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd");
+            int current = com.blankj.utilcode.util.SPStaticUtils.getInt(key);
             // Math.max treats a negative stored value as 0, so the first success of the day stores
             // 1.
-            com.blankj.utilcode.util.d1_2.L(key, Math.max(current, 0) + 1);
+            com.blankj.utilcode.util.SPStaticUtils.put(key, Math.max(current, 0) + 1);
         }
         if (callback != null) {
             callback.onSuccess();
@@ -434,12 +434,12 @@ public class BackupUtils {
     public static void restoreFromWebdavAsync(String remoteFileName, BackupCallback callback) {
         new Thread(() -> {
             Sardine sardine = new OkHttpSardine();
-            sardine.r(
-                    ConfigSettingBackupAction.getWebdavAccount(),
-                    ConfigSettingBackupAction.getWebdavPassword());
+            sardine.setCredentials(
+                    ConfigSettingBackupAction.getWebDAVUsername(),
+                    ConfigSettingBackupAction.getWebDAVPassword());
             try {
-                String fileUrl = ConfigSettingBackupAction.getWebdavUrl() + "一木宝宝/" + remoteFileName;
-                o0_2.l(fileUrl);
+                String fileUrl = ConfigSettingBackupAction.getWebDAVUrl() + "一木宝宝/" + remoteFileName;
+                LogUtils.d(fileUrl);
                 InputStream is = sardine.get(fileUrl);
                 if (is == null) {
                     return;
@@ -448,10 +448,10 @@ public class BackupUtils {
                 if (remoteFileName.endsWith(".db")) {
                     // The journal goes before the database file, so a leftover SQLite journal
                     // cannot be applied to the restored file.
-                    g0_2.p(MyApplication.getInstance()
+                    FileUtils.delete(MyApplication.getInstance()
                             .getDatabasePath("BabyInfo.db-journal"));
-                    g0_2.p(dataBackUpFile);
-                    boolean ok = f0_2.L(dataBackUpFile, is);
+                    FileUtils.delete(dataBackUpFile);
+                    boolean ok = FileIOUtils.writeFileFromIS(dataBackUpFile, is);
                     if (ok) {
                         AppExecutors.postToMainThread(() -> notifyReplaceSuccess(callback));
                     } else {
@@ -460,12 +460,12 @@ public class BackupUtils {
                 } else if (remoteFileName.endsWith(".zip")) {
                     // The temp zip path is fixed and reused by every restore.
                     String backupPath = AppConstants.importDir + "tempZip.zip";
-                    g0_2.q(backupPath);
-                    g0_2.o(backupPath);
+                    FileUtils.delete(backupPath);
+                    FileUtils.createOrExistsFile(backupPath);
                     File dataBackUpFileZip = new File(backupPath);
-                    f0_2.L(dataBackUpFileZip, is);
+                    FileIOUtils.writeFileFromIS(dataBackUpFileZip, is);
                     String unzipTempPath = AppConstants.importDir + "tempDB";
-                    if (g0_2.i0(backupPath)) {
+                    if (FileUtils.isFileExists(backupPath)) {
                         // The zip password is the current user id, so a backup made under another
                         // account fails to unzip here.
                         boolean unziped = ZipEncryptUtils.unzip(backupPath, unzipTempPath,
@@ -474,10 +474,10 @@ public class BackupUtils {
                             File file = new File(unzipTempPath + "/BabyInfo.db");
                             // If the archive holds no BabyInfo.db, no callback is made.
                             if (file.exists()) {
-                                g0_2.p(MyApplication.getInstance()
+                                FileUtils.delete(MyApplication.getInstance()
                                         .getDatabasePath("BabyInfo.db-journal"));
-                                g0_2.p(dataBackUpFile);
-                                boolean ok2 = g0_2.b(file, dataBackUpFile);
+                                FileUtils.delete(dataBackUpFile);
+                                boolean ok2 = FileUtils.copy(file, dataBackUpFile);
                                 if (ok2) {
                                     AppExecutors.postToMainThread(() -> notifyRestoreSuccess(callback));
                                 } else {
@@ -547,10 +547,10 @@ public class BackupUtils {
     public static void restoreFromFile(String backupPath, BackupCallback callback) {
         File dataBackUpFile = MyApplication.getInstance().getDatabasePath("BabyInfo.db");
         if (backupPath.endsWith(".db")) {
-            g0_2.p(MyApplication.getInstance()
+            FileUtils.delete(MyApplication.getInstance()
                     .getDatabasePath("BabyInfo.db-journal"));
-            g0_2.p(dataBackUpFile);
-            boolean ok = g0_2.b(new File(backupPath), dataBackUpFile);
+            FileUtils.delete(dataBackUpFile);
+            boolean ok = FileUtils.copy(new File(backupPath), dataBackUpFile);
             if (ok) {
                 callback.onSuccess();
             } else {
@@ -563,10 +563,10 @@ public class BackupUtils {
             if (unziped) {
                 File file = new File(unzipTempPath + "/BabyInfo.db");
                 if (file.exists()) {
-                    g0_2.p(MyApplication.getInstance()
+                    FileUtils.delete(MyApplication.getInstance()
                             .getDatabasePath("BabyInfo.db-journal"));
-                    g0_2.p(dataBackUpFile);
-                    boolean ok = g0_2.b(file, dataBackUpFile);
+                    FileUtils.delete(dataBackUpFile);
+                    boolean ok = FileUtils.copy(file, dataBackUpFile);
                     if (ok) {
                         callback.onSuccess();
                     } else {

@@ -11,11 +11,11 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 
-import com.blankj.utilcode.util.s1_2;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.engine.j_2;
-import com.bumptech.glide.load.resource.bitmap.g0_2;
-import com.bumptech.glide.request.i;
+import com.blankj.utilcode.util.UriUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.manager.OssTransferManager;
@@ -45,7 +45,7 @@ public class BitmapUtils {
         if (bitmap == null) {
             return null;
         }
-        return com.blankj.utilcode.util.j0_2.Y0(bitmap, 250.0F);
+        return com.blankj.utilcode.util.ImageUtils.toRoundCorner(bitmap, 250.0F);
     }
 
     public static int getMipmapId(Context context, String iconPath) {
@@ -68,11 +68,11 @@ public class BitmapUtils {
         if (src == null) {
             return null;
         }
-        return com.blankj.utilcode.util.j0_2.Y0(src, getCornerRadiusPx());
+        return com.blankj.utilcode.util.ImageUtils.toRoundCorner(src, getCornerRadiusPx());
     }
 
     private static int getCornerRadiusPx() {
-        return com.blankj.utilcode.util.z_2.w(cornerRadiusDp);
+        return com.blankj.utilcode.util.ConvertUtils.dp2px(cornerRadiusDp);
     }
 
     private static boolean isContextAlive(Context context) {
@@ -110,12 +110,12 @@ public class BitmapUtils {
         // The local cache file mirrors the remote key under filesDir.
         String localPath = AppConstants.filesDir + "/" + iconPath;
         File f = new File(localPath);
-        i options = buildRequestOptions(iconPath);
+        RequestOptions options = buildRequestOptions(iconPath);
         if (f.exists()) {
-            b_2.E(context)
-                    .f(f)
-                    .a(options)
-                    .o2(imageView);
+            Glide.with(context)
+                    .load(f)
+                    .apply(options)
+                    .into(imageView);
         } else {
             // The old image is cleared so a reused view doesn't show the previous icon while the
             // download runs.
@@ -127,7 +127,7 @@ public class BitmapUtils {
                     localPath,
                     new OssTransferManager.TransferListener() {
                         @Override
-                        public void onSuccess2(String filePath) {
+                        public void onSuccess(String filePath) {
                             if (!isContextAlive(context)) {
                                 return;
                             }
@@ -138,14 +138,14 @@ public class BitmapUtils {
                             if (!TextUtils.equals(iconPath, (String) tagObj)) {
                                 return;
                             }
-                            b_2.E(context)
-                                    .f(new File(localPath))
-                                    .a(options)
-                                    .o2(imageView);
+                            Glide.with(context)
+                                    .load(new File(localPath))
+                                    .apply(options)
+                                    .into(imageView);
                         }
 
                         @Override
-                        public void onFailure5() {
+                        public void onFailure() {
                             // Only one retry is made, 1500 ms after the first failure. A second
                             // failure leaves the view empty.
                             if (!firstAttempt) {
@@ -182,7 +182,7 @@ public class BitmapUtils {
         String localPath = AppConstants.filesDir + "/" + iconPath;
         File f = new File(localPath);
         if (f.exists()) {
-            Bitmap bitmap = com.blankj.utilcode.util.j0_2.S(f);
+            Bitmap bitmap = com.blankj.utilcode.util.ImageUtils.getBitmap(f);
             if (isIconPath(iconPath)) {
                 return roundCorners(bitmap);
             }
@@ -192,11 +192,11 @@ public class BitmapUtils {
     }
 
 
-    private static i buildRequestOptions(String iconPath) {
-        i options = new i().F() ;
+    private static RequestOptions buildRequestOptions(String iconPath) {
+        RequestOptions options = new RequestOptions().fitCenter() ;
 
         if(isIconPath(iconPath)) {
-            options = options.y1(new g0_2(getCornerRadiusPx()));
+            options = options.transform(new RoundedCorners(getCornerRadiusPx()));
         }
         return options;
     }
@@ -210,7 +210,7 @@ public class BitmapUtils {
         // earlier paths see a mismatch and are dropped.
         imageView.setTag(R.id.tag_icon_url, iconPath);
 
-        b_2.E(context).A(imageView);
+        Glide.with(context).clear(imageView);
 
         if (TextUtils.isEmpty(iconPath)) {
             return;
@@ -222,17 +222,17 @@ public class BitmapUtils {
         // Branch order matters, and decodeIcon uses the same order. A files-dir path containing
         // "/icon/" is handled as a remote key, not as a local file.
         if (iconPath.startsWith("https://")) {
-            com.bumptech.glide.request.a_2 options = new i()
-                    .u(j_2.e)
-                    .F() ;
+            com.bumptech.glide.request.BaseRequestOptions options = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .fitCenter() ;
             if(isIconPath(iconPath)) {
-                options = options.y1(new g0_2(getCornerRadiusPx()));
+                options = options.transform(new RoundedCorners(getCornerRadiusPx()));
             }
 
-            b_2.E(context)
-                    .s(iconPath)
-                    .a(options)
-                    .o2(imageView);
+            Glide.with(context)
+                    .load(iconPath)
+                    .apply(options)
+                    .into(imageView);
         } else if (iconPath.contains("/file/") || iconPath.contains("/babyHeader/") || iconPath.contains("/icon/")) {
             displayIcon(context, imageView, iconPath, "yimu-baby-file");
         } else if (iconPath.startsWith("colorIcon/")) {
@@ -241,10 +241,10 @@ public class BitmapUtils {
             File f = new File(iconPath);
             if (f.exists()) {
                 if (isIconPath(iconPath)) { // corner radius if need
-                    i options = buildRequestOptions(iconPath);
-                    b_2.E(context).f(f).a(options).o2(imageView);
+                    RequestOptions options = buildRequestOptions(iconPath);
+                    Glide.with(context).load(f).apply(options).into(imageView);
                 } else {
-                    imageView.setImageURI(s1_2.b(f));
+                    imageView.setImageURI(UriUtils.file2Uri(f));
                 }
             }
         } else {
@@ -274,7 +274,7 @@ public class BitmapUtils {
                 bitmap = decodeResourceIcon(iconPath, reqSize);
             }
         } catch (Throwable e) {
-            com.blankj.utilcode.util.o0_2.o("BitmapUtils", "decodeIconForWidget failed: " + iconPath + " " + e.getMessage());
+            com.blankj.utilcode.util.LogUtils.e("BitmapUtils", "decodeIconForWidget failed: " + iconPath + " " + e.getMessage());
         }
         return bitmap;
     }
@@ -349,12 +349,12 @@ public class BitmapUtils {
             OssTransferManager.getInstance().downloadFile(bucket, iconPath, localPath,
                     new OssTransferManager.TransferListener() {
                         @Override
-                        public void onSuccess2(String path) {
+                        public void onSuccess(String path) {
                             WidgetUpdateUtils.scheduleUpdate(MyApplication.getInstance());
                         }
 
                         @Override
-                        public void onFailure5() {
+                        public void onFailure() {
                             // ignored
                         }
 
@@ -372,16 +372,16 @@ public class BitmapUtils {
             return null;
         }
         try {
-            return b_2.E(MyApplication.getInstance())
-                    .w()
-                    .s(url)
-                    .a(((i) new i()
-                            .u(j_2.e)
-                            .F()))
-                    .I2(reqSize, reqSize)
+            return Glide.with(MyApplication.getInstance())
+                    .asBitmap()
+                    .load(url)
+                    .apply(((RequestOptions) new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                            .fitCenter()))
+                    .submit(reqSize, reqSize)
                     .get(remoteLoadTimeoutMs, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
-            com.blankj.utilcode.util.o0_2.o("BitmapUtils", "loadRemoteBitmapSync failed: " + e.getMessage());
+            com.blankj.utilcode.util.LogUtils.e("BitmapUtils", "loadRemoteBitmapSync failed: " + e.getMessage());
             return null;
         }
     }
@@ -437,7 +437,7 @@ public class BitmapUtils {
         try {
             bitmap = loadMenuIcon(iconPath);
         } catch (Throwable e) {
-            com.blankj.utilcode.util.o0_2.o("BitmapUtils", "setWidgetMenuIcon failed: " + e.getMessage());
+            com.blankj.utilcode.util.LogUtils.e("BitmapUtils", "setWidgetMenuIcon failed: " + e.getMessage());
         }
         if (bitmap != null) {
             remoteViews.setImageViewBitmap(viewId, bitmap);

@@ -1,6 +1,6 @@
 package com.galvono.baby.utils;
 
-import com.blankj.utilcode.util.o0_2;
+import com.blankj.utilcode.util.LogUtils;
 
 public class ChunkedLog {
 
@@ -14,12 +14,12 @@ public class ChunkedLog {
      */
     public static void logChunked(String logTag, String label, String payload) {
         if (payload == null) {
-            o0_2.m(logTag, label + " = null");
+            LogUtils.dTag(logTag, label + " = null");
             return;
         }
         int len = payload.length();
         if (len <= MAX_CHUNK_LENGTH) {
-            o0_2.m(logTag, label + " = " + payload);
+            LogUtils.dTag(logTag, label + " = " + payload);
             return;
         }
         // Ceiling division. For example, 2 500 characters gives 3 chunks of 1000, 1000 and 500,
@@ -28,7 +28,7 @@ public class ChunkedLog {
         for (int i = 0; i < chunkCount; i++) {
             int start = i * MAX_CHUNK_LENGTH;
             int end = Math.min(start + MAX_CHUNK_LENGTH, len);
-            o0_2.m(logTag, label + " (" + (i + 1) + "/" + chunkCount + ") " + payload.substring(start, end));
+            LogUtils.dTag(logTag, label + " (" + (i + 1) + "/" + chunkCount + ") " + payload.substring(start, end));
         }
     }
 }

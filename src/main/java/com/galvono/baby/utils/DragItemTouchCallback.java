@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.z_2;
-import com.chad.library.adapter.base.r_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galvono.baby.adapter.TagChildAdapter;
 import com.galvono.baby.database.action.TagAction;
 
@@ -36,15 +36,15 @@ public class DragItemTouchCallback extends ItemTouchHelper.Callback {
         //处理数据源
         if (fromPosition < toPosition) {
             for (int i = fromPosition; i < toPosition; i++) {
-                Collections.swap(((r_2) recyclerView.getAdapter()).A0(), i, i + 1);
+                Collections.swap(((BaseQuickAdapter) recyclerView.getAdapter()).getData(), i, i + 1);
             }
         } else {
             for (int i = fromPosition; i > toPosition; i--) {
-                Collections.swap(((r_2) recyclerView.getAdapter()).A0(), i, i - 1);
+                Collections.swap(((BaseQuickAdapter) recyclerView.getAdapter()).getData(), i, i - 1);
             }
         }
         //adapter 视图的移动
-        ((r_2) recyclerView.getAdapter()).w(fromPosition, toPosition);
+        ((BaseQuickAdapter) recyclerView.getAdapter()).notifyItemMoved(fromPosition, toPosition);
         //这个函数返回true，则意味着有滑动事件发生；这个函数返回false，则意味着没有滑动事件发生。
         return true;
     }
@@ -52,9 +52,9 @@ public class DragItemTouchCallback extends ItemTouchHelper.Callback {
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-        if (!recyclerView.P0()) {
-            viewHolder.itemView.setTranslationZ(z_2.w(0));
-            TagAction.renumberTags(adapter.A0());
+        if (!recyclerView.isComputingLayout()) {
+            viewHolder.itemView.setTranslationZ(ConvertUtils.dp2px(0));
+            TagAction.renumberTags(adapter.getData());
         }
     }
 
@@ -62,7 +62,7 @@ public class DragItemTouchCallback extends ItemTouchHelper.Callback {
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         super.onSelectedChanged(viewHolder, actionState);
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
-            viewHolder.itemView.setTranslationZ(z_2.w(5));
+            viewHolder.itemView.setTranslationZ(ConvertUtils.dp2px(5));
         }
     }
 

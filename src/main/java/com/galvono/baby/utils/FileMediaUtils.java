@@ -9,8 +9,8 @@ import android.provider.OpenableColumns;
 import android.util.LruCache;
 
 import app.config.AppConstants;
-import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.o1_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -61,7 +61,7 @@ public class FileMediaUtils {
 
     public static void writeAutoLog(String content) {
         // Appends one timestamped line to log/autoLog.txt under filesDir.
-        writeText(AppConstants.filesDir + "/log/", "autoLog.txt", o1_2.P0(System.currentTimeMillis()) + "：" + content + "\n", true);
+        writeText(AppConstants.filesDir + "/log/", "autoLog.txt", TimeUtils.millis2String(System.currentTimeMillis()) + "：" + content + "\n", true);
     }
 
     public static void saveBytes(byte[] data, String path) {
@@ -115,8 +115,8 @@ public class FileMediaUtils {
                 if (dir.exists()) {
                     targetFilePath = uniqueFilePath(targetFilePath);
                 }
-                // The returned path changes only when g0_2.d returns true.
-                if (g0_2.d(filePath, targetFilePath)) {
+                // The returned path changes only when FileUtils.copy returns true.
+                if (FileUtils.copy(filePath, targetFilePath)) {
                     filePath = targetFilePath;
                 }
             }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.s1_2;
+import com.blankj.utilcode.util.UriUtils;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -47,7 +47,7 @@ public class HomeBannerUtils {
         if (!tempDir.exists()) {
             tempDir.mkdirs();
         }
-        File originalFile = s1_2.g(sourceUri);
+        File originalFile = UriUtils.uri2File(sourceUri);
         Bitmap originalBitmap = ImageUtils.getBitmap(originalFile);
         String cacheImagePath = AppConstants.photoCacheDir + "temp_banner.jpg";
 
@@ -88,7 +88,7 @@ public class HomeBannerUtils {
         if (!tempDir.exists()) {
             tempDir.mkdirs();
         }
-        File originalFile = s1_2.g(sourceUri);
+        File originalFile = UriUtils.uri2File(sourceUri);
         Bitmap originalBitmap = ImageUtils.getBitmap(originalFile);
         String cacheImagePath = AppConstants.photoCacheDir + "temp_banner.jpg";
 
@@ -129,7 +129,7 @@ public class HomeBannerUtils {
         if (!tempDir.exists()) {
             tempDir.mkdirs();
         }
-        File originalFile = s1_2.g(sourceUri);
+        File originalFile = UriUtils.uri2File(sourceUri);
         boolean isPng = originalFile.getPath().toLowerCase().endsWith(".png");
 
         String cacheImagePath;

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import app.config.AppConstants;
 
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,7 +78,7 @@ public class ImagePickerUtils {
      */
     public static List<String> copyUrisToFiles(Context context, List<Uri> uris, boolean isSafe) {
         List<String> filePaths = new ArrayList<>();
-        if (!isSafe) g0_2.s(externalPickerDir);
+        if (!isSafe) FileUtils.deleteAllInDir(externalPickerDir);
         // Each call gets a fresh timestamped subfolder, so one pick's files can later be removed
         // as a whole folder.
         String dirPath = (isSafe ? internalPickerDir : externalPickerDir) + System.currentTimeMillis();
@@ -123,7 +123,7 @@ public class ImagePickerUtils {
         // Paths outside the upload picker dir are never deleted.
         if (!isInternalPickerPath(oldDir)) return;
         if (!TextUtils.isEmpty(newDir) && !oldDir.equals(newDir)) {
-            g0_2.q(oldDir);
+            FileUtils.delete(oldDir);
         }
     }
 

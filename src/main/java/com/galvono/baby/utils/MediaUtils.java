@@ -23,10 +23,10 @@ import androidx.core.content.FileProvider;
 import app.config.AppConstants;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.o0_2;
-import com.blankj.utilcode.util.s1_2;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.UriUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -111,11 +111,11 @@ public class MediaUtils {
         // '/' gives an empty name.
         String fileName = fullUrl.substring(fullUrl.lastIndexOf("/")+1);
         String uploadDir = AppConstants.uploadDir;
-        g0_2.m(uploadDir);
+        FileUtils.createOrExistsDir(uploadDir);
         // No separator is added here, so uploadDir must already end with one. Compare
         // downloadToHomeDir, which inserts "/".
         backupPath = uploadDir + fileName;
-        o0_2.l("backupPath:" + backupPath);
+        LogUtils.d("backupPath:" + backupPath);
         fs = new FileOutputStream(backupPath);
         byte[] buffer = new byte[1024];
         int len;
@@ -137,9 +137,9 @@ public class MediaUtils {
         inStream = url.openStream();
         String fileName = fullUrl.substring(fullUrl.lastIndexOf("/")+1);
         String backupDir = AppConstants.backupDir;
-        g0_2.m(backupDir);
+        FileUtils.createOrExistsDir(backupDir);
         backupPath = backupDir + "/" + fileName;
-        o0_2.l("backupPath:" + backupPath);
+        LogUtils.d("backupPath:" + backupPath);
         fs = new FileOutputStream(backupPath);
         byte[] buffer = new byte[1024];
         int len;
@@ -339,7 +339,7 @@ public class MediaUtils {
                 }
                 File newFile = new File(sdPath);
                 if (newFile.exists()) {
-                    imgv.setImageURI(s1_2.b(newFile));
+                    imgv.setImageURI(UriUtils.file2Uri(newFile));
                 } else {
                     // onFailure does nothing, so on a failed download the view keeps whatever it
                     // showed before.
@@ -390,8 +390,8 @@ public class MediaUtils {
     private static void loadImageSync(Context c, String sdPath, RoundedImageView imgv) {
         Bitmap picBMPx = null;
         try {
-            picBMPx = com.bumptech.glide.Glide.E(c)
-                    .w().s(sdPath).H2().get();
+            picBMPx = com.bumptech.glide.Glide.with(c)
+                    .asBitmap().load(sdPath).submit().get();
             if (picBMPx != null) {
                 Bitmap finalPicBMPx = picBMPx;
                 // get() blocks, so this runs off the main thread. The bitmap is handed to the view
@@ -417,7 +417,7 @@ public class MediaUtils {
     public static void shareFileToAiApps(Context context, String path) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, s1_2.b(new File(path)));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, UriUtils.file2Uri(new File(path)));
         shareIntent.setType("*/*");
 
         // 创建选择器对话框
@@ -429,19 +429,19 @@ public class MediaUtils {
             List<Intent> intentlist = new ArrayList<>();
             // 豆包
             Intent doubaoIntent = new Intent(android.content.Intent.ACTION_SEND);
-            doubaoIntent.putExtra(Intent.EXTRA_STREAM, s1_2.b(new File(path)));
+            doubaoIntent.putExtra(Intent.EXTRA_STREAM, UriUtils.file2Uri(new File(path)));
             doubaoIntent.setType("*/*");
             doubaoIntent.setPackage("com.larus.nova");
             intentlist.add(doubaoIntent);
             // 元宝
             Intent hunyuanIntent = new Intent(android.content.Intent.ACTION_SEND);
-            hunyuanIntent.putExtra(Intent.EXTRA_STREAM, s1_2.b(new File(path)));
+            hunyuanIntent.putExtra(Intent.EXTRA_STREAM, UriUtils.file2Uri(new File(path)));
             hunyuanIntent.setType("*/*");
             hunyuanIntent.setPackage("com.tencent.hunyuan.app.chat");
             intentlist.add(hunyuanIntent);
             // DeepSeek
             Intent deepseekIntent = new Intent(android.content.Intent.ACTION_SEND);
-            deepseekIntent.putExtra(Intent.EXTRA_STREAM, s1_2.b(new File(path)));
+            deepseekIntent.putExtra(Intent.EXTRA_STREAM, UriUtils.file2Uri(new File(path)));
             deepseekIntent.setType("*/*");
             deepseekIntent.setPackage("com.deepseek.chat");
             intentlist.add(deepseekIntent);
@@ -460,7 +460,7 @@ public class MediaUtils {
         try{
             // When the manufacturer check matches, that vendor's own store detail page is opened.
             // Otherwise a generic market URI is used. A missing handler shows a toast.
-            if("HUAWEI".equals(c0_2.j())){
+            if("HUAWEI".equals(DeviceUtils.getManufacturer())){
                 //跳转华为
                 Intent intent = new Intent("com.huawei.appmarket.intent.action.AppDetail");
                 intent.setPackage("com.huawei.appmarket");
@@ -474,7 +474,7 @@ public class MediaUtils {
                 activity.startActivity(intent);
             }
         }catch (ActivityNotFoundException e){
-            ToastUtils.S(R.string.can_not_find_market);
+            ToastUtils.showShort(R.string.can_not_find_market);
         }
     }
 

@@ -3,8 +3,8 @@ package com.galvono.baby.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.o1_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.galvono.baby.database.action.BabyDao;
 import com.galvono.baby.database.action.FeedRecordAction;
 import com.galvono.baby.database.action.RecordMenuAction;
@@ -28,14 +28,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
-import jxl.format.c_2;
-import jxl.format.d_2;
-import jxl.format.f_2;
-import jxl.g_2;
-import jxl.i;
-import jxl.write.m_2;
-import jxl.write.v_2;
-import jxl.y_2;
+import jxl.format.Border;
+import jxl.format.BorderLineStyle;
+import jxl.format.Colour;
+import jxl.CellType;
+import jxl.DateCell;
+import jxl.write.Label;
+import jxl.write.WritableFont;
+import jxl.Workbook;
 
 import org.litepal.LitePal;
 
@@ -102,10 +102,9 @@ public class RecordExcel {
         // A null or empty set counts as failure (-1), not as zero records.
         if (babyIds == null || babyIds.isEmpty()) return -1;
 
-        jxl.write.z_2 workbook = null;
         try {
             File file = new File(path);
-            g0_2.o(path);
+            FileUtils.createOrExistsFile(path);
             if (!file.exists()) {
                 file.createNewFile();
             }
@@ -191,18 +190,67 @@ public class RecordExcel {
                 }
             }
 
+            return writeSheets(file, babyRecords, babyMap, menuCache);
+        } catch (Exception e) {
+            // Any exception yields -1. Records counted before the exception are not reported.
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
+    /**
+     * 导出给定的记录列表（按宝宝分 Sheet，与 {@link #exportRecords(String, Set, long, long, Set)} 同格式）。
+     *
+     * @return 导出的记录数，无记录返回 0，失败返回 -1
+     */
+    public static int exportRecords(String path, List<FeedRecord> records) {
+        if (records == null) return -1;
+        try {
+            File file = new File(path);
+            FileUtils.createOrExistsFile(path);
+            Map<Long, List<FeedRecord>> babyRecords = new LinkedHashMap<>();
+            for (FeedRecord record : records) {
+                babyRecords.computeIfAbsent(record.getBabyId(), k -> new ArrayList<>()).add(record);
+            }
+            Map<Long, Baby> babyMap = new HashMap<>();
+            Map<String, RecordMenu> menuCache = new HashMap<>();
+            for (Long babyId : babyRecords.keySet()) {
+                Baby baby = BabyDao.findBabyById(babyId);
+                if (baby != null) {
+                    babyMap.put(babyId, baby);
+                }
+                for (RecordMenu menu : LitePal.where("babyId = ?", String.valueOf(babyId)).find(RecordMenu.class)) {
+                    menuCache.put(menu.getBabyId() + "_" + menu.getMenuType(), menu);
+                }
+            }
+            return writeSheets(file, babyRecords, babyMap, menuCache);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
+    /**
+     * Writes one sheet per baby that has records, in the map's order.
+     *
+     * @return the number of records written
+     */
+    private static int writeSheets(File file, Map<Long, List<FeedRecord>> babyRecords, Map<Long, Baby> babyMap,
+                                   Map<String, RecordMenu> menuCache) throws Exception {
+        jxl.write.WritableWorkbook workbook = null;
+        try {
             // 写入 Excel
-            v_2 headerFont = new v_2(v_2.t, 10, v_2.y);
-            jxl.write.u_2 headerFormat = new jxl.write.u_2(headerFont);
-            headerFormat.F0(jxl.format.a_2.f);
-            headerFormat.P0(c_2.c, d_2.e);
-            headerFormat.O0(f_2.p0);
+            WritableFont headerFont = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
+            jxl.write.WritableCellFormat headerFormat = new jxl.write.WritableCellFormat(headerFont);
+            headerFormat.setAlignment(jxl.format.Alignment.CENTRE);
+            headerFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+            headerFormat.setBackground(Colour.GRAY_25);
 
-            v_2 cellFont = new v_2(v_2.t, 10);
-            jxl.write.u_2 cellFormat = new jxl.write.u_2(cellFont);
-            cellFormat.P0(c_2.c, d_2.e);
+            WritableFont cellFont = new WritableFont(WritableFont.ARIAL, 10);
+            jxl.write.WritableCellFormat cellFormat = new jxl.write.WritableCellFormat(cellFont);
+            cellFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
 
-            workbook = y_2.k(file);
+            workbook = Workbook.createWorkbook(file);
 
             int totalRecords = 0;
             Set<String> usedNames = new HashSet<>();
@@ -220,14 +268,14 @@ public class RecordExcel {
                 // This fallback is used when the baby row is missing.
                 String babyName = baby != null ? baby.getName() : ("宝宝" + babyId);
                 String sheetName = uniqueSheetName(babyName, usedNames);
-                jxl.write.y_2 sheet = workbook.o(sheetName, sheetIndex++);
+                jxl.write.WritableSheet sheet = workbook.createSheet(sheetName, sheetIndex++);
                 for (int j = 0; j < exportHeaders.length; j++) {
-                    m_2 headerCell =
-                            new m_2(j, 0, exportHeaders[j], headerFormat);
-                    sheet.W(headerCell);
-                    sheet.c0(j, 18);
+                    Label headerCell =
+                            new Label(j, 0, exportHeaders[j], headerFormat);
+                    sheet.addCell(headerCell);
+                    sheet.setColumnView(j, 18);
                 }
-                sheet.s(0, 360);
+                sheet.setRowView(0, 360);
 
                 // Row 0 holds the headers. row is incremented before writing, so data starts at
                 // row 1.
@@ -248,31 +296,27 @@ public class RecordExcel {
                             : "";
 
                     row++;
-                    m_2 c0 = new m_2(0, row, time, cellFormat);
-                    sheet.W(c0);
-                    m_2 c1 = new m_2(1, row, typeName, cellFormat);
-                    sheet.W(c1);
-                    m_2 c2 = new m_2(2, row, data, cellFormat);
-                    sheet.W(c2);
-                    m_2 c3 = new m_2(3, row, endTimeStr, cellFormat);
-                    sheet.W(c3);
-                    m_2 c4 = new m_2(4, row, remark, cellFormat);
-                    sheet.W(c4);
-                    m_2 c5 = new m_2(5, row, ageText, cellFormat);
-                    sheet.W(c5);
-                    sheet.s(row, 320);
+                    Label c0 = new Label(0, row, time, cellFormat);
+                    sheet.addCell(c0);
+                    Label c1 = new Label(1, row, typeName, cellFormat);
+                    sheet.addCell(c1);
+                    Label c2 = new Label(2, row, data, cellFormat);
+                    sheet.addCell(c2);
+                    Label c3 = new Label(3, row, endTimeStr, cellFormat);
+                    sheet.addCell(c3);
+                    Label c4 = new Label(4, row, remark, cellFormat);
+                    sheet.addCell(c4);
+                    Label c5 = new Label(5, row, ageText, cellFormat);
+                    sheet.addCell(c5);
+                    sheet.setRowView(row, 320);
                     totalRecords++;
                 }
             }
 
-            // With no rows written, 0 is returned before F() is called.
+            // With no rows written, 0 is returned before write() is called.
             if (totalRecords == 0) return 0;
-            workbook.F();
+            workbook.write();
             return totalRecords;
-        } catch (Exception e) {
-            // Any exception yields -1. Records counted before the exception are not reported.
-            e.printStackTrace();
-            return -1;
         } finally {
             closeQuietly(workbook);
         }
@@ -325,44 +369,44 @@ public class RecordExcel {
      * 生成导入模板
      */
     public static void writeTemplate(String path) {
-        jxl.write.z_2 workbook = null;
+        jxl.write.WritableWorkbook workbook = null;
         try {
             File file = new File(path);
-            g0_2.o(path);
+            FileUtils.createOrExistsFile(path);
             if (!file.exists()) file.createNewFile();
 
-            v_2 headerFont = new v_2(v_2.t, 10, v_2.y);
-            jxl.write.u_2 headerFormat = new jxl.write.u_2(headerFont);
-            headerFormat.F0(jxl.format.a_2.f);
-            headerFormat.P0(c_2.c, d_2.e);
-            headerFormat.O0(f_2.p0);
+            WritableFont headerFont = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
+            jxl.write.WritableCellFormat headerFormat = new jxl.write.WritableCellFormat(headerFont);
+            headerFormat.setAlignment(jxl.format.Alignment.CENTRE);
+            headerFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+            headerFormat.setBackground(Colour.GRAY_25);
 
-            v_2 cellFont = new v_2(v_2.t, 10);
-            jxl.write.u_2 cellFormat = new jxl.write.u_2(cellFont);
-            cellFormat.P0(c_2.c, d_2.e);
+            WritableFont cellFont = new WritableFont(WritableFont.ARIAL, 10);
+            jxl.write.WritableCellFormat cellFormat = new jxl.write.WritableCellFormat(cellFont);
+            cellFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
 
-            workbook = y_2.k(file);
-            jxl.write.y_2 sheet = workbook.o("喂养记录", 0);
+            workbook = Workbook.createWorkbook(file);
+            jxl.write.WritableSheet sheet = workbook.createSheet("喂养记录", 0);
 
             // 表头行：列宽 16，行高 360
             for (int i = 0; i < headerTitles.length; i++) {
-                m_2 cell = new m_2(i, 0, headerTitles[i], headerFormat);
-                sheet.W(cell);
-                sheet.c0(i, 16);
+                Label cell = new Label(i, 0, headerTitles[i], headerFormat);
+                sheet.addCell(cell);
+                sheet.setColumnView(i, 16);
             }
-            sheet.s(0, 360);
+            sheet.setRowView(0, 360);
 
             for (int row = 0; row < sampleRows.length; row++) {
                 // The -1 limit keeps trailing empty fields, so blank cells at the end of a sample
                 // row are still written.
                 String[] cols = sampleRows[row].split("\\|", -1);
                 for (int col = 0; col < cols.length; col++) {
-                    m_2 cell = new m_2(col, row + 1, cols[col], cellFormat);
-                    sheet.W(cell);
+                    Label cell = new Label(col, row + 1, cols[col], cellFormat);
+                    sheet.addCell(cell);
                 }
-                sheet.s(row + 1, 320);
+                sheet.setRowView(row + 1, 320);
             }
-            workbook.F();
+            workbook.write();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -381,7 +425,7 @@ public class RecordExcel {
     }
 
     private static int[] importFile(String path) {
-        y_2 workbook = null;
+        Workbook workbook = null;
         InputStream is = null;
         int successCount = 0;
         int failCount = 0;
@@ -396,20 +440,20 @@ public class RecordExcel {
                 return new int[]{0, 0, 1};
             }
 
-            jxl.z_2 settings = new jxl.z_2();
-            settings.F(ENCODING);
+            jxl.WorkbookSettings settings = new jxl.WorkbookSettings();
+            settings.setEncoding(ENCODING);
             is = new FileInputStream(file);
-            workbook = y_2.F(is, settings);
+            workbook = Workbook.getWorkbook(is, settings);
 
-            jxl.v_2 sheet = workbook.x(0);
+            jxl.Sheet sheet = workbook.getSheet(0);
             // Fewer than 2 rows means there is at most the header row.
-            if (sheet == null || sheet.R() < 2) {
+            if (sheet == null || sheet.getRows() < 2) {
                 errorMessage = "Excel无数据";
                 return new int[]{0, 0, 1};
             }
 
             // Row 0 is the header.
-            for (int row = 1; row < sheet.R(); row++) {
+            for (int row = 1; row < sheet.getRows(); row++) {
                 String typeName = getCellString(sheet, 0, row);
                 String timeStr = getCellString(sheet, 1, row);
                 // A row with both type and start time blank is skipped and counted as neither
@@ -444,7 +488,7 @@ public class RecordExcel {
             if (errorMessage == null) errorMessage = "解析失败：" + e.getMessage();
             return new int[]{successCount, failCount, errorMessage == null ? 0 : 1};
         } finally {
-            if (workbook != null) workbook.j();
+            if (workbook != null) workbook.close();
             if (is != null) {
                 try {
                     is.close();
@@ -454,7 +498,7 @@ public class RecordExcel {
         }
     }
 
-    private static FeedRecord parseRecordRow(jxl.v_2 sheet, int row) {
+    private static FeedRecord parseRecordRow(jxl.Sheet sheet, int row) {
         String typeName = getCellString(sheet, 0, row);
         if (TextUtils.isEmpty(typeName)) {
             throw new IllegalArgumentException("类型为空");
@@ -503,17 +547,17 @@ public class RecordExcel {
         return record;
     }
 
-    private static long parseDateCell(jxl.v_2 sheet, int col, int row) {
-        if (col >= sheet.h0()) return 0;
-        jxl.c_2 cell = sheet.N(col, row);
-        if (cell == null || cell.getType() == g_2.b) return 0;
-        if (cell instanceof i) {
-            Date d = ((i) cell).x();
+    private static long parseDateCell(jxl.Sheet sheet, int col, int row) {
+        if (col >= sheet.getColumns()) return 0;
+        jxl.Cell cell = sheet.getCell(col, row);
+        if (cell == null || cell.getType() == CellType.EMPTY) return 0;
+        if (cell instanceof DateCell) {
+            Date d = ((DateCell) cell).getDate();
             // For cells of type i, the default zone's offset at that instant is subtracted. In a
             // UTC+8 zone that is 28,800,000 ms.
             return d.getTime() - TimeZone.getDefault().getOffset(d.getTime());
         }
-        String text = cell.r();
+        String text = cell.getContents();
         if (TextUtils.isEmpty(text)) return 0;
         text = text.trim();
         // SimpleDateFormat.parse need not consume the whole text, so a date-only pattern would
@@ -530,7 +574,7 @@ public class RecordExcel {
             } catch (Exception ignored) {
             }
         }
-        long t = o1_2.W0(text);
+        long t = TimeUtils.string2Millis(text);
         // A negative result from the fallback is treated as no time.
         return t < 0 ? 0 : t;
     }
@@ -619,11 +663,11 @@ public class RecordExcel {
     /**
      * 获取 JXL Sheet 中指定单元格的字符串内容，列越界或单元格为空时返回空串。
      */
-    private static String getCellString(jxl.v_2 sheet, int col, int row) {
-        if (col >= sheet.h0()) return "";
-        jxl.c_2 cell = sheet.N(col, row);
+    private static String getCellString(jxl.Sheet sheet, int col, int row) {
+        if (col >= sheet.getColumns()) return "";
+        jxl.Cell cell = sheet.getCell(col, row);
         if (cell == null) return "";
-        return cell.r() != null ? cell.r() : "";
+        return cell.getContents() != null ? cell.getContents() : "";
     }
 
     private static String getMenuName(FeedRecord record, Map<String, RecordMenu> cache) {
@@ -657,11 +701,11 @@ public class RecordExcel {
         return finalName;
     }
 
-    private static void closeQuietly(jxl.write.z_2 wb) {
+    private static void closeQuietly(jxl.write.WritableWorkbook wb) {
         if (wb != null) {
             try {
                 // Close errors are ignored so they cannot replace the method's result.
-                wb.k();
+                wb.close();
             } catch (Exception ignored) {
             }
         }

@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-import com.chad.library.adapter.base.r_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galvono.baby.database.action.RecordTagAction;
 import com.galvono.baby.database.entity.RecordTag;
 
@@ -19,9 +19,9 @@ import java.util.List;
  * Drag sorting for record tags. The "+" tag is never moved; when a drag ends
  * the new order (without the "+" tag) is passed to RecordTagAction.
  */
-public class RecordTagDragCallback extends o_2.f_2 {
+public class RecordTagDragCallback extends ItemTouchHelper.Callback {
 
-    private r_2<RecordTag, ?> adapter;
+    private BaseQuickAdapter<RecordTag, ?> adapter;
 
     private boolean isAddTag(RecordTag tag) {
         // The "+" tag is recognised only by id 0 together with the name "+".
@@ -29,34 +29,34 @@ public class RecordTagDragCallback extends o_2.f_2 {
     }
 
     @Override
-    public boolean s() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean t() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public void D(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     @Override
-    public int l(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         int dragFlags = 15; // UP | DOWN | LEFT | RIGHT
-        return o_2.f_2.v(dragFlags, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
     }
 
     @Override
-    public boolean A(@NonNull RecyclerView recyclerView,
+    public boolean onMove(@NonNull RecyclerView recyclerView,
                      @NonNull RecyclerView.ViewHolder source,
                      @NonNull RecyclerView.ViewHolder target) {
         if (adapter == null) return false;
         int fromPosition = source.getLayoutPosition();
         int toPosition = target.getLayoutPosition();
-        RecordTag fromTag = adapter.S0(fromPosition);
-        RecordTag toTag = adapter.S0(toPosition);
+        RecordTag fromTag = adapter.getItem(fromPosition);
+        RecordTag toTag = adapter.getItem(toPosition);
         if (fromTag == null || toTag == null) return false;
         // The "+" tag is neither dragged nor used as a drop target, so it keeps its slot.
         if (isAddTag(fromTag) || isAddTag(toTag)) return false;
@@ -64,48 +64,48 @@ public class RecordTagDragCallback extends o_2.f_2 {
         // end-to-end swap. For example, moving index 1 to 3 turns [a,b,c,d] into [a,c,d,b].
         if (fromPosition < toPosition) {
             for (int i = fromPosition; i < toPosition; i++) {
-                Collections.swap(adapter.A0(), i, i + 1);
+                Collections.swap(adapter.getData(), i, i + 1);
             }
         } else {
             for (int i = fromPosition; i > toPosition; i--) {
-                Collections.swap(adapter.A0(), i, i - 1);
+                Collections.swap(adapter.getData(), i, i - 1);
             }
         }
         // The adapter is notified only after its list already matches the new order.
-        adapter.w(fromPosition, toPosition);
+        adapter.notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
 
     @Override
-    public void C(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.C(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         if (actionState == 2) { // ACTION_STATE_DRAG
             // The dragged item is raised while dragging, and its elevation is reset to 0 when the
             // drag ends.
-            viewHolder.itemView.setTranslationZ(com.blankj.utilcode.util.z_2.w(5.0F));
+            viewHolder.itemView.setTranslationZ(com.blankj.utilcode.util.ConvertUtils.dp2px(5.0F));
         }
     }
 
     @Override
-    public void w(@NonNull Canvas c, @NonNull RecyclerView recyclerView,
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView,
                   @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState,
                   boolean isCurrentlyActive) {
-        super.w(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
-    public void setAdapter(r_2<RecordTag, ?> adapter) {
+    public void setAdapter(BaseQuickAdapter<RecordTag, ?> adapter) {
         this.adapter = adapter;
     }
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void c(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+    public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         if (adapter == null) return;
-        if (!recyclerView.P0()) {
-            viewHolder.itemView.setTranslationZ(com.blankj.utilcode.util.z_2.w(0.0F));
+        if (!recyclerView.isComputingLayout()) {
+            viewHolder.itemView.setTranslationZ(com.blankj.utilcode.util.ConvertUtils.dp2px(0.0F));
             List<RecordTag> newList = new ArrayList<>();
-            for (RecordTag tag : adapter.A0()) {
+            for (RecordTag tag : adapter.getData()) {
                 if (!isAddTag(tag)) {
                     newList.add(tag);
                 }

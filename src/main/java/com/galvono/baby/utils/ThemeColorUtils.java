@@ -4,11 +4,11 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 public class ThemeColorUtils {
     public static int darkenColor(int color, int degree) {
@@ -57,10 +57,10 @@ public class ThemeColorUtils {
     }
     public static void applySolidBackground(TextView textView, int colorPrimary) {
         if (colorPrimary == 0) {
-            colorPrimary = d_2.c(MyApplication.getInstance(), R.color.colorPrimary);
+            colorPrimary = SkinCompatResources.getColor(MyApplication.getInstance(), R.color.colorPrimary);
         }
         GradientDrawable gradient = new GradientDrawable();
-        gradient.setCornerRadius(z_2.w(5));
+        gradient.setCornerRadius(ConvertUtils.dp2px(5));
         gradient.setColor(colorPrimary);
         gradient.setAlpha(0xff);
         textView.setBackground(gradient);
@@ -69,15 +69,15 @@ public class ThemeColorUtils {
 
     public static void applyTranslucentBackground(TextView textView, int colorPrimary) {
         if (colorPrimary == 0) {
-            colorPrimary = d_2.c(MyApplication.getInstance(), R.color.colorPrimary);
+            colorPrimary = SkinCompatResources.getColor(MyApplication.getInstance(), R.color.colorPrimary);
         }
         GradientDrawable gradient = new GradientDrawable();
-        gradient.setCornerRadius(z_2.w(5));
+        gradient.setCornerRadius(ConvertUtils.dp2px(5));
         gradient.setColor(colorPrimary);
         gradient.setAlpha(40);
         textView.setBackground(gradient);
         if(MyApplication.getInstance().isNightMode()){
-            textView.setTextColor(d_2.c(MyApplication.getInstance(), R.color.grey));
+            textView.setTextColor(SkinCompatResources.getColor(MyApplication.getInstance(), R.color.grey));
         }else{
             textView.setTextColor(darkenColor(colorPrimary, 100));
         }

@@ -14,10 +14,10 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Text switcher that builds its children in makeView and changes text with a 3D flip. Call
@@ -91,10 +91,10 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
     @Override
     public View makeView() {
         TextView textView = new TextView(mContext);
-        textView.setHeight(z_2.w(35.0F));
-        textView.setTextColor(d_2.c(getContext(), R.color.grey));
+        textView.setHeight(ConvertUtils.dp2px(35.0F));
+        textView.setTextColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         textView.setTextSize(12);
-        textView.setPadding(0, 0, z_2.w(10.0F), 0);
+        textView.setPadding(0, 0, ConvertUtils.dp2px(10.0F), 0);
         textView.setMaxLines(1);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setEllipsize(TextUtils.TruncateAt.END);

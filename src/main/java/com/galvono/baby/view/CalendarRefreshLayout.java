@@ -34,24 +34,24 @@ public class CalendarRefreshLayout extends SwipeRefreshLayout {
     }
 
     /**
-     * Returns true when calendarLayout.t() is false, when the scroll target is translated, or when
-     * a CalendarLayout.i target's a() is false. Otherwise it returns whether the target can scroll
+     * Returns true when calendarLayout.isExpand() is false, when the scroll target is translated, or when
+     * a CalendarLayout.CalendarScrollView target's isScrollToTop() is false. Otherwise it returns whether the target can scroll
      * up. With no CalendarLayout child or no target found, the base result is used.
      */
     @Override
-    public boolean f() {
+    public boolean canChildScrollUp() {
         if (calendarLayout != null) {
-            if (!calendarLayout.t()) return true;
+            if (!calendarLayout.isExpand()) return true;
             View scrollTarget = scrollTargetView;
             if (scrollTarget != null && scrollTarget.getTranslationY() != 0) return true;
-            if (scrollTarget instanceof CalendarLayout.i) {
-                return !((CalendarLayout.i) scrollTarget).a();
+            if (scrollTarget instanceof CalendarLayout.CalendarScrollView) {
+                return !((CalendarLayout.CalendarScrollView) scrollTarget).isScrollToTop();
             }
             if (scrollTarget != null) {
                 return scrollTarget.canScrollVertically(-1);
             }
         }
-        return super.f();
+        return super.canChildScrollUp();
     }
 
     /**

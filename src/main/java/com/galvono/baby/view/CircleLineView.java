@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
 
 public class CircleLineView extends View {
     private Paint paint;
@@ -16,7 +16,7 @@ public class CircleLineView extends View {
     /**
      * Static, so every instance shares the same inset.
      */
-    public static int padding = z_2.w(5.0F);//内边距
+    public static int padding = ConvertUtils.dp2px(5.0F);//内边距
 
     public CircleLineView(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class CircleLineView extends View {
     private void initPaint() {
         paint = new Paint();
         paint.setColor(Color.WHITE);
-        paint.setStrokeWidth(z_2.w(5.0F));// 设置画笔宽度
+        paint.setStrokeWidth(ConvertUtils.dp2px(5.0F));// 设置画笔宽度
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);//设置圆角线头
         paint.setAntiAlias(true);

@@ -16,10 +16,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Row of five tabs: day, week, month, year and forever. Only the tab for the current mode is
@@ -59,7 +59,7 @@ public class DateUnitChoiceView extends LinearLayout {
         public void getOutline(View view, Outline outline) {
             Rect rect = new Rect();
             view.getDrawingRect(rect);
-            outline.setRoundRect(rect, z_2.w(5.0F));
+            outline.setRoundRect(rect, ConvertUtils.dp2px(5.0F));
         }
     };
 
@@ -103,41 +103,41 @@ public class DateUnitChoiceView extends LinearLayout {
      * highlighted. An unknown mode leaves no tab highlighted.
      */
     private void updateTabColors() {
-        day.setTextColor(d_2.c(getContext(), R.color.black));
-        day.setBackgroundColor(d_2.c(getContext(), R.color.transparent));
+        day.setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
+        day.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.transparent));
 
-        week.setTextColor(d_2.c(getContext(), R.color.black));
-        week.setBackgroundColor(d_2.c(getContext(), R.color.transparent));
+        week.setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
+        week.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.transparent));
 
-        month.setTextColor(d_2.c(getContext(), R.color.black));
-        month.setBackgroundColor(d_2.c(getContext(), R.color.transparent));
+        month.setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
+        month.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.transparent));
 
-        year.setTextColor(d_2.c(getContext(), R.color.black));
-        year.setBackgroundColor(d_2.c(getContext(), R.color.transparent));
+        year.setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
+        year.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.transparent));
 
-        forever.setTextColor(d_2.c(getContext(), R.color.black));
-        forever.setBackgroundColor(d_2.c(getContext(), R.color.transparent));
+        forever.setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
+        forever.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.transparent));
 
         switch (dateMode) {
             case MODE_DAY:
-                day.setTextColor(d_2.c(getContext(), R.color.white));
-                day.setBackgroundColor(d_2.c(getContext(), R.color.colorPrimary));
+                day.setTextColor(SkinCompatResources.getColor(getContext(), R.color.white));
+                day.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
                 break;
             case MODE_WEEK:
-                week.setTextColor(d_2.c(getContext(), R.color.white));
-                week.setBackgroundColor(d_2.c(getContext(), R.color.colorPrimary));
+                week.setTextColor(SkinCompatResources.getColor(getContext(), R.color.white));
+                week.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
                 break;
             case MODE_MONTH:
-                month.setTextColor(d_2.c(getContext(), R.color.white));
-                month.setBackgroundColor(d_2.c(getContext(), R.color.colorPrimary));
+                month.setTextColor(SkinCompatResources.getColor(getContext(), R.color.white));
+                month.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
                 break;
             case MODE_YEAR:
-                year.setTextColor(d_2.c(getContext(), R.color.white));
-                year.setBackgroundColor(d_2.c(getContext(), R.color.colorPrimary));
+                year.setTextColor(SkinCompatResources.getColor(getContext(), R.color.white));
+                year.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
                 break;
             case MODE_FOREVER:
-                forever.setTextColor(d_2.c(getContext(), R.color.white));
-                forever.setBackgroundColor(d_2.c(getContext(), R.color.colorPrimary));
+                forever.setTextColor(SkinCompatResources.getColor(getContext(), R.color.white));
+                forever.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
                 break;
         }
     }

@@ -40,7 +40,7 @@ public class DateUnitChoiceView_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is absent from the layout, so all five tabs must exist.
     view = Utils.findRequiredView(source, R.id.day, "field 'day' and method 'day'");
-    target.day = Utils.c(view, R.id.day, "field 'day'", TextView.class);
+    target.day = Utils.castView(view, R.id.day, "field 'day'", TextView.class);
     // Kept so that unbind can detach the listener later.
     dayView = view;
     // The debouncing listener drops taps that arrive before the previous tap's reset has run, so a
@@ -52,7 +52,7 @@ public class DateUnitChoiceView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.week, "field 'week' and method 'week'");
-    target.week = Utils.c(view, R.id.week, "field 'week'", TextView.class);
+    target.week = Utils.castView(view, R.id.week, "field 'week'", TextView.class);
     weekView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class DateUnitChoiceView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.month, "field 'month' and method 'month'");
-    target.month = Utils.c(view, R.id.month, "field 'month'", TextView.class);
+    target.month = Utils.castView(view, R.id.month, "field 'month'", TextView.class);
     monthView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +70,7 @@ public class DateUnitChoiceView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.year, "field 'year' and method 'year'");
-    target.year = Utils.c(view, R.id.year, "field 'year'", TextView.class);
+    target.year = Utils.castView(view, R.id.year, "field 'year'", TextView.class);
     yearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,7 +79,7 @@ public class DateUnitChoiceView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.forever, "field 'forever' and method 'forever'");
-    target.forever = Utils.c(view, R.id.forever, "field 'forever'", TextView.class);
+    target.forever = Utils.castView(view, R.id.forever, "field 'forever'", TextView.class);
     foreverView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -14,7 +14,7 @@ import com.haibin.calendarview.CalendarLayout;
 /**
  * 日视图布局，用来解决滑动冲突
  */
-public class DayPagerContainer extends FrameLayout implements CalendarLayout.i {
+public class DayPagerContainer extends FrameLayout implements CalendarLayout.CalendarScrollView {
 
     private ViewPager2 viewPager;
 
@@ -37,7 +37,7 @@ public class DayPagerContainer extends FrameLayout implements CalendarLayout.i {
         View child = viewPager.getChildAt(0);
         if (!(child instanceof RecyclerView)) return null;
         RecyclerView recyclerView = ((RecyclerView) child);
-        RecyclerView.ViewHolder holder = recyclerView.j0(viewPager.getCurrentItem());
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(viewPager.getCurrentItem());
         return holder == null ? null : holder.itemView;
     }
 
@@ -46,13 +46,13 @@ public class DayPagerContainer extends FrameLayout implements CalendarLayout.i {
      * CalendarRefreshLayout negates this when this view is its scroll target.
      */
     @Override
-    public boolean a() {
+    public boolean isScrollToTop() {
         View currentView = getCurrentPage();
         return currentView == null || !currentView.canScrollVertically(-1);
     }
 
     /**
-     * Only the first direct ViewPager2 child is found. Without one, a() always returns true.
+     * Only the first direct ViewPager2 child is found. Without one, isScrollToTop() always returns true.
      */
     @Override
     protected void onFinishInflate() {

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.entity.RecordDrawInfo;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class FeedStatisticsDayView extends View {
     private List<RecordDrawInfo> records = new ArrayList<>();
     private List<RectF> placedRects = new ArrayList<>(); // 已占用的图标区域
     private Paint paint;
-    private final int cornerRadius = z_2.w(4); // 设定圆角半径
+    private final int cornerRadius = ConvertUtils.dp2px(4); // 设定圆角半径
     private static final float topPadding = 4.0F;
     private float lastBottom = 0; //记录已放置区域中最大的bottom
 
@@ -45,12 +45,12 @@ public class FeedStatisticsDayView extends View {
      * the span 0.25 is more than 1/24 (about 0.042). A span of 0.03 draws only the icon.
      */
     private void drawRecord(Canvas canvas, RecordDrawInfo record, float yPos) {
-        int startX = z_2.w(2);
+        int startX = ConvertUtils.dp2px(2);
         RectF iconRect;
         if ((record.getEndPosition() > record.getStartPosition()) && (record.getEndPosition() - record.getStartPosition()) > (1f / 24f)) { //时长超过总高度的1/24时画柱状条，否则只画图标
             int myWidth = 0;
             if (record.getIcon() != null)
-                myWidth = record.getIcon().getWidth() + z_2.w(4);
+                myWidth = record.getIcon().getWidth() + ConvertUtils.dp2px(4);
             iconRect = new RectF(startX, yPos, startX + myWidth, yPos + getHeight() * (record.getEndPosition() - record.getStartPosition()));
             // lastBottom is the largest bottom placed so far, so only a rect starting at or above
             // it can overlap a placed one.
@@ -95,8 +95,8 @@ public class FeedStatisticsDayView extends View {
         paint.setStyle(Paint.Style.FILL);
         canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
         if (record.getIcon() != null) {
-            int iconX = x + z_2.w(2); // 设置图标在柱体内的偏移量
-            int iconY = yPos + z_2.w(2); // 图标的Y位置
+            int iconX = x + ConvertUtils.dp2px(2); // 设置图标在柱体内的偏移量
+            int iconY = yPos + ConvertUtils.dp2px(2); // 图标的Y位置
             canvas.drawBitmap(record.getIcon(), iconX, iconY, null);
         }
     }
@@ -118,11 +118,11 @@ public class FeedStatisticsDayView extends View {
         // 如果iconRect与其他区域重叠，则将其移到重叠区域最右边的右侧
         float rectWidth = iconRect.right - iconRect.left;
         float model = (maxRight + rectWidth);
-        if (model < getWidth() - z_2.w(2)) {
+        if (model < getWidth() - ConvertUtils.dp2px(2)) {
             iconRect.left = maxRight;
             iconRect.right = model;
         } else {
-            iconRect.right = getWidth() - z_2.w(2);
+            iconRect.right = getWidth() - ConvertUtils.dp2px(2);
             iconRect.left = (maxRight - rectWidth);
         }
 

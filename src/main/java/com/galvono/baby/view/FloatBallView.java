@@ -16,14 +16,14 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.o0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.galvono.baby.R;
 import com.galvono.baby.database.action.ConfigSettingAction;
 import com.galvono.baby.utils.MediaUtils;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Floating add button. A plain drag can drop it onto one of two dock targets or a cancel target. A
@@ -101,8 +101,8 @@ public class FloatBallView extends RelativeLayout {
         } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             if (longPressed && callback != null) {
                 // Y grows downward, so a positive difference means the finger rose more than
-                // z_2.w(50) above the down point.
-                boolean swipeUp = (touchStartY - motionEvent.getY()) > z_2.w(50); // 检查上滑距离是否超过阈值
+                // ConvertUtils.dp2px(50) above the down point.
+                boolean swipeUp = (touchStartY - motionEvent.getY()) > ConvertUtils.dp2px(50); // 检查上滑距离是否超过阈值
                 callback.onDragSwipe(swipeUp);
             }
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
@@ -139,7 +139,7 @@ public class FloatBallView extends RelativeLayout {
     }
 
     public void resetAddButton() {
-        addBtn.o();
+        addBtn.hide();
     }
 
     public FloatingActionButton getAddBtn() {
@@ -154,10 +154,10 @@ public class FloatBallView extends RelativeLayout {
     public void updateLayout(boolean animation) {
         position = ConfigSettingAction.getFloatBallPosition();
         if (animation) {
-            addBtn.A();
+            addBtn.show();
         } else {
             addBtn.setVisibility(VISIBLE);
-            addBtn.o();
+            addBtn.hide();
         }
         LayoutParams layoutParamAddBtn = (LayoutParams) addBtn.getLayoutParams();
         LayoutParams layoutParamFloatCancel = (LayoutParams) floatCancel.getLayoutParams();
@@ -203,7 +203,7 @@ public class FloatBallView extends RelativeLayout {
     }
 
     public void animateAddButton() {
-        addBtn.A();
+        addBtn.show();
     }
 
     /**
@@ -220,7 +220,7 @@ public class FloatBallView extends RelativeLayout {
         if (longPressed) {
             longPressed = false;
             if (callback != null) {
-                boolean swipeUp = (touchStartY - motionEvent.getY()) > z_2.w(50);
+                boolean swipeUp = (touchStartY - motionEvent.getY()) > ConvertUtils.dp2px(50);
                 callback.onDragFinished(swipeUp);
             }
         }
@@ -256,7 +256,7 @@ public class FloatBallView extends RelativeLayout {
 
         @Override
         public boolean onDown(MotionEvent motionEvent) {
-            o0_2.l("ll", "MyGestureDetectorListener : onDown");
+            LogUtils.d("ll", "MyGestureDetectorListener : onDown");
             // Returning true keeps the detector tracking this gesture so scroll and long press can
             // follow.
             return true;
@@ -264,12 +264,12 @@ public class FloatBallView extends RelativeLayout {
 
         @Override
         public void onShowPress(MotionEvent motionEvent) {
-            o0_2.l("ll", "MyGestureDetectorListener : onShowPress");
+            LogUtils.d("ll", "MyGestureDetectorListener : onShowPress");
         }
 
         @Override
         public boolean onSingleTapUp(MotionEvent motionEvent) {
-            o0_2.l("ll", "onSingleTapUp : motionEvent");
+            LogUtils.d("ll", "onSingleTapUp : motionEvent");
             if (callback != null) {
                 callback.onClick();
             }
@@ -285,20 +285,20 @@ public class FloatBallView extends RelativeLayout {
             // moved 30 right gives scrollX -30.
             floatLayout.scrollTo((int) (motionEvent.getX() - motionEvent1.getX()), (int) (motionEvent.getY() - motionEvent1.getY()));
             if (floatPositionLeft.getVisibility() == VISIBLE && isInside(motionEvent1, floatPositionLeft)) {
-                floatPositionLeft.setImageTintList(d_2.e(getContext(), R.color.colorPrimaryDark));
+                floatPositionLeft.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.colorPrimaryDark));
                 // Haptic feedback fires only on entering a target, not on every move inside it.
                 if (selectedPosition != POSITION_LEFT) {
                     floatPositionLeft.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
                 selectedPosition = POSITION_LEFT;
             } else if (floatPositionCenter.getVisibility() == VISIBLE && isInside(motionEvent1, floatPositionCenter)) {
-                floatPositionCenter.setImageTintList(d_2.e(getContext(), R.color.colorPrimaryDark));
+                floatPositionCenter.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.colorPrimaryDark));
                 if (selectedPosition != POSITION_CENTER) {
                     floatPositionCenter.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
                 selectedPosition = POSITION_CENTER;
             } else if (floatPositionRight.getVisibility() == VISIBLE && isInside(motionEvent1, floatPositionRight)) {
-                floatPositionRight.setImageTintList(d_2.e(getContext(), R.color.colorPrimaryDark));
+                floatPositionRight.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.colorPrimaryDark));
                 if (selectedPosition != POSITION_RIGHT) {
                     floatPositionRight.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
@@ -321,9 +321,9 @@ public class FloatBallView extends RelativeLayout {
                     floatCancel.startAnimation(anim);
                 }
                 selectedPosition = 0;
-                floatPositionLeft.setImageTintList(d_2.e(getContext(), R.color.divider));
-                floatPositionCenter.setImageTintList(d_2.e(getContext(), R.color.divider));
-                floatPositionRight.setImageTintList(d_2.e(getContext(), R.color.divider));
+                floatPositionLeft.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.divider));
+                floatPositionCenter.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.divider));
+                floatPositionRight.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.divider));
                 callback.onDropAt((int) motionEvent1.getX(), (int) motionEvent1.getY());
             }
             // Runs on the first scroll only. It shows cancel plus the two targets other than the
@@ -346,7 +346,7 @@ public class FloatBallView extends RelativeLayout {
 
         @Override
         public void onLongPress(MotionEvent motionEvent) {
-            o0_2.l("ll", "MyGestureDetectorListener : onLongPress");
+            LogUtils.d("ll", "MyGestureDetectorListener : onLongPress");
             MediaUtils.performHapticFeedback(addBtn);
             longPressed = true;
             if (callback != null) {
@@ -356,7 +356,7 @@ public class FloatBallView extends RelativeLayout {
 
         @Override
         public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
-            o0_2.l("ll", "MyGestureDetectorListener : onFling");
+            LogUtils.d("ll", "MyGestureDetectorListener : onFling");
             return false;
         }
 

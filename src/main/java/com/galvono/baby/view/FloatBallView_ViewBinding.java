@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.i;
-import androidx.annotation.m1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.g_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.galvono.baby.R;
@@ -19,26 +19,26 @@ import com.galvono.baby.R;
 public class FloatBallView_ViewBinding implements Unbinder {
     private FloatBallView target;
 
-    @m1_2
+    @UiThread
     public FloatBallView_ViewBinding(FloatBallView target) {
         // The single-argument form looks up the views inside target itself.
         this(target, target);
     }
 
-    @m1_2
+    @UiThread
     public FloatBallView_ViewBinding(FloatBallView target, View source) {
         this.target = target;
 
-        target.addBtn = g_2.f(source, R.id.add_btn, "field 'addBtn'", FloatingActionButton.class);
-        target.floatLayout = g_2.f(source, R.id.float_layout, "field 'floatLayout'", RelativeLayout.class);
-        target.floatPositionLeft = g_2.f(source, R.id.float_position_left, "field 'floatPositionLeft'", ImageView.class);
-        target.floatPositionCenter = g_2.f(source, R.id.float_position_center, "field 'floatPositionCenter'", ImageView.class);
-        target.floatPositionRight = g_2.f(source, R.id.float_position_right, "field 'floatPositionRight'", ImageView.class);
-        target.floatCancel = g_2.f(source, R.id.float_cancel, "field 'floatCancel'", ImageView.class);
+        target.addBtn = Utils.findRequiredViewAsType(source, R.id.add_btn, "field 'addBtn'", FloatingActionButton.class);
+        target.floatLayout = Utils.findRequiredViewAsType(source, R.id.float_layout, "field 'floatLayout'", RelativeLayout.class);
+        target.floatPositionLeft = Utils.findRequiredViewAsType(source, R.id.float_position_left, "field 'floatPositionLeft'", ImageView.class);
+        target.floatPositionCenter = Utils.findRequiredViewAsType(source, R.id.float_position_center, "field 'floatPositionCenter'", ImageView.class);
+        target.floatPositionRight = Utils.findRequiredViewAsType(source, R.id.float_position_right, "field 'floatPositionRight'", ImageView.class);
+        target.floatCancel = Utils.findRequiredViewAsType(source, R.id.float_cancel, "field 'floatCancel'", ImageView.class);
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         FloatBallView target = this.target;
         // Unbinding is allowed only once; a second call throws.

@@ -195,14 +195,14 @@ public class PreviewPhotoView extends PhotoView {
     }
 
     /**
-     * Only the nearest ViewPager2 is changed, and only when enabled differs from l().
+     * Only the nearest ViewPager2 is changed, and only when enabled differs from isUserInputEnabled().
      */
     private void setPagerInputEnabled(boolean enabled) {
         ViewParent parent = getParent();
         while (parent != null) {
             if (parent instanceof ViewPager2) {
                 ViewPager2 viewPager2 = (ViewPager2) parent;
-                if (viewPager2.l() != enabled) {
+                if (viewPager2.isUserInputEnabled() != enabled) {
                     viewPager2.setUserInputEnabled(enabled);
                 }
                 return;

@@ -113,7 +113,7 @@ public class AppWidgetBreastTimer extends AppWidgetProvider {
         // Must run before the side flag changes, because the elapsed time is credited to the side
         // stored in KEY_SIDE_LEFT.
         int elapsed = getElapsedSeconds();
-        BreastTimerLog.logInfo("settleRunning elapsed=" + elapsed + " " + BreastTimerLog.getTag());
+        BreastTimerLog.logInfo("settleRunning elapsed=" + elapsed + " " + BreastTimerLog.getLogText());
         if (elapsed > 0) {
             boolean left = SPStaticUtils.getBoolean(KEY_SIDE_LEFT, true);
             if (left) {
@@ -151,7 +151,7 @@ public class AppWidgetBreastTimer extends AppWidgetProvider {
     /** 点击左/右：开始 / 切侧 / 暂停 */
     public static void onSideClick(Context context, boolean isLeft) {
         try {
-            BreastTimerLog.logInfo("handleSideClick side=" + (isLeft ? "left" : "right") + " " + BreastTimerLog.getTag());
+            BreastTimerLog.logInfo("handleSideClick side=" + (isLeft ? "left" : "right") + " " + BreastTimerLog.getLogText());
             // With no app instance or no user, opens the main page instead of touching the timer
             // state.
             if (MyApplication.getInstance() == null || MyApplication.getInstance().getUser() == null) {
@@ -201,7 +201,7 @@ public class AppWidgetBreastTimer extends AppWidgetProvider {
             // Widgets and the tick service are re-synced after every state change, including a
             // pause.
             refreshAllWidgets(context);
-            BreastTimerTickService.sync(context);
+            BreastTimerTickService.ensureRunning(context);
         } catch (Exception e) {
             BreastTimerLog.logError("handleSideClick 异常", e);
             showToast(context, "计时失败:" + e.getMessage());
@@ -211,7 +211,7 @@ public class AppWidgetBreastTimer extends AppWidgetProvider {
     /** 点击保存：跳转添加母乳记录 + 重置小组件。计时未停先结算。 */
     public static void onSaveClick(Context context) {
         try {
-            BreastTimerLog.logInfo("handleSaveClick " + BreastTimerLog.getTag());
+            BreastTimerLog.logInfo("handleSaveClick " + BreastTimerLog.getLogText());
             if (MyApplication.getInstance() == null || MyApplication.getInstance().getUser() == null) {
                 BreastTimerLog.logInfo("handleSaveClick 未登录，打开主页");
                 showToast(context, "请先登录");
@@ -305,14 +305,14 @@ public class AppWidgetBreastTimer extends AppWidgetProvider {
             // handles the actions this class defines.
             super.onReceive(context, intent);
             String action = intent.getAction();
-            BreastTimerLog.logInfo("onReceive action=" + action + " " + BreastTimerLog.getTag());
+            BreastTimerLog.logInfo("onReceive action=" + action + " " + BreastTimerLog.getLogText());
             if (action == null) return;
 
             switch (action) {
                 case AppWidgetManager.ACTION_APPWIDGET_UPDATE:
                     handleWidgetUpdate(context, intent);
                     break;
-                case AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS:
+                case AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED:
                     // An options change redraws every breast-timer widget, not just one.
                     WidgetUpdateUtils.updateBreastTimerWidgets(context);
                     break;
@@ -336,7 +336,7 @@ public class AppWidgetBreastTimer extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         try {
-            BreastTimerLog.logInfo("onUpdate count=" + (appWidgetIds == null ? 0 : appWidgetIds.length) + " " + BreastTimerLog.getTag());
+            BreastTimerLog.logInfo("onUpdate count=" + (appWidgetIds == null ? 0 : appWidgetIds.length) + " " + BreastTimerLog.getLogText());
             // A null or empty id array does nothing.
             if (appWidgetIds == null || appWidgetIds.length == 0) return;
             for (int appWidgetId : appWidgetIds) {

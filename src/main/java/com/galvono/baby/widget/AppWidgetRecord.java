@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.blankj.utilcode.util.o0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.activities.MainActivity;
 import com.galvono.baby.activities.shortcut.ShortcutsAddActivity;
@@ -40,7 +40,7 @@ public class AppWidgetRecord extends AppWidgetProvider {
                 case AppWidgetManager.ACTION_APPWIDGET_UPDATE:
                     handleWidgetUpdate(context, intent);
                     break;
-                case AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS:
+                case AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED:
                     // Widget 选项变化，刷新显示
                     WidgetUpdateUtils.updateRecordWidgets(context);
                     break;
@@ -51,7 +51,7 @@ public class AppWidgetRecord extends AppWidgetProvider {
                     break;
             }
         } catch (Exception e) {
-            o0_2.o(LOG_TAG, "onReceive 异常: " + e.getMessage());
+            LogUtils.e(LOG_TAG, "onReceive 异常: " + e.getMessage());
         }
     }
 
@@ -78,7 +78,7 @@ public class AppWidgetRecord extends AppWidgetProvider {
                 }
             }
         } catch (Exception e) {
-            o0_2.o(LOG_TAG, "handleMenuClick 异常: " + e.getMessage());
+            LogUtils.e(LOG_TAG, "handleMenuClick 异常: " + e.getMessage());
         }
     }
 
@@ -98,7 +98,7 @@ public class AppWidgetRecord extends AppWidgetProvider {
                 }
             }
         } catch (Exception e) {
-            o0_2.o(LOG_TAG, "handleWidgetUpdate 异常: " + e.getMessage());
+            LogUtils.e(LOG_TAG, "handleWidgetUpdate 异常: " + e.getMessage());
         }
     }
 
@@ -121,7 +121,7 @@ public class AppWidgetRecord extends AppWidgetProvider {
                 BabyWidgetUpdater.updateRecordWidget(context, appWidgetManager, appWidgetId);
             }
         } catch (Exception e) {
-            o0_2.o(LOG_TAG, "onUpdate 异常: " + e.getMessage());
+            LogUtils.e(LOG_TAG, "onUpdate 异常: " + e.getMessage());
         }
     }
 
@@ -132,7 +132,7 @@ public class AppWidgetRecord extends AppWidgetProvider {
             // Redraws only the widget whose options changed.
             BabyWidgetUpdater.updateRecordWidget(context, appWidgetManager, appWidgetId);
         } catch (Exception e) {
-            o0_2.o(LOG_TAG, "onAppWidgetOptionsChanged 异常: " + e.getMessage());
+            LogUtils.e(LOG_TAG, "onAppWidgetOptionsChanged 异常: " + e.getMessage());
         }
     }
 
@@ -152,7 +152,7 @@ public class AppWidgetRecord extends AppWidgetProvider {
                 }
             }
         } catch (Exception e) {
-            o0_2.o(LOG_TAG, "onDeleted 异常: " + e.getMessage());
+            LogUtils.e(LOG_TAG, "onDeleted 异常: " + e.getMessage());
         }
     }
 

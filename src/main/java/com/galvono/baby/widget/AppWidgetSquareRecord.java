@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.o0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.activities.MainActivity;
 import com.galvono.baby.activities.shortcut.ShortcutsAddActivity;
@@ -19,7 +19,7 @@ import com.galvono.baby.database.entity.Baby;
 import com.galvono.baby.database.entity.FeedRecord;
 import com.galvono.baby.manager.CloudBackupTipHelper;
 
-import events.RecordChangedEvent;
+import com.galvono.baby.event.RecordChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -66,7 +66,7 @@ public class AppWidgetSquareRecord extends AppWidgetProvider {
                     break;
             }
         } catch (Exception e) {
-            o0_2.o(logTag, "onReceive 异常: " + e.getMessage());
+            LogUtils.e(logTag, "onReceive 异常: " + e.getMessage());
         }
     }
 
@@ -83,7 +83,7 @@ public class AppWidgetSquareRecord extends AppWidgetProvider {
                 BabyWidgetUpdater.updateSquareWidget(context, appWidgetManager, appWidgetId);
             }
         } catch (Exception e) {
-            o0_2.o(logTag, "onUpdate 异常: " + e.getMessage());
+            LogUtils.e(logTag, "onUpdate 异常: " + e.getMessage());
         }
     }
 
@@ -94,7 +94,7 @@ public class AppWidgetSquareRecord extends AppWidgetProvider {
             super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
             BabyWidgetUpdater.updateSquareWidget(context, appWidgetManager, appWidgetId);
         } catch (Exception e) {
-            o0_2.o(logTag, "onAppWidgetOptionsChanged 异常: " + e.getMessage());
+            LogUtils.e(logTag, "onAppWidgetOptionsChanged 异常: " + e.getMessage());
         }
     }
 
@@ -110,7 +110,7 @@ public class AppWidgetSquareRecord extends AppWidgetProvider {
                 }
             }
         } catch (Exception e) {
-            o0_2.o(logTag, "onDeleted 异常: " + e.getMessage());
+            LogUtils.e(logTag, "onDeleted 异常: " + e.getMessage());
         }
     }
 
@@ -138,7 +138,7 @@ public class AppWidgetSquareRecord extends AppWidgetProvider {
             }
             onUpdate(context, AppWidgetManager.getInstance(context), appWidgetIds);
         } catch (Exception e) {
-            o0_2.o(logTag, "handleWidgetUpdate 异常: " + e.getMessage());
+            LogUtils.e(logTag, "handleWidgetUpdate 异常: " + e.getMessage());
         }
     }
 
@@ -166,7 +166,7 @@ public class AppWidgetSquareRecord extends AppWidgetProvider {
             toAdd.putExtra(WidgetConstants.KEY_MENU_TYPE, menuType);
             context.startActivity(toAdd);
         } catch (Exception e) {
-            o0_2.o(logTag, "handleAddClick 异常: " + e.getMessage());
+            LogUtils.e(logTag, "handleAddClick 异常: " + e.getMessage());
         }
     }
 
@@ -184,11 +184,11 @@ public class AppWidgetSquareRecord extends AppWidgetProvider {
             // Each failure ends the tap without writing anything, and the last two also show a
             // toast.
             if (baby.onlyPreview()) {
-                ToastUtils.U("您没有权限进行新增");
+                ToastUtils.showShort("您没有权限进行新增");
                 return;
             }
             if (!CloudBackupTipHelper.isVip()) {
-                ToastUtils.U("开通会员可快捷记录");
+                ToastUtils.showShort("开通会员可快捷记录");
                 return;
             }
 
@@ -197,7 +197,7 @@ public class AppWidgetSquareRecord extends AppWidgetProvider {
 
             // Only the newest type 5 record of the current baby is examined. If the baby has none,
             // the tap does nothing and no widget is redrawn.
-            FeedRecord latestLeft = FeedRecordAction.findLatestRecord(5L, currentBabyId);
+            FeedRecord latestLeft = FeedRecordAction.findLatestRecordOfMenu(5L, currentBabyId);
             if (latestLeft == null) {
                 return;
             }
@@ -205,7 +205,7 @@ public class AppWidgetSquareRecord extends AppWidgetProvider {
             // 仅当该记录尚未结束，且之后没有更晚开始的类型 6 记录时才继续
             boolean canStartNew = latestLeft.getEndTime() <= 0 || latestLeft.getEndTime() <= latestLeft.getStartTime();
             if (canStartNew) {
-                FeedRecord latestRight = FeedRecordAction.findLatestRecord(6L, currentBabyId);
+                FeedRecord latestRight = FeedRecordAction.findLatestRecordOfMenu(6L, currentBabyId);
                 if (latestRight != null && latestRight.getStartTime() > latestLeft.getStartTime()) {
                     canStartNew = false;
                 }
@@ -226,22 +226,22 @@ public class AppWidgetSquareRecord extends AppWidgetProvider {
             // record started at 1000 ms and a tap at 5000 ms give end 5000 and a new start of
             // 5000.
             latestLeft.setEndTime(now);
-            FeedRecordAction.updateRecord(latestLeft);
+            FeedRecordAction.saveLocalAndUpload(latestLeft);
 
             FeedRecord newLeft = new FeedRecord();
             newLeft.setMenuType(6L);
             newLeft.setStartTime(now);
             // End time 0 marks the new record as still open.
             newLeft.setEndTime(0);
-            FeedRecordAction.insertRecord(newLeft);
+            FeedRecordAction.saveRecord(newLeft);
 
             // Posted only after both writes, so listeners see the closed record and the new one
             // together.
             EventBus.getDefault().post(new RecordChangedEvent());
-            ToastUtils.U("已记录起床");
+            ToastUtils.showShort("已记录起床");
             refreshAll(context);
         } catch (Exception e) {
-            o0_2.o(logTag, "handleWakeClick 异常: " + e.getMessage());
+            LogUtils.e(logTag, "handleWakeClick 异常: " + e.getMessage());
         }
     }
 
@@ -256,7 +256,7 @@ public class AppWidgetSquareRecord extends AppWidgetProvider {
                 }
             }
         } catch (Exception e) {
-            o0_2.o(logTag, "refreshAll 异常: " + e.getMessage());
+            LogUtils.e(logTag, "refreshAll 异常: " + e.getMessage());
         }
     }
 

@@ -18,10 +18,10 @@ import android.widget.RemoteViews;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.d1_2;
-import com.blankj.utilcode.util.o0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.MainActivity;
@@ -83,26 +83,26 @@ public class BabyWidgetUpdater {
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.menu_list);
             appWidgetManager.updateAppWidget(appWidgetId, views);
         } catch (Exception e) {
-            o0_2.o(TAG, "更新小部件失败: " + e.getMessage());
+            LogUtils.e(TAG, "更新小部件失败: " + e.getMessage());
             showErrorPrompt(context, appWidgetManager, appWidgetId);
         }
     }
 
     /**
-     * The padding depends on the string c0_2.j() returns. The Xiaomi branch applies only on API 35
+     * The padding depends on the string DeviceUtils.getManufacturer() returns. The Xiaomi branch applies only on API 35
      * and later, and all other values keep the layout's padding. Failures are only logged.
      */
     private static void applyPadding(RemoteViews views) {
         try {
-            if ("HUAWEI".equals(c0_2.j())) {// 华为手机上的适配
-                views.setViewPadding(R.id.total_layout, z_2.w(5.0f), z_2.w(5.0f), z_2.w(5.0f), z_2.w(5.0f));
-            } else if ("Xiaomi".equals(c0_2.j())) {//小米手机上的适配
+            if ("HUAWEI".equals(DeviceUtils.getManufacturer())) {// 华为手机上的适配
+                views.setViewPadding(R.id.total_layout, ConvertUtils.dp2px(5.0f), ConvertUtils.dp2px(5.0f), ConvertUtils.dp2px(5.0f), ConvertUtils.dp2px(5.0f));
+            } else if ("Xiaomi".equals(DeviceUtils.getManufacturer())) {//小米手机上的适配
                 if (Build.VERSION.SDK_INT >= 35) {
-                    views.setViewPadding(R.id.total_layout, 0, z_2.w(10.0f), 0, 0);
+                    views.setViewPadding(R.id.total_layout, 0, ConvertUtils.dp2px(10.0f), 0, 0);
                 }
             }
         } catch (Exception e) {
-            o0_2.o(TAG, "设置padding失败: " + e.getMessage());
+            LogUtils.e(TAG, "设置padding失败: " + e.getMessage());
         }
     }
 
@@ -118,19 +118,19 @@ public class BabyWidgetUpdater {
     ) {
         try {
             WidgetThemeUtils theme = WidgetThemeUtils.create(context, isDark);
-            theme.applySubTextColor(
+            theme.setTextColors(
                     views,
                     R.id.baby_age,
                     R.id.one_time, R.id.one_info,
                     R.id.two_time, R.id.two_info,
                     R.id.three_time, R.id.three_info
             );
-            theme.applyCardBackground(views, R.id.one_layout_bg);
-            theme.applyCardBackground(views, R.id.two_layout_bg);
-            theme.applyCardBackground(views, R.id.three_layout_bg);
-            theme.applyListBackground(views, R.id.menu_list_bg, appWidgetManager, appWidgetId, 10, 35);
+            theme.applyRoundedTint(views, R.id.one_layout_bg);
+            theme.applyRoundedTint(views, R.id.two_layout_bg);
+            theme.applyRoundedTint(views, R.id.three_layout_bg);
+            theme.applyMenuBarBackground(views, R.id.menu_list_bg, appWidgetManager, appWidgetId, 10, 35);
         } catch (Exception e) {
-            o0_2.o(TAG, "设置记录小部件主题色失败: " + e.getMessage());
+            LogUtils.e(TAG, "设置记录小部件主题色失败: " + e.getMessage());
         }
     }
 
@@ -140,10 +140,10 @@ public class BabyWidgetUpdater {
     private static void applySquareTheme(Context context, RemoteViews views, boolean isDark) {
         try {
             WidgetThemeUtils theme = WidgetThemeUtils.create(context, isDark);
-            theme.applySubTextColor(views, R.id.one_info, R.id.one_last_info);
-            theme.applyButtonBackground(views, R.id.btn_wake_bg);
+            theme.setTextColors(views, R.id.one_info, R.id.one_last_info);
+            theme.applyCircleTint(views, R.id.btn_wake_bg);
         } catch (Exception e) {
-            o0_2.o(TAG, "设置方形小部件主题色失败: " + e.getMessage());
+            LogUtils.e(TAG, "设置方形小部件主题色失败: " + e.getMessage());
         }
     }
 
@@ -154,10 +154,10 @@ public class BabyWidgetUpdater {
     private static WidgetThemeUtils applyBreastTheme(Context context, RemoteViews views, boolean isDark) {
         WidgetThemeUtils theme = WidgetThemeUtils.create(context, isDark);
         try {
-            theme.applySubTextColor(views, R.id.total_time_text, R.id.total_time);
-            theme.applyButtonBackground(views, R.id.btn_save_bg);
+            theme.setTextColors(views, R.id.total_time_text, R.id.total_time);
+            theme.applyCircleTint(views, R.id.btn_save_bg);
         } catch (Exception e) {
-            o0_2.o(TAG, "设置母乳计时小部件主题色失败: " + e.getMessage());
+            LogUtils.e(TAG, "设置母乳计时小部件主题色失败: " + e.getMessage());
         }
         return theme;
     }
@@ -264,7 +264,7 @@ public class BabyWidgetUpdater {
             Baby baby = BabyDao.findBabyById(widgetInfo.getBabyId());
             return baby != null ? baby : MyApplication.getInstance().getCurrentBaby();
         } catch (Exception e) {
-            o0_2.o(TAG, "获取宝宝信息失败: " + e.getMessage());
+            LogUtils.e(TAG, "获取宝宝信息失败: " + e.getMessage());
         }
         return null;
     }
@@ -278,7 +278,7 @@ public class BabyWidgetUpdater {
         try {
             widgetInfo = WidgetInfoDao.findWidgetInfo(appWidgetId);
         } catch (Exception e) {
-            o0_2.o(TAG, "获取小部件配置失败: " + e.getMessage());
+            LogUtils.e(TAG, "获取小部件配置失败: " + e.getMessage());
         }
 
         if (widgetInfo == null) {
@@ -305,7 +305,7 @@ public class BabyWidgetUpdater {
         try {
             widgetInfo = WidgetInfoDao.findWidgetInfo(appWidgetId);
         } catch (Exception e) {
-            o0_2.o(TAG, "获取方形小部件配置失败: " + e.getMessage());
+            LogUtils.e(TAG, "获取方形小部件配置失败: " + e.getMessage());
         }
 
         if (widgetInfo == null) {
@@ -329,7 +329,7 @@ public class BabyWidgetUpdater {
         try {
             widgetInfo = WidgetInfoDao.findWidgetInfo(appWidgetId);
         } catch (Exception e) {
-            o0_2.o(TAG, "获取母乳计时小部件配置失败: " + e.getMessage());
+            LogUtils.e(TAG, "获取母乳计时小部件配置失败: " + e.getMessage());
         }
 
         if (widgetInfo == null) {
@@ -362,7 +362,7 @@ public class BabyWidgetUpdater {
                 views.setTextViewText(R.id.baby_age, "");
             }
         } catch (Exception e) {
-            o0_2.o(TAG, "设置宝宝信息失败: " + e.getMessage());
+            LogUtils.e(TAG, "设置宝宝信息失败: " + e.getMessage());
             views.setTextViewText(R.id.baby_name, "宝宝");
         }
     }
@@ -401,7 +401,7 @@ public class BabyWidgetUpdater {
                 );
                 views.setOnClickPendingIntent(cardIds[i], pendingIntent);
             } catch (Exception e) {
-                o0_2.o(TAG, "设置卡片点击失败: " + e.getMessage());
+                LogUtils.e(TAG, "设置卡片点击失败: " + e.getMessage());
             }
         }
     }
@@ -539,7 +539,7 @@ public class BabyWidgetUpdater {
             BitmapUtils.setWidgetIcon(views, iconId, menu.getIcon());
 
             if (currentBaby != null) {
-                FeedRecord lastRecord = FeedRecordAction.findLatestRecord(menu.getMenuType(), currentBaby.getBabyId());
+                FeedRecord lastRecord = FeedRecordAction.findLatestRecordOfMenu(menu.getMenuType(), currentBaby.getBabyId());
                 if (lastRecord != null) {
                     // The relative time is measured from the record's finished time, not its
                     // start.
@@ -574,7 +574,7 @@ public class BabyWidgetUpdater {
                 views.setViewVisibility(totalInfoId, View.GONE);
             }
         } catch (Exception e) {
-            o0_2.o(TAG, "设置菜单项失败: " + e.getMessage());
+            LogUtils.e(TAG, "设置菜单项失败: " + e.getMessage());
             views.setTextViewText(lastTimeId, "无记录");
             views.setViewVisibility(lastInfoId, View.GONE);
             views.setViewVisibility(totalInfoId, View.GONE);
@@ -615,9 +615,9 @@ public class BabyWidgetUpdater {
             // 3.
             FeedRecord latestRecord = null;
             if (menuType == 1L) {
-                FeedRecord breast = FeedRecordAction.findLatestRecord(1L, babyId);
-                FeedRecord left = FeedRecordAction.findLatestRecord(2L, babyId);
-                FeedRecord right = FeedRecordAction.findLatestRecord(3L, babyId);
+                FeedRecord breast = FeedRecordAction.findLatestRecordOfMenu(1L, babyId);
+                FeedRecord left = FeedRecordAction.findLatestRecordOfMenu(2L, babyId);
+                FeedRecord right = FeedRecordAction.findLatestRecordOfMenu(3L, babyId);
                 latestRecord = breast;
                 if (left != null && (latestRecord == null || left.getStartTime() > latestRecord.getStartTime())) {
                     latestRecord = left;
@@ -626,7 +626,7 @@ public class BabyWidgetUpdater {
                     latestRecord = right;
                 }
             } else {
-                latestRecord = FeedRecordAction.findLatestRecord(menuType, babyId);
+                latestRecord = FeedRecordAction.findLatestRecordOfMenu(menuType, babyId);
             }
 
             // With no record, the bottom row stays visible with "暂无记录" and the two time fields are
@@ -660,7 +660,7 @@ public class BabyWidgetUpdater {
             views.setViewVisibility(R.id.one_time_ago, View.VISIBLE);
             views.setTextViewText(R.id.one_time_ago, DateUtils2.getRelativeTimeWithDays(finishedTime));
         } catch (Exception e) {
-            o0_2.o(TAG, "设置方形小部件项失败: " + e.getMessage());
+            LogUtils.e(TAG, "设置方形小部件项失败: " + e.getMessage());
         }
     }
 
@@ -715,8 +715,8 @@ public class BabyWidgetUpdater {
         BreastTimerState state = new BreastTimerState();
         state.leftSeconds = AppWidgetBreastTimer.getSavedSeconds("widget_breast_left_sec");
         state.rightSeconds = AppWidgetBreastTimer.getSavedSeconds("widget_breast_right_sec");
-        state.running = d1_2.k("widget_breast_running", false);
-        state.sideLeft = d1_2.k("widget_breast_side_left", true);
+        state.running = SPStaticUtils.getBoolean("widget_breast_running", false);
+        state.sideLeft = SPStaticUtils.getBoolean("widget_breast_side_left", true);
 
         // 实时时间 = 静态累计秒 + 本次已走秒
         int live = AppWidgetBreastTimer.getElapsedSeconds();
@@ -761,7 +761,7 @@ public class BabyWidgetUpdater {
 
     public static void updateBreastTimer(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         try {
-            BreastTimerLog.logInfo("updateView start id=" + appWidgetId + " " + BreastTimerLog.getTag());
+            BreastTimerLog.logInfo("updateView start id=" + appWidgetId + " " + BreastTimerLog.getLogText());
             if (MyApplication.getInstance() == null || MyApplication.getInstance().getUser() == null) {
                 BreastTimerLog.logInfo("updateView 走登录提示 id=" + appWidgetId);
                 showBreastPrompt(context, appWidgetManager, appWidgetId, "请先登录");
@@ -910,7 +910,7 @@ public class BabyWidgetUpdater {
 
             appWidgetManager.updateAppWidget(appWidgetId, views);
         } catch (Exception e) {
-            o0_2.o(TAG, "更新方形小部件失败: " + e.getMessage());
+            LogUtils.e(TAG, "更新方形小部件失败: " + e.getMessage());
             showLoadFailed(context, appWidgetManager, appWidgetId);
         }
     }
@@ -922,7 +922,7 @@ public class BabyWidgetUpdater {
      * false. An equal start time also gives true.
      */
     private static boolean needsWakeButton(long babyId) {
-        FeedRecord sleepRecord = FeedRecordAction.findLatestRecord(5L, babyId);
+        FeedRecord sleepRecord = FeedRecordAction.findLatestRecordOfMenu(5L, babyId);
         if (sleepRecord == null) {
             return false;
         }
@@ -930,7 +930,7 @@ public class BabyWidgetUpdater {
         if (!needWake) {
             return false;
         }
-        FeedRecord wakeRecord = FeedRecordAction.findLatestRecord(6L, babyId);
+        FeedRecord wakeRecord = FeedRecordAction.findLatestRecordOfMenu(6L, babyId);
         return wakeRecord == null || wakeRecord.getStartTime() <= sleepRecord.getStartTime();
     }
 
@@ -963,7 +963,7 @@ public class BabyWidgetUpdater {
             views.setOnClickPendingIntent(R.id.baby_info, pendingIntent);
             appWidgetManager.updateAppWidget(appWidgetId, views);
         } catch (Exception e) {
-            o0_2.o(TAG, "显示登录提示失败: " + e.getMessage());
+            LogUtils.e(TAG, "显示登录提示失败: " + e.getMessage());
         }
     }
 
@@ -1005,7 +1005,7 @@ public class BabyWidgetUpdater {
             views.setOnClickPendingIntent(R.id.total_layout, pendingIntent);
             appWidgetManager.updateAppWidget(appWidgetId, views);
         } catch (Exception e) {
-            o0_2.o(TAG, "显示方形小部件提示失败: " + e.getMessage());
+            LogUtils.e(TAG, "显示方形小部件提示失败: " + e.getMessage());
         }
     }
 
@@ -1058,7 +1058,7 @@ public class BabyWidgetUpdater {
             views.setOnClickPendingIntent(R.id.baby_info, pendingIntent);
             appWidgetManager.updateAppWidget(appWidgetId, views);
         } catch (Exception e) {
-            o0_2.o(TAG, "显示错误提示失败: " + e.getMessage());
+            LogUtils.e(TAG, "显示错误提示失败: " + e.getMessage());
         }
     }
 }

@@ -232,17 +232,17 @@ public class BreastTimerTickService extends Service {
         );
 
         return new NotificationCompat.Builder(this, channelId)
-                .t0(R.mipmap.ic_launcher)
-                .P("母乳亲喂计时中")
-                .O(sideText + "正在计时，点击小部件可暂停或保存")
-                .E0(true)
-                .H0(System.currentTimeMillis() - elapsed * 1000L)
-                .r0(true)
-                .i0(true)
-                .j0(true)
-                .s0(true)
-                .N(pendingIntent)
-                .k0(Notification.PRIORITY_LOW)
-                .h();
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle("母乳亲喂计时中")
+                .setContentText(sideText + "正在计时，点击小部件可暂停或保存")
+                .setUsesChronometer(true)
+                .setWhen(System.currentTimeMillis() - elapsed * 1000L)
+                .setShowWhen(true)
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
+                .setSilent(true)
+                .setContentIntent(pendingIntent)
+                .setPriority(Notification.PRIORITY_LOW)
+                .build();
     }
 }

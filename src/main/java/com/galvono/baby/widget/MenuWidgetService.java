@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import com.blankj.utilcode.util.o0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.database.action.RecordMenuAction;
 import com.galvono.baby.database.entity.RecordMenu;
@@ -88,7 +88,7 @@ public class MenuWidgetService extends RemoteViewsService {
                     menus = new ArrayList<>();
                 }
             } catch (Exception e) {
-                o0_2.o(logTag, "加载菜单数据失败: " + e.getMessage());
+                LogUtils.e(logTag, "加载菜单数据失败: " + e.getMessage());
                 menus = new ArrayList<>();
             }
         }
@@ -148,7 +148,7 @@ public class MenuWidgetService extends RemoteViewsService {
 
                     return rv;
                 } catch (Exception e) {
-                    o0_2.o(logTag, "获取菜单项视图失败: " + e.getMessage());
+                    LogUtils.e(logTag, "获取菜单项视图失败: " + e.getMessage());
                     return getLoadingView();
                 }
             }

@@ -12,8 +12,8 @@ import android.widget.RemoteViews;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.o0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.manager.ThemeManager;
 import com.galvono.baby.utils.BitmapColorizer;
@@ -39,7 +39,7 @@ public class WidgetThemeUtils {
         try {
             themeStr = ThemeManager.getCurrentTheme();
         } catch (Exception e) {
-            o0_2.o(logTag, "读取主题失败: " + e.getMessage());
+            LogUtils.e(logTag, "读取主题失败: " + e.getMessage());
             themeStr = "default";
         }
         // A failed theme read falls back to "default". isDark follows isDefaultTheme for that
@@ -111,10 +111,10 @@ public class WidgetThemeUtils {
             int widthDp = getWidgetWidthDp(manager, appWidgetId) - horizontalPaddingDp * 2;
             if (widthDp > heightDp) {
                 // OR with 0xFF000000 forces the colour fully opaque.
-                barBmp = createPillBitmap(z_2.w(widthDp), z_2.w(heightDp), barColor | 0xFF000000);
+                barBmp = createPillBitmap(ConvertUtils.dp2px(widthDp), ConvertUtils.dp2px(heightDp), barColor | 0xFF000000);
             }
         } catch (Exception | OutOfMemoryError e) {
-            o0_2.o(logTag, "生成菜单栏底色失败: " + e.getMessage());
+            LogUtils.e(logTag, "生成菜单栏底色失败: " + e.getMessage());
         }
         if (barBmp == null) {
             rv.setImageViewResource(viewId, R.drawable.shape_widget_tint_circle);
@@ -166,6 +166,17 @@ public class WidgetThemeUtils {
         rv.setInt(viewId, "setImageAlpha", 255);
     }
 
+    /**
+     * 母乳计时左右侧背景：正在计时的一侧用强调色，其余用淡主题色蒙层
+     */
+    public void applySideBackground(RemoteViews rv, int viewId, boolean active) {
+        if (active) {
+            applyAccentTint(rv, viewId);
+        } else {
+            applyRoundedTint(rv, viewId);
+        }
+    }
+
     // ================= TextView =================
 
     public void setTextColors(RemoteViews rv, int... viewIds) {
@@ -191,9 +202,9 @@ public class WidgetThemeUtils {
                 btnBmp = BitmapColorizer.decodeScaledTintedBitmap(
                         context, icon,
                         0xFF9082EA, themeColor,
-                        buttonSizeDp, z_2.w((float) buttonSizeDp));
+                        buttonSizeDp, ConvertUtils.dp2px((float) buttonSizeDp));
             } catch (Exception | OutOfMemoryError e) {
-                o0_2.o(logTag, "计时按钮着色失败: " + e.getMessage());
+                LogUtils.e(logTag, "计时按钮着色失败: " + e.getMessage());
             }
         }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.blankj.utilcode.util.o0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.utils.AppExecutors;
@@ -67,7 +67,7 @@ public class WidgetUpdateUtils {
                 }
             }
         } catch (Exception e) {
-            o0_2.o(TAG, "通知小部件数据变化失败: " + e.getMessage());
+            LogUtils.e(TAG, "通知小部件数据变化失败: " + e.getMessage());
         }
     }
 
@@ -112,7 +112,7 @@ public class WidgetUpdateUtils {
             intent.putExtras(extras);
             appContext.sendBroadcast(intent);
         } catch (Exception e) {
-            o0_2.o(TAG, "更新母乳计时小部件失败: " + e.getMessage());
+            LogUtils.e(TAG, "更新母乳计时小部件失败: " + e.getMessage());
         }
     }
 
@@ -123,13 +123,13 @@ public class WidgetUpdateUtils {
         try {
             Context appContext = context != null ? context : MyApplication.getInstance();
             if (appContext == null) {
-                o0_2.o(TAG, "Context 为空，无法更新方形小部件");
+                LogUtils.e(TAG, "Context 为空，无法更新方形小部件");
                 return;
             }
             
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(appContext);
             if (appWidgetManager == null) {
-                o0_2.o(TAG, "AppWidgetManager 为空");
+                LogUtils.e(TAG, "AppWidgetManager 为空");
                 return;
             }
             
@@ -150,7 +150,7 @@ public class WidgetUpdateUtils {
             intent.putExtras(extras);
             appContext.sendBroadcast(intent);
         } catch (Exception e) {
-            o0_2.o(TAG, "更新方形小部件失败: " + e.getMessage());
+            LogUtils.e(TAG, "更新方形小部件失败: " + e.getMessage());
         }
     }
 
@@ -161,13 +161,13 @@ public class WidgetUpdateUtils {
         try {
             Context appContext = context != null ? context : MyApplication.getInstance();
             if (appContext == null) {
-                o0_2.o(TAG, "Context 为空，无法更新小部件");
+                LogUtils.e(TAG, "Context 为空，无法更新小部件");
                 return;
             }
             
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(appContext);
             if (appWidgetManager == null) {
-                o0_2.o(TAG, "AppWidgetManager 为空");
+                LogUtils.e(TAG, "AppWidgetManager 为空");
                 return;
             }
             
@@ -186,7 +186,7 @@ public class WidgetUpdateUtils {
             intent.putExtras(extras);
             appContext.sendBroadcast(intent);
         } catch (Exception e) {
-            o0_2.o(TAG, "更新小部件失败: " + e.getMessage());
+            LogUtils.e(TAG, "更新小部件失败: " + e.getMessage());
         }
     }
 
@@ -197,18 +197,18 @@ public class WidgetUpdateUtils {
         try {
             Context appContext = context != null ? context : MyApplication.getInstance();
             if (appContext == null) {
-                o0_2.o(TAG, "Context 为空，无法更新小部件");
+                LogUtils.e(TAG, "Context 为空，无法更新小部件");
                 return;
             }
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(appContext);
             if (appWidgetManager == null) {
-                o0_2.o(TAG, "AppWidgetManager 为空");
+                LogUtils.e(TAG, "AppWidgetManager 为空");
                 return;
             }
             // 直接使用 BabyWidgetUpdater 即时更新
             BabyWidgetUpdater.updateRecordWidget(appContext, appWidgetManager, appWidgetId);
         } catch (Exception e) {
-            o0_2.o(TAG, "更新小部件失败: " + e.getMessage());
+            LogUtils.e(TAG, "更新小部件失败: " + e.getMessage());
         }
     }
 }

@@ -49,7 +49,7 @@ import com.galvono.baby.view.MyEditText;
 import com.galvono.baby.view.RoundImage.RoundedImageView;
 
 import app.config.AppConstants;
-import event.BabyChangedEvent;
+import com.galvono.baby.event.BabyChangedEvent;
 import org.greenrobot.eventbus.EventBus;
 import skin.support.content.res.SkinCompatResources;
 

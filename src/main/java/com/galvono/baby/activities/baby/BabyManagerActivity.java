@@ -25,7 +25,7 @@ import com.galvono.baby.database.action.BabyDao;
 import com.galvono.baby.manager.CloudSyncManager;
 import com.galvono.baby.utils.IntentUtils;
 
-import events.BabyChangedEvent;
+import com.galvono.baby.event.BabyChangedEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,12 +76,12 @@ public class BabyManagerActivity extends BaseToolBarActivity {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onFailure4() {
 
                     }
                 });
             } else {
-                ToastUtils.U("无效的二维码");
+                ToastUtils.showShort("无效的二维码");
             }
         }
     }
@@ -133,7 +133,7 @@ public class BabyManagerActivity extends BaseToolBarActivity {
                 // Swaps the backing list and notifies the adapter so the data order matches what
                 // is shown. The new order is saved only when the drag ends.
                 Collections.swap(adapter.getData(), from, to);
-                adapter.moveItem(from, to);
+                adapter.notifyItemMoved(from, to);
                 return true;// Return true, then the item can move.
             }
         });

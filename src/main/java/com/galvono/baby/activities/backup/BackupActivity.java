@@ -17,10 +17,10 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.UriUtils;
-import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.n_2;
-import com.blankj.utilcode.util.o0_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.galvono.baby.MyApplication;
@@ -51,6 +51,7 @@ import com.galvono.baby.dialog.QrCodeDialog;
 import com.galvono.baby.dialog.SAFBackupDialog;
 import com.galvono.baby.dialog.StorageExpandDialog;
 import com.galvono.baby.dialog.WebDavSetupDialog;
+import com.galvono.baby.entity.BackupFile;
 import com.galvono.baby.entity.TransferData;
 import com.galvono.baby.http.HttpManager;
 import com.galvono.baby.http.httpUtils.CommonBaseJson;
@@ -67,7 +68,7 @@ import com.galvono.baby.utils.MediaUtils;
 import com.galvono.baby.utils.NumberUtils;
 import com.galvono.baby.view.CircleLineView;
 import app.config.AppConstants;
-import event.RefreshEvent;
+import com.galvono.baby.event.RefreshEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -124,7 +125,7 @@ public class BackupActivity extends BaseToolBarActivity {
      * each. An empty entry is ignored, and ".zip" is always appended.
      */
     private void showLocalBackupDialog() {
-        String defaultName = h_2.C() + TimeUtils.millis2String(System.currentTimeMillis(), "_MMddHHmmss");
+        String defaultName = AppUtils.getAppVersionName() + TimeUtils.millis2String(System.currentTimeMillis(), "_MMddHHmmss");
         CommonEditDialog.newInstance("本地备份", defaultName, "请输入备份的文件名", 1)
                 .setCallback(new CommonEditDialog.EditListener() {
                     @Override
@@ -163,12 +164,12 @@ public class BackupActivity extends BaseToolBarActivity {
      * A total of zero or less shows 0 instead of dividing. Use above the total is clamped to 100.
      */
     private void loadStorageSpace() {
-        fileStorageProgress.setColor(skin.support.content.res.d_2.c(this, R.color.colorPrimary));
+        fileStorageProgress.setColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.colorPrimary));
         HttpManager.getInstance().getStorageSpace(MyApplication.getInstance().getUser().getUserId(),
                 new MyCallback<CommonBaseJson<StorageSpace>>() {
                     @Override
                     public void onFailure(Throwable e) {
-                        ToastUtils.U("网络异常，请求失败");
+                        ToastUtils.showShort("网络异常，请求失败");
                     }
 
                     @Override
@@ -187,7 +188,7 @@ public class BackupActivity extends BaseToolBarActivity {
                             fileStorageInfo.setText("已用 " + NumberUtils.formatSize(Math.round(usedSpace)) + " / 共 " + NumberUtils.formatSize(Math.round(allSpace)));
                             StorageSpaceAction.saveStorageSpace(space);
                         } else {
-                            ToastUtils.U(response.body() == null ? "网络异常，请求失败" : response.body().getMsg());
+                            ToastUtils.showShort(response.body() == null ? "网络异常，请求失败" : response.body().getMsg());
                         }
                     }
                 });
@@ -333,13 +334,14 @@ public class BackupActivity extends BaseToolBarActivity {
     private void confirmRestoreDownloaded(String url) {
         try {
             String downloadPath = MediaUtils.downloadToHomeDir(url);
-            CommonTipDialog.newInstanceWithCancel("数据迁移成功，是否恢复数据",
+            // Runs on a background thread (the download); the dialog is shown on the main thread.
+            AppExecutors.postToMainThread(() -> CommonTipDialog.newInstanceWithCancel("数据迁移成功，是否恢复数据",
                             "去恢复", getString(R.string.cancel))
                     .setCallback(new RestoreConfirmListener(this, downloadPath))
-                    .show(getSupportFragmentManager(), "tip");
+                    .show(getSupportFragmentManager(), "tip"));
         } catch (Exception ex) {
             ex.printStackTrace();
-            ToastUtils.U("迁移失败:" + ex.getMessage());
+            ToastUtils.showShort("迁移失败:" + ex.getMessage());
         }
     }
 
@@ -385,13 +387,13 @@ public class BackupActivity extends BaseToolBarActivity {
                     }
                 }
                 String finalDbPath = dbPath;
-                AppExecutors.i(() -> confirmRestoreTransferred(dialog, finalDbPath));
+                AppExecutors.postToMainThread(() -> confirmRestoreTransferred(dialog, finalDbPath));
             } else {
                 dialog.dismissDelayed();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            ToastUtils.U("迁移失败:" + ex.getMessage());
+            ToastUtils.showShort("迁移失败:" + ex.getMessage());
         }
     }
 
@@ -428,9 +430,9 @@ public class BackupActivity extends BaseToolBarActivity {
      * An empty list is reported as a failed fetch. The list is sorted in place. Default names that
      * share a prefix therefore order by month, day and time.
      */
-    private void showWebdavFileList(List<String> files) {
+    private void showWebdavFileList(List<BackupFile> files) {
         if (files.isEmpty()) {
-            ToastUtils.U("获取文件列表失败");
+            ToastUtils.showShort("获取文件列表失败");
         } else {
             Collections.sort(files);
             BackupFileDialog.show(this, files, name -> restoreFromWebdavFile(name));
@@ -438,12 +440,12 @@ public class BackupActivity extends BaseToolBarActivity {
     }
 
     private void onBackupFinished() {
-        ToastUtils.U("数据备份完毕");
+        ToastUtils.showShort("数据备份完毕");
         loadingDialog.dismissDelayed();
     }
 
     public void startLocalBackup() {
-        AppExecutors.k(() -> clearLocalDatabases());
+        AppExecutors.executeCached(() -> clearLocalDatabases());
     }
 
     /**
@@ -456,11 +458,11 @@ public class BackupActivity extends BaseToolBarActivity {
         BabyLogAction.uploadPendingLogs();
         CommentAction.uploadPendingComments();
         FeedRecordAction.uploadUnsyncedRecords();
-        RecordMenuAction.pushPendingMenus();
+        RecordMenuAction.uploadPendingMenus();
         RecordTagAction.uploadUserRecordTags();
         TagAction.uploadUserTags();
         VaccineDataAction.uploadAllUpdated();
-        AppExecutors.i(() -> onBackupFinished());
+        AppExecutors.postToMainThread(() -> onBackupFinished());
     }
 
     /**
@@ -479,30 +481,30 @@ public class BackupActivity extends BaseToolBarActivity {
                             BackupUtils.restoreFromFile(fileName, new BackupUtils.BackupCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    ToastUtils.U("恢复成功，即将关闭应用，重启后生效");
-                                    n_2.a();
-                                    n_2.Z("isRestoreData", true);
-                                    AppExecutors.j(h_2::a, 2000);
+                                    ToastUtils.showShort("恢复成功，即将关闭应用，重启后生效");
+                                    CacheDiskStaticUtils.clear();
+                                    CacheDiskStaticUtils.put("isRestoreData", true);
+                                    AppExecutors.postToMainThreadDelayed(AppUtils::exitApp, 2000);
                                 }
 
                                 @Override
                                 public void onError(String msg) {
-                                    ToastUtils.U(msg);
+                                    ToastUtils.showShort(msg);
                                 }
                             });
                         } else {
-                            BackupUtils.restoreFromRemote(fileName, new BackupUtils.BackupCallback() {
+                            BackupUtils.restoreFromWebdavAsync(fileName, new BackupUtils.BackupCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    ToastUtils.U("恢复成功，即将关闭应用，重启后生效");
-                                    n_2.a();
-                                    n_2.Z("isRestoreData", true);
-                                    AppExecutors.j(h_2::a, 2000);
+                                    ToastUtils.showShort("恢复成功，即将关闭应用，重启后生效");
+                                    CacheDiskStaticUtils.clear();
+                                    CacheDiskStaticUtils.put("isRestoreData", true);
+                                    AppExecutors.postToMainThreadDelayed(AppUtils::exitApp, 2000);
                                 }
 
                                 @Override
                                 public void onError(String msg) {
-                                    ToastUtils.U("恢复备份失败：" + msg);
+                                    ToastUtils.showShort("恢复备份失败：" + msg);
                                 }
                             });
                         }
@@ -572,7 +574,7 @@ public class BackupActivity extends BaseToolBarActivity {
 
     @OnClick(R.id.local_backup_move)
     protected void localBackupMove() {
-        List<String> dataList = new ArrayList<>();
+        ArrayList<String> dataList = new ArrayList<>();
         dataList.add("我是数据转出设备（旧设备）");
         dataList.add("我是数据转入设备（新设备）");
         CommonListDialog.newInstance(dataList)
@@ -587,14 +589,14 @@ public class BackupActivity extends BaseToolBarActivity {
             bundle.putBoolean("remote", true);
             IntentUtils.startActivityWithExtras(this, BackupFileEditActivity.class, bundle);
         } else {
-            ToastUtils.U("请先配置WebDAV");
+            ToastUtils.showShort("请先配置WebDAV");
         }
     }
 
     @OnClick(R.id.webdav_backup)
     protected void webdavBackup() {
         if (isWebdavConfigured()) {
-            String defaultName = h_2.C() + TimeUtils.millis2String(System.currentTimeMillis(), "_MMddHHmmss");
+            String defaultName = AppUtils.getAppVersionName() + TimeUtils.millis2String(System.currentTimeMillis(), "_MMddHHmmss");
             CommonEditDialog.newInstance("网盘备份", defaultName, "请输入备份的文件名", 1)
                     .setCallback(new CommonEditDialog.EditListener() {
                         @Override
@@ -603,12 +605,12 @@ public class BackupActivity extends BaseToolBarActivity {
                                 BackupUtils.backupToWebdav(false, text, new BackupUtils.BackupCallback() {
                                     @Override
                                     public void onSuccess() {
-                                        ToastUtils.U("备份成功");
+                                        ToastUtils.showShort("备份成功");
                                     }
 
                                     @Override
                                     public void onError(String msg) {
-                                        ToastUtils.U("备份失败，请检查配置参数");
+                                        ToastUtils.showShort("备份失败，请检查配置参数");
                                     }
                                 });
                             }
@@ -619,16 +621,16 @@ public class BackupActivity extends BaseToolBarActivity {
                         }
                     }).show(getSupportFragmentManager(), "tip");
         } else {
-            ToastUtils.U("请先配置WebDAV");
+            ToastUtils.showShort("请先配置WebDAV");
         }
     }
 
     @OnClick(R.id.restore_webdav_backup)
     protected void restoreWebdavBackup() {
         if (isWebdavConfigured()) {
-            BackupUtils.listWebdavBackups(this::showWebdavFileList, true);
+            BackupUtils.fetchRemoteBackups(this::showWebdavFileList, true);
         } else {
-            ToastUtils.U("请先配置WebDAV");
+            ToastUtils.showShort("请先配置WebDAV");
         }
     }
 
@@ -649,7 +651,7 @@ public class BackupActivity extends BaseToolBarActivity {
                             ConfigSettingBackupAction.setWebdavBackupNum(Integer.parseInt(text));
                             updateWebdavBackupNum();
                         } else {
-                            ToastUtils.U("请输入正确的数字");
+                            ToastUtils.showShort("请输入正确的数字");
                         }
                     }
 
@@ -673,13 +675,13 @@ public class BackupActivity extends BaseToolBarActivity {
             // Both forms must end in .db or .zip. "/download" is a single file. "/transfer" is a
             // manifest handled by downloadTransferFiles.
             if (url.contains(":8066/download") && (url.endsWith(".db") || url.endsWith(".zip"))) {
-                AppExecutors.k(() -> confirmRestoreDownloaded(url));
+                AppExecutors.executeCached(() -> confirmRestoreDownloaded(url));
             } else if (url.contains(":8066/transfer") && (url.endsWith(".db") || url.endsWith(".zip"))) {
                 LoadingDialog loadingDialog = new LoadingDialog(this).initView().setText2("正在转移...");
                 loadingDialog.show();
-                AppExecutors.k(() -> downloadTransferFiles(url, loadingDialog));
+                AppExecutors.executeCached(() -> downloadTransferFiles(url, loadingDialog));
             } else {
-                ToastUtils.U("无效的数据");
+                ToastUtils.showShort("无效的数据");
             }
         } else if (requestCode == 25 && resultCode == RESULT_OK) {
             // 获取用户选择的目录URI
@@ -689,9 +691,9 @@ public class BackupActivity extends BaseToolBarActivity {
                 try {
                     getContentResolver().takePersistableUriPermission(uri,
                             Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    o0_2.l("SAF", "权限持久化成功" + uri.toString());
+                    LogUtils.d("SAF", "权限持久化成功" + uri.toString());
                 } catch (SecurityException e) {
-                    o0_2.l("SAF", "权限持久化失败: " + e.getMessage());
+                    LogUtils.d("SAF", "权限持久化失败: " + e.getMessage());
                 }
             }
         } else if (requestCode == 26 && resultCode == RESULT_OK) {
@@ -704,7 +706,7 @@ public class BackupActivity extends BaseToolBarActivity {
                     // directly in AppConstants.backupDir.
                     String fileName = baseName(FileMediaUtils.getDisplayName(this, uri));
                     String fileNamePath = AppConstants.backupDir + fileName;
-                    g0_2.o(fileNamePath);
+                    FileUtils.createOrExistsFile(fileNamePath);
                     FileMediaUtils.saveBytes(bytes, fileNamePath);
                     confirmRestore(fileNamePath, true);
                 }
@@ -716,14 +718,14 @@ public class BackupActivity extends BaseToolBarActivity {
                 if (bytes != null && bytes.length > 0) {
                     String fileName = baseName(FileMediaUtils.getDisplayName(this, uri));
                     String fileNamePath = AppConstants.backupDir + fileName;
-                    g0_2.o(fileNamePath);
+                    FileUtils.createOrExistsFile(fileNamePath);
                     FileMediaUtils.saveBytes(bytes, fileNamePath);
                     // The server is stopped from the QR dialog's listener. The dialog owns the
                     // server's lifetime.
                     LocalFileServer server = new LocalFileServer();
                     server.startServer();
                     String text = "两台设备连接至同一WIFI或热点后扫码迁移";
-                    QrCodeDialog.newInstance(fileNamePath, text).setListener(server::stopServer)
+                    QrCodeDialog.newInstance(fileNamePath, text).setListener(server::stop)
                             .show(getSupportFragmentManager(), "qrCode");
                 }
             }
@@ -744,7 +746,7 @@ public class BackupActivity extends BaseToolBarActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSyncEvent(RefreshEvent event) {
         if (!event.isSuccess()) {
-            ToastUtils.U("数据备份完毕");
+            ToastUtils.showShort("数据备份完毕");
             loadingDialog.dismissDelayed();
         }
     }

@@ -20,7 +20,7 @@ class BackupAfterClearCallback extends MyCallback<CommonBaseJson<String>> {
 
     @Override
     public void onFailure(Throwable t) {
-        ToastUtils.U("清除数据失败");
+        ToastUtils.showShort("清除数据失败");
     }
 
     @Override
@@ -31,7 +31,7 @@ class BackupAfterClearCallback extends MyCallback<CommonBaseJson<String>> {
             backupActivity.loadingDialog.show();
             backupActivity.startLocalBackup();
         } else {
-            ToastUtils.U("清除数据失败");
+            ToastUtils.showShort("清除数据失败");
         }
     }
 }

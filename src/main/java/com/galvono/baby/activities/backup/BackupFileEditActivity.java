@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.s1_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.UriUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.base.BaseNotFullActivity;
 import com.galvono.baby.adapter.BackupFileAdapter2;
@@ -72,7 +72,7 @@ public class BackupFileEditActivity extends BaseNotFullActivity {
     private void loadFiles() {
         if (isRemote) {
             // The remote list arrives through a callback, so the sort runs there and not inline.
-            BackupUtils.listRemoteBackups(files -> sortAndShowFiles(files), false);
+            BackupUtils.fetchRemoteBackups(files -> sortAndShowFiles(files), false);
         } else {
             List<BackupFile> files = BackupUtils.listLocalBackups();
             // Sorts in place, so the list returned must be mutable and BackupFile must be
@@ -94,7 +94,7 @@ public class BackupFileEditActivity extends BaseNotFullActivity {
                 if (!isRemote) {
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, s1_2.b(new File(file.getPath())));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, UriUtils.file2Uri(new File(file.getPath())));
                     shareIntent.setType("*/*");
                     startActivity(Intent.createChooser(shareIntent, "分享至"));
                 }
@@ -126,11 +126,11 @@ public class BackupFileEditActivity extends BaseNotFullActivity {
         if (files == null || files.isEmpty()) {
             noDataLayout.setVisibility(View.VISIBLE);
             fileListView.setVisibility(View.GONE);
-            adapter.setData(new ArrayList<>());
+            adapter.setList(new ArrayList<>());
         } else {
             noDataLayout.setVisibility(View.GONE);
             fileListView.setVisibility(View.VISIBLE);
-            adapter.setData(files);
+            adapter.setList(files);
         }
     }//endregion
 
@@ -148,7 +148,7 @@ public class BackupFileEditActivity extends BaseNotFullActivity {
             // Remote deletion completes asynchronously. The list is reloaded on both success and
             // error, so the screen shows what is actually left.
             progressDialog.show();
-            BackupUtils.deleteBackupFiles(selectedFiles, new BackupUtils.BackupCallback() {
+            BackupUtils.deleteRemoteBackups(selectedFiles, new BackupUtils.BackupCallback() {
                 @Override
                 public void onSuccess() {
                     loadFiles();
@@ -159,14 +159,14 @@ public class BackupFileEditActivity extends BaseNotFullActivity {
                 public void onError(String error) {
                     loadFiles();
                     progressDialog.dismissDelayed();
-                    ToastUtils.U("删除文件失败，请检查WebDAV配置");
+                    ToastUtils.showShort("删除文件失败，请检查WebDAV配置");
                 }
             });
         } else {
             // Local files are deleted one by one on the calling thread, then the list is reloaded
             // once.
             for (BackupFile file : selectedFiles) {
-                g0_2.q(file.getPath());
+                FileUtils.delete(file.getPath());
             }
 
             loadFiles();
@@ -178,7 +178,7 @@ public class BackupFileEditActivity extends BaseNotFullActivity {
         // The toggle state is read from the label text. These strings must match exactly the ones
         // set in showFiles and onSelectAllChanged.
         if (choiceAllText.getText().equals("全选")) {
-            adapter.setSelectedFiles(adapter.getAllFiles());
+            adapter.setSelectedFiles(adapter.getData());
             choiceAllText.setText("取消全选");
         } else {
             adapter.setSelectedFiles(new ArrayList<>());

@@ -22,7 +22,7 @@ class ClearDataCallback extends MyCallback<CommonBaseJson<String>> {
 
     @Override
     public void onFailure(Throwable t) {
-        ToastUtils.U("清除数据失败");
+        ToastUtils.showShort("清除数据失败");
     }
 
     @Override
@@ -35,12 +35,12 @@ class ClearDataCallback extends MyCallback<CommonBaseJson<String>> {
                 ConfigSettingBackupAction.setRemote(false);
                 // Unchecking fires the remote switch listener, which stores remote as off again.
                 backupActivity.switchRemote.setChecked(false);
-                ToastUtils.U("清除数据成功，已关闭云备份");
+                ToastUtils.showShort("清除数据成功，已关闭云备份");
             } else {
-                ToastUtils.U("清除数据成功");
+                ToastUtils.showShort("清除数据成功");
             }
         } else {
-            ToastUtils.U("清除数据失败");
+            ToastUtils.showShort("清除数据失败");
         }
     }
 }

@@ -14,8 +14,8 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.UriUtils;
-import com.blankj.utilcode.util.d1_2;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.google.gson.Gson;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
@@ -26,7 +26,7 @@ import com.galvono.baby.database.entity.RecordMenu;
 import com.galvono.baby.dialog.DateChoiceDialog;
 import com.galvono.baby.dialog.MultiCheckDialog;
 import com.galvono.baby.entity.FeedExportConfig;
-import com.galvono.baby.utils.DayTimeUtils;
+import com.galvono.baby.utils.DateUtils2;
 import com.galvono.baby.utils.RecordExcel;
 
 import app.config.AppConstants;
@@ -123,7 +123,7 @@ public class FeedDataExportActivity extends BaseToolBarActivity {
     }
 
     private void loadConfig() {
-        String json = d1_2.z(getConfigKey());
+        String json = SPStaticUtils.getString(getConfigKey());
         // Unparseable JSON is swallowed and leaves config null, which falls through to a fresh
         // default below.
         if (!TextUtils.isEmpty(json)) {
@@ -199,10 +199,10 @@ public class FeedDataExportActivity extends BaseToolBarActivity {
             endMillis = config.customEnd;
             return;
         }
-        // Default range: start of the day of offsetTime(now, -1) through the end of today.
+        // Default range: start of the day of shiftMonths(now, -1) (one month back) through the end of today.
         long now = System.currentTimeMillis();
-        startMillis = DayTimeUtils.getDayStart(DayTimeUtils.offsetTime(now, -1));
-        endMillis = DayTimeUtils.getDayEnd(now);
+        startMillis = DateUtils2.startOfDay(DateUtils2.shiftMonths(now, -1));
+        endMillis = DateUtils2.endOfDay(now);
     }
 
     private void refreshAllViews() {
@@ -346,7 +346,7 @@ public class FeedDataExportActivity extends BaseToolBarActivity {
         config.menuTypes = new ArrayList<>(selectedMenuTypes);
         try {
             // Write failures are swallowed; the screen keeps working with the in-memory config.
-            d1_2.T(getConfigKey(), new Gson().toJson(config));
+            SPStaticUtils.put(getConfigKey(), new Gson().toJson(config));
         } catch (Exception ignored) {
         }
     }
@@ -355,10 +355,10 @@ public class FeedDataExportActivity extends BaseToolBarActivity {
         File exportFile = new File(file);
         // A missing file shows a toast and nothing is shared.
         if (!exportFile.exists()) {
-            ToastUtils.U("导出文件不存在");
+            ToastUtils.showShort("导出文件不存在");
             return;
         }
-        ToastUtils.U("已导出 " + count + " 条记录");
+        ToastUtils.showShort("已导出 " + count + " 条记录");
 
         Intent share = new Intent(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_STREAM, UriUtils.file2Uri(exportFile));
@@ -409,17 +409,17 @@ public class FeedDataExportActivity extends BaseToolBarActivity {
                         if (selectedTime <= 0) {
                             return;
                         }
-                        long selectedStart = DayTimeUtils.getDayStart(selectedTime);
+                        long selectedStart = DateUtils2.startOfDay(selectedTime);
                         // With timeAll on, the new range runs from the picked day to the end of
                         // today.
-                        long selectedEnd = config.timeAll ? DayTimeUtils.getDayEnd(System.currentTimeMillis()) : endMillis;
+                        long selectedEnd = config.timeAll ? DateUtils2.endOfDay(System.currentTimeMillis()) : endMillis;
                         // This only takes effect with timeAll on, when the picked start is after
                         // today. Otherwise the check below still rejects the pick.
                         if (selectedEnd < selectedStart) {
-                            selectedEnd = DayTimeUtils.getDayEnd(selectedTime);
+                            selectedEnd = DateUtils2.endOfDay(selectedTime);
                         }
                         if (!config.timeAll && selectedStart > endMillis) {
-                            ToastUtils.U("起始日期不能晚于结束日期");
+                            ToastUtils.showShort("起始日期不能晚于结束日期");
                             return;
                         }
                         // A committed pick turns timeAll off and stores the range as custom, so
@@ -452,16 +452,16 @@ public class FeedDataExportActivity extends BaseToolBarActivity {
                         if (selectedTime <= 0) {
                             return;
                         }
-                        long selectedEnd = DayTimeUtils.getDayEnd(selectedTime);
-                        // With timeAll on, start becomes the day start of offsetTime(selectedTime,
+                        long selectedEnd = DateUtils2.endOfDay(selectedTime);
+                        // With timeAll on, start becomes the day start of shiftMonths(selectedTime,
                         // -1), mirroring the default range.
-                        long selectedStart = config.timeAll ? DayTimeUtils.getDayStart(DayTimeUtils.offsetTime(selectedTime, -1)) : startMillis;
+                        long selectedStart = config.timeAll ? DateUtils2.startOfDay(DateUtils2.shiftMonths(selectedTime, -1)) : startMillis;
                         if (selectedStart > selectedEnd) {
-                            selectedStart = DayTimeUtils.getDayStart(DayTimeUtils.offsetTime(selectedTime, -1));
+                            selectedStart = DateUtils2.startOfDay(DateUtils2.shiftMonths(selectedTime, -1));
                         }
                         // An end before the current start is rejected and nothing changes.
                         if (!config.timeAll && selectedEnd < startMillis) {
-                            ToastUtils.U("结束日期不能早于起始日期");
+                            ToastUtils.showShort("结束日期不能早于起始日期");
                             return;
                         }
                         startMillis = selectedStart;
@@ -482,7 +482,7 @@ public class FeedDataExportActivity extends BaseToolBarActivity {
     @OnClick(R.id.baby_layout)
     void onBabyClick() {
         if (babies.isEmpty()) {
-            ToastUtils.U("无可选宝宝");
+            ToastUtils.showShort("无可选宝宝");
             return;
         }
         List<String> items = new ArrayList<>();
@@ -522,7 +522,7 @@ public class FeedDataExportActivity extends BaseToolBarActivity {
     @OnClick(R.id.menu_type_layout)
     void onMenuTypeClick() {
         if (menus.isEmpty()) {
-            ToastUtils.U("当前宝宝暂无可选喂养类型");
+            ToastUtils.showShort("当前宝宝暂无可选喂养类型");
             return;
         }
         List<String> items = new ArrayList<>();
@@ -559,7 +559,7 @@ public class FeedDataExportActivity extends BaseToolBarActivity {
         // or none is selected.
         Set<Long> babyIds = collectBabyIds();
         if (babyIds.isEmpty()) {
-            ToastUtils.U("请选择宝宝");
+            ToastUtils.showShort("请选择宝宝");
             return;
         }
 
@@ -571,7 +571,7 @@ public class FeedDataExportActivity extends BaseToolBarActivity {
         } else {
             menuTypes = new HashSet<>(selectedMenuTypes);
             if (menuTypes.isEmpty()) {
-                ToastUtils.U("请选择喂养类型");
+                ToastUtils.showShort("请选择喂养类型");
                 return;
             }
         }
@@ -584,7 +584,7 @@ public class FeedDataExportActivity extends BaseToolBarActivity {
         String fileName = "喂养数据_" + (config.babyAll ? "全部" : (babyIds.size() == 1 ? getBabyName(babyIds.iterator().next()) : "多宝宝")) + "_"
                 + TimeUtils.millis2String(System.currentTimeMillis(), "yyyyMMddHHmmss") + ".xls";
         String path = AppConstants.exportDir + fileName;
-        g0_2.o(path);
+        FileUtils.createOrExistsFile(path);
         // Stores the conditions used for this export before it starts.
         saveConfig();
         // The callback captures path, so the result handler shares the same file.
@@ -603,12 +603,12 @@ public class FeedDataExportActivity extends BaseToolBarActivity {
 
     private void handleExportResult(String path, boolean success, int count, String msg) {
         if (!success) {
-            ToastUtils.U(msg == null ? "导出失败" : msg);
+            ToastUtils.showShort(msg == null ? "导出失败" : msg);
             return;
         }
         // A successful export with no rows shows a toast instead of sharing.
         if (count == 0) {
-            ToastUtils.U("当前条件下无数据可导出");
+            ToastUtils.showShort("当前条件下无数据可导出");
             return;
         }
         shareExportedFile(path, count);

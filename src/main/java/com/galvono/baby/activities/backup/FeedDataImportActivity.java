@@ -25,7 +25,7 @@ import com.galvono.baby.utils.FileMediaUtils;
 import com.galvono.baby.utils.RecordExcel;
 
 import app.config.AppConstants;
-import events.RecordChangedEvent;
+import com.galvono.baby.event.RecordChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -1,8 +1,8 @@
 package com.galvono.baby.activities.backup;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.n_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
 import com.galvono.baby.utils.AppExecutors;
 import com.galvono.baby.utils.BackupUtils;
 
@@ -19,14 +19,14 @@ class RestoreResultListener implements BackupUtils.BackupCallback {
      */
     @Override
     public void onSuccess() {
-        ToastUtils.U("恢复成功，即将关闭应用，重启后生效");
-        n_2.a();
-        n_2.Z("isRestoreData", true);
-        AppExecutors.j(h_2::a, 2000);
+        ToastUtils.showShort("恢复成功，即将关闭应用，重启后生效");
+        CacheDiskStaticUtils.clear();
+        CacheDiskStaticUtils.put("isRestoreData", true);
+        AppExecutors.postToMainThreadDelayed(AppUtils::exitApp, 2000);
     }
 
     @Override
     public void onError(String msg) {
-        ToastUtils.U(msg);
+        ToastUtils.showShort(msg);
     }
 }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.y_2;
+import androidx.appcompat.app.SkinAppCompatDelegateImpl;
 
 import com.blankj.utilcode.util.BarUtils;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -20,7 +20,7 @@ import com.galvono.baby.R;
 import com.galvono.baby.database.action.ConfigSettingAction;
 import com.galvono.baby.manager.ThemeManager;
 
-import events.ThemeChangedEvent;
+import com.galvono.baby.event.ThemeChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -70,7 +70,7 @@ public class BaseActivity extends AppCompatActivity {
     @NonNull
     @Override
     public AppCompatDelegate getDelegate() {
-        return y_2.A1(this, this);
+        return SkinAppCompatDelegateImpl.get(this, this);
     }
 
     /**

@@ -104,7 +104,7 @@ public class MemberActivity extends BaseNotFullActivity {
         // For the user's own baby, inviting needs cloud backup switched to remote. Otherwise a
         // prompt offers BackupActivity, and the invite screen is never opened.
         if (baby.isSelf() && !ConfigSettingBackupAction.isRemote()){
-            if (!isFinishing() && !getSupportFragmentManager().Y0()) {
+            if (!isFinishing() && !getSupportFragmentManager().isStateSaved()) {
                 // No dialog is shown while the activity is finishing. The return below still
                 // applies.
                 CommonTipDialog.newInstanceWithCancel("邀请亲友前需要先打开云备份，宝宝数据才能同步给亲友", "去打开", "取消")
@@ -150,7 +150,7 @@ public class MemberActivity extends BaseNotFullActivity {
             baby = currentBaby;
         }
         if (baby == null) {
-            ToastUtils.U("宝宝信息不存在");
+            ToastUtils.showShort("宝宝信息不存在");
             finish();
             return;
         }
@@ -176,7 +176,7 @@ public class MemberActivity extends BaseNotFullActivity {
         HttpManager.getInstance().getBabyUsers(baby.getBabyId(), new MyCallback<CommonBaseJson<List<BabyUser>>>() {
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.U("网络异常，请求失败");
+                ToastUtils.showShort("网络异常，请求失败");
             }
 
             @Override
@@ -190,7 +190,7 @@ public class MemberActivity extends BaseNotFullActivity {
                 }else {
                     // With no body a generic network message is shown, otherwise the server's
                     // message.
-                    ToastUtils.U(response.body()==null?"网络异常，请求失败":response.body().getMsg());
+                    ToastUtils.showShort(response.body()==null?"网络异常，请求失败":response.body().getMsg());
                 }
             }
         });
@@ -210,7 +210,7 @@ public class MemberActivity extends BaseNotFullActivity {
                 }
             }
         }
-        memberAdapter.setMembers(babyUsers);
+        memberAdapter.setList(babyUsers);
     }
 
     private void initViews() {
@@ -323,13 +323,13 @@ public class MemberActivity extends BaseNotFullActivity {
             HttpManager.getInstance().deleteBabyUser(selfUser, new MyCallback<CommonBaseJson<String>>() {
                 @Override
                 public void onFailure(Throwable t) {
-                    ToastUtils.U("网络异常，请求失败");
+                    ToastUtils.showShort("网络异常，请求失败");
                 }
 
                 @Override
                 public void onResponse(Response<CommonBaseJson<String>> response) {
                     if (response.body() != null && response.body().getCode() == 0) {
-                        ToastUtils.U("已退出" + baby.getName() + "的亲友团");
+                        ToastUtils.showShort("已退出" + baby.getName() + "的亲友团");
                         BabyUserAction.deleteBabyUser(selfUser);
                         BabyDao.removeBaby(baby.getBabyId(), true);
                         // 清除当前宝宝信息，确保不会再继续使用已退出的宝宝
@@ -342,13 +342,13 @@ public class MemberActivity extends BaseNotFullActivity {
                                 // After a successful reload the app goes to MainActivity. If the
                                 // reload fails it goes to AddBabyActivity instead.
                                 ActivityUtils.startActivity(MainActivity.class);
-                                ActivityUtils.o(MainActivity.class);
+                                ActivityUtils.finishOtherActivities(MainActivity.class);
                             }
 
                             @Override
                             public void onFailure() {
                                 ActivityUtils.startActivity(AddBabyActivity.class);
-                                ActivityUtils.o(AddBabyActivity.class);
+                                ActivityUtils.finishOtherActivities(AddBabyActivity.class);
                             }
                         });
                     }

@@ -63,9 +63,9 @@ import com.galvono.baby.view.SafeFlexboxLayoutManager;
 
 import app.config.AppConstants;
 
-import event.ImagesDeletedEvent;
-import event.LogChangedEvent;
-import event.LogMembersSelectedEvent;
+import com.galvono.baby.event.ImagesDeletedEvent;
+import com.galvono.baby.event.LogChangedEvent;
+import com.galvono.baby.event.LogMembersSelectedEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class AddLogActivity extends BaseFullActivity {
     private void compressImage(String path, String videoPath) {
         // Only image files are compressed, and only when the setting is on. A failure falls back
         // to the original path, so the file is still added.
-        if (ConfigSettingBackupAction.isPhotoZip() && MediaTypeUtils.isImageFile(path)) {
+        if (ConfigSettingBackupAction.isPhotoZip() && MediaTypeUtils.isImage(path)) {
             // 图片压缩
             ImageCompressor.compressAsync(path, AppConstants.uploadDir,
                     new ImageCompressor.CompressCallback() {
@@ -207,7 +207,7 @@ public class AddLogActivity extends BaseFullActivity {
     private void compressVideo(String path, String videoPath) {
         // The dialog shows only while a video is being compressed. Its result still passes through
         // compressImage, so both settings are checked for every file.
-        if (ConfigSettingBackupAction.isVideoZip() && MediaTypeUtils.isVideoFile(path)) {
+        if (ConfigSettingBackupAction.isVideoZip() && MediaTypeUtils.isVideo(path)) {
             LoadingProgressDialog loadingProgressDialog = new LoadingProgressDialog(this).initView().setText("正在压缩视频...");
             loadingProgressDialog.show();
             VideoCompressor.compressVideo(path, new VideoCompressor.CompressCallback() {
@@ -240,7 +240,7 @@ public class AddLogActivity extends BaseFullActivity {
         }
         // Insert new file before the "+" item (last item)
         int insertPosition = fileAdapter.getItemCount() - 1;
-        fileAdapter.X(insertPosition, file);
+        fileAdapter.addData(insertPosition, file);
         unsavedFiles.add(file); // 记录为未保存文件
     }
 
@@ -344,8 +344,8 @@ public class AddLogActivity extends BaseFullActivity {
         tagList.setLayoutManager(new SafeFlexboxLayoutManager(this, 0, 1));
         tagAdapter = new AddTagAdapter(new ArrayList<>());
         tagList.setAdapter(tagAdapter);
-        tagAdapter.l2(AddLogActivity.this::onTagClick);
-        tagAdapter.n2(AddLogActivity.this::onTagLongClick);
+        tagAdapter.setOnItemClickListener(AddLogActivity.this::onTagClick);
+        tagAdapter.setOnItemLongClickListener(AddLogActivity.this::onTagLongClick);
         
         if (babyLog != null) {
             deleteBtn.setVisibility(View.VISIBLE);
@@ -426,12 +426,12 @@ public class AddLogActivity extends BaseFullActivity {
         files.add(new BabyFile(-1));
         // The placeholder with id -1 must stay last: addFileItem inserts before it, onItemMove
         // refuses to move it, and rightText skips it.
-        fileAdapter.f2(files);
+        fileAdapter.setList(files);
 
         // 设置标签列表
         tags.add(new Tag("+ 标签"));
         // onTagClick strips this placeholder by equality, and onTagsChosen adds it back.
-        tagAdapter.f2(tags);
+        tagAdapter.setList(tags);
 
         // 光标移到末尾
         content.setSelection(content.getText().length());
@@ -453,7 +453,7 @@ public class AddLogActivity extends BaseFullActivity {
     }
 
     private void hideKeyboard() {
-        KeyboardUtils.s(content);
+        KeyboardUtils.showSoftInput(content);
     }
 
     /**
@@ -462,7 +462,7 @@ public class AddLogActivity extends BaseFullActivity {
     private void onTagsChosen(List selectedTags) {
         // 末尾补上「+ 标签」占位项
         selectedTags.add(new Tag("+ 标签"));
-        tagAdapter.f2(selectedTags);
+        tagAdapter.setList(selectedTags);
     }
 
     private void onTagClick(BaseQuickAdapter adapter, View view, int position) {
@@ -560,7 +560,7 @@ public class AddLogActivity extends BaseFullActivity {
             
             String mediaFilePath = MediaUtils.getMediaFilePath();
             if (TextUtils.isEmpty(mediaFilePath)) {
-                ToastUtils.U("拍照失败");
+                ToastUtils.showShort("拍照失败");
                 return;
             }
             prepareFile(mediaFilePath, null);
@@ -571,9 +571,9 @@ public class AddLogActivity extends BaseFullActivity {
                     String livePhotoVideoPath = null;
                     // For a live photo, the embedded video is extracted and attached to the same
                     // entry.
-                    if (MediaTypeUtils.isImageFile(path) && LivePhotoUtils.isLivePhoto(this, path)) {
+                    if (MediaTypeUtils.isImage(path) && LivePhotoUtils.isLivePhoto(this, path)) {
                         livePhotoVideoPath = LivePhotoUtils.extractLivePhotoVideoToDefaultDir(this, path);
-                        LogUtils.l("sssss videoPath", livePhotoVideoPath);
+                        LogUtils.d("sssss videoPath", livePhotoVideoPath);
                     }
                     prepareFile(path, livePhotoVideoPath);
                 }
@@ -582,7 +582,7 @@ public class AddLogActivity extends BaseFullActivity {
             // 视频录制
             String mediaFilePath = MediaUtils.getMediaFilePath();
             if (TextUtils.isEmpty(mediaFilePath)) {
-                ToastUtils.U("录像失败");
+                ToastUtils.showShort("录像失败");
                 return;
             }
             prepareFile(mediaFilePath, null);

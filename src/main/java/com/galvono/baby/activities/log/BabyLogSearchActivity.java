@@ -38,8 +38,8 @@ import com.galvono.baby.utils.AppExecutors;
 import com.galvono.baby.view.MyEditText;
 import com.galvono.baby.view.SafeFlexboxLayoutManager;
 
-import events.ImagesDeletedEvent;
-import events.LogChangedEvent;
+import com.galvono.baby.event.ImagesDeletedEvent;
+import com.galvono.baby.event.LogChangedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class BabyLogSearchActivity extends BaseNotFullActivity implements TextWa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         // Binding must come before setupViews and initData, because both touch the bound views.
         ButterKnife.bind(this);
         searchManager = new BabyLogSearchManager();
@@ -122,7 +122,7 @@ public class BabyLogSearchActivity extends BaseNotFullActivity implements TextWa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @OnClick(R.id.btn_back)
@@ -164,19 +164,19 @@ public class BabyLogSearchActivity extends BaseNotFullActivity implements TextWa
     }
 
     private void bindListeners() {
-        searchActionAdapter.l2(this::onActionItemClick);
-        searchHistoryAdapter.l2(this::onHistoryItemClick);
+        searchActionAdapter.setOnItemClickListener(this::onActionItemClick);
+        searchHistoryAdapter.setOnItemClickListener(this::onHistoryItemClick);
     }
 
     private void onActionItemClick(BaseQuickAdapter adapter, View view, int position) {
-        SearchAction action = searchActionAdapter.S0(position);
+        SearchAction action = searchActionAdapter.getItem(position);
         startSearch(action);
     }
 
     private void onHistoryItemClick(BaseQuickAdapter adapter, View view, int position) {
         // setText fires onTextChanged, so picking a history entry refreshes the suggested actions
         // instead of running a full search.
-        searchInput.setText(searchHistoryAdapter.S0(position).getSearchKey());
+        searchInput.setText(searchHistoryAdapter.getItem(position).getSearchKey());
         // Moves the cursor to the end of the inserted key.
         searchInput.setSelection(searchInput.getText().length());
     }
@@ -188,14 +188,14 @@ public class BabyLogSearchActivity extends BaseNotFullActivity implements TextWa
     }
 
     private void hideKeyboard() {
-        KeyboardUtils.s(searchInput);
+        KeyboardUtils.showSoftInput(searchInput);
     }
 
     private boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         // Only IME_ACTION_DONE is handled. Other editor actions do nothing here.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             if (TextUtils.isEmpty(textView.getText())) {
-                KeyboardUtils.k(searchInput);
+                KeyboardUtils.hideSoftInput(searchInput);
                 // Empty input searches with a null action, which is never saved to history.
                 startSearch(null);
             } else {
@@ -214,7 +214,7 @@ public class BabyLogSearchActivity extends BaseNotFullActivity implements TextWa
         // same action.
         currentAction = action;
         loadingDialog.show();
-        KeyboardUtils.k(searchInput);
+        KeyboardUtils.hideSoftInput(searchInput);
         AppExecutors.executeCached(() -> querySearchResults(action));
     }
 
@@ -246,7 +246,7 @@ public class BabyLogSearchActivity extends BaseNotFullActivity implements TextWa
             searchResultLayout.setVisibility(View.GONE);
             // Given an empty list, not left alone, so results from an earlier search do not linger
             // behind the no-result layout.
-            searchResultAdapter.f2(new ArrayList<>());
+            searchResultAdapter.setList(new ArrayList<>());
             searchResultList.setVisibility(View.GONE);
         } else {
             resultNum.setText(getString(R.string.search_result_num, list.size()));
@@ -255,7 +255,7 @@ public class BabyLogSearchActivity extends BaseNotFullActivity implements TextWa
             searchActionLayout.setVisibility(View.GONE);
             searchNoTipLayout.setVisibility(View.GONE);
             searchResultLayout.setVisibility(View.VISIBLE);
-            searchResultAdapter.f2(list);
+            searchResultAdapter.setList(list);
             searchResultList.setVisibility(View.VISIBLE);
         }
     }
@@ -269,7 +269,7 @@ public class BabyLogSearchActivity extends BaseNotFullActivity implements TextWa
         } else {
             searchTipLayout.setVisibility(View.GONE);
             searchHistory.setVisibility(View.VISIBLE);
-            searchHistoryAdapter.f2(SearchHistoryAction.listSearchHistory(1));
+            searchHistoryAdapter.setList(SearchHistoryAction.listSearchHistory(1));
         }
         // Whatever the history state, the action, no-result and result layouts are hidden,
         // returning the screen to its idle state.
@@ -315,6 +315,6 @@ public class BabyLogSearchActivity extends BaseNotFullActivity implements TextWa
     }
 
     private void showActionList(List result) {
-        searchActionAdapter.f2(result);
+        searchActionAdapter.setList(result);
     }
 }

@@ -41,33 +41,33 @@ public class BabyLogSearchActivity_ViewBinding implements Unbinder {
         // btn_clear is both a field and a click target, so one lookup serves both. The view is
         // kept so unbind can remove its listener.
         view = Utils.findRequiredView(source, R.id.btn_clear, "field 'clearBtn' and method 'clearInput'");
-        target.clearBtn = Utils.c(view, R.id.btn_clear, "field 'clearBtn'", ImageView.class);
+        target.clearBtn = Utils.castView(view, R.id.btn_clear, "field 'clearBtn'", ImageView.class);
         clearInputView = view;
         // DebouncingOnClickListener drops clicks that arrive in quick succession, so a double tap
         // calls clearInput once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 target.clearInput();
             }
         });
         // These fields get no click handler, so no view reference is kept for them.
-        target.searchInput = Utils.f(source, R.id.search_input, "field 'searchInput'", MyEditText.class);
-        target.searchTipLayout = Utils.f(source, R.id.search_tip_layout, "field 'searchTipLayout'", RelativeLayout.class);
-        target.searchNoTipLayout = Utils.f(source, R.id.search_no_tip_layout, "field 'searchNoTipLayout'", RelativeLayout.class);
-        target.searchHistory = Utils.f(source, R.id.search_history, "field 'searchHistory'", LinearLayout.class);
-        target.searchHistoryList = Utils.f(source, R.id.search_history_list, "field 'searchHistoryList'", RecyclerView.class);
-        target.searchActionLayout = Utils.f(source, R.id.search_action_layout, "field 'searchActionLayout'", LinearLayout.class);
-        target.searchActionList = Utils.f(source, R.id.search_action_list, "field 'searchActionList'", RecyclerView.class);
-        target.searchResultLayout = Utils.f(source, R.id.search_result_layout, "field 'searchResultLayout'", LinearLayout.class);
-        target.searchResultList = Utils.f(source, R.id.search_result_list, "field 'searchResultList'", RecyclerView.class);
-        target.resultNum = Utils.f(source, R.id.result_num, "field 'resultNum'", TextView.class);
+        target.searchInput = Utils.findRequiredViewAsType(source, R.id.search_input, "field 'searchInput'", MyEditText.class);
+        target.searchTipLayout = Utils.findRequiredViewAsType(source, R.id.search_tip_layout, "field 'searchTipLayout'", RelativeLayout.class);
+        target.searchNoTipLayout = Utils.findRequiredViewAsType(source, R.id.search_no_tip_layout, "field 'searchNoTipLayout'", RelativeLayout.class);
+        target.searchHistory = Utils.findRequiredViewAsType(source, R.id.search_history, "field 'searchHistory'", LinearLayout.class);
+        target.searchHistoryList = Utils.findRequiredViewAsType(source, R.id.search_history_list, "field 'searchHistoryList'", RecyclerView.class);
+        target.searchActionLayout = Utils.findRequiredViewAsType(source, R.id.search_action_layout, "field 'searchActionLayout'", LinearLayout.class);
+        target.searchActionList = Utils.findRequiredViewAsType(source, R.id.search_action_list, "field 'searchActionList'", RecyclerView.class);
+        target.searchResultLayout = Utils.findRequiredViewAsType(source, R.id.search_result_layout, "field 'searchResultLayout'", LinearLayout.class);
+        target.searchResultList = Utils.findRequiredViewAsType(source, R.id.search_result_list, "field 'searchResultList'", RecyclerView.class);
+        target.resultNum = Utils.findRequiredViewAsType(source, R.id.result_num, "field 'resultNum'", TextView.class);
         // btn_back and clear_history_btn have click methods only and no field.
         view = Utils.findRequiredView(source, R.id.btn_back, "method 'back'");
         backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 target.back();
             }
         });
@@ -75,7 +75,7 @@ public class BabyLogSearchActivity_ViewBinding implements Unbinder {
         clearHistoryView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 target.clearHistory();
             }
         });

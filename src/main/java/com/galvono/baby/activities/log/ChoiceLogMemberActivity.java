@@ -19,7 +19,7 @@ import com.galvono.baby.database.action.BabyUserAction;
 import com.galvono.baby.database.entity.BabyUser;
 import com.galvono.baby.dialog.ChoiceMemberDialog;
 
-import events.LogMembersSelectedEvent;
+import com.galvono.baby.event.LogMembersSelectedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,16 +115,16 @@ public class ChoiceLogMemberActivity extends BaseToolBarActivity {
     void rightText() {
         if (selectMode == TYPE_ALL) {
             // An empty id list stands for everyone.
-            EventBus.getDefault().q(new LogMembersSelectedEvent(new ArrayList<>()));
+            EventBus.getDefault().post(new LogMembersSelectedEvent(new ArrayList<>()));
         } else if (selectMode == TYPE_ONLY_SELF) {
             // Any earlier list is replaced by one holding only the current user's id.
             selectedUserIds = new ArrayList<>();
             selectedUserIds.add(MyApplication.getInstance().getUser().getUserId());
-            EventBus.getDefault().q(new LogMembersSelectedEvent(selectedUserIds));
+            EventBus.getDefault().post(new LogMembersSelectedEvent(selectedUserIds));
         } else if (selectMode == TYPE_PART_MEMBER) {
             // Appends to the current list, which initSelection ensures is not null on entry.
             selectedUserIds.add(MyApplication.getInstance().getUser().getUserId());
-            EventBus.getDefault().q(new LogMembersSelectedEvent(selectedUserIds));
+            EventBus.getDefault().post(new LogMembersSelectedEvent(selectedUserIds));
         }
         finish();
     }

@@ -37,15 +37,15 @@ public class ChoiceLogMemberActivity_ViewBinding extends BaseToolBarActivity_Vie
         this.target7 = target;
 
         View view;
-        target.allTick = Utils.f(source, R.id.all_tick, "field 'allTick'", ImageView.class);
-        target.onlySelfTick = Utils.f(source, R.id.only_self_tick, "field 'onlySelfTick'", ImageView.class);
-        target.partMemberTick = Utils.f(source, R.id.part_member_tick, "field 'partMemberTick'", ImageView.class);
-        target.partMemberInfo = Utils.f(source, R.id.part_member_info, "field 'partMemberInfo'", TextView.class);
+        target.allTick = Utils.findRequiredViewAsType(source, R.id.all_tick, "field 'allTick'", ImageView.class);
+        target.onlySelfTick = Utils.findRequiredViewAsType(source, R.id.only_self_tick, "field 'onlySelfTick'", ImageView.class);
+        target.partMemberTick = Utils.findRequiredViewAsType(source, R.id.part_member_tick, "field 'partMemberTick'", ImageView.class);
+        target.partMemberInfo = Utils.findRequiredViewAsType(source, R.id.part_member_info, "field 'partMemberInfo'", TextView.class);
         view = Utils.findRequiredView(source, R.id.all_layout, "method 'allLayout'");
         allLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 target.allLayout();
             }
         });
@@ -53,7 +53,7 @@ public class ChoiceLogMemberActivity_ViewBinding extends BaseToolBarActivity_Vie
         onlySelfLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 target.onlySelfLayout();
             }
         });
@@ -61,7 +61,7 @@ public class ChoiceLogMemberActivity_ViewBinding extends BaseToolBarActivity_Vie
         partMemberLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 target.partMemberLayout();
             }
         });
@@ -70,7 +70,7 @@ public class ChoiceLogMemberActivity_ViewBinding extends BaseToolBarActivity_Vie
         rightTextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 target.rightText();
             }
         });

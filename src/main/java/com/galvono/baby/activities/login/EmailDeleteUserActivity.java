@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.base.BaseNotFullActivity;
@@ -29,7 +29,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 
 import retrofit2.Response;
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 public class EmailDeleteUserActivity extends BaseNotFullActivity {
     @BindView(R.id.email)
@@ -56,7 +56,7 @@ public class EmailDeleteUserActivity extends BaseNotFullActivity {
         ButterKnife.bind(this);
         user = MyApplication.getInstance().getUser();
         if (user == null) {
-            a_2.h0(this, LoginActivity.class);
+            ActivityUtils.startActivity(this, LoginActivity.class);
             finish();
         } else {
             loadingDialog = new LoadingDialog(this)
@@ -80,11 +80,11 @@ public class EmailDeleteUserActivity extends BaseNotFullActivity {
     private void setSendButtonEnabled(boolean enabled) {
         if (enabled) {
             sendCode.setBackgroundResource(R.drawable.selectable_item_primary_background);
-            sendCode.setTextColor(d_2.c(this, R.color.white));
+            sendCode.setTextColor(SkinCompatResources.getColor(this, R.color.white));
             sendCode.setClickable(true);
         } else {
             sendCode.setBackgroundResource(R.drawable.selectable_item_light_primary_background);
-            sendCode.setTextColor(d_2.c(this, R.color.colorPrimaryLightNoAlpha));
+            sendCode.setTextColor(SkinCompatResources.getColor(this, R.color.colorPrimaryLightNoAlpha));
             sendCode.setClickable(false);
         }
     }
@@ -98,7 +98,7 @@ public class EmailDeleteUserActivity extends BaseNotFullActivity {
             @Override
             public void onFailure(Throwable e) {
                 loadingDialog.dismissDelayed();
-                ToastUtils.U("清除数据失败");
+                ToastUtils.showShort("清除数据失败");
             }
 
             @Override
@@ -107,7 +107,7 @@ public class EmailDeleteUserActivity extends BaseNotFullActivity {
                     deleteUser();
                 } else {
                     loadingDialog.dismissDelayed();
-                    ToastUtils.U("清除数据失败");
+                    ToastUtils.showShort("清除数据失败");
                 }
             }
         });
@@ -122,19 +122,19 @@ public class EmailDeleteUserActivity extends BaseNotFullActivity {
             @Override
             public void onFailure(Throwable e) {
                 loadingDialog.dismissDelayed();
-                ToastUtils.U("注销账号失败");
+                ToastUtils.showShort("注销账号失败");
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<String>> response) {
                 loadingDialog.dismissDelayed();
                 if (response.body() != null && "success".equals(response.body().getMsg())) {
-                    ToastUtils.U("注销账号成功");
+                    ToastUtils.showShort("注销账号成功");
                     MyApplication.getInstance().setUser(null, false);
                     IntentUtils.startActivity(EmailDeleteUserActivity.this, LoginActivity.class);
-                    a_2.o(LoginActivity.class);
+                    ActivityUtils.finishOtherActivities(LoginActivity.class);
                 } else {
-                    ToastUtils.U("注销账号失败");
+                    ToastUtils.showShort("注销账号失败");
                 }
             }
         });
@@ -149,11 +149,11 @@ public class EmailDeleteUserActivity extends BaseNotFullActivity {
     void btnComplete() {
         String c = code.getText().toString();
         if (TextUtils.isEmpty(c)) {
-            ToastUtils.U("请输入验证码");
+            ToastUtils.showShort("请输入验证码");
             return;
         }
         if (c.equals("0") || !c.equals("" + verificationCode)) {
-            ToastUtils.U("验证码错误");
+            ToastUtils.showShort("验证码错误");
             return;
         }
         deleteAccount();

@@ -16,8 +16,8 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.z0_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.RegexUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.MainActivity;
@@ -36,7 +36,7 @@ import com.galvono.baby.utils.NumberUtils;
 import java.util.ArrayList;
 
 import retrofit2.Response;
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 public class EmailRegisterActivity extends BaseNotFullActivity {
     @BindView(R.id.email)
@@ -81,7 +81,7 @@ public class EmailRegisterActivity extends BaseNotFullActivity {
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
                 verificationCode = 0;
-                setSendButtonEnabled(z0_2.f(text));
+                setSendButtonEnabled(RegexUtils.isEmail(text));
             }
         });
     }
@@ -89,11 +89,11 @@ public class EmailRegisterActivity extends BaseNotFullActivity {
     private void setSendButtonEnabled(boolean enabled) {
         if (enabled) {
             sendCode.setBackgroundResource(R.drawable.selectable_item_primary_background);
-            sendCode.setTextColor(d_2.c(this, R.color.white));
+            sendCode.setTextColor(SkinCompatResources.getColor(this, R.color.white));
             sendCode.setClickable(true);
         } else {
             sendCode.setBackgroundResource(R.drawable.selectable_item_light_primary_background);
-            sendCode.setTextColor(d_2.c(this, R.color.colorPrimaryLightNoAlpha));
+            sendCode.setTextColor(SkinCompatResources.getColor(this, R.color.colorPrimaryLightNoAlpha));
             sendCode.setClickable(false);
         }
     }
@@ -105,28 +105,28 @@ public class EmailRegisterActivity extends BaseNotFullActivity {
 
     @OnClick(R.id.btn_complete)
     void btnComplete() {
-        KeyboardUtils.j(this);
+        KeyboardUtils.hideSoftInput(this);
         String emailText = email.getText().toString();
         String passwordText = password.getText().toString();
         String codeText = code.getText().toString();
-        if (!z0_2.f(emailText)) {
-            ToastUtils.U("请输入正确的邮箱地址");
+        if (!RegexUtils.isEmail(emailText)) {
+            ToastUtils.showShort("请输入正确的邮箱地址");
             return;
         }
         if (TextUtils.isEmpty(passwordText)) {
-            ToastUtils.U("密码不能为空");
+            ToastUtils.showShort("密码不能为空");
             return;
         }
         if (!(passwordText.length() <= 20 && passwordText.length() >= 6)) {
-            ToastUtils.U("请输入6-20位的密码");
+            ToastUtils.showShort("请输入6-20位的密码");
             return;
         }
         if (TextUtils.isEmpty(codeText)) {
-            ToastUtils.U("请输入验证码");
+            ToastUtils.showShort("请输入验证码");
             return;
         }
         if (codeText.equals("0") || !codeText.equals("" + verificationCode)) {
-            ToastUtils.U("验证码错误");
+            ToastUtils.showShort("验证码错误");
             return;
         }
         User user = new User();
@@ -137,7 +137,7 @@ public class EmailRegisterActivity extends BaseNotFullActivity {
         HttpManager.getInstance().registerEmail(user, verificationCode, new MyCallback<CommonBaseJson<User>>() {
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.U("注册失败");
+                ToastUtils.showShort("注册失败");
             }
 
             @Override
@@ -153,26 +153,26 @@ public class EmailRegisterActivity extends BaseNotFullActivity {
                             BabySyncManager.getInstance().loadBabiesFromServer(new BabySyncManager.SyncCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    a_2.E0(MainActivity.class);
-                                    a_2.o(MainActivity.class);
+                                    ActivityUtils.startActivity(MainActivity.class);
+                                    ActivityUtils.finishOtherActivities(MainActivity.class);
                                 }
 
                                 @Override
                                 public void onFailure() {
-                                    a_2.E0(AddBabyActivity.class);
-                                    a_2.o(AddBabyActivity.class);
+                                    ActivityUtils.startActivity(AddBabyActivity.class);
+                                    ActivityUtils.finishOtherActivities(AddBabyActivity.class);
                                 }
                             });
                         } else {
-                            a_2.E0(MainActivity.class);
-                            a_2.o(MainActivity.class);
+                            ActivityUtils.startActivity(MainActivity.class);
+                            ActivityUtils.finishOtherActivities(MainActivity.class);
                         }
                     }
                 } else {
                     if (response.body() != null && "exist".equals(response.body().getMsg())) {
-                        ToastUtils.U("该邮箱已注册");
+                        ToastUtils.showShort("该邮箱已注册");
                     } else {
-                        ToastUtils.U("注册失败");
+                        ToastUtils.showShort("注册失败");
                     }
                 }
             }
@@ -182,12 +182,12 @@ public class EmailRegisterActivity extends BaseNotFullActivity {
     @OnClick(R.id.send_code)
     void sendCode() {
         setSendButtonEnabled(false);
-        KeyboardUtils.j(this);
+        KeyboardUtils.hideSoftInput(this);
         String emailAddress = email.getText().toString();
         HttpManager.getInstance().existEmail(emailAddress, new MyCallback<CommonBaseJson<String>>() {
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.U("邮箱验证失败");
+                ToastUtils.showShort("邮箱验证失败");
                 setSendButtonEnabled(true);
             }
 
@@ -197,11 +197,11 @@ public class EmailRegisterActivity extends BaseNotFullActivity {
                     if (response.body().getCode() == 0) {
                         requestEmailCode(emailAddress);
                     } else {
-                        ToastUtils.U("该邮箱已被注册");
+                        ToastUtils.showShort("该邮箱已被注册");
                         setSendButtonEnabled(true);
                     }
                 } else {
-                    ToastUtils.U("邮箱验证失败");
+                    ToastUtils.showShort("邮箱验证失败");
                     setSendButtonEnabled(true);
                 }
             }
@@ -212,7 +212,7 @@ public class EmailRegisterActivity extends BaseNotFullActivity {
         HttpManager.getInstance().sendEmailCode(emailAddress, new MyCallback<CommonBaseJson<String>>() {
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.U("获取验证码失败");
+                ToastUtils.showShort("获取验证码失败");
                 setSendButtonEnabled(true);
             }
 
@@ -221,21 +221,21 @@ public class EmailRegisterActivity extends BaseNotFullActivity {
                 if (response.body() != null && response.body().getCode() == 0) {
                     String encryptedCode = response.body().getResult();
                     if (!TextUtils.isEmpty(encryptedCode)) {
-                        String codeText = AesCipherUtils.decryptWithKey(encryptedCode, "REPLACE_WITH_KEY");
+                        String codeText = AesCipherUtils.decryptWithKey(encryptedCode, "YOUR_AES_KEY_16B");
                         if (codeText != null && NumberUtils.isNumeric(codeText)) {
                             verificationCode = Integer.parseInt(codeText);
                         } else {
-                            ToastUtils.U("获取验证码失败");
+                            ToastUtils.showShort("获取验证码失败");
                             setSendButtonEnabled(true);
                             return;
                         }
                     } else {
-                        ToastUtils.U("获取验证码失败");
+                        ToastUtils.showShort("获取验证码失败");
                         setSendButtonEnabled(true);
                         return;
                     }
                 } else {
-                    ToastUtils.U("获取验证码失败");
+                    ToastUtils.showShort("获取验证码失败");
                     setSendButtonEnabled(true);
                     return;
                 }

@@ -30,11 +30,11 @@ public class EmailRegisterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.email = Utils.f(source, R.id.email, "field 'email'", EditText.class);
-    target.code = Utils.f(source, R.id.code, "field 'code'", EditText.class);
-    target.password = Utils.f(source, R.id.password, "field 'password'", EditText.class);
+    target.email = Utils.findRequiredViewAsType(source, R.id.email, "field 'email'", EditText.class);
+    target.code = Utils.findRequiredViewAsType(source, R.id.code, "field 'code'", EditText.class);
+    target.password = Utils.findRequiredViewAsType(source, R.id.password, "field 'password'", EditText.class);
     view = Utils.findRequiredView(source, R.id.send_code, "field 'sendCode' and method 'sendCode'");
-    target.sendCode = Utils.c(view, R.id.send_code, "field 'sendCode'", TextView.class);
+    target.sendCode = Utils.castView(view, R.id.send_code, "field 'sendCode'", TextView.class);
     sendCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public class EmailRegisterActivity_ViewBinding implements Unbinder {
         target.sendCode();
       }
     });
-    target.sendSuccessTip = Utils.f(source, R.id.send_success_tip, "field 'sendSuccessTip'", TextView.class);
+    target.sendSuccessTip = Utils.findRequiredViewAsType(source, R.id.send_success_tip, "field 'sendSuccessTip'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_back, "method 'btnBack'");
     btnBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

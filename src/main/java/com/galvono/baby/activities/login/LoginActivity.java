@@ -17,8 +17,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.MainActivity;
@@ -65,7 +65,7 @@ public class LoginActivity extends BaseFullActivity {
      * QQ error, and the HTTP status when the server rejects the login.
      */
     private void showLoginError(int code) {
-        ToastUtils.U("登录失败：" + code);
+        ToastUtils.showShort("登录失败：" + code);
         loadingDialog.dismissDelayed();
     }
 
@@ -95,22 +95,22 @@ public class LoginActivity extends BaseFullActivity {
                                 @Override
                                 public void onSuccess() {
                                     //跳转首页
-                                    a_2.E0(MainActivity.class);
+                                    ActivityUtils.startActivity(MainActivity.class);
                                     // finish() takes this screen off the back stack once the next
                                     // screen has been requested.
                                     finish();
                                 }
 
                                 @Override
-                                public void onNoBaby() {
+                                public void onFailure() {
                                     //跳转新增宝宝界面
-                                    a_2.E0(AddBabyActivity.class);
+                                    ActivityUtils.startActivity(AddBabyActivity.class);
                                     finish();
                                 }
                             });
                         } else {
                             //跳转首页
-                            a_2.E0(MainActivity.class);
+                            ActivityUtils.startActivity(MainActivity.class);
                             finish();
                         }
                     } else {
@@ -137,9 +137,9 @@ public class LoginActivity extends BaseFullActivity {
     @OnClick(R.id.login_by_email)
     void loginByEmail() {
         if (agreementChecked) {
-            a_2.E0(LoginByEmailActivity.class);
+            ActivityUtils.startActivity(LoginByEmailActivity.class);
         } else {
-            ToastUtils.U("请先阅读并勾选《用户协议》与《隐私政策》");
+            ToastUtils.showShort("请先阅读并勾选《用户协议》与《隐私政策》");
         }
     }
 
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseFullActivity {
         if (agreementChecked) {
             // The loading dialog opens only after both checks pass, so each callback below must
             // close it. All three do, directly or through loginWithThirdParty.
-            if (h_2.N("com.tencent.mobileqq")) {
+            if (AppUtils.isAppInstalled("com.tencent.mobileqq")) {
                 loadingDialog.show();
                 thirdPartyLogin.loginWithQQ(this, new LoginCallback() {
                     @Override
@@ -170,17 +170,17 @@ public class LoginActivity extends BaseFullActivity {
                     }
                 });
             } else {
-                ToastUtils.U("未检测到QQ，请先下载");
+                ToastUtils.showShort("未检测到QQ，请先下载");
             }
         } else {
-            ToastUtils.U("请先阅读并勾选《用户协议》与《隐私政策》");
+            ToastUtils.showShort("请先阅读并勾选《用户协议》与《隐私政策》");
         }
     }
 
     @OnClick(R.id.login_wechat)
     void loginWechatBtn() {
         if (agreementChecked) {
-            if (h_2.N("com.tencent.mm")) {
+            if (AppUtils.isAppInstalled("com.tencent.mm")) {
                 loadingDialog.show();
                 thirdPartyLogin.loginWithWeixin(this, new LoginCallback() {
                     @Override
@@ -200,10 +200,10 @@ public class LoginActivity extends BaseFullActivity {
                     }
                 });
             } else {
-                ToastUtils.U("未检测到微信，请先下载");
+                ToastUtils.showShort("未检测到微信，请先下载");
             }
         } else {
-            ToastUtils.U("请先阅读并勾选《用户协议》与《隐私政策》");
+            ToastUtils.showShort("请先阅读并勾选《用户协议》与《隐私政策》");
         }
     }
 
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseFullActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result reaches the helper after the base class, with request and result codes
         // unchanged.
-        thirdPartyLogin.onActivityResult(this, requestCode, resultCode, data);
+        thirdPartyLogin.onActivityResult2(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseFullActivity {
 
         // Created before any click can arrive, so the handlers above always find loadingDialog
         // non-null.
-        loadingDialog = new LoadingDialog(this).initView().setMessage("正在登录...");
+        loadingDialog = new LoadingDialog(this).initView().setText2("正在登录...");
         // Offsets are character indices into the layout's agreement text, with exclusive ends.
         // 5..11 covers characters 5-10 and 12..18 covers 12-17, six characters each. Rewording
         // that text means moving these numbers, and text shorter than 18 characters makes setSpan

@@ -19,9 +19,9 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.u_2;
-import com.blankj.utilcode.util.z0_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ClickUtils;
+import com.blankj.utilcode.util.RegexUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.MainActivity;
@@ -63,16 +63,16 @@ public class LoginByEmailActivity extends BaseToolBarActivity {
     }
 
     void login() {
-        KeyboardUtils.j(this);
+        KeyboardUtils.hideSoftInput(this);
         if (agreementChecked) {
             final String _email = email.getText().toString();
             final String _password = password.getText().toString();
             // The email is checked before the password, so one tap shows at most one message. For
             // the password, only emptiness is checked here.
-            if (!z0_2.f(_email)) {
-                ToastUtils.U("请输入正确的邮箱地址");
+            if (!RegexUtils.isEmail(_email)) {
+                ToastUtils.showShort("请输入正确的邮箱地址");
             } else if (TextUtils.isEmpty(_password)) {
-                ToastUtils.U("密码不能为空");
+                ToastUtils.showShort("密码不能为空");
             } else {
                 // The password is sent only in its encryptDefault form.
                 HttpManager.getInstance().getUserEmail(_email, AesCipherUtils.encryptDefault(_password), new MyCallback<CommonBaseJson<User>>() {
@@ -108,32 +108,32 @@ public class LoginByEmailActivity extends BaseToolBarActivity {
                                             @Override
                                             public void onSuccess() {
                                                 //跳转首页
-                                                a_2.E0(MainActivity.class);
-                                                a_2.o(MainActivity.class);
+                                                ActivityUtils.startActivity(MainActivity.class);
+                                                ActivityUtils.finishOtherActivities(MainActivity.class);
                                             }
 
                                             @Override
-                                            public void onNoBaby() {
+                                            public void onFailure() {
                                                 //跳转新增宝宝界面
-                                                a_2.E0(AddBabyActivity.class);
-                                                a_2.o(AddBabyActivity.class);
+                                                ActivityUtils.startActivity(AddBabyActivity.class);
+                                                ActivityUtils.finishOtherActivities(AddBabyActivity.class);
                                             }
                                         });
                                     } else {
-                                        a_2.E0(MainActivity.class);
-                                        a_2.o(MainActivity.class);
+                                        ActivityUtils.startActivity(MainActivity.class);
+                                        ActivityUtils.finishOtherActivities(MainActivity.class);
                                     }
                                 }
                                 break;
                             default:
-                                ToastUtils.U("登录失败，请检查邮箱地址和密码");
+                                ToastUtils.showShort("登录失败，请检查邮箱地址和密码");
                                 break;
                         }
                     }
                 });
             }
         } else {
-            ToastUtils.U("请先阅读并勾选《用户协议》与《隐私政策》");
+            ToastUtils.showShort("请先阅读并勾选《用户协议》与《隐私政策》");
         }
     }
 
@@ -189,9 +189,9 @@ public class LoginByEmailActivity extends BaseToolBarActivity {
 
         // The login button is wired here instead of through @OnClick, so the generated binding has
         // no entry for it.
-        findViewById(R.id.login).setOnClickListener(new u_2.e_2() {
+        findViewById(R.id.login).setOnClickListener(new ClickUtils.OnDebouncingClickListener() {
             @Override
-            public void c(View view) {
+            public void onDebouncingClick(View view) {
                 login();
             }
         });
@@ -204,9 +204,9 @@ public class LoginByEmailActivity extends BaseToolBarActivity {
     @OnClick(R.id.register_btn)
     void registerBtn() {
         if (agreementChecked) {
-            a_2.E0(EmailRegisterActivity.class);
+            ActivityUtils.startActivity(EmailRegisterActivity.class);
         } else {
-            ToastUtils.U("请先阅读并勾选《用户协议》与《隐私政策》");
+            ToastUtils.showShort("请先阅读并勾选《用户协议》与《隐私政策》");
         }
     }
 

@@ -43,28 +43,28 @@ public class ModifyPasswordActivity extends BaseNotFullActivity {
 
     @OnClick(R.id.btn_complete)
     void btnComplete() {
-        KeyboardUtils.j(this);
+        KeyboardUtils.hideSoftInput(this);
         String currentPassword = originPassword.getText().toString();
         final String newPassword = password.getText().toString();
         String confirm = passwordAgain.getText().toString();
 
         // Checks run in order and stop at the first failure, so one tap shows only one message.
         if (TextUtils.isEmpty(currentPassword)) {
-            ToastUtils.U("请输入当前密码");
+            ToastUtils.showShort("请输入当前密码");
             return;
         }
         if (TextUtils.isEmpty(newPassword)) {
-            ToastUtils.U("新密码不能为空");
+            ToastUtils.showShort("新密码不能为空");
             return;
         }
         // Length counts UTF-16 chars and both bounds are inclusive: 6 and 20 pass, 5 and 21 fail.
         // The current password gets no length check.
         if (newPassword.length() > 20 || newPassword.length() < 6) {
-            ToastUtils.U("请输入6-20位的密码");
+            ToastUtils.showShort("请输入6-20位的密码");
             return;
         }
         if (!newPassword.equals(confirm)) {
-            ToastUtils.U("两次密码输入不一致");
+            ToastUtils.showShort("两次密码输入不一致");
             return;
         }
         // Captured here: its email names the account, and its id keys the stored value below.
@@ -72,7 +72,7 @@ public class ModifyPasswordActivity extends BaseNotFullActivity {
         HttpManager.getInstance().modifyUserPassword(user.getEmail(), AesCipherUtils.encryptDefault(currentPassword), AesCipherUtils.encryptDefault(newPassword), new MyCallback<CommonBaseJson<User>>() {
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.U("修改失败，请检查网络");
+                ToastUtils.showShort("修改失败，请检查网络");
             }
 
             @Override
@@ -85,10 +85,10 @@ public class ModifyPasswordActivity extends BaseNotFullActivity {
                     ConfigSettingAction.setLastP(AesCipherUtils.encryptWithIntKey(AesCipherUtils.encryptDefault(newPassword), user.getUserId()));
                     User user = response.body().getResult();
                     MyApplication.getInstance().setUser(user, false);
-                    ToastUtils.U("修改成功");
+                    ToastUtils.showShort("修改成功");
                     finish();
                 } else {
-                    ToastUtils.U("修改失败，请检查原密码是否正确");
+                    ToastUtils.showShort("修改失败，请检查原密码是否正确");
                 }
             }
         });

@@ -17,11 +17,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.j0_2;
-import com.blankj.utilcode.util.o1_2;
-import com.blankj.utilcode.util.s1_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.UriUtils;
 import com.yalantis.ucrop.UCrop;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
@@ -119,7 +119,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
         // set up.
         currentUser = MyApplication.getInstance().getUser();
         if (currentUser == null) {
-            a_2.h0(this, LoginActivity.class);
+            ActivityUtils.startActivity(this, LoginActivity.class);
             finish();
             return;
         }
@@ -156,9 +156,9 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                         // A nickname must be non-empty and at most 20 UTF-16 chars. A rejected
                         // value leaves the user untouched.
                         if (TextUtils.isEmpty(content)) {
-                            ToastUtils.U("昵称不能为空");
+                            ToastUtils.showShort("昵称不能为空");
                         } else if (content.length() > 20) {
-                            ToastUtils.U("昵称长度不能超过20");
+                            ToastUtils.showShort("昵称长度不能超过20");
                         } else {
                             // The nickname is set before the request. The label and local database
                             // change only in onSuccess.
@@ -182,22 +182,22 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
 
                     }
                 })
-                .i0(getSupportFragmentManager(), "edit_name");
+                .show(getSupportFragmentManager(), "edit_name");
     }
 
     @OnClick(R.id.email_layout)
     void emailLayout() {
         if (TextUtils.isEmpty(currentUser.getEmail())) {
-            a_2.E0(EmailSettingActivity.class);
+            ActivityUtils.startActivity(EmailSettingActivity.class);
         } else {
             // An account that registered by email cannot unbind that email; deletion goes through
             // the popup instead. getRegisterType() must be non-null on this path.
             if (currentUser.getRegisterType().equals("EMAIL")) {
                 CommonTipDialog.newInstanceWithCancel("当前邮箱为初始注册账户，无法进行解绑，如要彻底删除，请使用右上角注销功能", getString(R.string.confirm), "")
-                        .i0(getSupportFragmentManager(), "tip");
+                        .show(getSupportFragmentManager(), "tip");
                 return;
             }
-            a_2.E0(EmailUnbindActivity.class);
+            ActivityUtils.startActivity(EmailUnbindActivity.class);
         }
     }
 
@@ -206,9 +206,9 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
         // This reads the user from MyApplication rather than currentUser. The fixed experience
         // account is refused a password change.
         if ("demo-account@mail.example".equals(MyApplication.getInstance().getUser().getEmail())) {
-            ToastUtils.U("体验账号不支持修改密码");
+            ToastUtils.showShort("体验账号不支持修改密码");
         } else {
-            a_2.E0(ModifyPasswordActivity.class);
+            ActivityUtils.startActivity(ModifyPasswordActivity.class);
         }
     }
 
@@ -217,13 +217,13 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
         // An empty WeChat token means not bound, so the bind flow runs. Otherwise the unbind flow
         // below runs.
         if (TextUtils.isEmpty(currentUser.getWechatToken())) {
-            if (h_2.N("com.tencent.mm")) {
+            if (AppUtils.isAppInstalled("com.tencent.mm")) {
                 bindingDialog.setText2("微信验证中...");
                 bindingDialog.show();
                 loginHelper.loginWithWeixin(this, new LoginCallback() {
                     @Override
                     public void onError(int errorCode) {
-                        ToastUtils.U("绑定失败");
+                        ToastUtils.showShort("绑定失败");
                         bindingDialog.dismissDelayed();
                     }
 
@@ -243,19 +243,19 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
 
                     @Override
                     public void cancel() {
-                        ToastUtils.U("取消绑定");
+                        ToastUtils.showShort("取消绑定");
                         bindingDialog.dismissDelayed();
                     }
                 });
             } else {
-                ToastUtils.U("未检测到微信，请先下载");
+                ToastUtils.showShort("未检测到微信，请先下载");
             }
             return;
         }
         // The account used to register cannot be unbound, only deleted.
         if ("WECHAT".equals(currentUser.getRegisterType())) {
             CommonTipDialog.newInstance("当前微信账号为初始注册账户，无法进行解绑，如要彻底删除，请使用右上角注销功能", getString(R.string.confirm))
-                    .i0(getSupportFragmentManager(), "tip");
+                    .show(getSupportFragmentManager(), "tip");
             return;
         }
         String msg = "解除绑定后，将无法使用微信账号：\u201c" + currentUser.getWechatName() + "\u201d登录并关联当前账号，确定要解除绑定吗";
@@ -263,13 +263,13 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                 .setCallback(new CommonTipDialog.TipCallback() {
                     @Override
                     public void onConfirm() {
-                        if (h_2.N("com.tencent.mm")) {
+                        if (AppUtils.isAppInstalled("com.tencent.mm")) {
                             bindingDialog.setText2("微信验证中...");
                             bindingDialog.show();
                             loginHelper.loginWithWeixin(UserInfoActivity.this, new LoginCallback() {
                                 @Override
                                 public void onError(int errorCode) {
-                                    ToastUtils.U("解绑失败");
+                                    ToastUtils.showShort("解绑失败");
                                     bindingDialog.dismissDelayed();
                                 }
 
@@ -284,12 +284,12 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
 
                                 @Override
                                 public void cancel() {
-                                    ToastUtils.U("取消解绑");
+                                    ToastUtils.showShort("取消解绑");
                                     bindingDialog.dismissDelayed();
                                 }
                             });
                         } else {
-                            ToastUtils.U("未检测到微信，请先下载");
+                            ToastUtils.showShort("未检测到微信，请先下载");
                         }
                     }
 
@@ -297,7 +297,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                     public void cancel() {
                     }
                 })
-                .i0(getSupportFragmentManager(), "tip");
+                .show(getSupportFragmentManager(), "tip");
     }
 
     /**
@@ -326,7 +326,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                         HttpManager.getInstance().updateUserInfo(currentUser, new MyCallback<CommonBaseJson<User>>() {
                             @Override
                             public void onFailure(Throwable t) {
-                                ToastUtils.U("绑定失败");
+                                ToastUtils.showShort("绑定失败");
                             }
 
                             @Override
@@ -334,11 +334,11 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                                 // This runs on any HTTP response and redraws from the already
                                 // modified currentUser.
                                 refreshWechatStatus();
-                                ToastUtils.U("绑定成功");
+                                ToastUtils.showShort("绑定成功");
                             }
                         });
                     } else {
-                        ToastUtils.U("该微信已注册");
+                        ToastUtils.showShort("该微信已注册");
                     }
                 }
             });
@@ -357,17 +357,17 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                         HttpManager.getInstance().updateUserInfo(currentUser, new MyCallback<CommonBaseJson<User>>() {
                             @Override
                             public void onFailure(Throwable t) {
-                                ToastUtils.U("绑定失败");
+                                ToastUtils.showShort("绑定失败");
                             }
 
                             @Override
                             public void onResponse(Response<CommonBaseJson<User>> response) {
                                 refreshQqStatus();
-                                ToastUtils.U("绑定成功");
+                                ToastUtils.showShort("绑定成功");
                             }
                         });
                     } else {
-                        ToastUtils.U("该QQ已注册");
+                        ToastUtils.showShort("该QQ已注册");
                     }
                 }
             });
@@ -383,13 +383,13 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
             HttpManager.getInstance().updateUserInfo(currentUser, new MyCallback<CommonBaseJson<User>>() {
                 @Override
                 public void onFailure(Throwable t) {
-                    ToastUtils.U("解绑失败");
+                    ToastUtils.showShort("解绑失败");
                 }
 
                 @Override
                 public void onResponse(Response<CommonBaseJson<User>> response) {
                     refreshWechatStatus();
-                    ToastUtils.U("解绑成功");
+                    ToastUtils.showShort("解绑成功");
                 }
             });
         } else if ("QQ".equals(type)) {
@@ -398,13 +398,13 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
             HttpManager.getInstance().updateUserInfo(currentUser, new MyCallback<CommonBaseJson<User>>() {
                 @Override
                 public void onFailure(Throwable t) {
-                    ToastUtils.U("解绑失败");
+                    ToastUtils.showShort("解绑失败");
                 }
 
                 @Override
                 public void onResponse(Response<CommonBaseJson<User>> response) {
                     refreshQqStatus();
-                    ToastUtils.U("解绑成功");
+                    ToastUtils.showShort("解绑成功");
                 }
             });
         }
@@ -419,8 +419,8 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
         loginHelper.onActivityResult2(this, requestCode, resultCode, data);
         if (requestCode == 1) {
             if (resultCode == RESULT_OK && data != null) {
-                File file = s1_2.g(UCrop.getOutput(data));
-                Bitmap bitmap = j0_2.S(file);
+                File file = UriUtils.uri2File(UCrop.getOutput(data));
+                Bitmap bitmap = ImageUtils.getBitmap(file);
                 // The avatar is saved at 150x150 whatever the cropped size.
                 bitmap = BitmapUtils.scaleToFill(bitmap, 150, 150);
                 final String fileName;
@@ -435,9 +435,9 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                 }
                 String filePath = AppConstants.filesDir + "/headImage/" + fileName;
                 if (!isKG) {
-                    j0_2.y0(bitmap, filePath, Bitmap.CompressFormat.JPEG);
+                    ImageUtils.save(bitmap, filePath, Bitmap.CompressFormat.JPEG);
                 } else {
-                    j0_2.y0(bitmap, filePath, Bitmap.CompressFormat.PNG);
+                    ImageUtils.save(bitmap, filePath, Bitmap.CompressFormat.PNG);
                 }
 
                 // The same fileName is used as the local file name under headImage and as the
@@ -448,7 +448,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                     }
 
                     @Override
-                    public void onSuccess2(String objectKey) {
+                    public void onSuccess(String objectKey) {
                         // The avatar field stores the object key returned by the upload, not the
                         // local path.
                         currentUser.setAvatar(objectKey);
@@ -464,14 +464,14 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
 
                             @Override
                             public void onFailure2() {
-                                ToastUtils.U("更换头像失败");
+                                ToastUtils.showShort("更换头像失败");
                             }
                         });
                     }
 
                     @Override
-                    public void onFailure5() {
-                        ToastUtils.U("更换头像失败");
+                    public void onFailure() {
+                        ToastUtils.showShort("更换头像失败");
                     }
                 });
             }
@@ -481,20 +481,20 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
 
     @Override
     public void onEmailAction() {
-        a_2.E0(EmailDeleteUserActivity.class);
+        ActivityUtils.startActivity(EmailDeleteUserActivity.class);
     }
 
     @OnClick(R.id.qq_layout)
     void qqLayout() {
         // Same split for QQ: an empty token binds, otherwise it unbinds.
         if (TextUtils.isEmpty(currentUser.getQqToken())) {
-            if (h_2.N("com.tencent.mobileqq")) {
+            if (AppUtils.isAppInstalled("com.tencent.mobileqq")) {
                 bindingDialog.setText2("QQ验证中...");
                 bindingDialog.show();
                 loginHelper.loginWithQQ(UserInfoActivity.this, new LoginCallback() {
                     @Override
                     public void onError(int errorCode) {
-                        ToastUtils.U("绑定失败");
+                        ToastUtils.showShort("绑定失败");
                         bindingDialog.dismissDelayed();
                     }
 
@@ -508,18 +508,18 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
 
                     @Override
                     public void cancel() {
-                        ToastUtils.U("取消绑定");
+                        ToastUtils.showShort("取消绑定");
                         bindingDialog.dismissDelayed();
                     }
                 });
             } else {
-                ToastUtils.U("未检测到QQ，请先下载");
+                ToastUtils.showShort("未检测到QQ，请先下载");
             }
             return;
         }
         if ("QQ".equals(currentUser.getRegisterType())) {
             CommonTipDialog.newInstance("当前QQ账号为初始注册账户，无法进行解绑，如要彻底删除，请使用右上角注销功能", getString(R.string.confirm))
-                    .i0(getSupportFragmentManager(), "tip");
+                    .show(getSupportFragmentManager(), "tip");
             return;
         }
         // The tip text takes the name shown in qqName, not the value from currentUser.
@@ -527,13 +527,13 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                 .setCallback(new CommonTipDialog.TipCallback() {
                     @Override
                     public void onConfirm() {
-                        if (h_2.N("com.tencent.mobileqq")) {
+                        if (AppUtils.isAppInstalled("com.tencent.mobileqq")) {
                             bindingDialog.setText2("QQ验证中...");
                             bindingDialog.show();
                             loginHelper.loginWithQQ(UserInfoActivity.this, new LoginCallback() {
                                 @Override
                                 public void onError(int errorCode) {
-                                    ToastUtils.U("解绑失败");
+                                    ToastUtils.showShort("解绑失败");
                                     bindingDialog.dismissDelayed();
                                 }
 
@@ -545,12 +545,12 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
 
                                 @Override
                                 public void cancel() {
-                                    ToastUtils.U("取消解绑");
+                                    ToastUtils.showShort("取消解绑");
                                     bindingDialog.dismissDelayed();
                                 }
                             });
                         } else {
-                            ToastUtils.U("未检测到QQ，请先下载");
+                            ToastUtils.showShort("未检测到QQ，请先下载");
                         }
                     }
 
@@ -558,7 +558,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                     public void cancel() {
                     }
                 })
-                .i0(getSupportFragmentManager(), "unbind_qq");
+                .show(getSupportFragmentManager(), "unbind_qq");
     }
 
     //##############################################################################################
@@ -567,13 +567,13 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
     @Override
     public void onOtherAction() {
         // Deletion with QQ first needs a fresh QQ login to prove ownership.
-        if (h_2.N("com.tencent.mobileqq")) {
+        if (AppUtils.isAppInstalled("com.tencent.mobileqq")) {
             bindingDialog.setText2("QQ验证中...");
             bindingDialog.show();
             loginHelper.loginWithQQ(UserInfoActivity.this, new LoginCallback() {
                 @Override
                 public void onError(int errorCode) {
-                    ToastUtils.U("验证失败");
+                    ToastUtils.showShort("验证失败");
                     bindingDialog.dismissDelayed();
                 }
 
@@ -586,18 +586,18 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                     if (currentUser.getQqToken().equals(openId)) {
                         deleteAccount();
                     } else {
-                        ToastUtils.U("请使用绑定的QQ进行验证");
+                        ToastUtils.showShort("请使用绑定的QQ进行验证");
                     }
                 }
 
                 @Override
                 public void cancel() {
-                    ToastUtils.U("取消验证");
+                    ToastUtils.showShort("取消验证");
                     bindingDialog.dismissDelayed();
                 }
             });
         } else {
-            ToastUtils.U("未检测到QQ，请先下载");
+            ToastUtils.showShort("未检测到QQ，请先下载");
         }
     }
 
@@ -605,13 +605,13 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
     @Override
     public void onWechatAction() {
         // Deletion with WeChat first needs a fresh WeChat login to prove ownership.
-        if (h_2.N("com.tencent.mm")) {
+        if (AppUtils.isAppInstalled("com.tencent.mm")) {
             bindingDialog.setText2("微信验证中...");
             bindingDialog.show();
             loginHelper.loginWithWeixin(UserInfoActivity.this, new LoginCallback() {
                 @Override
                 public void onError(int errorCode) {
-                    ToastUtils.U("验证失败");
+                    ToastUtils.showShort("验证失败");
                     bindingDialog.dismissDelayed();
                 }
 
@@ -624,18 +624,18 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                     if (currentUser.getWechatToken().equals(unionId)) {
                         deleteAccount();
                     } else {
-                        ToastUtils.U("请使用绑定的微信进行验证");
+                        ToastUtils.showShort("请使用绑定的微信进行验证");
                     }
                 }
 
                 @Override
                 public void cancel() {
-                    ToastUtils.U("取消验证");
+                    ToastUtils.showShort("取消验证");
                     bindingDialog.dismissDelayed();
                 }
             });
         } else {
-            ToastUtils.U("未检测到微信，请先下载");
+            ToastUtils.showShort("未检测到微信，请先下载");
         }
     }
 
@@ -652,28 +652,28 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
             @Override
             public void onFailure(Throwable t) {
                 deletingDialog.dismissDelayed();
-                ToastUtils.U("清除数据失败");
+                ToastUtils.showShort("清除数据失败");
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<String>> response) {
                 if (response.body() == null || !("success".equals(response.body().getMsg()))) {
                     deletingDialog.dismissDelayed();
-                    ToastUtils.U("清除数据失败");
+                    ToastUtils.showShort("清除数据失败");
                 } else {
                     HttpManager.getInstance().deleteUser(MyApplication.getInstance().getUser().getUserId(), new MyCallback<CommonBaseJson<String>>() {
                         @Override
                         public void onFailure(Throwable t) {
-                            ToastUtils.U("注销账号失败");
+                            ToastUtils.showShort("注销账号失败");
                         }
 
                         @Override
                         public void onResponse(Response<CommonBaseJson<String>> response) {
                             deletingDialog.dismissDelayed();
                             if (response.body() == null || !("success".equals(response.body().getMsg()))) {
-                                ToastUtils.U("注销账号失败");
+                                ToastUtils.showShort("注销账号失败");
                             } else {
-                                ToastUtils.U("注销账号成功");
+                                ToastUtils.showShort("注销账号成功");
                                 // After deletion the same path as logging out clears the local
                                 // user and opens login.
                                 loginOut();
@@ -687,15 +687,15 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
 
     @OnClick(R.id.user_vip)
     void userVip() {
-        a_2.E0(OpenVipActivity.class);
+        ActivityUtils.startActivity(OpenVipActivity.class);
     }
 
     @OnClick(R.id.login_out)
     void loginOut() {
         // The application user is cleared before login is opened.
         MyApplication.getInstance().setUser(null, false);
-        a_2.E0(LoginActivity.class);
-        a_2.o(LoginActivity.class);
+        ActivityUtils.startActivity(LoginActivity.class);
+        ActivityUtils.finishOtherActivities(LoginActivity.class);
     }
 
     @Override
@@ -739,7 +739,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                 vipInfo.setText("永久会员");
             } else if (user.getVipInfo() == 1) {
                 // The date uses the pattern "yyyy年MM月dd日".
-                vipInfo.setText(getString(R.string.vip_time_info, o1_2.Q0(user.getVipTime(), "yyyy年MM月dd日")));
+                vipInfo.setText(getString(R.string.vip_time_info, TimeUtils.millis2String(user.getVipTime(), "yyyy年MM月dd日")));
             }
         }
     }

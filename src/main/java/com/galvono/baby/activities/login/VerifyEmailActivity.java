@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.o0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.base.BaseNotFullActivity;
 import com.galvono.baby.http.HttpManager;
@@ -133,7 +133,7 @@ public class VerifyEmailActivity extends BaseNotFullActivity {
                             String deCode = AesCipherUtils.decryptWithKey(code, "YOUR_AES_KEY_16B");
                             if (deCode != null && NumberUtils.isNumeric(deCode)) {
                                 verifyCode = Integer.parseInt(deCode);
-                                o0_2.l("sss", verifyCode);
+                                LogUtils.d("sss", verifyCode);
                                 String content = "请在邮箱验证界面输入以下验证码：" + verifyCode;
                                 ArrayList<String> toList = new ArrayList<>();
                                 toList.add(address);

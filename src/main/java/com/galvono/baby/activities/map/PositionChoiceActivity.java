@@ -140,7 +140,7 @@ public class PositionChoiceActivity extends BaseNotFullActivity {
     private Address pendingAddress;
 
     private void showNearbyHint(String message) {
-        nearbyAdapter.f2(new ArrayList<>());
+        nearbyAdapter.setList(new ArrayList<>());
         nearbyHint.setText(message);
         nearbyHint.setVisibility(View.VISIBLE);
     }
@@ -183,7 +183,7 @@ public class PositionChoiceActivity extends BaseNotFullActivity {
 
         List<Address> addresses = loadHistory();
         historyGroup.setVisibility(addresses.isEmpty() ? View.GONE : View.VISIBLE);
-        historyAdapter.f2(addresses);
+        historyAdapter.setList(addresses);
 
         checkLocationPermission();
     }
@@ -192,11 +192,11 @@ public class PositionChoiceActivity extends BaseNotFullActivity {
         addressList.setLayoutManager(new LinearLayoutManager(this));
         historyAdapter = new AddressHistoryAdapter(new ArrayList<>());
         addressList.setAdapter(historyAdapter);
-        historyAdapter.l2(this::onHistoryItemClick);
+        historyAdapter.setOnItemClickListener(this::onHistoryItemClick);
         nearbyList.setLayoutManager(new LinearLayoutManager(this));
         nearbyAdapter = new AddressHistoryAdapter(new ArrayList<>());
         nearbyList.setAdapter(nearbyAdapter);
-        nearbyAdapter.l2(this::onNearbyItemClick);
+        nearbyAdapter.setOnItemClickListener(this::onNearbyItemClick);
         nearbyHint.setOnClickListener(this::onNearbyHintClick);
     }
 
@@ -262,11 +262,11 @@ public class PositionChoiceActivity extends BaseNotFullActivity {
                     public void onConfirm(String text) {
                         String name = text == null ? "" : text.trim();
                         if (name.isEmpty()) {
-                            ToastUtils.U("地点名称不能为空");
+                            ToastUtils.showShort("地点名称不能为空");
                             return;
                         }
                         if (name.length() > MAX_NAME_LENGTH) {
-                            ToastUtils.U("名称长度不能超过" + MAX_NAME_LENGTH);
+                            ToastUtils.showShort("名称长度不能超过" + MAX_NAME_LENGTH);
                             return;
                         }
                         PlaceAliasStore.saveAlias(original, name);
@@ -461,7 +461,7 @@ public class PositionChoiceActivity extends BaseNotFullActivity {
             deduped.remove(0);
         }
         if (!deduped.isEmpty()) {
-            nearbyAdapter.f2(deduped);
+            nearbyAdapter.setList(deduped);
             nearbyHint.setVisibility(View.GONE);
             return;
         }

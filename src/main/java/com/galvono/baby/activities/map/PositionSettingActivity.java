@@ -21,9 +21,9 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.o0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.galvono.baby.MyApplication;
@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.osmdroid.events.DelayedMapListener;
-import org.osmdroid.events.g_2;
+import org.osmdroid.events.ZoomEvent;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 
@@ -127,32 +127,32 @@ public class PositionSettingActivity extends BaseFullActivity implements TextWat
    // 初始化页面：状态栏留白、两个列表与监听、地图（初始视图+移动监听）、定位提供者
    void initViews() {
       // 取不到状态栏高度时按 24dp 留白
-      int statusBarHeight = k_2.k() == 0 ? z_2.w(24.0F) : k_2.k();
+      int statusBarHeight = BarUtils.getStatusBarHeight() == 0 ? ConvertUtils.dp2px(24.0F) : BarUtils.getStatusBarHeight();
       topLayout.setPadding(0, statusBarHeight, 0, 0);
       addressList.setLayoutManager(new LinearLayoutManager(this));
       addressAdapter = new AddressAdapter(new ArrayList<>());
       addressList.setAdapter(addressAdapter);
-      addressAdapter.l2((adapter, view2, position) -> onAddressItemClick(adapter, view2, position));
+      addressAdapter.setOnItemClickListener((adapter, view2, position) -> onAddressItemClick(adapter, view2, position));
       searchList.setLayoutManager(new LinearLayoutManager(this));
       searchAdapter = new AddressAdapter2(new ArrayList<>());
-      searchAdapter.l2((adapter, view2, position) -> onSearchItemClick(adapter, view2, position));
+      searchAdapter.setOnItemClickListener((adapter, view2, position) -> onSearchItemClick(adapter, view2, position));
       searchList.setAdapter(searchAdapter);
       addressSearch.setOnFocusChangeListener(this);
       addressSearch.addTextChangedListener(this);
 
       MapSetup.setupMap(mapView, MyApplication.getInstance().isNightMode());
-      mapView.getController().z(initialZoom);
-      mapView.getController().o(DEFAULT_CENTER);
-      mapView.m(new DelayedMapListener(new org.osmdroid.events.e_2() {
+      mapView.getController().setZoom(initialZoom);
+      mapView.getController().setCenter(DEFAULT_CENTER);
+      mapView.addMapListener(new DelayedMapListener(new org.osmdroid.events.MapListener() {
          @Override
-         public boolean a(g_2 event) {
+         public boolean onZoom(ZoomEvent event) {
             // DelayedMapListener 等待 mapMoveDelay 后才派发过来，按新中心点重新逆地理编码
             onMapMoved();
             return false;
          }
 
          @Override
-         public boolean b(org.osmdroid.events.f_2 event) {
+         public boolean onScroll(org.osmdroid.events.ScrollEvent event) {
             // 同样按新中心点处理
             onMapMoved();
             return false;
@@ -161,14 +161,14 @@ public class PositionSettingActivity extends BaseFullActivity implements TextWat
 
       // 定位当前位置并把地图居中；地图移动后会触发逆地理编码展示当前位置。
       locationProvider = new TiandituLocator(getApplicationContext());
-      locationProvider.start(new TiandituLocator.LocationCallback() {
+      locationProvider.requestLocation(new TiandituLocator.LocationCallback() {
          @Override
          public void onLocation(double latitude, double longitude) {
             if (isFinishing() || isDestroyed()) {
                return;
             }
-            mapView.getController().z(locateZoom);
-            mapView.getController().o(new GeoPoint(latitude, longitude));
+            mapView.getController().setZoom(locateZoom);
+            mapView.getController().setCenter(new GeoPoint(latitude, longitude));
          }
 
          @Override
@@ -182,7 +182,7 @@ public class PositionSettingActivity extends BaseFullActivity implements TextWat
       if (isFinishing() || isDestroyed() || mapView.getZoomLevelDouble() < minGeocodeZoom) {
          return;
       }
-      d9.a_2 center = mapView.getMapCenter();
+      org.osmdroid.api.IGeoPoint center = mapView.getMapCenter();
       geocodeCenter(center.getLatitude(), center.getLongitude());
    }
 
@@ -197,7 +197,7 @@ public class PositionSettingActivity extends BaseFullActivity implements TextWat
          return;
       }
 
-      d9.a_2 center = mapView.getMapCenter();
+      org.osmdroid.api.IGeoPoint center = mapView.getMapCenter();
       double lat = center.getLatitude();
       double lon = center.getLongitude();
       String city = cityName;
@@ -209,12 +209,12 @@ public class PositionSettingActivity extends BaseFullActivity implements TextWat
             if (requestId != searchRequestId || isFinishing() || isDestroyed()) {
                return;
             }
-            searchAdapter.f2(result);
+            searchAdapter.setList(result);
          }
 
          @Override
          public void onError(TiandituClient.ApiException e) {
-            o0_2.l("Position", "suggest failed: " + e.getMessage());
+            LogUtils.d("Position", "suggest failed: " + e.getMessage());
          }
       });
    }
@@ -232,7 +232,7 @@ public class PositionSettingActivity extends BaseFullActivity implements TextWat
             if (e.isThrottled()) {
                throw e;
             }
-            o0_2.l("Position", "suggest in city failed: " + e.getMessage());
+            LogUtils.d("Position", "suggest in city failed: " + e.getMessage());
          }
       }
       if (results.isEmpty()) {
@@ -278,7 +278,7 @@ public class PositionSettingActivity extends BaseFullActivity implements TextWat
                     }
                     List<Address> list = new ArrayList<>();
                     list.add(result.address);
-                    addressAdapter.f2(list);
+                    addressAdapter.setList(list);
                     if (!result.flag) {
                        loadNearbyPlaces(requestId, result, lat, lon);
                     }
@@ -289,9 +289,9 @@ public class PositionSettingActivity extends BaseFullActivity implements TextWat
                     if (requestId != geocodeRequestId || isFinishing() || isDestroyed()) {
                        return;
                     }
-                    o0_2.l("Position", "geocode failed: " + e.getMessage());
+                    LogUtils.d("Position", "geocode failed: " + e.getMessage());
                     if (e.isThrottled()) {
-                       ToastUtils.U("请求过于频繁，请稍后再试");
+                       ToastUtils.showShort("请求过于频繁，请稍后再试");
                     }
                  }
               });
@@ -316,17 +316,17 @@ public class PositionSettingActivity extends BaseFullActivity implements TextWat
                     for (TiandituClient.PoiResult poi : result) {
                        list.add(poi.address);
                     }
-                    addressAdapter.f2(removeDuplicateAddresses(list));
+                    addressAdapter.setList(removeDuplicateAddresses(list));
                  }
 
                  @Override
                  public void onError(TiandituClient.ApiException e) {
-                    o0_2.l("Position", "nearby failed: " + e.getMessage());
+                    LogUtils.d("Position", "nearby failed: " + e.getMessage());
                     if (requestId != geocodeRequestId || isFinishing() || isDestroyed()) {
                        return;
                     }
                     if (e.isThrottled()) {
-                       ToastUtils.U("请求过于频繁，请稍后再试");
+                       ToastUtils.showShort("请求过于频繁，请稍后再试");
                     }
                  }
               });
@@ -335,12 +335,12 @@ public class PositionSettingActivity extends BaseFullActivity implements TextWat
    // ---------- 交互回调 ----------
 
    private void onAddressItemClick(BaseQuickAdapter adapter, View view, int position) {
-      Address item = (Address) adapter.A0().get(position);
+      Address item = (Address) adapter.getData().get(position);
       returnSelectedAddress(item);
    }
 
    private void onSearchItemClick(BaseQuickAdapter adapter, View view, int position) {
-      Address item = (Address) adapter.A0().get(position);
+      Address item = (Address) adapter.getData().get(position);
       returnSelectedAddress(item);
    }
 
@@ -371,13 +371,13 @@ public class PositionSettingActivity extends BaseFullActivity implements TextWat
    @Override
    public void onResume() {
       super.onResume();
-      mapView.K();
+      mapView.onResume();
    }
 
    @Override
    public void onPause() {
       super.onPause();
-      mapView.J();
+      mapView.onPause();
    }
 
    @Override
@@ -386,9 +386,9 @@ public class PositionSettingActivity extends BaseFullActivity implements TextWat
       // 取消尚未执行的延迟搜索
       handler.removeCallbacksAndMessages(null);
       if (locationProvider != null) {
-         locationProvider.stop();
+         locationProvider.stopUpdates();
       }
-      mapView.I();
+      mapView.onDetach();
    }
 
    @Override
@@ -426,7 +426,7 @@ public class PositionSettingActivity extends BaseFullActivity implements TextWat
    // 取消搜索：收起键盘并清掉搜索框焦点
    @OnClick(R.id.cancel_btn)
    void cancelBtn() {
-      KeyboardUtils.j(this);
+      KeyboardUtils.hideSoftInput(this);
       addressSearch.setFocusable(false);
       addressSearch.setFocusable(true);
       addressSearch.setFocusableInTouchMode(true);

@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.UriUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.yalantis.ucrop.UCrop;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
@@ -51,8 +51,8 @@ import com.galvono.baby.view.RoundImage.RoundedImageView;
 import com.galvono.baby.view.SafeFlexboxLayoutManager;
 
 import app.config.AppConstants;
-import events.MenuChangedEvent;
-import events.RecordChangedEvent;
+import com.galvono.baby.event.MenuChangedEvent;
+import com.galvono.baby.event.RecordChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -113,7 +113,7 @@ public class AddRecordMenuActivity extends BaseToolBarActivity {
     public GradientDrawable createRoundedBackground(int color, int radiusDp, int alphaPercentage) {
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE); // 设置为矩形
-        shape.setCornerRadius(z_2.w(radiusDp)); // 设置圆角半径
+        shape.setCornerRadius(ConvertUtils.dp2px(radiusDp)); // 设置圆角半径
         shape.setColor(color); // 设置颜色
         shape.setAlpha(alphaPercentage); // 设置透明度，0-255
         return shape;
@@ -121,7 +121,7 @@ public class AddRecordMenuActivity extends BaseToolBarActivity {
 
     @OnClick(R.id.color_layout)
     void colorLayout() {
-        KeyboardUtils.j(this);
+        KeyboardUtils.hideSoftInput(this);
         ColorChoicePopup colorChoicePopup = new ColorChoicePopup(this);
         colorChoicePopup.setListener(this::applyColor);
         colorChoicePopup.show(colorPreview);
@@ -134,7 +134,7 @@ public class AddRecordMenuActivity extends BaseToolBarActivity {
 
     @OnClick(R.id.icon_layout)
     void iconLayout() {
-        KeyboardUtils.j(this);
+        KeyboardUtils.hideSoftInput(this);
         IconChoiceDialog.newInstance()
                 .setListener(this::applyIcon)
                 .show(getSupportFragmentManager(), "choiceIcon");
@@ -176,7 +176,7 @@ public class AddRecordMenuActivity extends BaseToolBarActivity {
             }
 
             @Override
-            public void onDeleteClicked(RecordTag tag) {
+            public void onTagClicked(RecordTag tag) {
                 confirmDeleteTag(tag);
             }
         });
@@ -209,7 +209,7 @@ public class AddRecordMenuActivity extends BaseToolBarActivity {
     }
 
     private void focusNameInput() {
-        KeyboardUtils.s(nameView);
+        KeyboardUtils.showSoftInput(nameView);
     }
 
     /**
@@ -220,14 +220,14 @@ public class AddRecordMenuActivity extends BaseToolBarActivity {
         List<RecordTag> tags = RecordTagAction.listRecordTags(menuType);
         List<RecordTag> chipItems = new ArrayList<>(tags);
         chipItems.add(RecordTagChipAdapter.createAddItem());
-        tagAdapter.replaceItems(chipItems);
+        tagAdapter.setList(chipItems);
     }
 
     private void showAddTagDialog(long menuType) {
         // A preview-only baby is refused before the membership check, so it never sees the upgrade
         // dialog.
         if (MyApplication.getInstance().getCurrentBaby().onlyPreview()) {
-            ToastUtils.U("您没有权限进行新增");
+            ToastUtils.showShort("您没有权限进行新增");
             return;
         }
         if (!CloudBackupTipHelper.isVip()){
@@ -238,14 +238,14 @@ public class AddRecordMenuActivity extends BaseToolBarActivity {
         CommonEditDialog dialog = CommonEditDialog.newInstance("新增标签", "", "请输入标签名称", 1);
         dialog.setCallback(new CommonEditDialog.EditListener() {
             @Override
-            public void onSave(String text) {
+            public void onConfirm(String text) {
                 if (TextUtils.isEmpty(text)) {
-                    ToastUtils.U("标签名称不能为空");
+                    ToastUtils.showShort("标签名称不能为空");
                     return;
                 }
                 // Exactly 10 UTF-16 units are accepted; 11 or more are rejected.
                 if (text.length() > 10) {
-                    ToastUtils.U("名称长度不能超过10");
+                    ToastUtils.showShort("名称长度不能超过10");
                     return;
                 }
                 RecordTag tag = new RecordTag();
@@ -270,7 +270,7 @@ public class AddRecordMenuActivity extends BaseToolBarActivity {
         CommonTipDialog dialog = CommonTipDialog.newInstanceWithCancel("删除当前标签？", "删除", "取消");
         dialog.setCallback(new CommonTipDialog.TipCallback() {
             @Override
-            public void sure() {
+            public void onConfirm() {
                 RecordTagAction.removeRecordTag(tag);
                 // menu is non-null here, because delete chips only exist after initTagManager ran
                 // for a stored menu.
@@ -290,9 +290,9 @@ public class AddRecordMenuActivity extends BaseToolBarActivity {
         // The name is checked before the icon, so only the first missing field is reported.
         String name = nameView.getText().toString();
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.U("名称不能为空");
+            ToastUtils.showShort("名称不能为空");
         } else if (TextUtils.isEmpty(iconPath)) {
-            ToastUtils.U("请选择按钮图标");
+            ToastUtils.showShort("请选择按钮图标");
         } else {
             if (menu == null) {
                 // Only creating a new menu requires membership; editing an existing one does not.
@@ -327,7 +327,7 @@ public class AddRecordMenuActivity extends BaseToolBarActivity {
         CommonTipDialog dialog = CommonTipDialog.newInstanceWithCancel("删除后相关的喂养记录数据将被清除，确认删除吗？", "删除", "取消");
         dialog.setCallback(new CommonTipDialog.TipCallback() {
             @Override
-            public void sure() {
+            public void onConfirm() {
                 // The menu row is removed first. Its type is still read from the in-memory object
                 // below to find its records.
                 RecordMenuAction.removeMenu(menu);
@@ -388,7 +388,7 @@ public class AddRecordMenuActivity extends BaseToolBarActivity {
     }
 
     @Override
-    protected void onCreate(@annotations.Nullable Bundle savedInstanceState) {
+    protected void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         // A missing "id" extra reads as 0. menu is loaded before super.onCreate so the title and
         // delete-icon hooks see it if the base class asks for them during creation.
         if (getIntent() != null) {
@@ -405,7 +405,7 @@ public class AddRecordMenuActivity extends BaseToolBarActivity {
         // Only a successful result with data for request 11 is handled; anything else is ignored.
         if (requestCode == 11 && resultCode == Activity.RESULT_OK && data != null) {
             Uri resultUri = UCrop.getOutput(data);
-            File iconFile = UriUtils.g(resultUri);
+            File iconFile = UriUtils.uri2File(resultUri);
             Bitmap bitmap = ImageUtils.getBitmap(iconFile);
             // The picked image is scaled to 100×100 before it is saved.
             Bitmap headerBitMap = BitmapUtils.scaleToFill(bitmap, 100, 100);
@@ -439,13 +439,13 @@ public class AddRecordMenuActivity extends BaseToolBarActivity {
                     // iconPath changes only after a successful upload; on failure the previous
                     // icon stays.
                     iconPath = objectKey;
-                    com.blankj.utilcode.util.o0_2.l("sssss", iconPath);
+                    com.blankj.utilcode.util.LogUtils.d("sssss", iconPath);
                     updateIconView();
                 }
 
                 @Override
                 public void onFailure() {
-                    ToastUtils.U("上传图标失败");
+                    ToastUtils.showShort("上传图标失败");
                 }
             });
         }

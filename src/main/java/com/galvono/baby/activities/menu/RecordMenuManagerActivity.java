@@ -24,7 +24,7 @@ import com.galvono.baby.database.DatabaseInitializer;
 import com.galvono.baby.database.entity.RecordMenu;
 import com.galvono.baby.dialog.CommonTipDialog;
 
-import events.MenuChangedEvent;
+import com.galvono.baby.event.MenuChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -66,7 +66,7 @@ public class RecordMenuManagerActivity extends BaseToolBarActivity {
                 int fromPosition = source.getAdapterPosition();
                 int toPosition = target.getAdapterPosition();
                 //得到该item的数据
-                List<RecordMenu> items = showAdapter.getItems();
+                List<RecordMenu> items = showAdapter.getData();
                 // Shifts the item one step at a time so the others keep their order. Moving 1 to 4
                 // swaps (1,2), (2,3), (3,4), so the items at 2..4 each move one place earlier.
                 if (fromPosition < toPosition) {
@@ -78,7 +78,7 @@ public class RecordMenuManagerActivity extends BaseToolBarActivity {
                         Collections.swap(items, i, i - 1);
                     }
                 }
-                showAdapter.moveItem(fromPosition, toPosition);
+                showAdapter.notifyItemMoved(fromPosition, toPosition);
                 return true;
             }
         });
@@ -89,7 +89,7 @@ public class RecordMenuManagerActivity extends BaseToolBarActivity {
         // The hidden-side adapter is filled from findVisibleMenus only here; onStart reloads just
         // the shown side.
         hideAdapter = new HiddenMenuAdapter(RecordMenuAction.findVisibleMenus());
-        hideAdapter.setRemoveListener(this::refreshHideList);
+        hideAdapter.setOnRemoveListener(this::refreshHideList);
         hideList.setLongPressDragEnabled(true);
         hideList.setOnItemMoveListener(new OnItemMoveListener() {
             @Override
@@ -102,7 +102,7 @@ public class RecordMenuManagerActivity extends BaseToolBarActivity {
                 int fromPosition = source.getAdapterPosition();
                 int toPosition = target.getAdapterPosition();
                 //得到该item的数据
-                List<RecordMenu> items = hideAdapter.getItems();
+                List<RecordMenu> items = hideAdapter.getData();
                 // Same step-wise shift as the shown list.
                 if (fromPosition < toPosition) {
                     for (int i = fromPosition; i < toPosition; i++) {
@@ -113,7 +113,7 @@ public class RecordMenuManagerActivity extends BaseToolBarActivity {
                         Collections.swap(items, i, i - 1);
                     }
                 }
-                hideAdapter.moveItem(fromPosition, toPosition);
+                hideAdapter.notifyItemMoved(fromPosition, toPosition);
                 return true;
             }
         });
@@ -122,26 +122,26 @@ public class RecordMenuManagerActivity extends BaseToolBarActivity {
     }
 
     private void refreshShowList() {
-        hideAdapter.replaceItems(RecordMenuAction.findVisibleMenus());
+        hideAdapter.setList(RecordMenuAction.findVisibleMenus());
     }
 
     private void onShowItemStateChanged(RecyclerView.ViewHolder vh, int state) {
         // State 0 is ItemTouchHelper's idle state, reached when the drag ends, so positions are
         // written once per drag rather than once per move.
         if (state == 0) {
-            RecordMenuAction.resetMenuPositions(showAdapter.getItems());
+            RecordMenuAction.resetMenuPositions(showAdapter.getData());
         }
     }
 
     private void refreshHideList() {
-        showAdapter.replaceItems(RecordMenuAction.findDisplayedMenus());
+        showAdapter.setList(RecordMenuAction.findDisplayedMenus());
     }
 
     private void onHideItemStateChanged(RecyclerView.ViewHolder vh, int state) {
         if (state == 0) {
             // The hidden list is saved with appendMenuPositions, unlike the shown list, which uses
             // resetMenuPositions.
-            RecordMenuAction.appendMenuPositions(hideAdapter.getItems());
+            RecordMenuAction.appendMenuPositions(hideAdapter.getData());
         }
     }
 
@@ -189,34 +189,34 @@ public class RecordMenuManagerActivity extends BaseToolBarActivity {
     protected void onStart() {
         super.onStart();
         // Reloaded on each start so a menu added in AddRecordMenuActivity appears on return.
-        showAdapter.replaceItems(RecordMenuAction.findDisplayedMenus());
+        showAdapter.setList(RecordMenuAction.findDisplayedMenus());
     }
 
     @OnClick(R.id.right_icon)
     void rightIcon() {
         // Preview-only babies can neither add nor restore menus.
         if (MyApplication.getInstance().getCurrentBaby().onlyPreview()) {
-            ToastUtils.U("您没有权限进行新增");
+            ToastUtils.showShort("您没有权限进行新增");
         } else {
-            ActivityUtils.E0(AddRecordMenuActivity.class);
+            ActivityUtils.startActivity(AddRecordMenuActivity.class);
         }
     }
 
     @OnClick(R.id.right_text_two)
     void rightTextTwo() {
         if (MyApplication.getInstance().getCurrentBaby().onlyPreview()) {
-            ToastUtils.U("您没有权限进行操作");
+            ToastUtils.showShort("您没有权限进行操作");
             return;
         }
         CommonTipDialog dialog = CommonTipDialog.newInstanceWithCancel("将补回已删除的系统默认菜单，自定义菜单不会受影响。是否继续？", "恢复", "取消");
         dialog.setCallback(new CommonTipDialog.TipCallback() {
             @Override
-            public void sure() {
+            public void onConfirm() {
                 DatabaseInitializer.ensureRecordMenus();
                 // Both grids are reloaded from storage so they show the restored menus.
-                showAdapter.replaceItems(RecordMenuAction.findDisplayedMenus());
-                hideAdapter.replaceItems(RecordMenuAction.findVisibleMenus());
-                ToastUtils.U("已恢复默认菜单");
+                showAdapter.setList(RecordMenuAction.findDisplayedMenus());
+                hideAdapter.setList(RecordMenuAction.findVisibleMenus());
+                ToastUtils.showShort("已恢复默认菜单");
             }
 
             @Override

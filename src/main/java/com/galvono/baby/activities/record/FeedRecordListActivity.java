@@ -24,9 +24,9 @@ import com.galvono.baby.entity.FeedRecordFilter;
 import com.galvono.baby.entity.TimeFilter;
 import com.galvono.baby.utils.DateUtils2;
 
-import event.BabyUserChangedEvent;
-import event.ListRefreshEvent;
-import event.RecordChangedEvent;
+import com.galvono.baby.event.BabyUserChangedEvent;
+import com.galvono.baby.event.ListRefreshEvent;
+import com.galvono.baby.event.RecordChangedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +153,7 @@ public class FeedRecordListActivity extends BaseToolBarActivity {
         // The limit lets the loop step back until some window has records or the range runs out,
         // so the first screen is empty only when nothing matches.
         List<FeedRecord> data = queryRecords(Integer.MAX_VALUE);
-        adapter.f2(data);
+        adapter.setList(data);
         if (data.isEmpty()) {
             noDataTip.setVisibility(View.VISIBLE);
         } else {

@@ -38,7 +38,7 @@ import com.galvono.baby.utils.AppExecutors;
 import com.galvono.baby.view.MyEditText;
 import com.galvono.baby.view.SafeFlexboxLayoutManager;
 
-import event.RecordChangedEvent;
+import com.galvono.baby.event.RecordChangedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,18 +160,18 @@ public class FeedRecordSearchActivity extends BaseNotFullActivity implements Tex
     }
 
     private void bindAdapterListeners() {
-        searchActionAdapter.l2(this::onActionClicked);
-        searchHistoryAdapter.l2(this::onHistoryClicked);
+        searchActionAdapter.setOnItemClickListener(this::onActionClicked);
+        searchHistoryAdapter.setOnItemClickListener(this::onHistoryClicked);
     }
 
     private void onActionClicked(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        search(searchActionAdapter.S0(position));
+        search(searchActionAdapter.getItem(position));
     }
 
     private void onHistoryClicked(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // setText fires onTextChanged, which shows suggestions for this key. The cursor is then
         // moved to the end of the text.
-        searchInput.setText(searchHistoryAdapter.S0(position).getSearchKey());
+        searchInput.setText(searchHistoryAdapter.getItem(position).getSearchKey());
         searchInput.setSelection(searchInput.getText().length());
     }
 
@@ -211,7 +211,7 @@ public class FeedRecordSearchActivity extends BaseNotFullActivity implements Tex
         } else {
             searchTipLayout.setVisibility(View.GONE);
             searchHistory.setVisibility(View.VISIBLE);
-            searchHistoryAdapter.f2(SearchHistoryAction.listSearchHistory(0));
+            searchHistoryAdapter.setList(SearchHistoryAction.listSearchHistory(0));
         }
         searchActionLayout.setVisibility(View.GONE);
         searchNoTipLayout.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class FeedRecordSearchActivity extends BaseNotFullActivity implements Tex
             searchActionLayout.setVisibility(View.GONE);
             searchNoTipLayout.setVisibility(View.VISIBLE);
             searchResultLayout.setVisibility(View.GONE);
-            resultAdapter.f2(new ArrayList<>());
+            resultAdapter.setList(new ArrayList<>());
             searchResultList.setVisibility(View.GONE);
         } else {
             resultNum.setText(getString(R.string.search_result_num, list.size()));
@@ -261,7 +261,7 @@ public class FeedRecordSearchActivity extends BaseNotFullActivity implements Tex
             searchActionLayout.setVisibility(View.GONE);
             searchNoTipLayout.setVisibility(View.GONE);
             searchResultLayout.setVisibility(View.VISIBLE);
-            resultAdapter.f2(list);
+            resultAdapter.setList(list);
             searchResultList.setVisibility(View.VISIBLE);
         }
     }
@@ -274,7 +274,7 @@ public class FeedRecordSearchActivity extends BaseNotFullActivity implements Tex
     }
 
     private void showActionSuggestions(List<SearchAction> list) {
-        searchActionAdapter.f2(list);
+        searchActionAdapter.setList(list);
     }
 
     @Override

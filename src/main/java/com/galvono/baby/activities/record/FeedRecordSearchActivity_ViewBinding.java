@@ -42,7 +42,7 @@ public class FeedRecordSearchActivity_ViewBinding implements Unbinder {
         // Required lookup: a missing btn_clear fails here with this text naming the field and
         // method, instead of leaving clearBtn null.
         View view = Utils.findRequiredView(source, R.id.btn_clear, "field 'clearBtn' and method 'clearInput'");
-        target.clearBtn = Utils.c(view, R.id.btn_clear, "field 'clearBtn'", ImageView.class);
+        target.clearBtn = Utils.castView(view, R.id.btn_clear, "field 'clearBtn'", ImageView.class);
         // Kept only so unbind() can detach the listener.
         clearButton = view;
         // Debounced, so quick repeat taps do not call clearInput() several times.
@@ -52,16 +52,16 @@ public class FeedRecordSearchActivity_ViewBinding implements Unbinder {
                 target.clearInput();
             }
         });
-        target.searchInput = Utils.f(source, R.id.search_input, "field 'searchInput'", MyEditText.class);
-        target.searchTipLayout = Utils.f(source, R.id.search_tip_layout, "field 'searchTipLayout'", RelativeLayout.class);
-        target.searchNoTipLayout = Utils.f(source, R.id.search_no_tip_layout, "field 'searchNoTipLayout'", RelativeLayout.class);
-        target.searchHistory = Utils.f(source, R.id.search_history, "field 'searchHistory'", LinearLayout.class);
-        target.searchHistoryList = Utils.f(source, R.id.search_history_list, "field 'searchHistoryList'", RecyclerView.class);
-        target.searchActionLayout = Utils.f(source, R.id.search_action_layout, "field 'searchActionLayout'", LinearLayout.class);
-        target.searchActionList = Utils.f(source, R.id.search_action_list, "field 'searchActionList'", RecyclerView.class);
-        target.searchResultLayout = Utils.f(source, R.id.search_result_layout, "field 'searchResultLayout'", LinearLayout.class);
-        target.searchResultList = Utils.f(source, R.id.search_result_list, "field 'searchResultList'", RecyclerView.class);
-        target.resultNum = Utils.f(source, R.id.result_num, "field 'resultNum'", TextView.class);
+        target.searchInput = Utils.findRequiredViewAsType(source, R.id.search_input, "field 'searchInput'", MyEditText.class);
+        target.searchTipLayout = Utils.findRequiredViewAsType(source, R.id.search_tip_layout, "field 'searchTipLayout'", RelativeLayout.class);
+        target.searchNoTipLayout = Utils.findRequiredViewAsType(source, R.id.search_no_tip_layout, "field 'searchNoTipLayout'", RelativeLayout.class);
+        target.searchHistory = Utils.findRequiredViewAsType(source, R.id.search_history, "field 'searchHistory'", LinearLayout.class);
+        target.searchHistoryList = Utils.findRequiredViewAsType(source, R.id.search_history_list, "field 'searchHistoryList'", RecyclerView.class);
+        target.searchActionLayout = Utils.findRequiredViewAsType(source, R.id.search_action_layout, "field 'searchActionLayout'", LinearLayout.class);
+        target.searchActionList = Utils.findRequiredViewAsType(source, R.id.search_action_list, "field 'searchActionList'", RecyclerView.class);
+        target.searchResultLayout = Utils.findRequiredViewAsType(source, R.id.search_result_layout, "field 'searchResultLayout'", LinearLayout.class);
+        target.searchResultList = Utils.findRequiredViewAsType(source, R.id.search_result_list, "field 'searchResultList'", RecyclerView.class);
+        target.resultNum = Utils.findRequiredViewAsType(source, R.id.result_num, "field 'resultNum'", TextView.class);
 
         view = Utils.findRequiredView(source, R.id.btn_back, "method 'back'");
         backButton = view;

@@ -14,10 +14,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d1_2;
-import com.blankj.utilcode.util.o0_2;
-import com.blankj.utilcode.util.o1_2;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.gson.Gson;
@@ -78,7 +78,7 @@ public class RecordExportActivity extends BaseToolBarActivity {
      * mode buttons keep the in-memory choices instead of reloading the stored copy.
      */
     private void initNum() {
-        String json = d1_2.z(MyApplication.getInstance().getUser().getUserId()
+        String json = SPStaticUtils.getString(MyApplication.getInstance().getUser().getUserId()
                 + FilterExport.class.getSimpleName());
         // The stored filter is keyed per user as userId + "FilterExport".
         if (!TextUtils.isEmpty(json) && filterExport == null) {
@@ -126,7 +126,7 @@ public class RecordExportActivity extends BaseToolBarActivity {
                 }
             }
         }
-        menuAdapter.f2(menus);
+        menuAdapter.setList(menus);
     }
 
     /**
@@ -141,8 +141,8 @@ public class RecordExportActivity extends BaseToolBarActivity {
         menuList.setAdapter(menuAdapter);
         // Removing a chip rebuilds the id list from the adapter's remaining items. It casts each
         // item to RecordMenu, so the adapter must only ever hold RecordMenu objects.
-        menuAdapter.s2((o, i) -> {
-            List<Object> menuList = menuAdapter.A0();
+        menuAdapter.setItemClickListener((o, i) -> {
+            List<Object> menuList = menuAdapter.getData();
             menuList.remove(o);
             List<Long> menuType = new ArrayList<>();
             for (int it = 0; it < menuList.size(); it++) {
@@ -150,7 +150,7 @@ public class RecordExportActivity extends BaseToolBarActivity {
                 menuType.add(recordMenu.getMenuType());
             }
             filterExport.setMenuList(menuType);
-            menuAdapter.B(i);
+            menuAdapter.notifyItemRemoved(i);
             // The mode is not changed here, so in mode 0 the removal only takes effect once custom
             // mode is chosen.
             AppExecutors.executeCached(this::loadRecords);
@@ -207,7 +207,7 @@ public class RecordExportActivity extends BaseToolBarActivity {
                     filterExport.setTimeFilter(timeFilter);
                     initDate();
                     selfLayout();
-                }).i0(getSupportFragmentManager(), "choice_type");
+                }).show(getSupportFragmentManager(), "choice_type");
     }
 
     /**
@@ -258,7 +258,7 @@ public class RecordExportActivity extends BaseToolBarActivity {
                     public void cancel() {
                     }
                 })
-                .i0(getSupportFragmentManager(), "choice_type");
+                .show(getSupportFragmentManager(), "choice_type");
     }
 
     /**
@@ -300,7 +300,7 @@ public class RecordExportActivity extends BaseToolBarActivity {
             }
         }
         String conditionStr = condition.toString();
-        o0_2.l("sssss",condition);
+        LogUtils.d("sssss",condition);
         exportRecords = FeedRecordAction.findRecordsWhere(conditionStr);
         // The count label is a view, so it is updated on the main thread after the query.
         AppExecutors.postToMainThread(() -> {
@@ -313,7 +313,7 @@ public class RecordExportActivity extends BaseToolBarActivity {
         // The check uses the list from the last loadRecords run, so it reflects the filter at that
         // time.
         if (exportRecords == null || exportRecords.isEmpty()) {
-            ToastUtils.U("没有可导出的记录");
+            ToastUtils.showShort("没有可导出的记录");
         } else if (!CloudBackupTipHelper.isVip()
                 && filterExport.getFilterMode() != 0) {
             CloudBackupTipHelper.showOpenVipDialog(this, "导出记录",
@@ -321,11 +321,11 @@ public class RecordExportActivity extends BaseToolBarActivity {
         } else {
             // The filter is saved only on a successful export path, so initNum restores it on the
             // next visit.
-            d1_2.T(MyApplication.getInstance().getUser().getUserId()
+            SPStaticUtils.put(MyApplication.getInstance().getUser().getUserId()
                     + FilterExport.class.getSimpleName(), gson.toJson(filterExport));
             // The name is exportDir + baby name + "(男)" for sex 0, or "(女)" otherwise, + time +
             // ".xls". For example, at 14:30:05 on 15 March this gives "...(女)_0315143005.xls".
-            filePath = AppConstants.exportDir + MyApplication.getInstance().getCurrentBaby().getName() + (MyApplication.getInstance().getCurrentBaby().getSex() == 0 ? "(男)" : "(女)") + o1_2.Q0(System.currentTimeMillis(), "_MMddHHmmss") + ".xls";
+            filePath = AppConstants.exportDir + MyApplication.getInstance().getCurrentBaby().getName() + (MyApplication.getInstance().getCurrentBaby().getSex() == 0 ? "(男)" : "(女)") + TimeUtils.millis2String(System.currentTimeMillis(), "_MMddHHmmss") + ".xls";
             // The file is created first, and exportRecords fills it. The callback checks that the
             // file exists before sharing it.
             ExportUtils.writeExcelFile(filePath);
@@ -334,7 +334,7 @@ public class RecordExportActivity extends BaseToolBarActivity {
                 if (file.exists()) {
                     MediaUtils.shareFileToAiApps(this, file.getPath());
                 } else {
-                    ToastUtils.U("文件不存在");
+                    ToastUtils.showShort("文件不存在");
                 }
             });
         }
@@ -346,12 +346,12 @@ public class RecordExportActivity extends BaseToolBarActivity {
       */
      @OnClick(R.id.tip_text)
     void tipText(){
-         v_2.c("您是一位经验丰富的育儿专家、儿科医生和数据分析师。我将上传一份详细的宝宝成长记录Excel文件，请您对宝宝的全面成长发育进行专业分析。\n" +
+         ClipboardUtils.copyText("您是一位经验丰富的育儿专家、儿科医生和数据分析师。我将上传一份详细的宝宝成长记录Excel文件，请您对宝宝的全面成长发育进行专业分析。\n" +
                  "\n" +
                  "**小孩信息说明：**\n" +
                  (MyApplication.getInstance().getCurrentBaby().getSex() == 0 ?"男孩，":"女孩，") +
                  "出生于" +
-                 o1_2.P0(MyApplication.getInstance().getCurrentBaby().getBirthTime()) +
+                 TimeUtils.millis2String(MyApplication.getInstance().getCurrentBaby().getBirthTime()) +
                  "\n" + "\n" +
                  "**文件数据说明：**\n" +
                  "文件包含以下清晰字段：\n" +
@@ -461,6 +461,6 @@ public class RecordExportActivity extends BaseToolBarActivity {
                  "**特别说明**：如果数据中有不清晰或不完整的地方，请先提出澄清问题，再进行分析。请使用表格、时间线和关键指标等方式直观呈现分析结果，使报告既专业又易于理解。\n" +
                  "\n" +
                  "请确认您已正确理解数据结构和分析要求，然后开始您的专业分析。报告请使用中文，适合普通家长阅读和理解。");
-        ToastUtils.U("已复制提示词");
+        ToastUtils.showShort("已复制提示词");
     }
 }

@@ -44,11 +44,11 @@ public class RecordExportActivity_ViewBinding extends BaseToolBarActivity_ViewBi
         // own.
         this.target = target;
 
-        target.itemNumInfo = Utils.f(source, R.id.item_num_info, "field 'itemNumInfo'", TextView.class);
-        target.menuList = Utils.f(source, R.id.menu_list, "field 'menuList'", RecyclerView.class);
-        target.allCheck = Utils.f(source, R.id.all_check, "field 'allCheck'", ImageView.class);
-        target.selfCheck = Utils.f(source, R.id.self_check, "field 'selfCheck'", ImageView.class);
-        target.dateInfo = Utils.f(source, R.id.date_info, "field 'dateInfo'", TextView.class);
+        target.itemNumInfo = Utils.findRequiredViewAsType(source, R.id.item_num_info, "field 'itemNumInfo'", TextView.class);
+        target.menuList = Utils.findRequiredViewAsType(source, R.id.menu_list, "field 'menuList'", RecyclerView.class);
+        target.allCheck = Utils.findRequiredViewAsType(source, R.id.all_check, "field 'allCheck'", ImageView.class);
+        target.selfCheck = Utils.findRequiredViewAsType(source, R.id.self_check, "field 'selfCheck'", ImageView.class);
+        target.dateInfo = Utils.findRequiredViewAsType(source, R.id.date_info, "field 'dateInfo'", TextView.class);
 
         // Click-only view: no field is set, and the view is held just so unbind() can remove its
         // listener. A missing id fails in this lookup.

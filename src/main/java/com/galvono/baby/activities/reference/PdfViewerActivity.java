@@ -40,7 +40,7 @@ public class PdfViewerActivity extends BaseActivity {
         // Both the download and the browser fallback need the URL, so the screen closes at once
         // without it.
         if (pdfUrl == null || pdfUrl.isEmpty()) {
-            ToastUtils.U("链接无效");
+            ToastUtils.showShort("链接无效");
             finish();
             return;
         }
@@ -53,7 +53,7 @@ public class PdfViewerActivity extends BaseActivity {
      * 启动下载流程
      */
     private void startDownload() {
-        ToastUtils.U("正在打开文档...");
+        ToastUtils.showShort("正在打开文档...");
         PdfViewerActivity self = this;
         // The network work runs off the main thread. Every outcome is posted back with
         // runOnUiThread because the handlers show toasts and start activities.
@@ -73,7 +73,7 @@ public class PdfViewerActivity extends BaseActivity {
      * PDF 下载失败回调
      */
     private void onDownloadFailed() {
-        ToastUtils.U("下载失败，将使用浏览器打开");
+        ToastUtils.showShort("下载失败，将使用浏览器打开");
         openInBrowser();
     }
 
@@ -81,7 +81,7 @@ public class PdfViewerActivity extends BaseActivity {
      * PDF 下载异常回调
      */
     private void onDownloadException() {
-        ToastUtils.U("下载失败，将使用浏览器打开");
+        ToastUtils.showShort("下载失败，将使用浏览器打开");
         openInBrowser();
     }
 
@@ -163,7 +163,7 @@ public class PdfViewerActivity extends BaseActivity {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pdfUrl));
             startActivity(intent);
         } catch (Exception e) {
-            ToastUtils.U("打开失败");
+            ToastUtils.showShort("打开失败");
         }
         // Finishes on every path, including when no browser is found, because this screen only
         // hands the document to another app.
@@ -191,10 +191,10 @@ public class PdfViewerActivity extends BaseActivity {
             startActivity(intent);
             finish();
         } catch (ActivityNotFoundException e) {
-            ToastUtils.U("未安装PDF阅读器，将使用浏览器打开");
+            ToastUtils.showShort("未安装PDF阅读器，将使用浏览器打开");
             openInBrowser();
         } catch (Exception e) {
-            ToastUtils.U("打开失败，将使用浏览器打开");
+            ToastUtils.showShort("打开失败，将使用浏览器打开");
             openInBrowser();
         }
     }

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.base.BaseToolBarActivity;
@@ -159,12 +159,12 @@ public class GestureSettingActivity extends BaseToolBarActivity {
     }
 
     private void showErrorTip(String text) {
-        tipText.setTextColor(skin.support.content.res.d_2.c(this, R.color.red));
+        tipText.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.red));
         tipText.setText(text);
     }
 
     private void showTip(String text) {
-        tipText.setTextColor(skin.support.content.res.d_2.c(this, R.color.black));
+        tipText.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.black));
         tipText.setText(text);
     }
 
@@ -194,12 +194,12 @@ public class GestureSettingActivity extends BaseToolBarActivity {
     @OnClick(R.id.forget_password)
     void forgetPassword(){
         GestureAction.saveGesture(false, null);
-        ToastUtils.U("手势密码已关闭，请重新登录");
+        ToastUtils.showShort("手势密码已关闭，请重新登录");
         //退出登录
         MyApplication.getInstance().setUser(null,false);
         //跳转到登录页
         IntentUtils.startActivity(this, LoginActivity.class);
-        a_2.o(LoginActivity.class);
+        ActivityUtils.finishOtherActivities(LoginActivity.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.galvono.baby.activities.setting;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.galvono.baby.activities.MainActivity;
 import com.galvono.baby.dialog.CommonTipDialog;
 import com.galvono.baby.utils.AppExecutors;
@@ -12,14 +12,14 @@ class RestartAppTipListener implements CommonTipDialog.TipCallback {
 
     @Override
     public void onConfirm() {
-        a_2.i();
+        ActivityUtils.finishAllActivities();
         // The 500 ms delay on the main thread separates the call above from opening MainActivity.
         // Cancel does nothing.
         AppExecutors.postToMainThreadDelayed(RestartAppTipListener::navigateToMain, 500L);
     }
 
     private static void navigateToMain(){
-        a_2.E0(MainActivity.class);
+        ActivityUtils.startActivity(MainActivity.class);
     }
 
     @Override

@@ -10,8 +10,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.v0_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.base.BaseActivity;
@@ -26,7 +26,7 @@ import com.galvono.baby.manager.FingerprintAuthHelper;
 
 import java.util.ArrayList;
 
-import events.FontSizeChangedEvent;
+import com.galvono.baby.event.FontSizeChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -131,7 +131,7 @@ public class SettingActivity extends BaseToolBarActivity {
     private void saveWeekStart(int weekStart){
         ConfigSettingAction.setCalendarWeekStart(weekStart);
         updateWeekStartText(weekStart);
-        EventBus.getDefault().q(new FontSizeChangedEvent());
+        EventBus.getDefault().post(new FontSizeChangedEvent());
     }
 
     /**
@@ -177,7 +177,7 @@ public class SettingActivity extends BaseToolBarActivity {
 
     @OnClick(R.id.change_permission)
     protected void changePermission(){
-        v0_2.C();
+        PermissionUtils.launchAppDetailsSettings();
     }
 
     @OnClick(R.id.font_size_layout)
@@ -223,7 +223,7 @@ public class SettingActivity extends BaseToolBarActivity {
     private static void onGestureSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             // 设置手势密码
-            a_2.E0(GestureSettingActivity.class);
+            ActivityUtils.startActivity(GestureSettingActivity.class);
         } else {
             // 关闭手势密码
             GestureAction.saveGesture(false, null);

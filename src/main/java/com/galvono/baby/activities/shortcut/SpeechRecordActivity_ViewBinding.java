@@ -45,37 +45,37 @@ public class SpeechRecordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.contentLayout = Utils.f(source, R.id.content_layout, "field 'contentLayout'", LinearLayout.class);
+    target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'contentLayout'", LinearLayout.class);
     // parent_layout is both a bound field and a click target, so one required lookup serves both.
     // The description text names the field and the method.
     view = Utils.findRequiredView(source, R.id.parent_layout, "field 'parentLayout' and method 'parentLayout'");
-    target.parentLayout = Utils.c(view, R.id.parent_layout, "field 'parentLayout'", RelativeLayout.class);
+    target.parentLayout = Utils.castView(view, R.id.parent_layout, "field 'parentLayout'", RelativeLayout.class);
     parentLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.parentLayout();
       }
     });
-    target.speechText = Utils.f(source, R.id.speech_text, "field 'speechText'", TextView.class);
-    target.analysisInfo = Utils.f(source, R.id.analysis_info, "field 'analysisInfo'", TextView.class);
-    target.voiceWaveView = Utils.f(source, R.id.voice_wave_view, "field 'voiceWaveView'", VoiceWaveView.class);
-    target.buttonLayout = Utils.f(source, R.id.button_layout, "field 'buttonLayout'", LinearLayout.class);
+    target.speechText = Utils.findRequiredViewAsType(source, R.id.speech_text, "field 'speechText'", TextView.class);
+    target.analysisInfo = Utils.findRequiredViewAsType(source, R.id.analysis_info, "field 'analysisInfo'", TextView.class);
+    target.voiceWaveView = Utils.findRequiredViewAsType(source, R.id.voice_wave_view, "field 'voiceWaveView'", VoiceWaveView.class);
+    target.buttonLayout = Utils.findRequiredViewAsType(source, R.id.button_layout, "field 'buttonLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_expand, "field 'btnExpand' and method 'btnExpand'");
-    target.btnExpand = Utils.c(view, R.id.btn_expand, "field 'btnExpand'", ImageView.class);
+    target.btnExpand = Utils.castView(view, R.id.btn_expand, "field 'btnExpand'", ImageView.class);
     btnExpandView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.btnExpand();
       }
     });
     view = Utils.findRequiredView(source, R.id.send_btn, "field 'sendBtn' and method 'addRecord'");
-    target.sendBtn = Utils.c(view, R.id.send_btn, "field 'sendBtn'", ImageView.class);
+    target.sendBtn = Utils.castView(view, R.id.send_btn, "field 'sendBtn'", ImageView.class);
     sendBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.addRecord();
       }
     });

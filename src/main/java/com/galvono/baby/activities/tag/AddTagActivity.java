@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -24,7 +24,7 @@ import com.galvono.baby.utils.AppExecutors;
 import com.galvono.baby.view.MyEditText;
 import com.galvono.baby.view.RoundImage.RoundedImageView;
 
-import events.DataChangedEvent;
+import com.galvono.baby.event.DataChangedEvent;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class AddTagActivity extends BaseToolBarActivity {
     }
 
     private void hideKeyboard() {
-        KeyboardUtils.s(tagName);
+        KeyboardUtils.showSoftInput(tagName);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class AddTagActivity extends BaseToolBarActivity {
 
     @OnClick(R.id.color_layout)
     void colorLayout() {
-        KeyboardUtils.j(this);
+        KeyboardUtils.hideSoftInput(this);
         ColorChoicePopup popup = new ColorChoicePopup(this);
         popup.setListener(AddTagActivity.this::setSelectedColor);
         popup.show(colorPreview);
@@ -120,10 +120,10 @@ public class AddTagActivity extends BaseToolBarActivity {
 
     @OnClick(R.id.group_name_layout)
     void groupNameLayout() {
-        KeyboardUtils.j(this);
+        KeyboardUtils.hideSoftInput(this);
         GroupChoiceDialog.newInstance()
                 .setListener(AddTagActivity.this::showGroupName)
-                .i0(getSupportFragmentManager(), "choice_group");
+                .show(getSupportFragmentManager(), "choice_group");
     }
 
     @Override
@@ -146,11 +146,11 @@ public class AddTagActivity extends BaseToolBarActivity {
 
         // Both fields must be non-empty. A failed check shows a toast and keeps the screen open.
         if (TextUtils.isEmpty(gName)) {
-            ToastUtils.U("标签名称不能为空");
+            ToastUtils.showShort("标签名称不能为空");
             return;
         }
         if (TextUtils.isEmpty(groupNm)) {
-            ToastUtils.U("标签分组不能为空");
+            ToastUtils.showShort("标签分组不能为空");
             return;
         }
         // non-members may create at most 10 tags
@@ -175,7 +175,7 @@ public class AddTagActivity extends BaseToolBarActivity {
             editingTag.setColor(selectedColor);
             TagAction.updateTag(editingTag);
         }
-        EventBus.f().q(new DataChangedEvent());
+        EventBus.getDefault().post(new DataChangedEvent());
         finish();
     }
 }

@@ -38,16 +38,16 @@ public class AddTagActivity_ViewBinding extends BaseToolBarActivity_ViewBinding 
     this.target = target;
 
     View view;
-    target.tagName = Utils.f(source, R.id.tag_name, "field 'tagName'", MyEditText.class);
-    target.colorPreview = Utils.f(source, R.id.color_preview, "field 'colorPreview'", RoundedImageView.class);
-    target.groupName = Utils.f(source, R.id.group_name, "field 'groupName'", TextView.class);
+    target.tagName = Utils.findRequiredViewAsType(source, R.id.tag_name, "field 'tagName'", MyEditText.class);
+    target.colorPreview = Utils.findRequiredViewAsType(source, R.id.color_preview, "field 'colorPreview'", RoundedImageView.class);
+    target.groupName = Utils.findRequiredViewAsType(source, R.id.group_name, "field 'groupName'", TextView.class);
     // The color row, the group row and the right icon have only click handlers and no fields, so
     // only their views are kept for unbind.
     view = Utils.findRequiredView(source, R.id.color_layout, "method 'colorLayout'");
     colorLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.colorLayout();
       }
     });
@@ -55,7 +55,7 @@ public class AddTagActivity_ViewBinding extends BaseToolBarActivity_ViewBinding 
     groupNameLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.groupNameLayout();
       }
     });
@@ -63,7 +63,7 @@ public class AddTagActivity_ViewBinding extends BaseToolBarActivity_ViewBinding 
     rightIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.rightIcon();
       }
     });

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,7 +29,7 @@ import com.galvono.baby.dialog.CommonEditDialog;
 import com.galvono.baby.dialog.CommonTipDialog;
 import com.galvono.baby.manager.CloudBackupTipHelper;
 
-import events.RecordTagsChangedEvent;
+import com.galvono.baby.event.RecordTagsChangedEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +59,7 @@ public class RecordTagManagerActivity extends BaseToolBarActivity {
      */
     private void loadTags() {
         List<RecordTag> tags = RecordTagAction.listRecordTags(menuId);
-        adapter.f2(tags);
+        adapter.setList(tags);
         noDataTip.setVisibility(tags.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
@@ -71,7 +71,7 @@ public class RecordTagManagerActivity extends BaseToolBarActivity {
         adapter.setOnItemActionListener(new RecordTagManagerAdapter.OnTagManagerListener() {
             @Override
             public void onDragStarted(RecyclerView.ViewHolder viewHolder) {
-                dataList.v2(viewHolder);
+                dataList.startDrag(viewHolder);
             }
 
             @Override
@@ -99,8 +99,8 @@ public class RecordTagManagerActivity extends BaseToolBarActivity {
                 int toPosition = targetHolder.getAdapterPosition();
                 // The backing list is swapped as well as the rows, so the order saved when the
                 // drag ends matches the screen.
-                Collections.swap(adapter.A0(), fromPosition, toPosition);
-                adapter.w(fromPosition, toPosition);
+                Collections.swap(adapter.getData(), fromPosition, toPosition);
+                adapter.notifyItemMoved(fromPosition, toPosition);
                 // Returning true accepts the move.
                 return true;
             }
@@ -112,15 +112,15 @@ public class RecordTagManagerActivity extends BaseToolBarActivity {
         // state 0: the drag has ended, persist the new order
         if (state == 0) {
             // This runs on every return to state 0, even when a drag left the order unchanged.
-            RecordTagAction.renumberPositions(adapter.A0());
-            EventBus.f().q(new RecordTagsChangedEvent(menuId));
+            RecordTagAction.renumberPositions(adapter.getData());
+            EventBus.getDefault().post(new RecordTagsChangedEvent(menuId));
         }
     }
 
     private void confirmDeleteTag(RecordTag tag) {
         // Preview-only babies may not delete. The check runs before the confirm dialog opens.
         if (MyApplication.getInstance().getCurrentBaby().onlyPreview()) {
-            ToastUtils.U("您没有权限进行删除");
+            ToastUtils.showShort("您没有权限进行删除");
             return;
         }
         CommonTipDialog.newInstanceWithCancel("删除当前标签？", "删除", "取消")
@@ -129,19 +129,19 @@ public class RecordTagManagerActivity extends BaseToolBarActivity {
                     public void onConfirm() {
                         RecordTagAction.removeRecordTag(tag);
                         loadTags();
-                        EventBus.f().q(new RecordTagsChangedEvent(menuId));
+                        EventBus.getDefault().post(new RecordTagsChangedEvent(menuId));
                     }
 
                     @Override
                     public void cancel() {
                     }
                 })
-                .i0(getSupportFragmentManager(), "delete_record_tag");
+                .show(getSupportFragmentManager(), "delete_record_tag");
     }
 
     private void showRenameDialog(RecordTag tag) {
         if (MyApplication.getInstance().getCurrentBaby().onlyPreview()) {
-            ToastUtils.U("您没有权限进行编辑");
+            ToastUtils.showShort("您没有权限进行编辑");
             return;
         }
         CommonEditDialog.newInstance("重命名标签", tag.getName(), "请输入标签名称", 1)
@@ -149,13 +149,13 @@ public class RecordTagManagerActivity extends BaseToolBarActivity {
                     @Override
                     public void onConfirm(String text) {
                         if (TextUtils.isEmpty(text)) {
-                            ToastUtils.U("标签名称不能为空");
+                            ToastUtils.showShort("标签名称不能为空");
                             return;
                         }
                         // String.length counts UTF-16 chars: ten CJK characters pass, eleven are
                         // refused. The add dialog in rightIcon applies the same rule.
                         if (text.length() > 10) {
-                            ToastUtils.U("名称长度不能超过10");
+                            ToastUtils.showShort("名称长度不能超过10");
                             return;
                         }
                         // The tag object from the list is changed in place and then saved.
@@ -163,13 +163,13 @@ public class RecordTagManagerActivity extends BaseToolBarActivity {
                         tag.setName(text);
                         RecordTagAction.saveRecordTagUpdate(tag);
                         loadTags();
-                        EventBus.f().q(new RecordTagsChangedEvent(menuId));
+                        EventBus.getDefault().post(new RecordTagsChangedEvent(menuId));
                     }
                     @Override
                     public void cancel() {
                     }
                 })
-                .i0(getSupportFragmentManager(), "rename_record_tag");
+                .show(getSupportFragmentManager(), "rename_record_tag");
     }
 
     @Override
@@ -214,7 +214,7 @@ public class RecordTagManagerActivity extends BaseToolBarActivity {
         // Adding needs both edit rights and VIP, while renaming and deleting need only edit
         // rights.
         if (MyApplication.getInstance().getCurrentBaby().onlyPreview()) {
-            ToastUtils.U("您没有权限进行新增");
+            ToastUtils.showShort("您没有权限进行新增");
             return;
         }
         if (!CloudBackupTipHelper.isVip()) {
@@ -226,11 +226,11 @@ public class RecordTagManagerActivity extends BaseToolBarActivity {
                     @Override
                     public void onConfirm(String text) {
                         if (TextUtils.isEmpty(text)) {
-                            ToastUtils.U("标签名称不能为空");
+                            ToastUtils.showShort("标签名称不能为空");
                             return;
                         }
                         if (text.length() > 10) {
-                            ToastUtils.U("名称长度不能超过10");
+                            ToastUtils.showShort("名称长度不能超过10");
                             return;
                         }
                         RecordTag tag = new RecordTag();
@@ -241,12 +241,12 @@ public class RecordTagManagerActivity extends BaseToolBarActivity {
                         tag.setPosition(RecordTagAction.maxRecordTagPosition(menuId) + 1.0);
                         RecordTagAction.createRecordTag(tag);
                         loadTags();
-                        EventBus.f().q(new RecordTagsChangedEvent(menuId));
+                        EventBus.getDefault().post(new RecordTagsChangedEvent(menuId));
                     }
                     @Override
                     public void cancel() {
                     }
                 })
-                .i0(getSupportFragmentManager(), "add_record_tag");
+                .show(getSupportFragmentManager(), "add_record_tag");
     }
 }

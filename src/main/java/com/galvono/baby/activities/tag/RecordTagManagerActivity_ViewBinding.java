@@ -33,15 +33,15 @@ public class RecordTagManagerActivity_ViewBinding extends BaseToolBarActivity_Vi
     this.target = target;
 
     View view;
-    target.dataList = Utils.f(source, R.id.data_list, "field 'dataList'", SwipeRecyclerView.class);
-    target.noDataTip = Utils.f(source, R.id.no_data_tip, "field 'noDataTip'", LinearLayout.class);
+    target.dataList = Utils.findRequiredViewAsType(source, R.id.data_list, "field 'dataList'", SwipeRecyclerView.class);
+    target.noDataTip = Utils.findRequiredViewAsType(source, R.id.no_data_tip, "field 'noDataTip'", LinearLayout.class);
     // right_icon gets only a click handler, no field. Its view is kept so unbind can remove the
     // listener.
     view = Utils.findRequiredView(source, R.id.right_icon, "method 'rightIcon'");
     rightIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.rightIcon();
       }
     });

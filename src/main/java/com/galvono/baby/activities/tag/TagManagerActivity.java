@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -25,7 +25,7 @@ import com.galvono.baby.database.action.TagAction;
 import com.galvono.baby.database.entity.DataPosition;
 import com.galvono.baby.entity.TagGroup;
 
-import events.DataChangedEvent;
+import com.galvono.baby.event.DataChangedEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +59,7 @@ public class TagManagerActivity extends BaseToolBarActivity {
         } else {
             noDataTip.setVisibility(View.GONE);
         }
-        tagGroupAdapter.f2(tagGroups);
+        tagGroupAdapter.setList(tagGroups);
     }
 
     private void initList() {
@@ -79,8 +79,8 @@ public class TagManagerActivity extends BaseToolBarActivity {
                 int toPosition = targetHolder.getAdapterPosition();
                 // Swapping the backing list keeps the order read by saveGroupPositions equal to
                 // what is on screen.
-                Collections.swap(tagGroupAdapter.A0(), fromPosition, toPosition);
-                tagGroupAdapter.w(fromPosition, toPosition);
+                Collections.swap(tagGroupAdapter.getData(), fromPosition, toPosition);
+                tagGroupAdapter.notifyItemMoved(fromPosition, toPosition);
                 return true;
             }
         });
@@ -94,7 +94,7 @@ public class TagManagerActivity extends BaseToolBarActivity {
             // Every group is rewritten on each drag end: three groups in the list are stored as 1,
             // 2 and 3 in that order.
             int position = 1;
-            for (TagGroup tagGroup : tagGroupAdapter.A0()) {
+            for (TagGroup tagGroup : tagGroupAdapter.getData()) {
                 DataPositionAction.savePosition(new DataPosition(position, tagGroup.getGroupName(), 1));
                 position++;
             }
@@ -124,7 +124,7 @@ public class TagManagerActivity extends BaseToolBarActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         ButterKnife.bind(this);
         initList();
         loadTagGroups();
@@ -133,7 +133,7 @@ public class TagManagerActivity extends BaseToolBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -147,7 +147,7 @@ public class TagManagerActivity extends BaseToolBarActivity {
 
     @OnClick(R.id.right_icon)
     void rightIcon() {
-        KeyboardUtils.j(this);
-        ActivityUtils.E0(AddTagActivity.class);
+        KeyboardUtils.hideSoftInput(this);
+        ActivityUtils.startActivity(AddTagActivity.class);
     }
 }

@@ -34,8 +34,8 @@ public class TagManagerActivity_ViewBinding extends BaseToolBarActivity_ViewBind
 
     this.target = target;
 
-    target.dataList = Utils.f(source, R.id.data_list, "field 'dataList'", SwipeRecyclerView.class);
-    target.noDataTip = Utils.f(source, R.id.no_data_tip, "field 'noDataTip'", LinearLayout.class);
+    target.dataList = Utils.findRequiredViewAsType(source, R.id.data_list, "field 'dataList'", SwipeRecyclerView.class);
+    target.noDataTip = Utils.findRequiredViewAsType(source, R.id.no_data_tip, "field 'noDataTip'", LinearLayout.class);
     View view;
     view = Utils.findRequiredView(source, R.id.right_icon, "method 'rightIcon'");
     rightIconView = view;

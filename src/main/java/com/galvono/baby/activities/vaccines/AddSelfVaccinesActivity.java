@@ -37,7 +37,7 @@ import com.galvono.baby.view.MyEditText;
 
 import app.config.AppConstants;
 
-import events.VaccinesChangedEvent;
+import com.galvono.baby.event.VaccinesChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -85,7 +85,7 @@ public class AddSelfVaccinesActivity extends BaseToolBarActivity {
     }
 
     @Override
-    protected void onCreate(@annotations.MaybeNull Bundle savedInstanceState) {
+    protected void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         // The lookup runs before super.onCreate, so getTitleText already sees a loaded vaccine and
         // shows the edit title. A missing "id" extra falls back to 0.
         if (getIntent() != null) {
@@ -113,7 +113,7 @@ public class AddSelfVaccinesActivity extends BaseToolBarActivity {
     void rightIcon() {
         String nameStr = name.getText().toString();
         if (TextUtils.isEmpty(nameStr)) {
-            ToastUtils.U("名称不能为空");
+            ToastUtils.showShort("名称不能为空");
             return;
         }
         // Set before anything is persisted, so onDestroy keeps the attached files from here on.
@@ -126,11 +126,11 @@ public class AddSelfVaccinesActivity extends BaseToolBarActivity {
         if (vaccines.getVaccinesId() == 0) {
             vaccines.setUpdateTime(System.currentTimeMillis());
             VaccineDataAction.addVaccines(vaccines);
-            ToastUtils.U("疫苗已添加");
+            ToastUtils.showShort("疫苗已添加");
         } else {
             VaccineDataAction.saveAndUpload(vaccines);
         }
-        EventBus.getDefault().q(new VaccinesChangedEvent());
+        EventBus.getDefault().post(new VaccinesChangedEvent());
         finish();
     }
 
@@ -142,12 +142,12 @@ public class AddSelfVaccinesActivity extends BaseToolBarActivity {
         // Caps attachments at 6 and passes the remaining slots. For example, 4 attached leaves 2,
         // and a null file list counts as none attached.
         int size = 6 - (vaccines.getFileList() == null ? 0 : vaccines.getFileList().size());
-        AddImageDialog.newInstance(size).i0(getSupportFragmentManager(), "add_image");
+        AddImageDialog.newInstance(size).show(getSupportFragmentManager(), "add_image");
     }
 
     @OnClick(R.id.time_layout)
     void timeLayout() {
-        KeyboardUtils.j(this);
+        KeyboardUtils.hideSoftInput(this);
         DateChoiceDialog.newInstance()
                 .setShowTime(false)
                 .setSelectedTime(vaccines.getExportTime())
@@ -155,21 +155,21 @@ public class AddSelfVaccinesActivity extends BaseToolBarActivity {
                     @Override
                     public void onDateSelected(long time) {
                         vaccines.setCurrentExportTime(time);
-                        AddSelfVaccinesActivity.this.time.setText(com.blankj.utilcode.util.o1_2.Q0(vaccines.getExportTime(), "yyyy年MM月dd日"));
+                        AddSelfVaccinesActivity.this.time.setText(com.blankj.utilcode.util.TimeUtils.millis2String(vaccines.getExportTime(), "yyyy年MM月dd日"));
                     }
 
                     @Override
                     public void cancel() {
 
                     }
-                }).i0(getSupportFragmentManager(), "choice_time");
+                }).show(getSupportFragmentManager(), "choice_time");
     }
 
     private void initView() {
         if (vaccines != null) {
             name.setText(vaccines.getName());
             name.setSelection(name.getText().length());
-            time.setText(com.blankj.utilcode.util.o1_2.Q0(vaccines.getExportTime(), "yyyy年MM月dd日"));
+            time.setText(com.blankj.utilcode.util.TimeUtils.millis2String(vaccines.getExportTime(), "yyyy年MM月dd日"));
             remark.setText(vaccines.getRemark());
         } else {
             // No stored vaccine was found, so start a new one dated now. rightIcon decides by its
@@ -178,7 +178,7 @@ public class AddSelfVaccinesActivity extends BaseToolBarActivity {
             vaccines.setCurrentExportTime(System.currentTimeMillis());
         }
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.d3(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageList.setLayoutManager(manager);
         imageAdapter = new SmallFileAdapter(BabyFileAction.findFilesByIds(vaccines.getFileList()));
         imageAdapter.setDeletable(true);
@@ -196,7 +196,7 @@ public class AddSelfVaccinesActivity extends BaseToolBarActivity {
         if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
             String path = MediaUtils.getMediaFilePath();
             if (TextUtils.isEmpty(path)) {
-                ToastUtils.U("拍照失败");
+                ToastUtils.showShort("拍照失败");
             } else {
                 compressAndAddImage(path);
                 VaccineDataAction.saveAndUpload(vaccines);
@@ -212,7 +212,7 @@ public class AddSelfVaccinesActivity extends BaseToolBarActivity {
         } else if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
             String path = MediaUtils.getMediaFilePath();
             if (TextUtils.isEmpty(path)) {
-                ToastUtils.U("录像失败");
+                ToastUtils.showShort("录像失败");
             } else {
                 compressAndAddImage(path);
                 VaccineDataAction.saveAndUpload(vaccines);
@@ -288,7 +288,7 @@ public class AddSelfVaccinesActivity extends BaseToolBarActivity {
         BabyFile file = BabyFileAction.createFileFromPath(path);
         long fileId = BabyFileAction.createFile(file);
         vaccines.addFile(fileId);
-        imageAdapter.Z(file);
+        imageAdapter.addData(file);
         pendingFiles.add(file);
     }
 
@@ -300,6 +300,6 @@ public class AddSelfVaccinesActivity extends BaseToolBarActivity {
     }
 
     private void hideKeyboard() {
-        KeyboardUtils.s(name);
+        KeyboardUtils.showSoftInput(name);
     }
 }

@@ -38,10 +38,10 @@ public class AddSelfVaccinesActivity_ViewBinding extends BaseToolBarActivity_Vie
 
     this.target = target;
 
-    target.name = Utils.f(source, R.id.name, "field 'name'", MyEditText.class);
-    target.time = Utils.f(source, R.id.time, "field 'time'", TextView.class);
-    target.imageList = Utils.f(source, R.id.image_list, "field 'imageList'", RecyclerView.class);
-    target.remark = Utils.f(source, R.id.remark, "field 'remark'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", MyEditText.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+    target.imageList = Utils.findRequiredViewAsType(source, R.id.image_list, "field 'imageList'", RecyclerView.class);
+    target.remark = Utils.findRequiredViewAsType(source, R.id.remark, "field 'remark'", TextView.class);
     View view;
     // The time, image and tick views are required; a layout missing any of them fails during
     // binding.

@@ -52,7 +52,7 @@ public class AddVaccinesActivity extends BaseToolBarActivity {
     }
 
     @Override
-    protected void onCreate(@annotations.MaybeNull Bundle savedInstanceState) {
+    protected void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         initList();
@@ -70,9 +70,9 @@ public class AddVaccinesActivity extends BaseToolBarActivity {
      * 更新空状态
      */
     private void updateEmptyState() {
-        adapter.f2(VaccineDataAction.getVaccinesList());
+        adapter.setList(VaccineDataAction.findStaleGroupedByName());
         // The empty tip follows the list just loaded above.
-        if (adapter.A0().isEmpty()) {
+        if (adapter.getData().isEmpty()) {
             noDataTip.setVisibility(View.VISIBLE);
         } else {
             noDataTip.setVisibility(View.GONE);
@@ -91,9 +91,9 @@ public class AddVaccinesActivity extends BaseToolBarActivity {
         // Babies open only for preview cannot add vaccines, so the custom screen is never opened
         // for them.
         if (MyApplication.getInstance().getCurrentBaby().onlyPreview()) {
-            ToastUtils.U("您没有权限进行新增");
+            ToastUtils.showShort("您没有权限进行新增");
             return;
         }
-        com.blankj.utilcode.util.a_2.E0(AddSelfVaccinesActivity.class);
+        com.blankj.utilcode.util.ActivityUtils.startActivity(AddSelfVaccinesActivity.class);
     }
 }

@@ -31,8 +31,8 @@ public class AddVaccinesActivity_ViewBinding extends BaseToolBarActivity_ViewBin
 
     this.target = target;
 
-    target.dataList = Utils.f(source, R.id.data_list, "field 'dataList'", RecyclerView.class);
-    target.noDataTip = Utils.f(source, R.id.no_data_tip, "field 'noDataTip'", LinearLayout.class);
+    target.dataList = Utils.findRequiredViewAsType(source, R.id.data_list, "field 'dataList'", RecyclerView.class);
+    target.noDataTip = Utils.findRequiredViewAsType(source, R.id.no_data_tip, "field 'noDataTip'", LinearLayout.class);
     View view;
     // The right text is required; a layout without it fails during binding.
     view = Utils.findRequiredView(source, R.id.right_text, "method 'addVaccines'");

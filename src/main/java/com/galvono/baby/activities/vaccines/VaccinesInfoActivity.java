@@ -155,14 +155,14 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
         final VaccinesPopup popup = new VaccinesPopup(this);
         // The popup decides from this record whether to offer editing.
         popup.updateEditVisibility(vaccines);
-        popup.setListener(new VaccinesPopup.Listener() {
+        popup.setListener(new VaccinesPopup.ActionListener() {
             @Override
             public void edit() {
                 // Only users who may edit all records, or the creator of this vaccine, may edit
                 // it.
                 if (!MyApplication.getInstance().getCurrentBaby().canEditAll() && !vaccines.isSelf()) {
                     // 没有编辑权限
-                    ToastUtils.U("您没有权限进行编辑");
+                    ToastUtils.showShort("您没有权限进行编辑");
                     return;
                 }
                 // 修改当前疫苗信息
@@ -173,7 +173,7 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
             }
 
             @Override
-            public void onDismiss() {
+            public void share() {
 
             }
 
@@ -181,7 +181,7 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
             public void delete() {
                 if (!MyApplication.getInstance().getCurrentBaby().canEditAll() && !vaccines.isSelf()) {
                     // 没有编辑权限
-                    ToastUtils.U("您没有权限进行编辑");
+                    ToastUtils.showShort("您没有权限进行编辑");
                     return;
                 }
                 // 查询接种情况
@@ -190,11 +190,11 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
                 // related doses get a checkbox, and a checked box deletes only this dose while an
                 // unchecked one deletes every related dose.
                 if (vaccinesList.isEmpty()) {
-                    ToastUtils.U("当前疫苗已删除");
+                    ToastUtils.showShort("当前疫苗已删除");
                 } else if (vaccinesList.size() == 1) {
                     // 只接种一次
-                    CommonTipDialog.newSimpleInstance("是否删除当前疫苗？", "删除")
-                            .setListener(new CommonTipDialog.Listener() {
+                    CommonTipDialog.newInstance("是否删除当前疫苗？", "删除")
+                            .setCallback(new CommonTipDialog.TipCallback() {
                                 @Override
                                 public void onConfirm() {
                                     deleteVaccine(vaccines);
@@ -213,7 +213,7 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
                     vaccinesList.size();
                     String str = "当前疫苗需要几次接种，是否删除所有？";
                     CommonCheckDialog.newInstance(str, "仅删除当次接种", "删除")
-                            .setListener(new CommonCheckDialog.Listener() {
+                            .setCallback(new CommonCheckDialog.CheckListener() {
                                 @Override
                                 public void onConfirm(boolean checked) {
                                     if (checked) {
@@ -247,7 +247,7 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
             String filePath = MediaUtils.getMediaFilePath();
 
             if (TextUtils.isEmpty(filePath)) {
-                ToastUtils.U("拍照失败");
+                ToastUtils.showShort("拍照失败");
                 return;
             }
 
@@ -268,7 +268,7 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
             // 录像
             String filePath = MediaUtils.getMediaFilePath();
             if (TextUtils.isEmpty(filePath)) {
-                ToastUtils.U("录像失败");
+                ToastUtils.showShort("录像失败");
                 return;
             }
 
@@ -282,7 +282,7 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
     protected void completeLayout() {
         if (!MyApplication.getInstance().getCurrentBaby().canEditAll() && !vaccines.isSelf()) {
             // 没有编辑权限
-            ToastUtils.U("您没有权限进行编辑");
+            ToastUtils.showShort("您没有权限进行编辑");
             return;
         }
         // A completion time of 0 means not yet given; any positive value is the date it was given.
@@ -291,7 +291,7 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
             DateChoiceDialog.newInstance()
                     .setShowTime(false)
                     .setSelectedTime(vaccines.getCurrentExportTime())
-                    .setListener(new DateChoiceDialog.Listener() {
+                    .setCallback(new DateChoiceDialog.DateCallback() {
                         @Override
                         public void onDateSelected(long dateTime) {
                             // 变更前的预计接种时间，用于推迟判断
@@ -317,8 +317,8 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
                     .show(getSupportFragmentManager(), "choice_time");
         } else {
             // 标记为未接种
-            CommonTipDialog.newInstance("是否恢复当前疫苗的状态为未接种", "确定", "取消")
-                    .setListener(new CommonTipDialog.Listener() {
+            CommonTipDialog.newInstanceWithCancel("是否恢复当前疫苗的状态为未接种", "确定", "取消")
+                    .setCallback(new CommonTipDialog.TipCallback() {
                         @Override
                         public void onConfirm() {
                             // Resetting to 0 returns the record to the not-given state, and the
@@ -344,14 +344,14 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
     protected void timeLayout() {
         if (!MyApplication.getInstance().getCurrentBaby().canEditAll() && !vaccines.isSelf()) {
             // 没有编辑权限
-            ToastUtils.U("您没有权限进行编辑");
+            ToastUtils.showShort("您没有权限进行编辑");
             return;
         }
         // 选择接种或者预计接种时间
         DateChoiceDialog.newInstance()
                 .setShowTime(false)
                 .setSelectedTime(vaccines.getExportTime() != 0 ? vaccines.getExportTime() : DateUtils2.shiftMonths(MyApplication.getInstance().getCurrentBaby().getBirthTime(), (int) vaccines.getMonth()) + (long) ((vaccines.getMonth() - (int) vaccines.getMonth()) * 30.0F * 8.64E07F))
-                .setListener(new DateChoiceDialog.Listener() {
+                .setCallback(new DateChoiceDialog.DateCallback() {
                     @Override
                     public void onDateSelected(final long dateTime) {
                         // For a completed vaccine only the completion date changes. No later doses
@@ -390,7 +390,7 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
     protected void addImage() {
         if (!MyApplication.getInstance().getCurrentBaby().canEditAll() && !vaccines.isSelf()) {
             // 没有编辑权限
-            ToastUtils.U("您没有权限进行编辑");
+            ToastUtils.showShort("您没有权限进行编辑");
             return;
         }
 
@@ -511,13 +511,13 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
         if (vaccines.getCompleteTime() > 0) {
             // 显示接种时间
             timeTitle.setText("完成时间");
-            String completeStr = DateUtils2.formatRelativeDate(this, vaccines.getCompleteTime());
+            String completeStr = DateUtils2.formatRelativeDueDate(this, vaccines.getCompleteTime());
             timeInfo.setText(completeStr);
         } else {
             timeTitle.setText("预计接种时间");
             if (vaccines.getExportTime() != 0) {
                 // 有手动设置的预计接种时间
-                String exportStr = DateUtils2.formatRelativeDate(this, vaccines.getExportTime());
+                String exportStr = DateUtils2.formatRelativeDueDate(this, vaccines.getExportTime());
                 timeInfo.setText(exportStr);
             } else {
                 // 根据孩子出生日期以及接种月龄计算预计接种时间
@@ -526,7 +526,7 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
                 // of 86,400,000 ms each. Example: month 1.5 gives shiftMonths(birth, 1) plus 0.5 ×
                 // 30 × 86,400,000 = 1,296,000,000 ms, which is 15 days.
                 long exportDate = DateUtils2.shiftMonths(birthDate, (int) vaccines.getMonth()) + (long) ((vaccines.getMonth() - (int) vaccines.getMonth()) * 30.0F * 8.64E07F);
-                String exportStr = DateUtils2.formatRelativeDate(this, exportDate);
+                String exportStr = DateUtils2.formatRelativeDueDate(this, exportDate);
                 timeInfo.setText(exportStr);
             }
         }
@@ -538,7 +538,7 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
     private void initImageList() {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         // 设置为横向滑动
-        mLayoutManager.d3(LinearLayoutManager.HORIZONTAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageList.setLayoutManager(mLayoutManager);
         imageAdapter = new SmallFileAdapter(BabyFileAction.findFilesByIds(vaccines.getFileList()));
         imageAdapter.setDeletable(true);
@@ -650,8 +650,8 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
 
         // 有提前时间且后续还有未接种的疫苗
         if (diffDays > 0 && vaccinesList != null && !vaccinesList.isEmpty()) {
-            CommonTipDialog.newInstance("预计接种时间早于原计划" + diffDays + "天，是否将后面的疫苗计划均往前调整" + diffDays + "天？", "提前", "不提前")
-                    .setListener(new CommonTipDialog.Listener() {
+            CommonTipDialog.newInstanceWithCancel("预计接种时间早于原计划" + diffDays + "天，是否将后面的疫苗计划均往前调整" + diffDays + "天？", "提前", "不提前")
+                    .setCallback(new CommonTipDialog.TipCallback() {
                         @Override
                         public void onConfirm() {
                             VaccineDataAction.shiftEarlier(vaccinesList, diffDays);
@@ -674,8 +674,8 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
             final List<Vaccines> vaccinesList = VaccineDataAction.findPendingAfter(vaccines);
             // 有推迟时间且已有的疫苗计划中有些疫苗还没有接种
             if (!vaccinesList.isEmpty()) {
-                CommonTipDialog.newInstance("接种时间晚于预计时间" + diffDays + "天，是否将后面的疫苗计划均往后推迟" + diffDays + "天？", "推迟", "不推迟")
-                        .setListener(new CommonTipDialog.Listener() {
+                CommonTipDialog.newInstanceWithCancel("接种时间晚于预计时间" + diffDays + "天，是否将后面的疫苗计划均往后推迟" + diffDays + "天？", "推迟", "不推迟")
+                        .setCallback(new CommonTipDialog.TipCallback() {
                             @Override
                             public void onConfirm() {
                                 VaccineDataAction.shiftLater(vaccinesList, diffDays);

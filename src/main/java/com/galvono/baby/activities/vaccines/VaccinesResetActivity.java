@@ -18,7 +18,7 @@ import com.galvono.baby.database.entity.Vaccines;
 import com.galvono.baby.dialog.CommonTipDialog;
 import com.galvono.baby.manager.VaccinesManager;
 
-import event.VaccinesChangedEvent;
+import com.galvono.baby.event.VaccinesChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -160,9 +160,9 @@ public class VaccinesResetActivity extends BaseToolBarActivity {
                         }
                     } else if(selectedPlan == 2){
                         // && binds tighter than ||. So "五联疫苗" is kept whatever its cost, while the
-                        // lung-gray group and "百白破疫苗" are removed even when free.
+                        // polio vaccines and "百白破疫苗" are removed even when free.
                         if("免费".equals(vaccine.getCostInfo())
-                                && !VaccinesManager.isLungGrayVaccine(vaccine.getName())
+                                && !VaccinesManager.isPolioVaccine(vaccine.getName())
                                 && !"百白破疫苗".equals(vaccine.getName())
                             || "五联疫苗".equals(vaccine.getName())){
                             if (vaccine.isDataDelete()) {
@@ -170,7 +170,7 @@ public class VaccinesResetActivity extends BaseToolBarActivity {
                                 VaccineDataAction.saveAndUpload(vaccine);
                             }
                         } else if(("自费".equals(vaccine.getCostInfo()) && !"五联疫苗".equals(vaccine.getName()))
-                            || VaccinesManager.isLungGrayVaccine(vaccine.getName())
+                            || VaccinesManager.isPolioVaccine(vaccine.getName())
                             || "百白破疫苗".equals(vaccine.getName())){
                             if (!vaccine.isDataDelete()) {
                                 vaccine.setDataDelete(true);
@@ -182,7 +182,7 @@ public class VaccinesResetActivity extends BaseToolBarActivity {
                         // keep test runs first, so a listed name also matching the removal test is
                         // still kept.
                         if("免费".equals(vaccine.getCostInfo())
-                                && !VaccinesManager.isLungGrayVaccine(vaccine.getName())
+                                && !VaccinesManager.isPolioVaccine(vaccine.getName())
                                 && !"百白破疫苗".equals(vaccine.getName())
                             || "五联疫苗".equals(vaccine.getName())
                             || "13价肺炎疫苗".equals(vaccine.getName())
@@ -195,7 +195,7 @@ public class VaccinesResetActivity extends BaseToolBarActivity {
                                 VaccineDataAction.saveAndUpload(vaccine);
                             }
                         } else if(("自费".equals(vaccine.getCostInfo()) && !"五联疫苗".equals(vaccine.getName()))
-                            || VaccinesManager.isLungGrayVaccine(vaccine.getName())
+                            || VaccinesManager.isPolioVaccine(vaccine.getName())
                             || "百白破疫苗".equals(vaccine.getName())){
                             if (!vaccine.isDataDelete()) {
                                 vaccine.setDataDelete(true);
@@ -218,7 +218,7 @@ public class VaccinesResetActivity extends BaseToolBarActivity {
                     }
                 }
 
-                ToastUtils.U("重置疫苗计划成功");
+                ToastUtils.showShort("重置疫苗计划成功");
                 // Tells subscribers the vaccine data changed before this screen closes.
                 EventBus.getDefault().post(new VaccinesChangedEvent());
                 finish();

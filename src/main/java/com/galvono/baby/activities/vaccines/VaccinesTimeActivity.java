@@ -13,8 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.base.BaseFullActivity;
 import com.galvono.baby.adapter.VaccinesScheduleAdapter;
@@ -59,8 +59,8 @@ public class VaccinesTimeActivity extends BaseFullActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Fall back to 24dp when no top inset height is reported
-        params.setMargins(0, k_2.k() == 0
-            ? z_2.w(24.0F) : k_2.k(), 0, 0);
+        params.setMargins(0, BarUtils.getStatusBarHeight() == 0
+            ? ConvertUtils.dp2px(24.0F) : BarUtils.getStatusBarHeight(), 0, 0);
         // This replaces the header's layout params, so only the size and top margin set here
         // apply.
         headerLayout.setLayoutParams(params);

@@ -28,12 +28,12 @@ import butterknife.OnClick;
 
 import com.alipay.sdk.app.PayTask;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.o0_2;
-import com.blankj.utilcode.util.o_2;
-import com.blankj.utilcode.util.u_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.CacheDiskUtils;
+import com.blankj.utilcode.util.ClickUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -72,7 +72,7 @@ import java.util.List;
 import java.util.Map;
 
 import retrofit2.Response;
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 public class OpenVipActivity extends BaseFullActivity {
     private static final String MONTH_VIP_KEY = "MONTH_VIP";
@@ -135,7 +135,7 @@ public class OpenVipActivity extends BaseFullActivity {
 
     @OnClick(R.id.right_text)
     void rightText() {
-        a_2.E0(PayOrderInfoActivity.class);
+        ActivityUtils.startActivity(PayOrderInfoActivity.class);
     }
 
     /**
@@ -145,43 +145,43 @@ public class OpenVipActivity extends BaseFullActivity {
     @OnClick(R.id.forever_vip_choice)
     void foreverVipChoice() {
         selectedVipType = FOREVER_VIP_KEY;
-        monthVipChoice.setBackground(d_2.g(this, R.drawable.shape_bg_vip_not_choice));
-        yearVipChoice.setBackground(d_2.g(this, R.drawable.shape_bg_vip_not_choice));
-        foreverVipChoice.setBackground(d_2.g(this, R.drawable.shape_bg_vip_choice));
-        monthVipPrice.setTextColor(d_2.c(this, R.color.black));
-        yearVipPrice.setTextColor(d_2.c(this, R.color.black));
-        foreverVipPrice.setTextColor(d_2.c(this, R.color.white));
-        monthVipUnit.setTextColor(d_2.c(this, R.color.black));
-        yearVipUnit.setTextColor(d_2.c(this, R.color.black));
-        foreverVipUnit.setTextColor(d_2.c(this, R.color.white));
+        monthVipChoice.setBackground(SkinCompatResources.getDrawable(this, R.drawable.shape_bg_vip_not_choice));
+        yearVipChoice.setBackground(SkinCompatResources.getDrawable(this, R.drawable.shape_bg_vip_not_choice));
+        foreverVipChoice.setBackground(SkinCompatResources.getDrawable(this, R.drawable.shape_bg_vip_choice));
+        monthVipPrice.setTextColor(SkinCompatResources.getColor(this, R.color.black));
+        yearVipPrice.setTextColor(SkinCompatResources.getColor(this, R.color.black));
+        foreverVipPrice.setTextColor(SkinCompatResources.getColor(this, R.color.white));
+        monthVipUnit.setTextColor(SkinCompatResources.getColor(this, R.color.black));
+        yearVipUnit.setTextColor(SkinCompatResources.getColor(this, R.color.black));
+        foreverVipUnit.setTextColor(SkinCompatResources.getColor(this, R.color.white));
     }
 
     @OnClick(R.id.month_vip_choice)
     void monthVipChoice() {
         selectedVipType = MONTH_VIP_KEY;
-        monthVipChoice.setBackground(d_2.g(this, R.drawable.shape_bg_vip_choice));
-        yearVipChoice.setBackground(d_2.g(this, R.drawable.shape_bg_vip_not_choice));
-        foreverVipChoice.setBackground(d_2.g(this, R.drawable.shape_bg_vip_not_choice));
-        monthVipPrice.setTextColor(d_2.c(this, R.color.white));
-        yearVipPrice.setTextColor(d_2.c(this, R.color.black));
-        foreverVipPrice.setTextColor(d_2.c(this, R.color.black));
-        monthVipUnit.setTextColor(d_2.c(this, R.color.white));
-        yearVipUnit.setTextColor(d_2.c(this, R.color.black));
-        foreverVipUnit.setTextColor(d_2.c(this, R.color.black));
+        monthVipChoice.setBackground(SkinCompatResources.getDrawable(this, R.drawable.shape_bg_vip_choice));
+        yearVipChoice.setBackground(SkinCompatResources.getDrawable(this, R.drawable.shape_bg_vip_not_choice));
+        foreverVipChoice.setBackground(SkinCompatResources.getDrawable(this, R.drawable.shape_bg_vip_not_choice));
+        monthVipPrice.setTextColor(SkinCompatResources.getColor(this, R.color.white));
+        yearVipPrice.setTextColor(SkinCompatResources.getColor(this, R.color.black));
+        foreverVipPrice.setTextColor(SkinCompatResources.getColor(this, R.color.black));
+        monthVipUnit.setTextColor(SkinCompatResources.getColor(this, R.color.white));
+        yearVipUnit.setTextColor(SkinCompatResources.getColor(this, R.color.black));
+        foreverVipUnit.setTextColor(SkinCompatResources.getColor(this, R.color.black));
     }
 
     @OnClick(R.id.year_vip_choice)
     void yearVipChoice() {
         selectedVipType = YEAR_VIP_KEY;
-        monthVipChoice.setBackground(d_2.g(this, R.drawable.shape_bg_vip_not_choice));
-        yearVipChoice.setBackground(d_2.g(this, R.drawable.shape_bg_vip_choice));
-        foreverVipChoice.setBackground(d_2.g(this, R.drawable.shape_bg_vip_not_choice));
-        monthVipPrice.setTextColor(d_2.c(this, R.color.black));
-        yearVipPrice.setTextColor(d_2.c(this, R.color.white));
-        foreverVipPrice.setTextColor(d_2.c(this, R.color.black));
-        monthVipUnit.setTextColor(d_2.c(this, R.color.black));
-        yearVipUnit.setTextColor(d_2.c(this, R.color.white));
-        foreverVipUnit.setTextColor(d_2.c(this, R.color.black));
+        monthVipChoice.setBackground(SkinCompatResources.getDrawable(this, R.drawable.shape_bg_vip_not_choice));
+        yearVipChoice.setBackground(SkinCompatResources.getDrawable(this, R.drawable.shape_bg_vip_choice));
+        foreverVipChoice.setBackground(SkinCompatResources.getDrawable(this, R.drawable.shape_bg_vip_not_choice));
+        monthVipPrice.setTextColor(SkinCompatResources.getColor(this, R.color.black));
+        yearVipPrice.setTextColor(SkinCompatResources.getColor(this, R.color.white));
+        foreverVipPrice.setTextColor(SkinCompatResources.getColor(this, R.color.black));
+        monthVipUnit.setTextColor(SkinCompatResources.getColor(this, R.color.black));
+        yearVipUnit.setTextColor(SkinCompatResources.getColor(this, R.color.white));
+        foreverVipUnit.setTextColor(SkinCompatResources.getColor(this, R.color.black));
 
     }
 
@@ -194,7 +194,7 @@ public class OpenVipActivity extends BaseFullActivity {
         //弹出编辑框
         User user = MyApplication.getInstance().getUser();
         if (user == null) {
-            a_2.h0(this, LoginActivity.class);
+            ActivityUtils.startActivity(this, LoginActivity.class);
         } else {
             CommonEditDialog.newInstance("使用兑换码", "", "请输入兑换码", InputType.TYPE_CLASS_TEXT)
                     .setCallback(new CommonEditDialog.EditListener() {
@@ -208,7 +208,7 @@ public class OpenVipActivity extends BaseFullActivity {
 
                         }
                     })
-                    .i0(getSupportFragmentManager(), "tip");
+                    .show(getSupportFragmentManager(), "tip");
         }
     }
 
@@ -225,7 +225,7 @@ public class OpenVipActivity extends BaseFullActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(openVipLayout, (v, insets) -> {
                 // 底部留出导航栏高度，避免被遮挡
-                openVipLayout.setPadding(0, 0, 0, k_2.i());
+                openVipLayout.setPadding(0, 0, 0, BarUtils.getNavBarHeight());
 
                 // Returning CONSUMED stops the insets from reaching child views, so they add no
                 // padding of their own.
@@ -237,7 +237,7 @@ public class OpenVipActivity extends BaseFullActivity {
     @SuppressLint("CheckResult")
     private void initViews() {
 
-        toolBar.setPadding(0, (k_2.k() == 0) ? z_2.w(24) : k_2.k(), 0, 0);
+        toolBar.setPadding(0, (BarUtils.getStatusBarHeight() == 0) ? ConvertUtils.dp2px(24) : BarUtils.getStatusBarHeight(), 0, 0);
 
         setWindowInsetsListener();
 
@@ -253,11 +253,11 @@ public class OpenVipActivity extends BaseFullActivity {
 
         loadVipPrices();
 
-        u_2.r(wechatPay, v -> {
+        ClickUtils.applySingleDebouncing(wechatPay, v -> {
             onWechatPayClick(v);
         });
 
-        u_2.r(aliPay, v -> onAlipayClick(v));
+        ClickUtils.applySingleDebouncing(aliPay, v -> onAlipayClick(v));
 
         vipFunctionList.setLayoutManager(new LinearLayoutManager(this));
         vipFunctionAdapter = new VipFunctionAdapter(vipFunctions);
@@ -311,7 +311,7 @@ public class OpenVipActivity extends BaseFullActivity {
                     // user's state.
                     if (vip.getNumMonth() > 100) {
                         openVipLayout.setVisibility(View.GONE);
-                        ToastUtils.U("会员付费暂未开放");
+                        ToastUtils.showShort("会员付费暂未开放");
                     }
                 }
             }
@@ -359,7 +359,7 @@ public class OpenVipActivity extends BaseFullActivity {
         request.nonceStr = map.get("noncestr");
         request.timeStamp = map.get("timestamp");
         request.sign = map.get("sign");
-        o0_2.l(map.toString());
+        LogUtils.d(map.toString());
         // The trade number is stored locally before the request is sent, so an interrupted payment
         // still leaves a record for checkVipPayResult to clear.
         String privateKey = map.get("outTradeNo");
@@ -373,7 +373,7 @@ public class OpenVipActivity extends BaseFullActivity {
             @Override
             public void onAuthCode(String code) {
                 // 支付失败
-                ToastUtils.U(getString(R.string.pay_failed) + ":" + code);
+                ToastUtils.showShort(getString(R.string.pay_failed) + ":" + code);
             }
 
             @Override
@@ -395,13 +395,13 @@ public class OpenVipActivity extends BaseFullActivity {
                 if (response.body() != null && response.body().getCode() == 0) {
                     startAlipayTask(response.body().getResult());
                 } else {
-                    ToastUtils.S(R.string.create_order_failed);
+                    ToastUtils.showShort(R.string.create_order_failed);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.S(R.string.create_order_failed);
+                ToastUtils.showShort(R.string.create_order_failed);
             }
         });
     }
@@ -413,13 +413,13 @@ public class OpenVipActivity extends BaseFullActivity {
                 if (response.body() != null && response.body().getCode() == 0) {
                     startWeixinPay(response.body().getResult());
                 } else {
-                    ToastUtils.S(R.string.create_order_failed);
+                    ToastUtils.showShort(R.string.create_order_failed);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.S(R.string.create_order_failed);
+                ToastUtils.showShort(R.string.create_order_failed);
             }
         });
     }
@@ -431,13 +431,13 @@ public class OpenVipActivity extends BaseFullActivity {
                 if (response.body() != null && response.body().getCode() == 0) {
                     startAlipayTask(response.body().getResult());
                 } else {
-                    ToastUtils.S(R.string.create_order_failed);
+                    ToastUtils.showShort(R.string.create_order_failed);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.S(R.string.create_order_failed);
+                ToastUtils.showShort(R.string.create_order_failed);
             }
         });
     }
@@ -449,13 +449,13 @@ public class OpenVipActivity extends BaseFullActivity {
                 if (response.body() != null && response.body().getCode() == 0) {
                     startWeixinPay(response.body().getResult());
                 } else {
-                    ToastUtils.S(R.string.create_order_failed);
+                    ToastUtils.showShort(R.string.create_order_failed);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.S(R.string.create_order_failed);
+                ToastUtils.showShort(R.string.create_order_failed);
             }
         });
     }
@@ -467,13 +467,13 @@ public class OpenVipActivity extends BaseFullActivity {
                 if (response.body() != null && response.body().getCode() == 0) {
                     startAlipayTask(response.body().getResult());
                 } else {
-                    ToastUtils.S(R.string.create_order_failed);
+                    ToastUtils.showShort(R.string.create_order_failed);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.S(R.string.create_order_failed);
+                ToastUtils.showShort(R.string.create_order_failed);
             }
         });
     }
@@ -485,13 +485,13 @@ public class OpenVipActivity extends BaseFullActivity {
                 if (response.body() != null && response.body().getCode() == 0) {
                     startWeixinPay(response.body().getResult());
                 } else {
-                    ToastUtils.S(R.string.create_order_failed);
+                    ToastUtils.showShort(R.string.create_order_failed);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.S(R.string.create_order_failed);
+                ToastUtils.showShort(R.string.create_order_failed);
             }
         });
     }
@@ -528,7 +528,7 @@ public class OpenVipActivity extends BaseFullActivity {
                     .get("out_trade_no").getAsString();
             checkVipPayResult(trade);
         } else {
-            ToastUtils.S(R.string.pay_failed);
+            ToastUtils.showShort(R.string.pay_failed);
         }
     }
 
@@ -551,7 +551,7 @@ public class OpenVipActivity extends BaseFullActivity {
 
                     User user = response.body().getResult();
                     MyApplication.getInstance().setUser(user, false);
-                    ToastUtils.U(getString(R.string.open_vip_success));
+                    ToastUtils.showShort(getString(R.string.open_vip_success));
                     uploadVipInfo(outTradeNo);
                     CloudBackupTipHelper.showCloudBackupTipIfNeeded(OpenVipActivity.this, () -> finish());
                 } else {
@@ -562,7 +562,7 @@ public class OpenVipActivity extends BaseFullActivity {
                         AppExecutors.postToMainThreadDelayed(() -> checkVipPayResult(outTradeNo), 1000L);
                     } else {
                         loadingDialog.dismissDelayed();
-                        ToastUtils.S(R.string.open_vip_failed);
+                        ToastUtils.showShort(R.string.open_vip_failed);
                     }
                 }
             }
@@ -574,7 +574,7 @@ public class OpenVipActivity extends BaseFullActivity {
                     AppExecutors.postToMainThreadDelayed(() -> checkVipPayResult(outTradeNo), 1000L);
                 } else {
                     loadingDialog.dismissDelayed();
-                    ToastUtils.S(R.string.open_vip_failed);
+                    ToastUtils.showShort(R.string.open_vip_failed);
                 }
             }
         });
@@ -591,7 +591,7 @@ public class OpenVipActivity extends BaseFullActivity {
                 if (response.body() != null && response.body().getCode() == 0) {
                     User user = response.body().getResult();
                     MyApplication.getInstance().setUser(user, false);
-                    ToastUtils.U(getString(R.string.open_vip_success));
+                    ToastUtils.showShort(getString(R.string.open_vip_success));
                     uploadVipInfo(cdn);
                     CloudBackupTipHelper.showCloudBackupTipIfNeeded(OpenVipActivity.this, () -> finish());
                 } else if (response.body() != null) {
@@ -599,24 +599,24 @@ public class OpenVipActivity extends BaseFullActivity {
                     // These message strings must match the server's exactly. Any other message
                     // falls through to the generic failure toast.
                     if ("no data".equals(msg)) {
-                        ToastUtils.U("无效的兑换码，检查复制错误");
+                        ToastUtils.showShort("无效的兑换码，检查复制错误");
                     } else if ("failed".equals(msg)) {
-                        ToastUtils.U("用户不存在或已是永久会员");
+                        ToastUtils.showShort("用户不存在或已是永久会员");
                     } else if ("used".equals(msg)) {
-                        ToastUtils.U("该兑换码已被使用");
+                        ToastUtils.showShort("该兑换码已被使用");
                     } else if ("refund".equals(msg)) {
-                        ToastUtils.U("该用户有退款记录，无法激活");
+                        ToastUtils.showShort("该用户有退款记录，无法激活");
                     } else {
-                        ToastUtils.S(R.string.open_vip_failed);
+                        ToastUtils.showShort(R.string.open_vip_failed);
                     }
                 } else {
-                    ToastUtils.S(R.string.open_vip_failed);
+                    ToastUtils.showShort(R.string.open_vip_failed);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.S(R.string.open_vip_failed);
+                ToastUtils.showShort(R.string.open_vip_failed);
             }
         });
     }
@@ -627,7 +627,7 @@ public class OpenVipActivity extends BaseFullActivity {
     private void onAlipayClick(View view) {
         User user = MyApplication.getInstance().getUser();
         if (user == null) {
-            a_2.h0(this, LoginActivity.class);
+            ActivityUtils.startActivity(this, LoginActivity.class);
         } else {
             if (MONTH_VIP_KEY.equals(selectedVipType)) {
                 payAlipayMonth(user);
@@ -645,7 +645,7 @@ public class OpenVipActivity extends BaseFullActivity {
     private void onWechatPayClick(View view) {
         User user = MyApplication.getInstance().getUser();
         if (user == null) {
-            a_2.h0(this, LoginActivity.class);
+            ActivityUtils.startActivity(this, LoginActivity.class);
         } else {
             if (MONTH_VIP_KEY.equals(selectedVipType)) {
                 payWeixinMonth(user);
@@ -689,7 +689,7 @@ public class OpenVipActivity extends BaseFullActivity {
         vipInfo.setPayOrder(orderNo);
         // The amount is always sent as 0 from here.
         vipInfo.setPayNumber(0d);
-        o_2.k().T("iconInfo");
+        CacheDiskUtils.getInstance().remove("iconInfo");
         HttpManager.getInstance().addVipInfo(vipInfo, new MyCallback<CommonBaseJson<String>>() {
             @Override
             public void onResponse(Response<CommonBaseJson<String>> response) {

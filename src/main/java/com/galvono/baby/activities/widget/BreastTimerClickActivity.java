@@ -44,7 +44,7 @@ public class BreastTimerClickActivity extends AppCompatActivity {
 
         BreastTimerLog.logInfo("ClickActivity 收到点击 click="
                 + (click == clickLeft ? "左" : click == clickRight ? "右" : click == clickSave ? "保存" : String.valueOf(click))
-                + " widgetId=" + appWidgetId + " " + BreastTimerLog.getTag());
+                + " widgetId=" + appWidgetId + " " + BreastTimerLog.getLogText());
 
         // Failures are caught and shown as a toast so the flow still reaches finish().
         try {

@@ -22,9 +22,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.base.BaseActivity;
@@ -174,12 +174,12 @@ public class CreateWidgetBreastTimerActivity extends BaseActivity {
                     @Override
                     public void cancel() {}
                 })
-                .i0(getSupportFragmentManager(), "choiceColor");
+                .show(getSupportFragmentManager(), "choiceColor");
     }
 
     @OnClick(R.id.btn_complete)
     void complete() {
-        BreastTimerLog.logInfo("配置完成 widgetId=" + widgetId + " " + BreastTimerLog.getTag());
+        BreastTimerLog.logInfo("配置完成 widgetId=" + widgetId + " " + BreastTimerLog.getLogText());
         // Saves the alpha and color chosen on this screen, which until now lived only in
         // widgetInfo.
         WidgetInfoDao.saveWidgetInfo(widgetInfo);
@@ -202,17 +202,17 @@ public class CreateWidgetBreastTimerActivity extends BaseActivity {
         // cancelled result.
         if (MyApplication.getInstance().getUser() == null) {
             BreastTimerLog.logInfo("配置页打开时 user=null，跳转登录");
-            a_2.E0(LoginActivity.class);
+            ActivityUtils.startActivity(LoginActivity.class);
             finish();
             return;
         }
-        k_2.N(getWindow(), true);
-        k_2.G(getWindow(), Color.WHITE);
+        BarUtils.setStatusBarLightMode(getWindow(), true);
+        BarUtils.setStatusBarColor(getWindow(), Color.WHITE);
         setContentView(R.layout.activity_create_widget_breast_timer);
         ButterKnife.bind(this);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, z_2.w(50.0f));
-        layoutParams.setMargins(0, k_2.k() == 0 ? z_2.w(24.0f) : k_2.k(), 0, 0);
+                ViewGroup.LayoutParams.MATCH_PARENT, ConvertUtils.dp2px(50.0f));
+        layoutParams.setMargins(0, BarUtils.getStatusBarHeight() == 0 ? ConvertUtils.dp2px(24.0f) : BarUtils.getStatusBarHeight(), 0, 0);
         toolBar.setLayoutParams(layoutParams);
 
         colorOptions = new ArrayList<>();

@@ -26,7 +26,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.base.BaseActivity;
@@ -130,18 +130,18 @@ public class CreateWidgetRecordActivity extends BaseActivity {
         setResult(RESULT_CANCELED);
         // With no logged-in user, the login screen opens instead and the result stays canceled.
         if (MyApplication.getInstance().getUser() == null) {
-            ActivityUtils.E0(LoginActivity.class);
+            ActivityUtils.startActivity(LoginActivity.class);
             finish();
             return;
         }
-        BarUtils.N(getWindow(), true);
-        BarUtils.G(getWindow(), Color.WHITE);
+        BarUtils.setStatusBarLightMode(getWindow(), true);
+        BarUtils.setStatusBarColor(getWindow(), Color.WHITE);
         setContentView(R.layout.activity_create_widget_record);
         ButterKnife.bind(this);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, z_2.w(50));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConvertUtils.dp2px(50));
         // The top margin matches the status bar height, with a fixed fallback when the reported
         // height is 0.
-        layoutParams.setMargins(0, BarUtils.k() == 0 ? z_2.w(24) : BarUtils.k(), 0, 0);
+        layoutParams.setMargins(0, BarUtils.getStatusBarHeight() == 0 ? ConvertUtils.dp2px(24) : BarUtils.getStatusBarHeight(), 0, 0);
         toolBar.setLayoutParams(layoutParams);
 
         colorOptions = new ArrayList<>();
@@ -267,7 +267,7 @@ public class CreateWidgetRecordActivity extends BaseActivity {
         background.setAlpha(widgetInfo.getAlpha());
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) background.getLayoutParams();
-        layoutParams.height = z_2.w(170);
+        layoutParams.height = ConvertUtils.dp2px(170);
         background.setLayoutParams(layoutParams);
 
         // The stored alpha runs from 0.0 to 1.0 and the seek bar and label use percent, e.g. 0.5
@@ -307,15 +307,15 @@ public class CreateWidgetRecordActivity extends BaseActivity {
      */
     public void setTextColors(boolean light) {
         if (light) {
-            babyName.setTextColor(ContextCompat.f(this, R.color.white));
-            oneTitle.setTextColor(ContextCompat.f(this, R.color.white));
-            twoTitle.setTextColor(ContextCompat.f(this, R.color.white));
-            threeTitle.setTextColor(ContextCompat.f(this, R.color.white));
+            babyName.setTextColor(ContextCompat.getColor(this, R.color.white));
+            oneTitle.setTextColor(ContextCompat.getColor(this, R.color.white));
+            twoTitle.setTextColor(ContextCompat.getColor(this, R.color.white));
+            threeTitle.setTextColor(ContextCompat.getColor(this, R.color.white));
         } else {
-            babyName.setTextColor(ContextCompat.f(this, R.color.black));
-            oneTitle.setTextColor(ContextCompat.f(this, R.color.black));
-            twoTitle.setTextColor(ContextCompat.f(this, R.color.black));
-            threeTitle.setTextColor(ContextCompat.f(this, R.color.black));
+            babyName.setTextColor(ContextCompat.getColor(this, R.color.black));
+            oneTitle.setTextColor(ContextCompat.getColor(this, R.color.black));
+            twoTitle.setTextColor(ContextCompat.getColor(this, R.color.black));
+            threeTitle.setTextColor(ContextCompat.getColor(this, R.color.black));
         }
     }
 
@@ -376,7 +376,7 @@ public class CreateWidgetRecordActivity extends BaseActivity {
                         // types are kept once.
                         List<Long> menuList = new ArrayList<>();
                         for (String name : msg) {
-                            LogUtils.l("sssss", name);
+                            LogUtils.d("sssss", name);
                             if (!TextUtils.isEmpty(name)) {
                                 RecordMenu recordMenu = RecordMenuAction.findMenuByName(name);
                                 if (recordMenu != null && !menuList.contains(recordMenu.getMenuType())) {
@@ -387,7 +387,7 @@ public class CreateWidgetRecordActivity extends BaseActivity {
                         // Only 2 or 3 distinct types are accepted. Otherwise a toast is shown and
                         // the previous selection stays.
                         if (menuList.size() < 2 || menuList.size() > 3) {
-                            ToastUtils.U("请选择2-3项需要显示的信息");
+                            ToastUtils.showShort("请选择2-3项需要显示的信息");
                         } else {
                             menuIds = menuList;
                             widgetInfo.setMenuList(menuIds);

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.BarUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.base.BaseActivity;
@@ -220,7 +220,7 @@ public class CreateWidgetSquareActivity extends BaseActivity {
             public void cancel() {
 
             }
-        }).i0(getSupportFragmentManager(), "choiceColor");
+        }).show(getSupportFragmentManager(), "choiceColor");
     }
 
     @OnClick(R.id.btn_complete)
@@ -273,7 +273,7 @@ public class CreateWidgetSquareActivity extends BaseActivity {
             public void cancel() {
 
             }
-        }).i0(getSupportFragmentManager(), "choiceInfo");
+        }).show(getSupportFragmentManager(), "choiceInfo");
     }
 
     @Override
@@ -287,25 +287,25 @@ public class CreateWidgetSquareActivity extends BaseActivity {
         // Without a user, the login screen is opened and this one closes before any layout is
         // inflated.
         if (MyApplication.getInstance().getUser() == null) {
-            com.blankj.utilcode.util.a_2.E0(LoginActivity.class);
+            com.blankj.utilcode.util.ActivityUtils.startActivity(LoginActivity.class);
             finish();
             return;
         }
 
-        BarUtils.N(getWindow(), true);
-        BarUtils.G(getWindow(), Color.WHITE);
+        BarUtils.setStatusBarLightMode(getWindow(), true);
+        BarUtils.setStatusBarColor(getWindow(), Color.WHITE);
 
         setContentView(R.layout.activity_create_widget_square);
 
         ButterKnife.bind(this);
 
-        int statusBarHeight = BarUtils.k();
+        int statusBarHeight = BarUtils.getStatusBarHeight();
         if (statusBarHeight == 0) {
-            // A height of 0 is replaced by z_2.w(24); the value becomes the toolbar's top margin.
-            statusBarHeight = z_2.w(24);
+            // A height of 0 is replaced by ConvertUtils.dp2px(24); the value becomes the toolbar's top margin.
+            statusBarHeight = ConvertUtils.dp2px(24);
         }
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, z_2.w(50));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConvertUtils.dp2px(50));
         layoutParams.setMargins((int) 0, (int) statusBarHeight, (int) 0, 0);
         toolBar.setLayoutParams(layoutParams);
 

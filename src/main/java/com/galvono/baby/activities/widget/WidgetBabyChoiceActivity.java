@@ -58,7 +58,7 @@ public class WidgetBabyChoiceActivity extends AppCompatActivity {
         dataList.setLayoutManager(new LinearLayoutManager(this));
         BabyPopupPlainAdapter adapter = new BabyPopupPlainAdapter(BabyDao.listUserBabies());
         dataList.setAdapter(adapter);
-        adapter.l2(this::onBabySelected);
+        adapter.setOnItemClickListener(this::onBabySelected);
     }
 
     /**
@@ -77,9 +77,9 @@ public class WidgetBabyChoiceActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
 
         // Window setup and theme are applied before super.onCreate and before the layout is set.
-        BarUtils.N(getWindow(), false);
-        BarUtils.G(getWindow(), Color.TRANSPARENT);
-        BarUtils.x(this, Color.TRANSPARENT);
+        BarUtils.setStatusBarLightMode(getWindow(), false);
+        BarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
+        BarUtils.setNavBarColor(this, Color.TRANSPARENT);
 
         /**
          * 设置主题
@@ -100,7 +100,7 @@ public class WidgetBabyChoiceActivity extends AppCompatActivity {
 
         // Checked after binding, so the views exist even on this early exit.
         if (widgetInfo == null || MyApplication.getInstance().getUser() == null) {
-            com.blankj.utilcode.util.a_2.z1();
+            com.blankj.utilcode.util.ActivityUtils.startLauncherActivity();
             finish();
             return;
         }

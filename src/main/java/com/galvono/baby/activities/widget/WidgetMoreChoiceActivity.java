@@ -90,9 +90,9 @@ public class WidgetMoreChoiceActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
 
-        BarUtils.N(getWindow(), false);
-        BarUtils.G(getWindow(), Color.TRANSPARENT);
-        BarUtils.x(this, Color.TRANSPARENT);
+        BarUtils.setStatusBarLightMode(getWindow(), false);
+        BarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
+        BarUtils.setNavBarColor(this, Color.TRANSPARENT);
 
         /**
          * 设置主题
@@ -113,7 +113,7 @@ public class WidgetMoreChoiceActivity extends AppCompatActivity {
 
         // Checked after binding, so the views exist even on this early exit.
         if (widgetInfo == null || MyApplication.getInstance().getUser() == null) {
-            com.blankj.utilcode.util.a_2.z1();
+            com.blankj.utilcode.util.ActivityUtils.startLauncherActivity();
             finish();
             return;
         }

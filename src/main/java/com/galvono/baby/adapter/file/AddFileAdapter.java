@@ -1,6 +1,6 @@
 package com.galvono.baby.adapter.file;
 
-import annotations.NonNullArg;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galvono.baby.R;
@@ -25,8 +25,8 @@ public class AddFileAdapter extends FileAdapter {
      * Only delegates to FileAdapter, so behaviour matches SmallFileAdapter apart from the layout.
      */
     @Override
-    protected void q0(@NonNullArg BaseViewHolder helper, @NonNullArg BabyFile item) {
-        super.q0(helper, item);
+    protected void convert(@NonNull BaseViewHolder helper, @NonNull BabyFile item) {
+        super.convert(helper, item);
     }
 
 }

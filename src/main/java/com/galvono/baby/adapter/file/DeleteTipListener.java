@@ -19,7 +19,7 @@ class DeleteTipListener implements CommonTipDialog.TipCallback {
         // The database record is deleted first, then the item goes to adapter.s1, and the optional
         // listener is told last.
         BabyFileAction.deleteFile(file);
-        adapter.s1(file);
+        adapter.remove(file);
         if (adapter.listener != null) adapter.listener.onFileDeleted(file);
     }
     @Override public void cancel() {}

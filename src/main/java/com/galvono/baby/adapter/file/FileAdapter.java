@@ -1,6 +1,6 @@
 package com.galvono.baby.adapter.file;
 
-import annotations.NonNullArg;
+import androidx.annotation.NonNull;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.bumptech.glide.signature.e_2;
-import com.chad.library.adapter.base.r_2;
+import com.bumptech.glide.signature.ObjectKey;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
@@ -45,7 +45,7 @@ import retrofit2.Response;
 /**
  *     desc   : 通用文件adapter
  */
-public class FileAdapter extends r_2<BabyFile, BaseViewHolder> {
+public class FileAdapter extends BaseQuickAdapter<BabyFile, BaseViewHolder> {
     /**
      * Optional. It is told about a deletion only after the file is removed from the database.
      */
@@ -206,7 +206,7 @@ public class FileAdapter extends r_2<BabyFile, BaseViewHolder> {
      */
     private int indexOfFile(BabyFile target) {
         if (target == null) return -1;
-        java.util.List<BabyFile> list = A0();
+        java.util.List<BabyFile> list = getData();
         for (int i = 0; i < list.size(); i++) {
             BabyFile item = list.get(i);
             if (item == target) return i;
@@ -232,7 +232,7 @@ public class FileAdapter extends r_2<BabyFile, BaseViewHolder> {
         if (isOverCount) {
             CommonTipDialog.newInstance("图片存储已达上限，您可以购买更多空间来进行存储", "去购买")
                     .setCallback(new BackupTipListener(FileAdapter.this))
-                    .i0(((AppCompatActivity) z0()).getSupportFragmentManager(), "buy");
+                    .show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "buy");
         } else {
             uploadFile(v, progress, item, true);
         }
@@ -243,22 +243,22 @@ public class FileAdapter extends r_2<BabyFile, BaseViewHolder> {
     }
 
     /**
-     * fileId -1 marks the add placeholder. With maxCount 9 and m() returning 4, the dialog is
+     * fileId -1 marks the add placeholder. With maxCount 9 and getItemCount() returning 4, the dialog is
      * offered 9 - 3 = 6.
      */
     private void onItemClick(BabyFile item, BaseViewHolder helper, View view) {
         if (item.getFileId() == -1) {
-            if (maxCount - (m() - 1) > 0) {
-                AddImageDialog.newInstance(maxCount - (m() - 1)).i0(((AppCompatActivity) z0()).getSupportFragmentManager(), "add_image");
+            if (maxCount - (getItemCount() - 1) > 0) {
+                AddImageDialog.newInstance(maxCount - (getItemCount() - 1)).show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "add_image");
             } else {
-                ToastUtils.U("已超过数量上限");
+                ToastUtils.showShort("已超过数量上限");
             }
         } else {
             if (isImageFile(item)) {
                 // The preview gets visible images without the placeholder, then hidden images.
                 // fileId tells the preview where to start.
                 ArrayList<BabyFile> pics = new ArrayList<>();
-                for (BabyFile file : A0()) {
+                for (BabyFile file : getData()) {
                     if (file.getFileId() != -1 && isImageFile(file)) {
                         pics.add(file);
                     }
@@ -272,7 +272,7 @@ public class FileAdapter extends r_2<BabyFile, BaseViewHolder> {
                 bundle.putSerializable("fileList", pics);
                 bundle.putBoolean("showDelete", showDelete);
                 bundle.putLong("fileId", item.getFileId());
-                IntentUtils.startActivityWithExtras(z0(), LiveImagePreviewActivity.class, bundle);
+                IntentUtils.startActivityWithExtras(getContext(), LiveImagePreviewActivity.class, bundle);
             } else {
                 openVideo(item, helper.findView(R.id.upload), helper.findView(R.id.upload_progress));
             }
@@ -289,9 +289,9 @@ public class FileAdapter extends r_2<BabyFile, BaseViewHolder> {
                             "确认",
                             "取消")
                     .setCallback(new DeleteTipListener(FileAdapter.this, item))
-                    .i0(((AppCompatActivity) z0()).getSupportFragmentManager(), "delete");
+                    .show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "delete");
         } else {
-            ToastUtils.U("无权限删除");
+            ToastUtils.showShort("无权限删除");
         }
         return true;
     }
@@ -299,7 +299,7 @@ public class FileAdapter extends r_2<BabyFile, BaseViewHolder> {
     private void playVideo(BabyFile item) {
         Bundle bundle = new Bundle();
         bundle.putString("path", item.getExistingOriginalPath());
-        IntentUtils.startActivityWithExtras(z0(), VideoFullActivity.class, bundle);
+        IntentUtils.startActivityWithExtras(getContext(), VideoFullActivity.class, bundle);
     }
 
     /**
@@ -316,7 +316,7 @@ public class FileAdapter extends r_2<BabyFile, BaseViewHolder> {
     private void refreshItem(BabyFile item) {
         int position = indexOfFile(item);
         if (position >= 0) {
-            t(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -342,10 +342,10 @@ public class FileAdapter extends r_2<BabyFile, BaseViewHolder> {
         if (existingPath != null) {
             Bundle bundle = new Bundle();
             bundle.putString("path", existingPath);
-            IntentUtils.startActivityWithExtras(z0(), VideoFullActivity.class, bundle);
+            IntentUtils.startActivityWithExtras(getContext(), VideoFullActivity.class, bundle);
         } else {
             if (TextUtils.isEmpty(item.getRemotePath())) {
-                ToastUtils.U("视频不存在");
+                ToastUtils.showShort("视频不存在");
                 return;
             }
             downloadFile(view, progress, item, () -> playVideo(item));
@@ -463,7 +463,7 @@ public class FileAdapter extends r_2<BabyFile, BaseViewHolder> {
     }
 
     @Override
-    protected void q0(@NonNullArg BaseViewHolder helper, @NonNullArg BabyFile item) {
+    protected void convert(@NonNull BaseViewHolder helper, @NonNull BabyFile item) {
         ImageView imageView = helper.findView(R.id.image);
 
         // The add placeholder shows only the add icon.
@@ -479,12 +479,12 @@ public class FileAdapter extends r_2<BabyFile, BaseViewHolder> {
                 displayOk = !TextUtils.isEmpty(displayPath) && new File(displayPath).exists();
             }
             if (displayOk) {
-                com.bumptech.glide.b_2.E(z0())
-                        .s(displayPath)
-                        .h()
-                        .s1(new e_2(new File(displayPath).lastModified()))
-                        .i1(R.mipmap.error_image)
-                        .o2(imageView);
+                com.bumptech.glide.Glide.with(getContext())
+                        .load(displayPath)
+                        .centerCrop()
+                        .signature(new ObjectKey(new File(displayPath).lastModified()))
+                        .placeholder(R.mipmap.error_image)
+                        .into(imageView);
             } else {
                 // 显示兜底图
                 imageView.setImageResource(R.mipmap.error_image);
@@ -512,7 +512,7 @@ public class FileAdapter extends r_2<BabyFile, BaseViewHolder> {
             helper.setVisible(R.id.hide_file, true);
             helper.setText(R.id.hide_file, "..." + hiddenFiles.size());
             View view = helper.findView(R.id.hide_file);
-            view.setBackground(ThemeManager.createCornerDrawable(skin.support.content.res.d_2.c(z0(), R.color.colorPrimary), 10, 0, 10, 0));
+            view.setBackground(ThemeManager.createCornerDrawable(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorPrimary), 10, 0, 10, 0));
         } else {
             helper.setGone(R.id.hide_file, true);
         }
@@ -604,6 +604,32 @@ public class FileAdapter extends r_2<BabyFile, BaseViewHolder> {
 
     public void setMaxCount(int maxCount) {
         this.maxCount = maxCount;
+    }
+
+    /**
+     * Adds a file to the list: before the add placeholder (fileId -1) when the list ends with one,
+     * otherwise at the end.
+     */
+    public void addFile(BabyFile file) {
+        int count = getData().size();
+        if (count > 0 && getData().get(count - 1).getFileId() == -1) {
+            addData(count - 1, file);
+        } else {
+            addData(file);
+        }
+    }
+
+    /**
+     * The files shown, in order, without the add placeholder.
+     */
+    public List<BabyFile> getSelectedFiles() {
+        List<BabyFile> files = new ArrayList<>();
+        for (BabyFile file : getData()) {
+            if (file.getFileId() != -1) {
+                files.add(file);
+            }
+        }
+        return files;
     }
 
     public interface FileSelectListener {

@@ -1,6 +1,6 @@
 package com.galvono.baby.database.action;
 
-import com.blankj.utilcode.util.d1_2;
+import com.blankj.utilcode.util.SPStaticUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.database.entity.Baby;
 import com.galvono.baby.database.entity.BabyUser;
@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.litepal.LitePal;
 
-import event.BabyChangedEvent;
+import com.galvono.baby.event.BabyChangedEvent;
 import retrofit2.Response;
 
 /**
@@ -140,7 +140,7 @@ public class BabyDao {
             }
         }
         if (sendEvent) {
-            org.greenrobot.eventbus.c_2.f().q(new BabyChangedEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new BabyChangedEvent());
         }
     }
 
@@ -194,17 +194,20 @@ public class BabyDao {
 
     /**
      * 查找用户最近打开的宝宝：优先使用持久化 ID，若失效则取该用户的第一个宝宝，
-     * 再回退到 BabyUser 表，并在检索到结果时更新持久化 ID。
+     * 再回退到 BabyUser 表，并在检索到结果时更新持久化 ID。未登录时（首次启动）没有宝宝，返回 null。
      */
     public static Baby findLastBaby() {
+        if (MyApplication.getInstance().getUser() == null) {
+            return null;
+        }
         int userId = MyApplication.getInstance().getUser().getUserId();
-        long savedId = d1_2.w("lastBabyId", 0L);
+        long savedId = SPStaticUtils.getLong("lastBabyId", 0L);
         Baby baby = findBabyById(savedId);
         if (baby == null || !baby.isUseful()) {
             // The fallbacks run in order: the user's first Baby row, then the baby named by the
             // user's first BabyUser row. The stored id is rewritten only when one of these finds a
             // baby.
-            d1_2.f0("lastBabyId");
+            SPStaticUtils.remove("lastBabyId");
             // 获取本地数据库中的第一个宝宝
             baby = LitePal.where("userId = ?", userId + "").findFirst(Baby.class);
             if (baby == null) {
@@ -214,7 +217,7 @@ public class BabyDao {
                 }
             }
             if (baby != null) {
-                d1_2.P("lastBabyId", baby.getBabyId());
+                SPStaticUtils.put("lastBabyId", baby.getBabyId());
             }
         }
         return baby;

@@ -2,8 +2,8 @@ package com.galvono.baby.database.action;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.o0_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -139,7 +139,7 @@ public class BabyFileAction {
      * @param file
      */
     public static void deleteFile(BabyFile file) {
-        o0_2.l("sssss", "deleteFile:" + file.getLocalPath());
+        LogUtils.d("sssss", "deleteFile:" + file.getLocalPath());
         file.delete();
         deleteRemoteFile(file);
         //删除oss资源
@@ -166,23 +166,23 @@ public class BabyFileAction {
 
         //删除文件本地资源
         if (!TextUtils.isEmpty(file.getLocalPath()) && file.getLocalPath().startsWith(AppConstants.uploadDir)) {
-            g0_2.q(file.getLocalPath());
+            FileUtils.delete(file.getLocalPath());
         }
         String thumbLocalPath = file.getThumbLocalPath();
         if (!TextUtils.isEmpty(thumbLocalPath) && thumbLocalPath.startsWith(AppConstants.thumbDir)) {
-            g0_2.q(thumbLocalPath);
+            FileUtils.delete(thumbLocalPath);
         }
         // Unlike the other local paths, the video cover is removed without a folder check.
         String videoCoverLocalPath = file.getVideoCoverLocalPath();
         if (!TextUtils.isEmpty(videoCoverLocalPath)) {
-            g0_2.q(videoCoverLocalPath);
+            FileUtils.delete(videoCoverLocalPath);
         }
         //删除视频资源
         if (!TextUtils.isEmpty(file.getRemoteVideoPath())) {
             OssTransferManager.getInstance().deleteFile("example-bucket", file.getRemoteVideoPath());
         }
         if (!TextUtils.isEmpty(file.getLocalVideoPath()) && file.getLocalVideoPath().startsWith(AppConstants.uploadDir)) {
-            g0_2.q(file.getLocalVideoPath());
+            FileUtils.delete(file.getLocalVideoPath());
         }
     }
 
@@ -382,7 +382,7 @@ public class BabyFileAction {
                             recordDeleteHistory(file);
                         }
                     }
-                    o0_2.l("BabyFileAction", "批量上传BabyFile成功: " + (batchFiles.size() - failIds.size()) + "，失败: " + failIds.size());
+                    LogUtils.d("BabyFileAction", "批量上传BabyFile成功: " + (batchFiles.size() - failIds.size()) + "，失败: " + failIds.size());
                 } else {
                     // 全部失败，给每条记录写历史
                     for (BabyFile file : batchFiles) {
@@ -390,7 +390,7 @@ public class BabyFileAction {
                     }
                 }
             } catch (Exception e) {
-                o0_2.o("BabyFileAction", "批量上传BabyFile失败: " + e.getMessage());
+                LogUtils.e("BabyFileAction", "批量上传BabyFile失败: " + e.getMessage());
                 for (BabyFile file : batchFiles) {
                     recordDeleteHistory(file);
                 }

@@ -2,7 +2,7 @@ package com.galvono.baby.database.action;
 
 import android.util.Log;
 
-import com.blankj.utilcode.util.o0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import events.LogChangedEvent;
+import com.galvono.baby.event.LogChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
@@ -456,7 +456,7 @@ public class BabyLogAction {
                             recordDeleteHistory(log);
                         }
                     }
-                    o0_2.l("BabyLogAction", "批量上传BabyLog成功: " + (httpBabyLogList.size() - failIds.size()) + "，失败: " + failIds.size());
+                    LogUtils.d("BabyLogAction", "批量上传BabyLog成功: " + (httpBabyLogList.size() - failIds.size()) + "，失败: " + failIds.size());
                 } else {
                     // 全部失败，给每条记录写历史
                     for (BabyLog log : batchLogs) {
@@ -464,7 +464,7 @@ public class BabyLogAction {
                     }
                 }
             } catch (Exception e) {
-                o0_2.o("BabyLogAction", "批量上传BabyLog失败: " + e.getMessage());
+                LogUtils.e("BabyLogAction", "批量上传BabyLog失败: " + e.getMessage());
                 for (BabyLog log : batchLogs) {
                     recordDeleteHistory(log);
                 }

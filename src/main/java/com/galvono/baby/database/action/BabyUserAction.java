@@ -16,7 +16,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
 
-import event.BabyUserChangedEvent;
+import com.galvono.baby.event.BabyUserChangedEvent;
 import retrofit2.Response;
 
 /**

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.litepal.LitePal;
 
-import log.Logger;
+import com.king.zxing.util.LogUtils;
 
 /**
  * @ClassName CurdHistoryAction
@@ -23,7 +23,7 @@ public class CurdHistoryAction {
    */
   public static void addHistory(CurdHistory curdHistory) {
     // curdHistory must be non-null; it is logged before any check.
-    Logger.log("addHistory:  " + curdHistory.toString());
+    LogUtils.d("addHistory:  " + curdHistory.toString());
     int userId = MyApplication.getInstance().getUser().getUserId();
     // A userId of 0 means unset and is filled from the current user. The delete below always uses
     // the current user, even when the record carries another userId.
@@ -103,7 +103,7 @@ public class CurdHistoryAction {
    */
   public static void deleteHistory(CurdHistory curdHistory) {
     // Removes only this stored row; other rows with the same key are left alone.
-    Logger.log("deleteHistory:  " + curdHistory);
+    LogUtils.d("deleteHistory:  " + curdHistory);
     curdHistory.delete();
   }
 

@@ -1,7 +1,7 @@
 package com.galvono.baby.database.action;
 
-import com.blankj.utilcode.util.o0_2;
-import com.blankj.utilcode.util.o1_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.database.entity.DataUpdate;
 
@@ -56,7 +56,7 @@ public class DataUpdateAction {
    * @param type
    */
   public static void saveDataUpdate(long updateTime, String type) {
-    o0_2.l("updateDataUpdate:  " + type + "   " + o1_2.P0(updateTime));
+    LogUtils.d("updateDataUpdate:  " + type + "   " + TimeUtils.millis2String(updateTime));
     // Upsert: at most one row per user and type is created through this method.
     DataUpdate dataUpdate = findDataUpdateByType(type);
     if (dataUpdate != null) {

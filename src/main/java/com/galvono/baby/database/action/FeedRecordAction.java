@@ -5,9 +5,9 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.o0_2;
-import com.blankj.utilcode.util.o1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -28,7 +28,7 @@ import com.galvono.baby.utils.BitmapUtils;
 import com.galvono.baby.utils.DateUtils2;
 import com.galvono.baby.utils.MediaUtils;
 
-import event.GrowthRecordChangedEvent;
+import com.galvono.baby.event.GrowthRecordChangedEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -396,7 +396,7 @@ public class FeedRecordAction {
                 .find(FeedRecord.class);
 
         for (FeedRecord record : records) {
-            dateSet.put(o1_2.Q0(record.getStartTime(), "yyyy-MM-dd"), true);
+            dateSet.put(TimeUtils.millis2String(record.getStartTime(), "yyyy-MM-dd"), true);
         }
 
         return dateSet;
@@ -457,8 +457,8 @@ public class FeedRecordAction {
             }
             if (iconBitmap != null) {
                 Bitmap scaledBitmap = BitmapUtils.scaleToFit(iconBitmap,
-                        z_2.w(iconSizeDp),
-                        z_2.w(iconSizeDp));
+                        ConvertUtils.dp2px(iconSizeDp),
+                        ConvertUtils.dp2px(iconSizeDp));
                 drawInfo.setIcon(scaledBitmap);
             }
 
@@ -598,7 +598,7 @@ public class FeedRecordAction {
 
     /**
      * End time used for a sleep record. If endTime is after startTime it is used as is. Otherwise
-     * the next wake or later record is used, and failing that, now when o1_2.J0 holds for the
+     * the next wake or later record is used, and failing that, now when TimeUtils.isToday holds for the
      * start, or the end of the start day plus 1 ms.
      */
     private static long getEffectiveEndTime(FeedRecord s, long babyId) {
@@ -611,7 +611,7 @@ public class FeedRecordAction {
         if (eventEnd > startTime) {
             return eventEnd;
         }
-        return o1_2.J0(startTime)
+        return TimeUtils.isToday(startTime)
                 ? System.currentTimeMillis() : DateUtils2.endOfDay(startTime) + 1;
     }
 
@@ -667,10 +667,10 @@ public class FeedRecordAction {
 
             long wakeTime;
             // The unfinished sleep ends at the first record of the day. With no record, it ends
-            // now when o1_2.J0 holds for the date, otherwise at the day's exclusive end.
+            // now when TimeUtils.isToday holds for the date, otherwise at the day's exclusive end.
             if (firstToday != null) {
                 wakeTime = firstToday.getStartTime();
-            } else if (o1_2.J0(date)) {
+            } else if (TimeUtils.isToday(date)) {
                 wakeTime = System.currentTimeMillis();
             } else {
                 wakeTime = dayEnd + 1;
@@ -852,8 +852,8 @@ public class FeedRecordAction {
             }
             if (iconBitmap != null) {
                 Bitmap scaledBitmap = BitmapUtils.scaleToFit(iconBitmap,
-                        z_2.w(iconSizeDp),
-                        z_2.w(iconSizeDp));
+                        ConvertUtils.dp2px(iconSizeDp),
+                        ConvertUtils.dp2px(iconSizeDp));
                 drawInfo.setIcon(scaledBitmap);
             }
             drawInfos.add(0, drawInfo);
@@ -1095,7 +1095,7 @@ public class FeedRecordAction {
                             addUpdateHistory(r);
                         }
                     }
-                    o0_2.l("FeedRecordAction",
+                    LogUtils.d("FeedRecordAction",
                             "批量上传FeedRecord成功: " + (batch.size() - failIds.size()) + "，失败: " + failIds.size());
                 } else {
                     for (FeedRecord r : batch) {
@@ -1103,7 +1103,7 @@ public class FeedRecordAction {
                     }
                 }
             } catch (Exception e) {
-                o0_2.o("FeedRecordAction",
+                LogUtils.e("FeedRecordAction",
                         "批量上传FeedRecord失败: " + e.getMessage());
                 for (FeedRecord r : batch) {
                     addUpdateHistory(r);

@@ -3,7 +3,7 @@ package com.galvono.baby.database.action;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.o0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.galvono.baby.MyApplication;
@@ -22,7 +22,7 @@ import java.util.Set;
 import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
 
-import event.VaccinesChangedEvent;
+import com.galvono.baby.event.VaccinesChangedEvent;
 import retrofit2.Response;
 
 public class VaccineDataAction {
@@ -350,7 +350,7 @@ public class VaccineDataAction {
             try {
                 VaccinesManager.removeObsoleteVaccines(babyId);
             } catch (Exception e) {
-                o0_2.o("reconcileAdded2026bAfterFirstSync failed babyId=" + babyId, e);
+                LogUtils.e("reconcileAdded2026bAfterFirstSync failed babyId=" + babyId, e);
             }
         }
     }

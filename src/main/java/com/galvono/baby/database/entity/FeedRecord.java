@@ -1,6 +1,6 @@
 package com.galvono.baby.database.entity;
 
-import com.blankj.utilcode.util.o1_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.galvono.baby.utils.NumberUtils;
 import com.galvono.baby.utils.UserIdUtils;
 
@@ -274,7 +274,7 @@ public class FeedRecord extends BaseLitePal {
                 ", feedRecordId=" + feedRecordId +
                 ", babyId=" + babyId +
                 ", menuId=" + menuType +
-                ", startTime=" + o1_2.P0(startTime) +
+                ", startTime=" + TimeUtils.millis2String(startTime) +
                 ", endTime=" + endTime +
                 ", remark='" + remark + '\'' +
                 ", number=" + number +

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
@@ -32,14 +32,14 @@ import com.galvono.baby.utils.AppExecutors;
 import com.galvono.baby.utils.DateUtils2;
 import com.galvono.baby.view.SafeFlexboxLayoutManager;
 
-import event.BabyRemovedEvent;
-import event.RecordChangedEvent;
-import event.RefreshEvent;
+import com.galvono.baby.event.BabyRemovedEvent;
+import com.galvono.baby.event.RecordChangedEvent;
+import com.galvono.baby.event.RefreshEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import annotations.NonNullParam;
+import androidx.annotation.NonNull;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -87,7 +87,7 @@ public class FeedFragment extends Fragment {
         menuType = 0;
         selectedTime = 0;
         checkAdapter.setSelectedType(0);
-        checkAdapter.f2(RecordMenuAction.getMenuFilterList());
+        checkAdapter.setList(RecordMenuAction.getMenuFilterList());
         loadData();
     }
 
@@ -131,14 +131,14 @@ public class FeedFragment extends Fragment {
         dataList.setLayoutManager(linearLayoutManager);
         dayAdapter = new FeedStatisticsDayAdapter(new ArrayList<>());
         dataList.setAdapter(dayAdapter);
-        dayAdapter.l2(this::onDayItemClick);
-        dataList.t(new RecyclerView.OnScrollListener() {
+        dayAdapter.setOnItemClickListener(this::onDayItemClick);
+        dataList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(@NonNullParam RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 //接近列表末尾时加载更早的日期
-                if (layoutManager.v2() == dayAdapter.m() - 7) {
+                if (layoutManager.findLastVisibleItemPosition() == dayAdapter.getItemCount() - 7) {
                     requestLoadMore();
                 }
             }
@@ -151,11 +151,11 @@ public class FeedFragment extends Fragment {
 
         checkList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         checkAdapter = new RecordMenuAdapter3(RecordMenuAction.getMenuFilterList());
-        checkAdapter.l2(this::onMenuItemClick);
+        checkAdapter.setOnItemClickListener(this::onMenuItemClick);
         checkList.setAdapter(checkAdapter);
 
         ViewGroup.LayoutParams layoutParams = timeLayout.getLayoutParams();
-        layoutParams.height = f1_2.f() - z_2.w(370.0F);
+        layoutParams.height = ScreenUtils.getScreenHeight() - ConvertUtils.dp2px(370.0F);
         timeLayout.setLayoutParams(layoutParams);
     }
 
@@ -177,7 +177,7 @@ public class FeedFragment extends Fragment {
         }
 
 
-        dayAdapter.f2(dayInfos);
+        dayAdapter.setList(dayInfos);
         selectDay(dayInfos);
 
     }
@@ -211,18 +211,18 @@ public class FeedFragment extends Fragment {
     }
 
     private void onDayItemClick(BaseQuickAdapter adapter, View view, int position) {
-        DayInfo dayInfo = (DayInfo) adapter.A0().get(position);
+        DayInfo dayInfo = (DayInfo) adapter.getData().get(position);
         showDayInfo(dayInfo);
     }
 
     private void onMenuItemClick(BaseQuickAdapter adapter, View view, int position) {
-        RecordMenu recordMenu = (RecordMenu) adapter.A0().get(position);
+        RecordMenu recordMenu = (RecordMenu) adapter.getData().get(position);
         menuType = recordMenu.getMenuType();
         // Clearing the selection makes selectDay fall back to the newest day after the filtered
         // reload.
         selectedTime = 0;
         checkAdapter.setSelectedType(recordMenu.getMenuType());
-        checkAdapter.s();
+        checkAdapter.notifyDataSetChanged();
         loadData();
     }
 
@@ -233,7 +233,7 @@ public class FeedFragment extends Fragment {
         }
 
         // Appended after the existing days, which matches older dates under the reversed layout.
-        dayAdapter.a0(dayInfos);
+        dayAdapter.addData(dayInfos);
 
     }
 
@@ -300,18 +300,18 @@ public class FeedFragment extends Fragment {
         selectedTime = dayInfo.getTime();
         // A missing item list is shown as an empty one.
         if (dayInfo.getDayInfoItemList() == null) {
-            dayInfoAdapter.f2(new ArrayList<>());
+            dayInfoAdapter.setList(new ArrayList<>());
         } else {
-            dayInfoAdapter.f2(dayInfo.getDayInfoItemList());
+            dayInfoAdapter.setList(dayInfo.getDayInfoItemList());
         }
-        dayInfoTitle.setText(DateUtils2.formatRelativeDate(getContext(), dayInfo.getTime()));
+        dayInfoTitle.setText(DateUtils2.formatRelativeDueDate(getContext(), dayInfo.getTime()));
         weekInfoTitle.setText(DateUtils2.getWeekdayLongName(DateUtils2.getDayOfWeek(dayInfo.getTime())));
     }
 
 
     @Nullable
     @Override
-    public View onCreateView(@NonNullParam LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Paired with the unregister in onDestroyView, so each created view registers exactly
         // once.
         EventBus.getDefault().register(this);

@@ -24,8 +24,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.d1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.Legend;
@@ -49,10 +49,10 @@ import com.galvono.baby.view.CustomMarkerView;
 
 import app.config.GrowthCurveData;
 
-import event.BabyRemovedEvent;
-import event.RefreshEvent;
-import event.RecordChangedEvent;
-import event.ThemeChangedEvent;
+import com.galvono.baby.event.BabyRemovedEvent;
+import com.galvono.baby.event.RefreshEvent;
+import com.galvono.baby.event.RecordChangedEvent;
+import com.galvono.baby.event.ThemeChangedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 身高体重图表 Fragment
@@ -273,7 +273,7 @@ public class LineFragment extends Fragment {
             public void getOutline(View view, Outline outline) {
                 Rect rect = new Rect();
                 view.getDrawingRect(rect);
-                outline.setRoundRect(rect, z_2.w(5f));
+                outline.setRoundRect(rect, ConvertUtils.dp2px(5f));
             }
         };
         halfYear.setOutlineProvider(outlineProvider);
@@ -297,7 +297,7 @@ public class LineFragment extends Fragment {
         updatePrematureTip();
 
         // Replaces the field's initial value. updateDescToggle must follow so the views match it.
-        descExpanded = d1_2.k(DESC_EXPANDED_KEY, true);
+        descExpanded = SPStaticUtils.getBoolean(DESC_EXPANDED_KEY, true);
         updateDescToggle();
         descToggle.setOnClickListener(v -> toggleDesc());
     }
@@ -308,29 +308,29 @@ public class LineFragment extends Fragment {
     private void updateRangeButtons() {
         // Clears all three buttons, then highlights only the selected one. An unknown range leaves
         // none highlighted.
-        halfYear.setBackgroundColor(d_2.c(getContext(), R.color.transparent));
-        oneYear.setBackgroundColor(d_2.c(getContext(), R.color.transparent));
-        threeYear.setBackgroundColor(d_2.c(getContext(), R.color.transparent));
+        halfYear.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.transparent));
+        oneYear.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.transparent));
+        threeYear.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.transparent));
         switch (selectedRange) {
             case 0:
                 if (MyApplication.getInstance().isNightMode()) {
-                    halfYear.setBackgroundColor(d_2.c(getContext(), R.color.colorPrimary));
+                    halfYear.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
                 } else {
-                    halfYear.setBackgroundColor(d_2.c(getContext(), R.color.white));
+                    halfYear.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.white));
                 }
                 break;
             case 1:
                 if (MyApplication.getInstance().isNightMode()) {
-                    oneYear.setBackgroundColor(d_2.c(getContext(), R.color.colorPrimary));
+                    oneYear.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
                 } else {
-                    oneYear.setBackgroundColor(d_2.c(getContext(), R.color.white));
+                    oneYear.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.white));
                 }
                 break;
             case 2:
                 if (MyApplication.getInstance().isNightMode()) {
-                    threeYear.setBackgroundColor(d_2.c(getContext(), R.color.colorPrimary));
+                    threeYear.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
                 } else {
-                    threeYear.setBackgroundColor(d_2.c(getContext(), R.color.white));
+                    threeYear.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.white));
                 }
                 break;
         }
@@ -347,22 +347,22 @@ public class LineFragment extends Fragment {
         List<ILineDataSet> dataSets = new ArrayList<>();
 
         // 外侧曲线：0.13%（红色）、2.28%（蓝色）
-        addDataSet(dataSets, "0.13%", GrowthCurveData.heightCurve(-3, selectedRange), d_2.c(getContext(), R.color.red));
-        addDataSet(dataSets, "2.28%", GrowthCurveData.heightCurve(-2, selectedRange), d_2.c(getContext(), R.color.blue));
+        addDataSet(dataSets, "0.13%", GrowthCurveData.heightCurve(-3, selectedRange), SkinCompatResources.getColor(getContext(), R.color.red));
+        addDataSet(dataSets, "2.28%", GrowthCurveData.heightCurve(-2, selectedRange), SkinCompatResources.getColor(getContext(), R.color.blue));
 
         // 中间曲线：15.87%, 中位数, 84.13%（绿色）
-        addDataSet(dataSets, "15.87%", GrowthCurveData.heightCurve(-1, selectedRange), d_2.c(getContext(), R.color.green));
-        addDataSet(dataSets, "中位数", GrowthCurveData.heightCurve(0, selectedRange), d_2.c(getContext(), R.color.green));
-        addDataSet(dataSets, "84.13%", GrowthCurveData.heightCurve(1, selectedRange), d_2.c(getContext(), R.color.green));
+        addDataSet(dataSets, "15.87%", GrowthCurveData.heightCurve(-1, selectedRange), SkinCompatResources.getColor(getContext(), R.color.green));
+        addDataSet(dataSets, "中位数", GrowthCurveData.heightCurve(0, selectedRange), SkinCompatResources.getColor(getContext(), R.color.green));
+        addDataSet(dataSets, "84.13%", GrowthCurveData.heightCurve(1, selectedRange), SkinCompatResources.getColor(getContext(), R.color.green));
 
         // 外侧曲线：97.72%（蓝色）、99.87%（红色）
-        addDataSet(dataSets, "97.72%", GrowthCurveData.heightCurve(2, selectedRange), d_2.c(getContext(), R.color.blue));
-        addDataSet(dataSets, "99.87%", GrowthCurveData.heightCurve(3, selectedRange), d_2.c(getContext(), R.color.red));
+        addDataSet(dataSets, "97.72%", GrowthCurveData.heightCurve(2, selectedRange), SkinCompatResources.getColor(getContext(), R.color.blue));
+        addDataSet(dataSets, "99.87%", GrowthCurveData.heightCurve(3, selectedRange), SkinCompatResources.getColor(getContext(), R.color.red));
 
         // 用户身高数据点
         List<Entry> userHeightEntries = buildHeightEntries();
         // The empty label keeps the user's line out of the right-side percentile labels.
-        LineDataSet userSet = createDataSet("", userHeightEntries, d_2.c(getContext(), R.color.colorPrimary));
+        LineDataSet userSet = createDataSet("", userHeightEntries, SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         userSet.setLineWidth(2f);
         userSet.setDrawCircles(false);
         dataSets.add(userSet);
@@ -385,21 +385,21 @@ public class LineFragment extends Fragment {
         List<ILineDataSet> dataSets = new ArrayList<>();
 
         // 外侧曲线：0.13%（红色）、2.28%（蓝色）
-        addDataSet(dataSets, "0.13%", GrowthCurveData.weightCurve(-3, selectedRange), d_2.c(getContext(), R.color.red));
-        addDataSet(dataSets, "2.28%", GrowthCurveData.weightCurve(-2, selectedRange), d_2.c(getContext(), R.color.blue));
+        addDataSet(dataSets, "0.13%", GrowthCurveData.weightCurve(-3, selectedRange), SkinCompatResources.getColor(getContext(), R.color.red));
+        addDataSet(dataSets, "2.28%", GrowthCurveData.weightCurve(-2, selectedRange), SkinCompatResources.getColor(getContext(), R.color.blue));
 
         // 中间曲线：15.87%, 中位数, 84.13%（绿色）
-        addDataSet(dataSets, "15.87%", GrowthCurveData.weightCurve(-1, selectedRange), d_2.c(getContext(), R.color.green));
-        addDataSet(dataSets, "中位数", GrowthCurveData.weightCurve(0, selectedRange), d_2.c(getContext(), R.color.green));
-        addDataSet(dataSets, "84.13%", GrowthCurveData.weightCurve(1, selectedRange), d_2.c(getContext(), R.color.green));
+        addDataSet(dataSets, "15.87%", GrowthCurveData.weightCurve(-1, selectedRange), SkinCompatResources.getColor(getContext(), R.color.green));
+        addDataSet(dataSets, "中位数", GrowthCurveData.weightCurve(0, selectedRange), SkinCompatResources.getColor(getContext(), R.color.green));
+        addDataSet(dataSets, "84.13%", GrowthCurveData.weightCurve(1, selectedRange), SkinCompatResources.getColor(getContext(), R.color.green));
 
         // 外侧曲线：97.72%（蓝色）、99.87%（红色）
-        addDataSet(dataSets, "97.72%", GrowthCurveData.weightCurve(2, selectedRange), d_2.c(getContext(), R.color.blue));
-        addDataSet(dataSets, "99.87%", GrowthCurveData.weightCurve(3, selectedRange), d_2.c(getContext(), R.color.red));
+        addDataSet(dataSets, "97.72%", GrowthCurveData.weightCurve(2, selectedRange), SkinCompatResources.getColor(getContext(), R.color.blue));
+        addDataSet(dataSets, "99.87%", GrowthCurveData.weightCurve(3, selectedRange), SkinCompatResources.getColor(getContext(), R.color.red));
 
         // 用户体重数据点
         List<Entry> userWeightEntries = buildWeightEntries();
-        LineDataSet userSet = createDataSet("", userWeightEntries, d_2.c(getContext(), R.color.colorPrimary));
+        LineDataSet userSet = createDataSet("", userWeightEntries, SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         userSet.setLineWidth(2f);
         userSet.setDrawCircles(false);
         dataSets.add(userSet);
@@ -454,7 +454,7 @@ public class LineFragment extends Fragment {
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(d_2.c(getContext(), R.color.colorPrimary));
+                ds.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
                 ds.setUnderlineText(false);
             }
         }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -499,24 +499,24 @@ public class LineFragment extends Fragment {
                     @Override
                     public void cancel() {
                     }
-                }).showDialog(getChildFragmentManager(), "premature");
+                }).show(getChildFragmentManager(), "premature");
     }
 
     private int getPrematureWeeks() {
         // Must build the same key as savePrematureWeeks. Both depend on whichever baby is current
         // at call time.
-        return d1_2.s(PREMATURE_WEEKS_PREFIX + MyApplication.getInstance().getCurrentBaby().getBabyId(), 0);
+        return SPStaticUtils.getInt(PREMATURE_WEEKS_PREFIX + MyApplication.getInstance().getCurrentBaby().getBabyId(), 0);
     }
 
     private void savePrematureWeeks(int weeks) {
-        d1_2.L(PREMATURE_WEEKS_PREFIX + MyApplication.getInstance().getCurrentBaby().getBabyId(), weeks);
+        SPStaticUtils.put(PREMATURE_WEEKS_PREFIX + MyApplication.getInstance().getCurrentBaby().getBabyId(), weeks);
     }
 
     /**
      * 设置图表外观
      */
     private void setupChart(LineChart chart) {
-        chart.setViewPortOffsets(z_2.w(45f), z_2.w(10f), z_2.w(50f), z_2.w(20f));
+        chart.setViewPortOffsets(ConvertUtils.dp2px(45f), ConvertUtils.dp2px(10f), ConvertUtils.dp2px(50f), ConvertUtils.dp2px(20f));
         chart.getDescription().setEnabled(false);
         chart.setTouchEnabled(true);
         chart.setDragEnabled(true);
@@ -546,7 +546,7 @@ public class LineFragment extends Fragment {
         xAxis.setTextSize(12f);
         xAxis.setDrawGridLines(true);
         xAxis.setAxisMinimum(0);
-        xAxis.setTextColor(d_2.c(getContext(), R.color.black));
+        xAxis.setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
         // 根据范围设置最大值
         if (selectedRange == 0) {
             // 半年：0-6个月
@@ -571,7 +571,7 @@ public class LineFragment extends Fragment {
 
         // Y轴
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.setTextColor(d_2.c(getContext(), R.color.black));
+        leftAxis.setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
         leftAxis.setTextSize(12f);
         // Reads heightChart's visibility, not the chart passed in, so the visible chart must be
         // switched before this runs. Height starts at 40 cm, weight at 0.
@@ -664,7 +664,7 @@ public class LineFragment extends Fragment {
         // Percentile curves are thinner and dashed. The user's line keeps the 2f width from
         // createDataSet.
         set.setLineWidth(1f);
-        set.enableDashedLine(z_2.w(5f), z_2.w(5f), 0);
+        set.enableDashedLine(ConvertUtils.dp2px(5f), ConvertUtils.dp2px(5f), 0);
         dataSets.add(set);
     }
 
@@ -754,16 +754,16 @@ public class LineFragment extends Fragment {
         // Only heightChart's visibility decides which toggle looks selected. heightDesc shows for
         // height only.
         if (heightChart.getVisibility() == View.VISIBLE) {
-            heightLine.setTextColor(d_2.c(getContext(), R.color.textColorWhite));
+            heightLine.setTextColor(SkinCompatResources.getColor(getContext(), R.color.textColorWhite));
             heightCheck.setVisibility(View.VISIBLE);
-            weightLine.setTextColor(d_2.c(getContext(), R.color.whiteAlpha70));
+            weightLine.setTextColor(SkinCompatResources.getColor(getContext(), R.color.whiteAlpha70));
             weightCheck.setVisibility(View.GONE);
             yLabel.setText("身高(cm)");
             heightDesc.setVisibility(View.VISIBLE);
         } else {
-            heightLine.setTextColor(d_2.c(getContext(), R.color.whiteAlpha70));
+            heightLine.setTextColor(SkinCompatResources.getColor(getContext(), R.color.whiteAlpha70));
             heightCheck.setVisibility(View.GONE);
-            weightLine.setTextColor(d_2.c(getContext(), R.color.textColorWhite));
+            weightLine.setTextColor(SkinCompatResources.getColor(getContext(), R.color.textColorWhite));
             weightCheck.setVisibility(View.VISIBLE);
             yLabel.setText("体重(kg)");
             heightDesc.setVisibility(View.GONE);
@@ -773,7 +773,7 @@ public class LineFragment extends Fragment {
     private void toggleDesc() {
         descExpanded = !descExpanded;
         // Uses the same key that initViews reads on the next creation.
-        d1_2.b0(DESC_EXPANDED_KEY, descExpanded);
+        SPStaticUtils.put(DESC_EXPANDED_KEY, descExpanded);
         updateDescToggle();
     }
 

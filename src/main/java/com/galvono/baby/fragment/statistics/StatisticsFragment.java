@@ -19,8 +19,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
@@ -32,7 +32,7 @@ import com.galvono.baby.view.ViewPagerFixed;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Hosts two pages, a line page at index 0 and a feed page at index 1, with a tab button for each
@@ -62,7 +62,7 @@ public class StatisticsFragment extends BaseFragment {
         public void getOutline(View view, Outline outline) {
             Rect rect = new Rect();
             view.getDrawingRect(rect);
-            outline.setRoundRect(rect, z_2.w(8.0F));
+            outline.setRoundRect(rect, ConvertUtils.dp2px(8.0F));
         }
     };
 
@@ -104,7 +104,7 @@ public class StatisticsFragment extends BaseFragment {
         viewPager.setCurrentItem(0);
         // This listener is attached after setCurrentItem(0), so the initial page does not reach
         // onPageSelected.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -127,24 +127,24 @@ public class StatisticsFragment extends BaseFragment {
     private void updateTabColors() {
         // Both buttons are cleared first, so only the current tab is highlighted; any other index
         // leaves both transparent.
-        lineBtn.setBackgroundColor(d_2.c(getContext(), R.color.transparent));
-        feedBtn.setBackgroundColor(d_2.c(getContext(), R.color.transparent));
+        lineBtn.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.transparent));
+        feedBtn.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.transparent));
 
         switch (viewPager.getCurrentItem()) {
             case 0:
                 if (MyApplication.getInstance().isNightMode()) {
-                    lineBtn.setBackgroundColor(d_2.c(getContext(), R.color.colorPrimary));
+                    lineBtn.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
 
                 } else {
-                    lineBtn.setBackgroundColor(d_2.c(getContext(), R.color.white));
+                    lineBtn.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.white));
                 }
                 break;
             case 1:
                 if (MyApplication.getInstance().isNightMode()) {
-                    feedBtn.setBackgroundColor(d_2.c(getContext(), R.color.colorPrimary));
+                    feedBtn.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
 
                 } else {
-                    feedBtn.setBackgroundColor(d_2.c(getContext(), R.color.white));
+                    feedBtn.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.white));
                 }
                 break;
         }
@@ -153,9 +153,9 @@ public class StatisticsFragment extends BaseFragment {
     }
 
     private void setupMenuLayout(View root) {
-        // Uses k_2.k() as top padding when it is non-zero, otherwise z_2.w(24.0F).
-        menuLayout.setPadding(0, (k_2.k() == 0)
-                ? z_2.w(24.0F) : k_2.k(), 0, 0);
+        // Uses BarUtils.getStatusBarHeight() as top padding when it is non-zero, otherwise ConvertUtils.dp2px(24.0F).
+        menuLayout.setPadding(0, (BarUtils.getStatusBarHeight() == 0)
+                ? ConvertUtils.dp2px(24.0F) : BarUtils.getStatusBarHeight(), 0, 0);
         lineBtn.setOutlineProvider(outlineProvider);
         lineBtn.setClipToOutline(true);
         feedBtn.setOutlineProvider(outlineProvider);

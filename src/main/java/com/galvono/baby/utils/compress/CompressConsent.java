@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.blankj.utilcode.util.d1_2;
+import com.blankj.utilcode.util.SPStaticUtils;
 import com.galvono.baby.database.action.ConfigSettingBackupAction;
 import com.galvono.baby.dialog.CommonTipDialog;
 import com.galvono.baby.utils.MediaTypeUtils;
@@ -71,7 +71,7 @@ public final class CompressConsent {
         FragmentManager fm = activity == null ? null : activity.getSupportFragmentManager();
         // This return comes before the session flag is set, so a prompt that could not be shown is
         // tried again on the next call for that type.
-        if (fm == null || activity.isFinishing() || activity.isDestroyed() || fm.Y0()) {
+        if (fm == null || activity.isFinishing() || activity.isDestroyed() || fm.isStateSaved()) {
             onContinue.run();
             return;
         }
@@ -102,14 +102,14 @@ public final class CompressConsent {
 
         final Lifecycle lifecycle = activity.getLifecycle();
         final LifecycleEventObserver observer = (source, event) -> onLifecycleChanged(gen, source, event);
-        lifecycle.a(observer);
+        lifecycle.addObserver(observer);
 
         CommonTipDialog dialog = CommonTipDialog.newInstanceWithCancel(message, "开启压缩", "暂不开启");
         dialog.setCallback(new CommonTipDialog.TipCallback() {
             @Override
             public void onConfirm() {
                 // 用户点“开启压缩”：标记已问过 + 开启开关，之后该类型再不弹窗
-                d1_2.b0(askedKey, true);
+                SPStaticUtils.put(askedKey, true);
                 if (photo) {
                     ConfigSettingBackupAction.setPhotoZip(true);
                 } else {
@@ -120,7 +120,7 @@ public final class CompressConsent {
             @Override
             public void cancel() {
                 // 用户选“暂不开启”：只标记为“已问过”（开关保持关闭）
-                d1_2.b0(askedKey, true);
+                SPStaticUtils.put(askedKey, true);
             }
         });
         // 对话框关闭时摘掉 observer，继续执行当前动作和队列中的待办动作
@@ -128,9 +128,9 @@ public final class CompressConsent {
         // If showing throws, no dismiss will follow. So the observer is taken off here and the
         // queue is drained directly; the session flag stays set.
         try {
-            dialog.i0(fm, TAG_COMPRESS_DIALOG);
+            dialog.show(fm, TAG_COMPRESS_DIALOG);
         } catch (IllegalStateException e) {
-            lifecycle.d(observer);
+            lifecycle.removeObserver(observer);
             runPendingActions(onContinue);
         }
     }
@@ -177,7 +177,7 @@ public final class CompressConsent {
             @NonNull LifecycleEventObserver observer,
             int gen,
             @NonNull Runnable onContinue) {
-        lifecycle.d(observer);
+        lifecycle.removeObserver(observer);
         // prompting is already false when ON_DESTROY cleared this prompt, so nothing runs after
         // destroy or twice.
         if (gen == promptGeneration && prompting) {
@@ -202,9 +202,9 @@ public final class CompressConsent {
      * 已问过（photo_zip_asked/video_zip_asked）则不问；压缩开关已开启则记为已问过，也不问。
      */
     private static boolean shouldAsk(String key, boolean zipEnabled) {
-        if (d1_2.k(key, false)) return false; // 磁盘记录显示已问过 -> 不再弹窗
+        if (SPStaticUtils.getBoolean(key, false)) return false; // 磁盘记录显示已问过 -> 不再弹窗
         if (zipEnabled) {
-            d1_2.b0(key, true); // 开关已开启 -> 记为已问过
+            SPStaticUtils.put(key, true); // 开关已开启 -> 记为已问过
             return false;
         }
         return true;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.o0_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.galvono.baby.utils.AppExecutors;
 import com.galvono.baby.utils.ImagePickerUtils;
 
@@ -112,8 +112,8 @@ public final class ImageCompressor {
             return sourceFile;
         }
 
-        // When the g0_2.m check on outputDir fails, the source is returned uncompressed.
-        if (!g0_2.m(outputDir)) {
+        // When the FileUtils.createOrExistsDir check on outputDir fails, the source is returned uncompressed.
+        if (!FileUtils.createOrExistsDir(outputDir)) {
             return sourceFile;
         }
 
@@ -130,7 +130,7 @@ public final class ImageCompressor {
             // returns null only for an empty path or a missing file.
             if (result == null || !result.success || TextUtils.isEmpty(result.outputPath)) {
                 String reason = result != null ? result.errorMessage : "null result";
-                o0_2.o(logTag, "compress failed: " + reason);
+                LogUtils.e(logTag, "compress failed: " + reason);
                 return sourceFile;
             }
 
@@ -141,7 +141,7 @@ public final class ImageCompressor {
 
             // Example: 4.00 MB at 4000x3000 down to 1.00 MB at 1920x1440 logs "(-75%)". The int
             // cast drops the fraction.
-            o0_2.l(logTag, "image "
+            LogUtils.d(logTag, "image "
                     + BitmapCompressor.formatSize(result.sourceSize)
                     + " -> " + BitmapCompressor.formatSize(result.outputSize)
                     + " (-" + (int) result.getReductionPercent() + "%)"
@@ -152,7 +152,7 @@ public final class ImageCompressor {
 
         } catch (Throwable t) {
             // 任何 OOM / IOException / 其他异常都回退到原图，不向上抛出
-            o0_2.o(logTag, "compress error: " + t.getMessage());
+            LogUtils.e(logTag, "compress error: " + t.getMessage());
             return sourceFile;
         }
     }

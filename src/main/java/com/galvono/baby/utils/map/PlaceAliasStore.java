@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.e1_2;
+import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.galvono.baby.entity.Address;
@@ -79,7 +79,7 @@ public final class PlaceAliasStore {
      * the bad data.
      */
     private static List<PlaceAlias> loadAliases() {
-        String json = e1_2.i().r(ALIAS_LIST_KEY, "");
+        String json = SPUtils.getInstance().getString(ALIAS_LIST_KEY, "");
         if (TextUtils.isEmpty(json)) {
             return new ArrayList<>();
         }
@@ -137,7 +137,7 @@ public final class PlaceAliasStore {
             aliases.remove(0);
         }
         
-        e1_2.i().B(ALIAS_LIST_KEY, new Gson().toJson(aliases));
+        SPUtils.getInstance().put(ALIAS_LIST_KEY, new Gson().toJson(aliases));
     }
 
     private static String trimOrEmpty(@Nullable String value) {
@@ -145,15 +145,15 @@ public final class PlaceAliasStore {
     }
 
     private static final class PlaceAlias {
-        @h6.c_2("name")
+        @com.google.gson.annotations.SerializedName("name")
         String name;
-        @h6.c_2("detail")
+        @com.google.gson.annotations.SerializedName("detail")
         String detail;
-        @h6.c_2("lat")
+        @com.google.gson.annotations.SerializedName("lat")
         double lat;
-        @h6.c_2("lon")
+        @com.google.gson.annotations.SerializedName("lon")
         double lon;
-        @h6.c_2("alias")
+        @com.google.gson.annotations.SerializedName("alias")
         String alias;
     }
 }

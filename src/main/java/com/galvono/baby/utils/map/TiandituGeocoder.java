@@ -6,7 +6,7 @@ import android.location.Geocoder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.annotation.o1_2;
+import androidx.annotation.WorkerThread;
 import androidx.annotation.Nullable;
 
 import java.util.List;
@@ -26,7 +26,7 @@ final class TiandituGeocoder {
      * Blocking call. It takes WGS84 input and returns GCJ-02 coordinates. It returns null if
      * Geocoder is absent, finds no result, yields no usable name, or throws.
      */
-    @o1_2
+    @WorkerThread
     @Nullable
     static TiandituClient.GeocodeResult reverseGeocode(Context context, double wgsLat, double wgsLon) {
         if (!Geocoder.isPresent()) {

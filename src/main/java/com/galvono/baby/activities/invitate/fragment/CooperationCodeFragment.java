@@ -86,7 +86,7 @@ public class CooperationCodeFragment extends Fragment {
                 // The dialog is dismissed on both failure and response, before any message or
                 // chooser appears.
                 loadingDialog.dismissDelayed();
-                ToastUtils.U("网络异常，请求失败");
+                ToastUtils.showShort("网络异常，请求失败");
             }
 
             @Override
@@ -105,7 +105,7 @@ public class CooperationCodeFragment extends Fragment {
                     startActivity(Intent.createChooser(shareIntent, "分享至"));
                 }
                 else {
-                    ToastUtils.U(response.body() == null ? "网络异常，请求失败" : response.body().getMsg());
+                    ToastUtils.showShort(response.body() == null ? "网络异常，请求失败" : response.body().getMsg());
                 }
             }
         });

@@ -18,9 +18,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j0_2;
-import com.blankj.utilcode.util.s1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.invitate.InvitationActivity;
 import com.galvono.baby.http.HttpManager;
@@ -67,7 +67,7 @@ public class CooperationQrFragment extends Fragment {
 
             @Override
             public void onFailure(Throwable throwable) {
-                ToastUtils.U("网络异常，请求失败");
+                ToastUtils.showShort("网络异常，请求失败");
             }
 
             @Override
@@ -78,11 +78,11 @@ public class CooperationQrFragment extends Fragment {
                     InviteInfo inviteInfo = response.body().getResult();
                     // The QR payload is "yimubb:" plus the code, e.g. "yimubb:ABC123". Width and
                     // height use the same value, so the image is square.
-                    qrBitmap = MediaUtils.createQrCode("yimubb:" + inviteInfo.getInviteCode(), z_2.w(200.0F), z_2.w(200.0F));
+                    qrBitmap = MediaUtils.createQrCode("yimubb:" + inviteInfo.getInviteCode(), ConvertUtils.dp2px(200.0F), ConvertUtils.dp2px(200.0F));
                     qrCode.setImageBitmap(qrBitmap);
                 }
                 else {
-                    ToastUtils.U(response.body() == null ? "网络异常，请求失败" : response.body().getMsg());
+                    ToastUtils.showShort(response.body() == null ? "网络异常，请求失败" : response.body().getMsg());
                 }
             }
         });
@@ -121,14 +121,14 @@ public class CooperationQrFragment extends Fragment {
         // Taps before the QR has loaded are ignored, so a blank layout is never shared.
         if (qrBitmap != null) {
             // Render the QR layout to a JPEG file and share it as an image stream.
-            Bitmap qrImg = z_2.c0(qrCodeLayout);
+            Bitmap qrImg = ConvertUtils.view2Bitmap(qrCodeLayout);
             // Naming the file by the current time in milliseconds keeps separate shares from
             // overwriting each other.
             String shareImgPath = AppConstants.filesDir + "/" + System.currentTimeMillis() + ".jpg";
-            j0_2.y0(qrImg, shareImgPath, Bitmap.CompressFormat.JPEG);
+            ImageUtils.save(qrImg, shareImgPath, Bitmap.CompressFormat.JPEG);
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, s1_2.b(new File(shareImgPath)));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, UriUtils.file2Uri(new File(shareImgPath)));
             shareIntent.setType("image/*");
             startActivity(Intent.createChooser(shareIntent, "分享至"));
         }

@@ -1,0 +1,7 @@
+package com.galvono.baby.event;
+
+/**
+ * EventBus event: the calendar should redraw its marks.
+ */
+public class CalendarRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.galvono.baby.event;
+
+/**
+ * EventBus event: the day pages should reload.
+ */
+public class DayRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.galvono.baby.event;
+
+/**
+ * EventBus event: the feed reminder switch changed.
+ */
+public class FeedRemindChangedEvent {
+}

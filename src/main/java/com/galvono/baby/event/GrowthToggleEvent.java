@@ -1,0 +1,7 @@
+package com.galvono.baby.event;
+
+/**
+ * EventBus event: the growth display switch changed.
+ */
+public class GrowthToggleEvent {
+}

@@ -1,0 +1,7 @@
+package com.galvono.baby.event;
+
+/**
+ * EventBus event: the record lists should reload.
+ */
+public class ListRefreshEvent {
+}

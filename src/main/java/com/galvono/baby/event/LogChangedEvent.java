@@ -1,0 +1,7 @@
+package com.galvono.baby.event;
+
+/**
+ * EventBus event: a log was added, edited or removed.
+ */
+public class LogChangedEvent {
+}
