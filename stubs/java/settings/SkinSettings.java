@@ -6,8 +6,6 @@ public class SkinSettings {
 
     private String skinName = "";
     private int skinType = -1;
-    private String savedName = "";
-    private int savedType = -1;
 
     public static SkinSettings getInstance() {
         return INSTANCE;
@@ -18,21 +16,12 @@ public class SkinSettings {
         return this;
     }
 
-    public String getSkinName() {
-        return savedName;
-    }
-
     public SkinSettings setSkinType(int skinType) {
         this.skinType = skinType;
         return this;
     }
 
-    public int getSkinType() {
-        return savedType;
-    }
-
+    /** Nothing is written to storage: the app applies its theme again at every start. */
     public void save() {
-        savedName = skinName;
-        savedType = skinType;
     }
 }

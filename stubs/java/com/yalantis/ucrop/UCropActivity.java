@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -71,7 +73,8 @@ public class UCropActivity extends Activity {
         if (uri == null) {
             throw new IOException("No input image");
         }
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
+        try (InputStream in = "file".equals(uri.getScheme())
+                ? new FileInputStream(uri.getPath()) : getContentResolver().openInputStream(uri)) {
             Bitmap bitmap = in == null ? null : BitmapFactory.decodeStream(in);
             if (bitmap == null) {
                 throw new IOException("Cannot read " + uri);
@@ -104,7 +107,8 @@ public class UCropActivity extends Activity {
             Bitmap.CompressFormat format = Bitmap.CompressFormat.valueOf(
                     intent.getStringExtra(UCrop.Options.EXTRA_COMPRESS_FORMAT) != null
                             ? intent.getStringExtra(UCrop.Options.EXTRA_COMPRESS_FORMAT) : "JPEG");
-            try (OutputStream out = getContentResolver().openOutputStream(output)) {
+            try (OutputStream out = "file".equals(output.getScheme())
+                    ? new FileOutputStream(output.getPath()) : getContentResolver().openOutputStream(output)) {
                 if (out == null || !cropped.compress(format, intent.getIntExtra(UCrop.Options.EXTRA_COMPRESS_QUALITY, 90), out)) {
                     throw new IOException("Cannot write " + output);
                 }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -21,7 +22,11 @@ public class IMGEditActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        image = BitmapFactory.decodeFile(getIntent().getStringExtra(EXTRA_IMAGE_PATH));
+        try (FileInputStream in = new FileInputStream(getIntent().getStringExtra(EXTRA_IMAGE_PATH))) {
+            image = BitmapFactory.decodeStream(in);
+        } catch (IOException | RuntimeException e) {
+            image = null;
+        }
         if (image == null) {
             setResult(RESULT_CANCELED);
             finish();

@@ -1,6 +1,7 @@
 package com.galvono.baby.manager;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -30,6 +32,7 @@ public class VoiceRecordHelper {
 
     private Context context;
     private Fragment fragment;
+    private Activity activity;
 
     private Handler mainHandler;
     private VoiceRecordListener listener;
@@ -45,6 +48,17 @@ public class VoiceRecordHelper {
         this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
+    /**
+     * For an activity host (the widget's speech screen); the permission result comes back to the
+     * activity's onRequestPermissionsResult.
+     */
+    public VoiceRecordHelper(Activity activity) {
+        this.activity = activity;
+        this.context = activity;
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+    }
+
 
     public static int getRequestCode() {
         return REQUEST_CODE_RECORD_AUDIO;
@@ -53,8 +67,13 @@ public class VoiceRecordHelper {
     public boolean checkRecordPermission() {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
-            fragment.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO},
-                    REQUEST_CODE_RECORD_AUDIO);
+            if (fragment != null) {
+                fragment.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO},
+                        REQUEST_CODE_RECORD_AUDIO);
+            } else {
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO},
+                        REQUEST_CODE_RECORD_AUDIO);
+            }
             return false;
         }
         return true;

@@ -88,10 +88,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         highlightValues(high == null ? null : new Highlight[]{high});
     }
 
-    public Highlight[] getHighlighted() {
-        return mIndicesToHighlight;
-    }
-
     public ViewPortHandler getViewPortHandler() {
         return mViewPortHandler;
     }

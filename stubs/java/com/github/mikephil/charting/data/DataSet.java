@@ -30,10 +30,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         colors.add(Color.rgb(140, 234, 255));
     }
 
-    public List<T> getEntries() {
-        return entries;
-    }
-
     @Override
     public String getLabel() {
         return label;

@@ -39,10 +39,4 @@ public class Transformer {
     public MPPointD getPixelForValues(float x, float y) {
         return new MPPointD(xPx(x), yPx(y));
     }
-
-    public MPPointD getValuesByTouchPoint(float x, float y) {
-        double vx = xMin + (x - viewPortHandler.contentLeft()) / Math.max(1f, viewPortHandler.contentWidth()) * xRange;
-        double vy = yMin + (viewPortHandler.contentBottom() - y) / Math.max(1f, viewPortHandler.contentHeight()) * yRange;
-        return new MPPointD(vx, vy);
-    }
 }

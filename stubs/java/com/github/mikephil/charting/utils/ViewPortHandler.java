@@ -18,14 +18,6 @@ public class ViewPortHandler {
         content.set(left, top, Math.max(left, chartWidth - right), Math.max(top, chartHeight - bottom));
     }
 
-    public float getChartWidth() {
-        return chartWidth;
-    }
-
-    public float getChartHeight() {
-        return chartHeight;
-    }
-
     public RectF getContentRect() {
         return content;
     }

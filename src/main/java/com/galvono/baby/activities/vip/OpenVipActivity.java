@@ -369,7 +369,7 @@ public class OpenVipActivity extends BaseFullActivity {
 
         // The callback goes into a static field on WXPayEntryActivity and must be in place before
         // sendReq. Otherwise the result could come back with no handler set.
-        WXPayEntryActivity.c = new WxAuthCallback() {
+        WXPayEntryActivity.payCallback = new WxAuthCallback() {
             @Override
             public void onAuthCode(String code) {
                 // 支付失败

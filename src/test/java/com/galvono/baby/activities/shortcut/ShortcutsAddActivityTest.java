@@ -1,0 +1,58 @@
+package com.galvono.baby.activities.shortcut;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.galvono.baby.MyApplication;
+import com.galvono.baby.R;
+import com.galvono.baby.database.DatabaseInitializer;
+import com.galvono.baby.database.action.BabyDao;
+import com.galvono.baby.database.entity.Baby;
+import com.galvono.baby.http.BackendTestSupport;
+import com.galvono.baby.widget.AppWidgetRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendRunner;
+
+/** O1/O2: a menu tapped on the record widget opens the add-record sheet over ShortcutsAddActivity. */
+@RunWith(BackendRunner.class)
+public class ShortcutsAddActivityTest {
+
+    @Test
+    public void widgetMenuOpensAddRecordSheetAndClosesWithIt() {
+        BackendTestSupport.signIn();
+        Baby baby = new Baby();
+        baby.setName("小宝");
+        BabyDao.saveBaby(baby);
+        MyApplication.getInstance().setCurrentBaby(baby);
+        // as at the next start with this baby: its record menus
+        DatabaseInitializer.restoreSession();
+
+        Application app = RuntimeEnvironment.getApplication();
+        new AppWidgetRecord().onReceive(app, new Intent(AppWidgetRecord.CLICK_ITEM_ACTION).putExtra("menuType", 2L));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShortcutsAddActivity.class.getName(), started.getComponent().getClassName());
+
+        ShortcutsAddActivity activity = Robolectric.buildActivity(ShortcutsAddActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertEquals("母乳瓶喂", ((TextView) sheet.findViewById(R.id.title)).getText().toString());
+
+        sheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}

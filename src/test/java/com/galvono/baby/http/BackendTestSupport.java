@@ -1,0 +1,77 @@
+package com.galvono.baby.http;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galvono.baby.MyApplication;
+import com.galvono.baby.database.entity.User;
+import com.galvono.baby.entity.ThirdParty;
+import com.galvono.baby.http.httpUtils.CommonBaseJson;
+import com.galvono.baby.http.httpUtils.MyCallback;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import retrofit2.Response;
+
+/** For tests against the backend replacement: waiting for its answers, and a signed-in user. */
+public final class BackendTestSupport {
+
+    private BackendTestSupport() {
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; answers arrive from OkHttp's threads. */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                System.err.println("DEBUG toast=" + latestToast() + " started=" + shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The text of the last toast; ToastUtils shows it in a view of its own. */
+    public static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        TextView text = toast.getView() instanceof TextView ? (TextView) toast.getView()
+                : toast.getView().findViewById(android.R.id.message);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** A new WeChat user, signed in through HttpManager and stored as the login screen stores it. */
+    public static User signIn() {
+        User[] user = new User[1];
+        ThirdParty party = new ThirdParty(UUID.randomUUID().toString(), "access", ThirdParty.TYPE_WECHAT);
+        HttpManager.getInstance().addUserInfo(party, new MyCallback<CommonBaseJson<User>>() {
+            @Override
+            public void onResponse(Response<CommonBaseJson<User>> response) {
+                MyApplication.getInstance().setVerifyToken(response.body().getToken());
+                MyApplication.getInstance().setUser(response.body().getResult(), true);
+                user[0] = response.body().getResult();
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                throw new AssertionError(t);
+            }
+        });
+        await(() -> user[0] != null);
+        return user[0];
+    }
+}

@@ -1,0 +1,251 @@
+// Host runner (started by `mvn -Prun test`, not part of the test suite): starts the backend replacement and the mail
+// server on loopback, launches the app's MainActivity under Robolectric, follows a script of user steps and after each
+// step prints the texts on the screen and saves a PNG of it.
+package runner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galvono.baby.activities.MainActivity;
+
+import backend.BackendRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(BackendRunner.class)
+@Config(qualifiers = "w400dp-h800dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HostRun {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private File out;
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        out = new File(System.getProperty("out", "target/screens"));
+        out.mkdirs();
+        String script = System.getProperty("script", "");
+        List<String> steps = script.isEmpty() ? new ArrayList<>()
+                : Files.readAllLines(new File(script).toPath());
+        launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        show("start");
+        for (String line : steps) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            step(line);
+            show(line);
+        }
+    }
+
+    private void step(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        switch (w[0]) {
+            case "click":
+                find(w[1]).performClick();
+                break;
+            case "longclick":
+                find(w[1]).performLongClick();
+                break;
+            case "type":
+                ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                break;
+            case "back":
+                top().onBackPressed();
+                break;
+            case "wait":
+                pass(Long.parseLong(w[1]));
+                break;
+            case "start":
+                start(line.substring(6).trim().split("\\s+"));
+                break;
+            case "set":
+                // a value for a stand-in or a setting: set NAME VALUE (a system property that the stand-ins read)
+                System.setProperty(w[1], w.length > 2 ? w[2] : "");
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + line);
+        }
+        pass(300);
+    }
+
+    /** start CLASS [key=value ...]: an activity, a service, or a widget provider's update. */
+    private void start(String[] w) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<?> cls = Class.forName(w[0]);
+        Intent intent = new Intent(app, cls);
+        for (int i = 1; i < w.length; i++) {
+            String[] kv = w[i].split("=", 2);
+            if (kv[1].matches("-?\\d+")) {
+                intent.putExtra(kv[0], Long.parseLong(kv[1]));
+            } else if (kv[1].equals("true") || kv[1].equals("false")) {
+                intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+            } else {
+                intent.putExtra(kv[0], kv[1]);
+            }
+        }
+        if (Activity.class.isAssignableFrom(cls)) {
+            launch(intent);
+        } else if (Service.class.isAssignableFrom(cls)) {
+            app.startService(intent);
+        } else if (AppWidgetProvider.class.isAssignableFrom(cls)) {
+            AppWidgetManager manager = AppWidgetManager.getInstance(app);
+            int id = shadowOf(manager).createWidget(cls.asSubclass(AppWidgetProvider.class), 0);
+            intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id});
+            app.sendBroadcast(intent);
+            System.out.println("widget " + id + ": " + texts(shadowOf(manager).getViewFor(id)));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** Lets time pass and follows the activities that were started or finished meanwhile. */
+    private void pass(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) {
+                    launch(next);
+                }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if (a.isFinishing() || a.isDestroyed()) {
+                    stack.remove(i).pause().stop().destroy();
+                    if (i > 0 && i == stack.size()) {
+                        shadowOf(stack.get(i - 1).get()).receiveResult(a.getIntent(),
+                                shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                        stack.get(i - 1).restart().resume();
+                    }
+                }
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** The windows on the screen, bottom first (activities, dialogs, popups). */
+    @SuppressWarnings("unchecked")
+    private List<View> windows() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> list = new ArrayList<>((List<View>) views.get(instance));
+        list.removeIf(v -> !v.isShown());
+        return list;
+    }
+
+    private View find(String idName) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no view " + idName + " on the screen");
+    }
+
+    private void show(String step) throws Exception {
+        List<View> roots = windows();
+        System.out.println("=== " + step + " | " + top().getClass().getSimpleName());
+        for (View root : roots) {
+            System.out.println("  " + texts(root));
+        }
+        View base = top().getWindow().getDecorView();
+        int width = Math.max(1, base.getWidth());
+        int height = Math.max(1, base.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View root : roots) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File(out, String.format("%02d.png", shot++));
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("  -> " + file);
+    }
+
+    /** The texts of a view tree, in order, joined by " | ". */
+    private static String texts(View view) {
+        List<String> list = new ArrayList<>();
+        collect(view, list);
+        return String.join(" | ", list);
+    }
+
+    private static void collect(View view, List<String> list) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text == null || text.length() == 0) {
+                text = ((TextView) view).getHint();
+            }
+            if (text != null && text.length() > 0) {
+                list.add(text.toString().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), list);
+            }
+        }
+    }
+}
