@@ -117,17 +117,19 @@ public class BackendServer extends NanoHTTPD {
             }
             mailServer = new com.icegreen.greenmail.util.GreenMail(com.icegreen.greenmail.util.ServerSetupTest.SMTP.dynamicPort());
             mailServer.start();
-            System.setProperty("backend.smtpHost", "127.0.0.1");
-            System.setProperty("backend.smtpPort", String.valueOf(mailServer.getSmtp().getPort()));
-            System.setProperty("app.smtpHost", "127.0.0.1");
-            System.setProperty("app.smtpPort", String.valueOf(mailServer.getSmtp().getPort()));
-            System.setProperty("app.smtpSsl", "false");
-            System.setProperty("app.ossStsUrl", shared.url() + "baby/common/getOssSts/");
-            System.setProperty("app.ossEndpoint", "http://127.0.0.1:" + shared.getListeningPort());
-            System.setProperty("app.tiandituHost", shared.url() + "tianditu");
-            System.setProperty("app.host", shared.url() + "baby/");
-            System.setProperty("app.assistHost", shared.url() + "app/");
         }
+        // set on every call: a test of another runner may have pointed a setting elsewhere in between
+        String smtpPort = String.valueOf(mailServer.getSmtp().getPort());
+        System.setProperty("backend.smtpHost", "127.0.0.1");
+        System.setProperty("backend.smtpPort", smtpPort);
+        System.setProperty("app.smtpHost", "127.0.0.1");
+        System.setProperty("app.smtpPort", smtpPort);
+        System.setProperty("app.smtpSsl", "false");
+        System.setProperty("app.ossStsUrl", shared.url() + "baby/common/getOssSts/");
+        System.setProperty("app.ossEndpoint", "http://127.0.0.1:" + shared.getListeningPort());
+        System.setProperty("app.tiandituHost", shared.url() + "tianditu");
+        System.setProperty("app.host", shared.url() + "baby/");
+        System.setProperty("app.assistHost", shared.url() + "app/");
         return shared;
     }
 
@@ -139,7 +141,7 @@ public class BackendServer extends NanoHTTPD {
 
     @Override
     public synchronized Response serve(IHTTPSession session) {
-        expireVip();System.err.println("DEBUGREQ " + session.getMethod() + " " + session.getUri());
+        expireVip();
         String first = session.getUri().replaceAll("^/+", "").split("/")[0];
         if (first.equals("tianditu")) {
             return tianditu(session);
@@ -595,6 +597,16 @@ public class BackendServer extends NanoHTTPD {
         return row.get(idField).getAsLong() + "/" + row.get("babyId").getAsLong();
     }
 
+    /** Whether the server holds a row of the table (e.g. FeedRecord) with this id. */
+    public synchronized boolean hasRow(String table, long id) {
+        for (String key : table(table).keySet()) {
+            if (key.startsWith(id + "/")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Last writer wins by updateTime; an older write is refused. */
     boolean upsert(String name, String idField, JsonObject row) {
         if (!row.has(idField) || !row.has("babyId")) {
@@ -777,6 +789,15 @@ public class BackendServer extends NanoHTTPD {
                 }
             }
         }
+    }
+
+    /** The user's pay orders (addVipInfo) by number, oldest first. */
+    public synchronized List<String> payOrdersOf(int userId) {
+        List<String> list = new ArrayList<>();
+        for (JsonObject row : ofUser(payOrders, userId)) {
+            list.add(row.get("payOrder").getAsString());
+        }
+        return list;
     }
 
     /** Applies a paid plan: FOREVER makes vipInfo 2; MONTH and YEAR add 30 or 365 days to the time left. */

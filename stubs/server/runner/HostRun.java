@@ -15,14 +15,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galvono.baby.activities.MainActivity;
 
 import backend.BackendRunner;
+import backend.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,14 +52,21 @@ public class HostRun {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private File out;
     private int shot;
+    private android.widget.Toast lastToast;
 
     @Test
     public void run() throws Exception {
         out = new File(System.getProperty("out", "target/screens"));
         out.mkdirs();
         String script = System.getProperty("script", "");
-        List<String> steps = script.isEmpty() ? new ArrayList<>()
-                : Files.readAllLines(new File(script).toPath());
+        play(script.isEmpty() ? new ArrayList<>() : Files.readAllLines(new File(script).toPath()));
+    }
+
+    /**
+     * Launches the app and follows the steps; returns the activity on top at the end. Screens are printed, and saved
+     * as PNG files when an output folder is set.
+     */
+    public Activity play(List<String> steps) throws Exception {
         launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         show("start");
         for (String line : steps) {
@@ -66,6 +77,7 @@ public class HostRun {
             step(line);
             show(line);
         }
+        return top();
     }
 
     private void step(String line) throws Exception {
@@ -88,6 +100,26 @@ public class HostRun {
                 break;
             case "start":
                 start(line.substring(6).trim().split("\\s+"));
+                break;
+            case "mailcode":
+                // types the code of the newest mail that the backend sent, as a person reads it from the mail
+                List<String[]> mails = BackendServer.shared().outbox;
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d{6}").matcher(mails.get(mails.size() - 1)[2]);
+                m.find();
+                ((EditText) find(w[1])).setText(m.group());
+                break;
+            case "account":
+                // account PLATFORM UID TOKEN NAME: whom the sign-in SDK signs in as
+                String[] a = line.split("\\s+", 5);
+                com.umeng.socialize.UMShareAPI.setPlatformAccount(com.umeng.socialize.bean.SHARE_MEDIA.valueOf(a[1]), a[2], a[3], a[4]);
+                break;
+            case "speak":
+                com.baidu.speech.EventManagerFactory.speak(line.substring(6).trim());
+                break;
+            case "place":
+                // place LAT LON NAME: a place that the geocoding replacement knows
+                String[] p = line.split("\\s+", 4);
+                BackendServer.shared().addPlace(p[3], p[3], "", Double.parseDouble(p[1]), Double.parseDouble(p[2]));
                 break;
             case "set":
                 // a value for a stand-in or a setting: set NAME VALUE (a system property that the stand-ins read)
@@ -197,8 +229,16 @@ public class HostRun {
     private void show(String step) throws Exception {
         List<View> roots = windows();
         System.out.println("=== " + step + " | " + top().getClass().getSimpleName());
+        android.widget.Toast latest = ShadowToast.getLatestToast();
+        if (latest != null && latest != lastToast) {
+            System.out.println("  toast: " + (latest.getView() != null ? texts(latest.getView()) : ShadowToast.getTextOfLatestToast()));
+        }
+        lastToast = latest;
         for (View root : roots) {
             System.out.println("  " + texts(root));
+        }
+        if (out == null) {
+            return;
         }
         View base = top().getWindow().getDecorView();
         int width = Math.max(1, base.getWidth());
@@ -206,11 +246,25 @@ public class HostRun {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        for (View root : roots) {
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
+        // activity windows first, then the dialogs and popups over them, placed by their gravity
+        List<View> ordered = new ArrayList<>(roots);
+        ordered.sort((a, b) -> Boolean.compare(!isActivityWindow(a), !isActivityWindow(b)));
+        for (View root : ordered) {
+            int x = 0;
+            int y = 0;
+            if (!isActivityWindow(root) && root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+                int h = lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+                int v = lp.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+                x = h == Gravity.LEFT || h == Gravity.START ? lp.x
+                        : h == Gravity.RIGHT || h == Gravity.END ? width - root.getWidth() - lp.x : (width - root.getWidth()) / 2;
+                y = v == Gravity.TOP ? lp.y : v == Gravity.BOTTOM ? height - root.getHeight() - lp.y : (height - root.getHeight()) / 2;
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (255 * lp.dimAmount), 0, 0, 0));
+                }
+            }
             canvas.save();
-            canvas.translate(at[0], at[1]);
+            canvas.translate(x, y);
             root.draw(canvas);
             canvas.restore();
         }
@@ -219,6 +273,15 @@ public class HostRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("  -> " + file);
+    }
+
+    private boolean isActivityWindow(View root) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getWindow().getDecorView() == root) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The texts of a view tree, in order, joined by " | ". */

@@ -33,6 +33,7 @@ import com.galvono.baby.http.entity.VipInfo;
 import com.galvono.baby.http.httpUtils.CommonBaseJson;
 import com.galvono.baby.http.httpUtils.MyCallback;
 import com.galvono.baby.http.httpUtils.OkHttpUtils;
+import com.galvono.baby.utils.AppExecutors;
 import com.galvono.baby.utils.MediaUtils;
 
 import java.io.IOException;
@@ -83,6 +84,8 @@ public class HttpManager {
                     .baseUrl(RELEASE_HOST)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okHttpClient)
+                    // 回调在主线程执行（Android 上 Retrofit 默认如此，在 JVM 上需指明）
+                    .callbackExecutor(AppExecutors::postToMainThread)
                     .build()
                     .create(HttpService.class);
         }
@@ -96,6 +99,7 @@ public class HttpManager {
                     .baseUrl(RELEASE_ASSIST_HOST)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okHttpClient)
+                    .callbackExecutor(AppExecutors::postToMainThread)
                     .build()
                     .create(HttpService.class);
         }

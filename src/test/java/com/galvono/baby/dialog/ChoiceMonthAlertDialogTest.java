@@ -43,6 +43,7 @@ public class ChoiceMonthAlertDialogTest {
         yearWheel.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 10, 0, 0));
         yearWheel.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, 10, 0, 0));
         dialog.requireDialog().findViewById(R.id.confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's click debounce end within this test
 
         assertArrayEquals(new int[]{2099, Calendar.getInstance().get(Calendar.MONTH) + 1}, chosen);
     }

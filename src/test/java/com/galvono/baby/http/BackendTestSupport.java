@@ -7,6 +7,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galvono.baby.MyApplication;
+import com.galvono.baby.database.action.ConfigSettingBackupAction;
+import com.galvono.baby.database.entity.Baby;
 import com.galvono.baby.database.entity.User;
 import com.galvono.baby.entity.ThirdParty;
 import com.galvono.baby.http.httpUtils.CommonBaseJson;
@@ -29,10 +31,9 @@ public final class BackendTestSupport {
     /** Runs the main looper (and its clock) until the condition holds; answers arrive from OkHttp's threads. */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
+        do {
             if (System.currentTimeMillis() > end) {
-                System.err.println("DEBUG toast=" + latestToast() + " started=" + shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out; last toast: " + latestToast());
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -40,7 +41,7 @@ public final class BackendTestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
+        } while (!done.getAsBoolean());
     }
 
     /** The text of the last toast; ToastUtils shows it in a view of its own. */
@@ -52,6 +53,33 @@ public final class BackendTestSupport {
         TextView text = toast.getView() instanceof TextView ? (TextView) toast.getView()
                 : toast.getView().findViewById(android.R.id.message);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** A baby of the signed-in user with cloud backup on: saved, made current and uploaded as the app does. */
+    public static Baby uploadedBaby(String name) {
+        User owner = MyApplication.getInstance().getUser();
+        ConfigSettingBackupAction.setRemote(true);
+        Baby baby = new Baby();
+        baby.setBabyId(Long.parseLong(System.currentTimeMillis() + "" + owner.getUserId()));
+        baby.setName(name);
+        baby.setUserId(owner.getUserId());
+        baby.setCreatorUser(owner.getUserId());
+        baby.save();
+        MyApplication.getInstance().setCurrentBaby(baby);
+        boolean[] uploaded = new boolean[1];
+        HttpManager.getInstance().addOrUpdateBaby(baby, new MyCallback<CommonBaseJson<String>>() {
+            @Override
+            public void onResponse(Response<CommonBaseJson<String>> response) {
+                uploaded[0] = response.body().getCode() == 0;
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                throw new AssertionError(t);
+            }
+        });
+        await(() -> uploaded[0]);
+        return baby;
     }
 
     /** A new WeChat user, signed in through HttpManager and stored as the login screen stores it. */

@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
+import com.galvono.baby.activities.GalleryActivity;
 import com.galvono.baby.database.DatabaseInitializer;
 import com.galvono.baby.database.action.BabyDao;
+import com.galvono.baby.dialog.AddImageDialog;
 import com.galvono.baby.database.entity.Baby;
 import com.galvono.baby.http.BackendTestSupport;
 import com.galvono.baby.widget.AppWidgetRecord;
@@ -22,11 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendRunner;
 
-/** O1/O2: a menu tapped on the record widget opens the add-record sheet over ShortcutsAddActivity. */
+/** O1/O2: a menu tapped on the record widget opens the add-record sheet over ShortcutsAddActivity; its picture button opens AddImageDialog. */
 @RunWith(BackendRunner.class)
 public class ShortcutsAddActivityTest {
 
@@ -50,6 +53,16 @@ public class ShortcutsAddActivityTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         assertEquals("母乳瓶喂", ((TextView) sheet.findViewById(R.id.title)).getText().toString());
+
+        // the sheet's picture button: the choices, the gallery for the record's 6 free places (request code 1)
+        sheet.findViewById(R.id.add_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AddImageDialog choices = (AddImageDialog) activity.getSupportFragmentManager().findFragmentByTag("add_image");
+        choices.requireView().findViewById(R.id.add_image).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        assertEquals(1, gallery.requestCode);
+        assertEquals(6, gallery.intent.getIntExtra("maxChoiceNum", 0));
 
         sheet.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
