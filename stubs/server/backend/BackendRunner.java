@@ -29,15 +29,26 @@ public class BackendRunner extends RobolectricTestRunner {
     }
 
     /**
-     * ButterKnife's click debounce turns itself back on through a post to the main looper; the looper
-     * reset between tests drops that post, and every click of a later test would be ignored.
+     * Static state that would outlive a test in the shared sandbox: ButterKnife's click debounce turns
+     * itself back on through a post to the main looper, which the looper reset between tests drops
+     * (every later click would be ignored); the app's caches of database rows belong to the last
+     * test's database.
      */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         super.beforeTest(sandbox, method, bootstrappedMethod);
-        Field enabled = sandbox.getRobolectricClassLoader()
-                .loadClass("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        ClassLoader loader = sandbox.getRobolectricClassLoader();
+        staticField(loader, "butterknife.internal.DebouncingOnClickListener", "enabled").setBoolean(null, true);
+        String action = "com.galvono.baby.database.action.";
+        staticField(loader, action + "ConfigSettingAction", "cachedSetting").set(null, null);
+        staticField(loader, action + "ConfigSettingBackupAction", "cachedBackup").set(null, null);
+        staticField(loader, action + "RecordMenuAction", "menuCache").set(null, null);
+        ((java.util.Map<?, ?>) staticField(loader, action + "CommentAction", "nameCache").get(null)).clear();
+    }
+
+    private static Field staticField(ClassLoader loader, String className, String name) throws Exception {
+        Field field = loader.loadClass(className).getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }

@@ -56,7 +56,6 @@ public class MyApplication extends ShareApplication {
         user = UserAction.findUser();
         token = ConfigSettingAction.getLastToken();
         DatabaseInitializer.restoreLastBaby();
-        DatabaseInitializer.restoreSession();
         DatabaseInitializer.loadMeasureOptionsAsync();
 
         ThemeManager themeManager = new ThemeManager();
@@ -84,12 +83,19 @@ public class MyApplication extends ShareApplication {
         return currentBaby;
     }
 
+    /**
+     * 切换当前宝宝；换成另一个宝宝时为它准备记录菜单和疫苗（DatabaseInitializer.restoreSession）。
+     */
     public void setCurrentBaby(Baby baby) {
+        boolean changed = baby != null && (currentBaby == null || currentBaby.getBabyId() != baby.getBabyId());
         currentBaby = baby;
         if (baby == null) {
             SPStaticUtils.remove("lastBaby");
         } else {
             SPStaticUtils.put("lastBaby", baby.getBabyId());
+        }
+        if (changed) {
+            DatabaseInitializer.restoreSession();
         }
     }
 

@@ -32,9 +32,8 @@ public class DatabaseActionsTest {
 
     @Test
     public void defaultRecordMenusAreCreatedOnANewDatabase() {
-        assertTrue(RecordMenuAction.findMenusByBaby().isEmpty());
+        // making the baby current wrote its default menus; another rebuild adds nothing
         DatabaseInitializer.rebuildRecordMenus();
-        DatabaseInitializer.rebuildRecordMenus(); // a second run adds nothing
 
         assertEquals(32, RecordMenuAction.findMenusByBaby().size());
         List<RecordMenu> shown = RecordMenuAction.findDisplayedMenus();

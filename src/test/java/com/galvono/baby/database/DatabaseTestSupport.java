@@ -31,6 +31,8 @@ final class DatabaseTestSupport {
         baby.setBirthTime(at(2024, 1, 1, 0, 0));
         baby.save();
         MyApplication.getInstance().setCurrentBaby(baby);
+        // making the baby current generated its vaccine plan; the tests start from none
+        LitePal.deleteAll(com.galvono.baby.database.entity.Vaccines.class);
         return baby;
     }
 

@@ -28,7 +28,7 @@ public final class BackendTestSupport {
     private BackendTestSupport() {
     }
 
-    /** Runs the main looper (and its clock) until the condition holds; answers arrive from OkHttp's threads. */
+    /** Runs the main looper (and its clock) until the condition holds; the server's answers come through it. */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         do {
