@@ -417,10 +417,10 @@ public class AddBabyActivity extends BaseFullActivity {
         } else if (requestCode == 4 && resultCode == RESULT_OK) {
             // 成功扫到二维码
             String content = data.getStringExtra("content");
-            if (!TextUtils.isEmpty(content) && content.startsWith("examplebaby:")) { // 判断是否为宝宝分享二维码
-                // String.replace removes every occurrence of "examplebaby:"; the remainder is used
+            if (!TextUtils.isEmpty(content) && content.startsWith("yimubb:")) { // 判断是否为宝宝分享二维码
+                // String.replace removes every occurrence of "yimubb:"; the remainder is used
                 // as the invite code.
-                String inviteCode = content.replace("examplebaby:", "");
+                String inviteCode = content.replace("yimubb:", "");
                 // No callback is passed, so this page gets no result from accepting the invite.
                 CloudSyncManager.getInstance().acceptShareInvite(inviteCode, null);
             } else {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.GalleryActivity;
-import com.galvono.baby.database.DatabaseInitializer;
 import com.galvono.baby.database.action.BabyDao;
 import com.galvono.baby.dialog.AddImageDialog;
 import com.galvono.baby.database.entity.Baby;
@@ -40,8 +39,6 @@ public class ShortcutsAddActivityTest {
         baby.setName("小宝");
         BabyDao.saveBaby(baby);
         MyApplication.getInstance().setCurrentBaby(baby);
-        // as at the next start with this baby: its record menus
-        DatabaseInitializer.restoreSession();
 
         Application app = RuntimeEnvironment.getApplication();
         new AppWidgetRecord().onReceive(app, new Intent(AppWidgetRecord.CLICK_ITEM_ACTION).putExtra("menuType", 2L));
