@@ -23,7 +23,8 @@ public class BackendRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("backend.")
-                // a sandbox of its own for each test class, so that the app's static state starts anew, as in a new process
+                // a sandbox of its own for each test class (Robolectric keeps only a few), so that a reply still on its
+                // way from one class's test does not land in the next class's app
                 .doNotAcquireClass(getTestClass().getName() + "$OwnSandbox")
                 .build();
     }
@@ -44,6 +45,14 @@ public class BackendRunner extends RobolectricTestRunner {
         staticField(loader, action + "ConfigSettingBackupAction", "cachedBackup").set(null, null);
         staticField(loader, action + "RecordMenuAction", "menuCache").set(null, null);
         ((java.util.Map<?, ?>) staticField(loader, action + "CommentAction", "nameCache").get(null)).clear();
+        // the compression offer is made once per process
+        String consent = "com.galvono.baby.utils.compress.CompressConsent";
+        for (String flag : new String[]{"askedPhotoThisSession", "askedVideoThisSession", "prompting"}) {
+            staticField(loader, consent, flag).setBoolean(null, false);
+        }
+        // utilcode keeps the last test's SharedPreferences; each test's app gets its own, as a new install does
+        staticField(loader, "com.blankj.utilcode.util.SPStaticUtils", "sDefaultSPUtils").set(null, null);
+        ((java.util.Map<?, ?>) staticField(loader, "com.blankj.utilcode.util.SPUtils", "SP_UTILS_MAP").get(null)).clear();
     }
 
     private static Field staticField(ClassLoader loader, String className, String name) throws Exception {

@@ -432,9 +432,8 @@ public class BackendServer extends NanoHTTPD {
         JsonObject user = users.get(caller);
         for (String field : new String[]{"nickName", "email", "mobile", "avatar", "signInfo", "qqToken", "qqName",
                 "wechatToken", "wechatName"}) {
-            if (sent.has(field)) {
-                user.add(field, sent.get(field));
-            }
+            // the app sends the whole user, and Gson leaves out a field set to null (an unbound email, WeChat or QQ)
+            user.add(field, sent.get(field));
         }
         return withResult(ok("success"), user);
     }

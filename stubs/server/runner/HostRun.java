@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -52,6 +53,10 @@ public class HostRun {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private File out;
     private int shot;
+    /** The widgets placed by `start PROVIDER`. */
+    private final List<Integer> widgets = new ArrayList<>();
+    /** Activities that the launcher started (widget configuration). */
+    private final java.util.Set<Activity> hosted = new java.util.HashSet<>();
     private android.widget.Toast lastToast;
 
     @Test
@@ -93,7 +98,15 @@ public class HostRun {
                 ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
                 break;
             case "back":
-                top().onBackPressed();
+                // the back key goes to the topmost window: a dialog or popup over the activity, else the activity
+                View target = top().getWindow().getDecorView();
+                for (View root : windows()) {
+                    if (!isActivityWindow(root)) {
+                        target = root;
+                    }
+                }
+                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "wait":
                 pass(Long.parseLong(w[1]));
@@ -151,12 +164,53 @@ public class HostRun {
         } else if (Service.class.isAssignableFrom(cls)) {
             app.startService(intent);
         } else if (AppWidgetProvider.class.isAssignableFrom(cls)) {
+            // placed as a launcher places it: an id bound to the provider, then its configure activity, if it names one
             AppWidgetManager manager = AppWidgetManager.getInstance(app);
-            int id = shadowOf(manager).createWidget(cls.asSubclass(AppWidgetProvider.class), 0);
-            intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id});
-            app.sendBroadcast(intent);
-            System.out.println("widget " + id + ": " + texts(shadowOf(manager).getViewFor(id)));
+            if (widgets.isEmpty()) {
+                routeExplicitBroadcasts(app);
+            }
+            android.content.pm.ActivityInfo receiver = app.getPackageManager().getReceiverInfo(
+                    new android.content.ComponentName(app, cls), android.content.pm.PackageManager.GET_META_DATA);
+            android.content.res.XmlResourceParser xml = app.getResources().getXml(
+                    receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+            while (xml.next() != org.xmlpull.v1.XmlPullParser.START_TAG) {
+            }
+            String ns = "http://schemas.android.com/apk/res/android";
+            int id = 1 + widgets.size();
+            shadowOf(manager).bindAppWidgetId(id, new android.content.ComponentName(app, cls));
+            widgets.add(id);
+            String configure = xml.getAttributeValue(ns, "configure");
+            if (configure != null) {
+                // its result goes to the launcher, not to the activity below it
+                launch(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClassName(app, configure)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+                hosted.add(top());
+            } else {
+                intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id});
+                app.sendBroadcast(intent);
+            }
+        }
+    }
+
+    /**
+     * Robolectric hands an explicit broadcast to every receiver whose filter takes its action; a phone hands it to the
+     * named one only. Each widget provider is registered again behind a check of the named class.
+     */
+    private static void routeExplicitBroadcasts(Application app) {
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : new ArrayList<>(shadowOf(app).getRegisteredReceivers())) {
+            android.content.BroadcastReceiver provider = w.broadcastReceiver;
+            if (provider instanceof AppWidgetProvider) {
+                app.unregisterReceiver(provider);
+                app.registerReceiver(new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(android.content.Context context, Intent intent) {
+                        if (intent.getComponent() == null || intent.getComponent().getClassName().equals(provider.getClass().getName())) {
+                            provider.onReceive(context, intent);
+                        }
+                    }
+                }, w.intentFilter, android.content.Context.RECEIVER_EXPORTED);
+            }
         }
     }
 
@@ -188,8 +242,10 @@ public class HostRun {
                 if (a.isFinishing() || a.isDestroyed()) {
                     stack.remove(i).pause().stop().destroy();
                     if (i > 0 && i == stack.size()) {
-                        shadowOf(stack.get(i - 1).get()).receiveResult(a.getIntent(),
-                                shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                        if (!hosted.remove(a)) {
+                            shadowOf(stack.get(i - 1).get()).receiveResult(a.getIntent(),
+                                    shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                        }
                         stack.get(i - 1).restart().resume();
                     }
                 }
@@ -223,6 +279,13 @@ public class HostRun {
                 return v;
             }
         }
+        for (int i = widgets.size() - 1; i >= 0; i--) {
+            View root = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgets.get(i));
+            View v = root == null ? null : root.findViewById(id);
+            if (v != null && v.getVisibility() == View.VISIBLE) {
+                return v;
+            }
+        }
         throw new IllegalArgumentException("no view " + idName + " on the screen");
     }
 
@@ -236,6 +299,9 @@ public class HostRun {
         lastToast = latest;
         for (View root : roots) {
             System.out.println("  " + texts(root));
+        }
+        for (int id : widgets) {
+            System.out.println("  widget " + id + ": " + texts(shadowOf(AppWidgetManager.getInstance(top())).getViewFor(id)));
         }
         if (out == null) {
             return;

@@ -22,6 +22,9 @@ public class UMShareAPI {
     /** The action code the SDK reports for a profile request. */
     private static final int ACTION_GET_PROFILE = 2;
 
+    /** The served Umeng common SDK's UMConfigure.init looks for this field and toasts that the share SDK is too old without it. */
+    private static boolean isZyb = true;
+
     private static final Map<SHARE_MEDIA, Map<String, String>> ACCOUNTS = new EnumMap<>(SHARE_MEDIA.class);
     private static final UMShareAPI INSTANCE = new UMShareAPI();
 

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.Utils;
 import com.galvono.baby.database.DatabaseInitializer;
+import com.galvono.baby.database.action.BabyDao;
 import com.galvono.baby.database.action.ConfigSettingAction;
 import com.galvono.baby.database.action.UserAction;
 import com.galvono.baby.database.entity.Baby;
@@ -68,7 +69,7 @@ public class MyApplication extends ShareApplication {
     }
 
     /**
-     * 保存当前用户；null 表示退出登录，同时清除令牌和当前宝宝。
+     * 保存当前用户；null 表示退出登录，同时清除令牌和当前宝宝；登录时恢复该用户本地的宝宝（同启动时）。
      */
     public void setUser(User user, boolean isLogin) {
         this.user = user;
@@ -76,6 +77,8 @@ public class MyApplication extends ShareApplication {
         if (user == null) {
             setVerifyToken(null);
             setCurrentBaby(null);
+        } else if (isLogin && currentBaby == null) {
+            setCurrentBaby(BabyDao.findLastBaby());
         }
     }
 

@@ -267,7 +267,7 @@ public class LiveImageAdapter extends BaseQuickAdapter<BabyFile, BaseViewHolder>
         if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
 
         OssTransferManager.getInstance().downloadFile(
-                "example-baby-file",
+                "example-file-bucket",
                 item.getRemotePath(),
                 item.getDownloadLocalPath(),
                 new OssTransferManager.TransferListener() {

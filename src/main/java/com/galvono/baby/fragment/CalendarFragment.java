@@ -71,6 +71,8 @@ import com.galvono.baby.event.CalendarRefreshEvent;
 import com.galvono.baby.event.DayDataChangedEvent;
 import com.galvono.baby.event.DayRefreshEvent;
 import com.galvono.baby.event.FontSizeChangedEvent;
+import com.galvono.baby.event.FeedRemindChangedEvent;
+import com.galvono.baby.event.GrowthToggleEvent;
 import com.galvono.baby.event.ListRefreshEvent;
 import com.galvono.baby.event.MenuChangedEvent;
 import com.galvono.baby.event.RecordChangedEvent;
@@ -220,6 +222,21 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DayDataChangedEvent event) {
+        if (dayAdapter != null) {
+            dayAdapter.rebindVisibleHolders();
+        }
+    }
+
+    /** The more menu hid or showed the growth card, or switched the feed reminder: the day pages show it at once. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(GrowthToggleEvent event) {
+        if (dayAdapter != null) {
+            dayAdapter.rebindVisibleHolders();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(FeedRemindChangedEvent event) {
         if (dayAdapter != null) {
             dayAdapter.rebindVisibleHolders();
         }

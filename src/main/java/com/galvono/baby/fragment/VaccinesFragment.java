@@ -102,8 +102,8 @@ public class VaccinesFragment extends BaseFragment {
      * Must run after initViews, since it uses adapter and the header views bound in onCreateView.
      */
     private void refreshData() {
-        List<Vaccines> vaccinesList = VaccineDataAction.findAllForBaby();
-        // Sorts in place, so findAllForBaby must return a modifiable list.
+        List<Vaccines> vaccinesList = VaccineDataAction.findActiveForBaby();
+        // Sorts in place, so findActiveForBaby must return a modifiable list.
         Collections.sort(vaccinesList, Vaccines::compareForList);
         adapter.setList(vaccinesList);
         // The reset button shows only when adapter.getData() holds exactly one element; zero or several

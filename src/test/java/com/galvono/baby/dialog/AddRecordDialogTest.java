@@ -1,9 +1,11 @@
 package com.galvono.baby.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,29 +13,37 @@ import android.widget.Button;
 import android.widget.NumberPicker;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.database.entity.Baby;
+import com.galvono.baby.database.entity.BabyFile;
 import com.galvono.baby.database.entity.FeedRecord;
 import com.galvono.baby.database.entity.User;
+import com.galvono.baby.event.FilesPickedEvent;
+import com.galvono.baby.http.BackendTestSupport;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Adding a record (C): the start time set in the clock picker is the time saved. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendRunner.class) // resets ButterKnife's click debounce between tests
 public class AddRecordDialogTest {
 
     @Before
@@ -86,5 +96,27 @@ public class AddRecordDialogTest {
         saved.setTimeInMillis(LitePal.findLast(FeedRecord.class).getStartTime());
         assertEquals(7, saved.get(Calendar.HOUR_OF_DAY));
         assertEquals(45, saved.get(Calendar.MINUTE));
+    }
+
+    /** B1: a photo picked for the record (FilesPickedEvent from AddImageDialog's gallery) is saved with it. */
+    @Test
+    public void pickedPhotoIsSavedWithTheRecord() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new AddRecordDialog().show(host, 3);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        File photo = new File(host.getCacheDir(), "milk.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        EventBus.getDefault().post(new FilesPickedEvent(photo.getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView images = sheet.findViewById(R.id.image_list);
+        BackendTestSupport.await(() -> images.getAdapter().getItemCount() == 1);
+        sheet.findViewById(R.id.save_btn).performClick();
+
+        FeedRecord record = LitePal.findLast(FeedRecord.class);
+        assertEquals(1, record.getFileList().size());
+        assertTrue(LitePal.isExist(BabyFile.class, "fileId = ?", "" + record.getFileList().get(0)));
     }
 }

@@ -11,10 +11,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
+import com.galvono.baby.activities.setting.SettingActivity;
 import com.galvono.baby.adapter.DayPagerAdapter;
 import com.galvono.baby.database.entity.Baby;
 import com.galvono.baby.database.entity.User;
@@ -27,11 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The record tab (B): a day tapped on the calendar becomes the day whose records are shown. */
-@RunWith(RobolectricTestRunner.class)
+import backend.BackendRunner;
+
+/** The record tab (B, F): a day tapped on the calendar becomes the day whose records are shown; the week start. */
+@RunWith(BackendRunner.class)
 public class CalendarFragmentTest {
 
     @Before
@@ -49,12 +54,35 @@ public class CalendarFragmentTest {
         MyApplication.getInstance().setCurrentBaby(baby);
     }
 
-    @Test
-    public void tappedDayIsTheDayShown() {
+    private CalendarFragment calendarTab() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         CalendarFragment fragment = new CalendarFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    @Test
+    public void weekStartChosenInSettingsLeadsTheWeekBar() {
+        CalendarView calendarView = calendarTab().requireView().findViewById(R.id.calendarView);
+        AppCompatActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.calendar_week_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView choices = ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("choiceWeekStart"))
+                .getDialog().findViewById(R.id.data_list);
+        choices.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        choices.layout(0, 0, 800, 2000);
+        choices.getChildAt(2).performClick(); // 周六
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("周六", ((TextView) settings.findViewById(R.id.calendar_week_start)).getText().toString());
+        assertEquals("六", ((TextView) ((ViewGroup) calendarView.getChildAt(0)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void tappedDayIsTheDayShown() {
+        CalendarFragment fragment = calendarTab();
         CalendarView calendarView = fragment.requireView().findViewById(R.id.calendarView);
         ViewGroup weekBar = (ViewGroup) calendarView.getChildAt(0);
         View month = calendarView.getChildAt(1);
@@ -81,5 +109,26 @@ public class CalendarFragmentTest {
         day.set(Calendar.MILLISECOND, 0);
         assertEquals(day.getTimeInMillis(),
                 ((DayPagerAdapter) pager.getAdapter()).getDayStartMillis(pager.getCurrentItem()));
+    }
+
+    /** B10: a long press on the status rows picks which types they show. */
+    @Test
+    public void statusRowsShowThePickedTypes() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CalendarFragment fragment = new CalendarFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.requireView().findViewById(R.id.status_layout).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment choice = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("statusInfoChoice");
+        RecyclerView items = choice.requireView().findViewById(R.id.data_list);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if ("尿布".contentEquals(((TextView) items.getChildAt(i).findViewById(R.id.content)).getText())) {
+                items.getChildAt(i).findViewById(R.id.total_layout).performClick();
+            }
+        }
+        choice.requireView().findViewById(R.id.confirm_btn).performClick();
+
+        assertEquals("1,5", SPUtils.getInstance().getString("calendar_status_info_types_100"));
+        assertEquals(View.GONE, fragment.requireView().findViewById(R.id.status_row_3).getVisibility());
     }
 }

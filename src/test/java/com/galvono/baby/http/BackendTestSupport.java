@@ -11,6 +11,7 @@ import com.galvono.baby.database.action.ConfigSettingBackupAction;
 import com.galvono.baby.database.entity.Baby;
 import com.galvono.baby.database.entity.User;
 import com.galvono.baby.entity.ThirdParty;
+import com.galvono.baby.http.entity.InviteInfo;
 import com.galvono.baby.http.httpUtils.CommonBaseJson;
 import com.galvono.baby.http.httpUtils.MyCallback;
 
@@ -80,6 +81,44 @@ public final class BackendTestSupport {
         });
         await(() -> uploaded[0]);
         return baby;
+    }
+
+    /** The signed-in user redeems a month code made by the backend replacement, as OpenVipActivity does. */
+    public static void redeemVip() {
+        String code = backend.BackendServer.shared().createCdk("MONTH");
+        boolean[] done = new boolean[1];
+        HttpManager.getInstance().useCdk(MyApplication.getInstance().getUser().getUserId(), code,
+                new MyCallback<CommonBaseJson<User>>() {
+                    @Override
+                    public void onResponse(Response<CommonBaseJson<User>> response) {
+                        MyApplication.getInstance().setUser(response.body().getResult(), false);
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onFailure(Throwable t) {
+                        throw new AssertionError(t);
+                    }
+                });
+        await(() -> done[0]);
+    }
+
+    /** An invitation code for the current baby, as the invitation screen asks the server for one. */
+    public static String inviteCode(String permission) {
+        String[] code = new String[1];
+        HttpManager.getInstance().generateInvitationCode(permission, new MyCallback<CommonBaseJson<InviteInfo>>() {
+            @Override
+            public void onResponse(Response<CommonBaseJson<InviteInfo>> response) {
+                code[0] = response.body().getResult().getInviteCode();
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                throw new AssertionError(t);
+            }
+        });
+        await(() -> code[0] != null);
+        return code[0];
     }
 
     /** A new WeChat user, signed in through HttpManager and stored as the login screen stores it. */

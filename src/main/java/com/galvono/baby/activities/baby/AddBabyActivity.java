@@ -221,7 +221,7 @@ public class AddBabyActivity extends BaseFullActivity {
         } else {
             ImageUtils.save(resizedImage, localPath, Bitmap.CompressFormat.PNG);
         }
-        OssTransferManager.getInstance().uploadFile("example-baby-file", objectKey, localPath, new OssTransferManager.TransferListener() {
+        OssTransferManager.getInstance().uploadFile(AppConstants.fileAuthority, objectKey, localPath, new OssTransferManager.TransferListener() {
             @Override
             public void onSuccess(String url) {
                 // avatarUrl changes only here, so a save made before the upload finishes stores

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Host of the record dialog the widgets open. Extras: "menuType" (long); for the breast timer also
  * "timerPrefill", "leftMinute", "rightMinute", "lastPosition", "startTime" and "endTime". Menu type 1
- * opens BreastMilkFeedDialog, any other AddRecordDialog; the activity finishes with the dialog.
+ * opens BreastMilkFeedDialog, any other AddRecordDialog, both saving for members only; the activity finishes with the dialog.
  */
 public class ShortcutsAddActivity extends BaseActivity {
 
@@ -42,6 +42,8 @@ public class ShortcutsAddActivity extends BaseActivity {
         long menuType = intent.getLongExtra("menuType", 0);
         if (menuType == 1L) {
             BreastMilkFeedDialog dialog = new BreastMilkFeedDialog();
+            // quick recording from the desktop is a member feature
+            dialog.setMemberOnly(true);
             if (intent.getBooleanExtra("timerPrefill", false)) {
                 dialog.prefill(intent.getIntExtra("leftMinute", 0), intent.getIntExtra("rightMinute", 0),
                         intent.getStringExtra("lastPosition"), intent.getLongExtra("startTime", System.currentTimeMillis()),
@@ -53,6 +55,7 @@ public class ShortcutsAddActivity extends BaseActivity {
             dialog.show(this);
         } else {
             AddRecordDialog dialog = new AddRecordDialog();
+            dialog.setVip(true);
             dialog.setStartTime(System.currentTimeMillis());
             dialog.setDismissListener(this::finish);
             dialog.show(this, menuType);

@@ -131,7 +131,7 @@ public class AddTagActivity extends BaseToolBarActivity {
         // Extras are read before super.onCreate so that getTitleText already sees editingTag. A
         // missing id extra gives 0.
         if (getIntent() != null) {
-            editingTag = TagAction.findTag(getIntent().getIntExtra("id", 0));
+            editingTag = TagAction.findTag(getIntent().getLongExtra("id", 0));
             initialGroupName = getIntent().getStringExtra("group");
         }
         super.onCreate(savedInstanceState);

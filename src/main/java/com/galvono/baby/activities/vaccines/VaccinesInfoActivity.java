@@ -612,13 +612,14 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
     }
 
     /**
-     * Creates the file record, links its id to the vaccine and shows it in the list. It does not
-     * save the vaccine itself.
+     * Creates the file record, links its id to the vaccine, saves the vaccine and shows the file in
+     * the list. It may run after onActivityResult has saved, once compression is done.
      */
     private void attachFile(String path) {
         BabyFile _file = BabyFileAction.createFileFromPath(path);
         long fileId = BabyFileAction.createFile(_file);
         vaccines.addFile(fileId);
+        VaccineDataAction.saveAndUpload(vaccines);
         imageAdapter.addFile(_file);
     }
 

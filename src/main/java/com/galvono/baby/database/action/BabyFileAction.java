@@ -144,7 +144,7 @@ public class BabyFileAction {
         deleteRemoteFile(file);
         //删除oss资源
         if (!TextUtils.isEmpty(file.getRemotePath())) {
-            OssTransferManager.getInstance().deleteFile("example-bucket", file.getRemotePath());
+            OssTransferManager.getInstance().deleteFile("example-file-bucket", file.getRemotePath());
             HttpManager.getInstance().reduceStorageSpace(MyApplication.getInstance().getUser().getUserId(),
                     FileMediaUtils.bytesToMb(file.getFileSize()), new MyCallback<CommonBaseJson<StorageSpace>>() {
                         @Override
@@ -179,7 +179,7 @@ public class BabyFileAction {
         }
         //删除视频资源
         if (!TextUtils.isEmpty(file.getRemoteVideoPath())) {
-            OssTransferManager.getInstance().deleteFile("example-bucket", file.getRemoteVideoPath());
+            OssTransferManager.getInstance().deleteFile("example-file-bucket", file.getRemoteVideoPath());
         }
         if (!TextUtils.isEmpty(file.getLocalVideoPath()) && file.getLocalVideoPath().startsWith(AppConstants.uploadDir)) {
             FileUtils.delete(file.getLocalVideoPath());

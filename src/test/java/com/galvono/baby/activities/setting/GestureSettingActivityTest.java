@@ -50,7 +50,7 @@ public class GestureSettingActivityTest {
     }
 
     /** One finger stroke through the centres of the given cells. */
-    private static void draw(GestureLock lock, int... cells) {
+    public static void draw(GestureLock lock, int... cells) {
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i < cells.length; i++) {
             View cell = lock.getChildAt(cells[i]);

@@ -16,11 +16,14 @@ import com.galvono.baby.activities.GalleryActivity;
 import com.galvono.baby.database.action.BabyDao;
 import com.galvono.baby.dialog.AddImageDialog;
 import com.galvono.baby.database.entity.Baby;
+import com.galvono.baby.database.entity.FeedRecord;
 import com.galvono.baby.http.BackendTestSupport;
+import com.galvono.baby.http.httpUtils.OkHttpUtils;
 import com.galvono.baby.widget.AppWidgetRecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -64,5 +67,28 @@ public class ShortcutsAddActivityTest {
         sheet.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Quick recording from the desktop is a member feature: the sheet saves only for a member. */
+    @Test
+    public void quickAddSavesForMembersOnly() {
+        BackendTestSupport.signIn();
+        BackendTestSupport.uploadedBaby("小宝");
+        Intent quickAdd = new Intent(RuntimeEnvironment.getApplication(), ShortcutsAddActivity.class).putExtra("menuType", 4L);
+        Robolectric.buildActivity(ShortcutsAddActivity.class, quickAdd).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.save_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("开通会员可快捷记录", BackendTestSupport.latestToast());
+        assertEquals(0, LitePal.count(FeedRecord.class));
+
+        BackendTestSupport.redeemVip();
+        sheet.findViewById(R.id.save_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, LitePal.where("menuType = 4").count(FeedRecord.class));
+        // its upload answers within this test, not in the next one (without a user)
+        BackendTestSupport.await(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

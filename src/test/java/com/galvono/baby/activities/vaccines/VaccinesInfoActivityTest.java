@@ -1,0 +1,73 @@
+package com.galvono.baby.activities.vaccines;
+
+import static com.galvono.baby.http.BackendTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvono.baby.MyApplication;
+import com.galvono.baby.R;
+import com.galvono.baby.database.action.VaccineDataAction;
+import com.galvono.baby.database.entity.Baby;
+import com.galvono.baby.database.entity.User;
+import com.galvono.baby.database.entity.Vaccines;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendRunner;
+
+/** The vaccine detail (G3): a photo added from the gallery. */
+@RunWith(BackendRunner.class)
+public class VaccinesInfoActivityTest {
+
+    @Test
+    public void photoFromTheGalleryStaysWithTheVaccine() throws Exception {
+        LitePal.initialize(RuntimeEnvironment.getApplication());
+        User user = new User();
+        user.setUserId(42);
+        MyApplication.getInstance().setUser(user, true);
+        Baby baby = new Baby();
+        baby.setBabyId(100L);
+        baby.setCreatorUser(42);
+        baby.setName("小宝");
+        baby.setBirthTime(System.currentTimeMillis() - 10 * 86_400_000L);
+        baby.save();
+        MyApplication.getInstance().setCurrentBaby(baby);
+        Vaccines bcg = VaccineDataAction.findByName("卡介苗").get(0);
+        bcg.setRemark(""); // as an earlier visit of the detail leaves it
+        bcg.save();
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bcg.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VaccinesInfoActivity.class)
+                .putExtra("vaccinesId", bcg.getVaccinesId());
+        VaccinesInfoActivity info = Robolectric.buildActivity(VaccinesInfoActivity.class, open).setup().get();
+        info.findViewById(R.id.add_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) info.getSupportFragmentManager().findFragmentByTag("add_image")).requireView()
+                .findViewById(R.id.add_image).performClick();
+        Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
+        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().putExtra("choiceResult", new String[]{photo.getPath()}));
+        RecyclerView images = info.findViewById(R.id.image_list);
+        await(() -> images.getAdapter().getItemCount() == 1);
+
+        assertEquals(1, VaccineDataAction.findByVaccinesId(bcg.getVaccinesId()).getFileList().size());
+    }
+}

@@ -1,0 +1,121 @@
+package com.galvono.baby.fragment.statistics;
+
+import static com.galvono.baby.http.BackendTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvono.baby.MyApplication;
+import com.galvono.baby.R;
+import com.galvono.baby.activities.FeedReportActivity;
+import com.galvono.baby.database.entity.Baby;
+import com.galvono.baby.database.entity.FeedRecord;
+import com.galvono.baby.database.entity.User;
+import com.galvono.baby.utils.DateUtils2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendRunner;
+
+/** The statistics tab (H): a day of the feeding statistics, the feeding report of the last 31 days. */
+@RunWith(BackendRunner.class)
+public class StatisticsFragmentTest {
+    private StatisticsFragment fragment;
+
+    @Before
+    public void fourDaysOfRecords() {
+        LitePal.initialize(RuntimeEnvironment.getApplication());
+        User user = new User();
+        user.setUserId(42);
+        MyApplication.getInstance().setUser(user, true);
+        Baby baby = new Baby();
+        baby.setBabyId(100L);
+        baby.setCreatorUser(42);
+        baby.setName("小宝");
+        baby.setBirthTime(System.currentTimeMillis() - 100 * 86_400_000L);
+        baby.save();
+        MyApplication.getInstance().setCurrentBaby(baby);
+        long today = DateUtils2.startOfDay(System.currentTimeMillis());
+        for (int d = 1; d <= 4; d++) {
+            long day = today - d * 86_400_000L;
+            record(3, day + 10 * 3_600_000L, day + 10 * 3_600_000L, 120, 0); // formula, 120 ml
+            record(4, day + 11 * 3_600_000L, day + 11 * 3_600_000L, 0, 1); // wet diaper
+            record(5, day + 13 * 3_600_000L, day + 14 * 3_600_000L, 0, 0); // an hour's sleep
+        }
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        fragment = StatisticsFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void record(long menuType, long start, long end, double number, int diaperType) {
+        FeedRecord r = new FeedRecord();
+        r.setBabyId(100L);
+        r.setUserId(42);
+        r.setFeedRecordId(start + menuType);
+        r.setMenuType(menuType);
+        r.setStartTime(start);
+        r.setEndTime(end);
+        r.setNumber(number);
+        r.setDiaperType(diaperType);
+        r.save();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void dayTappedInTheStripListsItsRecords() {
+        fragment.requireView().findViewById(R.id.feed_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View feed = null;
+        for (Fragment page : fragment.getChildFragmentManager().getFragments()) {
+            feed = page instanceof FeedFragment ? page.requireView() : feed;
+        }
+        RecyclerView days = feed.findViewById(R.id.data_list);
+        await(() -> days.getAdapter().getItemCount() > 0);
+        days.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        days.layout(0, 0, 800, 300);
+        days.getChildAt(2).performClick(); // the day before yesterday
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView items = feed.findViewById(R.id.day_info_list);
+        items.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 800, 2000);
+        assertEquals(3, items.getChildCount());
+        assertEquals("配方奶", text(items.getChildAt(0), R.id.name));
+        assertEquals("120ml(1次)", text(items.getChildAt(0), R.id.content));
+    }
+
+    @Test
+    public void customReportCountsTheLast31Days() {
+        fragment.requireView().findViewById(R.id.report_btn).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FeedReportActivity report = Robolectric.buildActivity(FeedReportActivity.class, intent).setup().get();
+        await(() -> text(report.getWindow().getDecorView(), R.id.summary_record_days).length() > 0);
+        report.findViewById(R.id.tab_custom).performClick();
+        View root = report.getWindow().getDecorView();
+        await(() -> text(root, R.id.summary_record_days).endsWith("/31"));
+
+        assertEquals("4/31", text(root, R.id.summary_record_days));
+        assertEquals("480", text(root, R.id.milk_total_ml));
+        assertEquals("4", text(root, R.id.diaper_pee));
+        assertEquals("4h", text(root, R.id.sleep_total));
+    }
+}
