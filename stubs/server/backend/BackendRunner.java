@@ -55,6 +55,30 @@ public class BackendRunner extends RobolectricTestRunner {
         ((java.util.Map<?, ?>) staticField(loader, "com.blankj.utilcode.util.SPUtils", "SP_UTILS_MAP").get(null)).clear();
     }
 
+    /**
+     * Lets the test's calls to the backend end and their replies run within the test, so that none lands in the
+     * next test after its user has changed.
+     */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            ClassLoader loader = bootstrappedMethod.getDeclaringClass().getClassLoader();
+            Object client = loader.loadClass("com.galvono.baby.http.httpUtils.OkHttpUtils").getMethod("getOkHttpClient").invoke(null);
+            Object dispatcher = client.getClass().getMethod("dispatcher").invoke(client);
+            Method running = dispatcher.getClass().getMethod("runningCallsCount");
+            Method idle = loader.loadClass("org.robolectric.shadows.ShadowLooper").getMethod("idleMainLooper");
+            long end = System.currentTimeMillis() + 5000;
+            do {
+                Thread.sleep(20);
+                idle.invoke(null);
+            } while ((int) running.invoke(dispatcher) > 0 && System.currentTimeMillis() < end);
+        } catch (Exception e) {
+            // the test's app is gone already: nothing left to run
+        } finally {
+            super.afterTest(method, bootstrappedMethod);
+        }
+    }
+
     private static Field staticField(ClassLoader loader, String className, String name) throws Exception {
         Field field = loader.loadClass(className).getDeclaredField(name);
         field.setAccessible(true);

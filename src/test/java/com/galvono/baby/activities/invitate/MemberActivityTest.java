@@ -61,6 +61,16 @@ public class MemberActivityTest {
     }
 
     /** The members screen of the current baby, once the server's list is shown. */
+    private static boolean loadedFromServer(MemberActivity activity) {
+        try {
+            java.lang.reflect.Field members = MemberActivity.class.getDeclaredField("members");
+            members.setAccessible(true);
+            return members.get(activity) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static MemberActivity members(RecyclerView[] list, int rows) {
         ActivityController<MemberActivity> controller = Robolectric.buildActivity(MemberActivity.class).create();
         list[0] = controller.get().findViewById(R.id.member_list);
@@ -111,12 +121,15 @@ public class MemberActivityTest {
         BackendTestSupport.signIn();
         BackendTestSupport.uploadedBaby("小满");
         MemberActivity activity = members(new RecyclerView[1], 0);
+        await(() -> loadedFromServer(activity)); // before that the screen skips the VIP check
         activity.findViewById(R.id.add_member).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("open_vip"));
 
         BackendTestSupport.redeemVip();
-        members(new RecyclerView[1], 0).findViewById(R.id.add_member).performClick();
+        MemberActivity again = members(new RecyclerView[1], 0);
+        await(() -> loadedFromServer(again));
+        again.findViewById(R.id.add_member).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InvitationActivity.class.getName(), next.getComponent().getClassName());
     }
