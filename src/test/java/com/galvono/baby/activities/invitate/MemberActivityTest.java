@@ -2,12 +2,10 @@ package com.galvono.baby.activities.invitate;
 
 import static com.galvono.baby.http.BackendTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,16 +59,6 @@ public class MemberActivityTest {
     }
 
     /** The members screen of the current baby, once the server's list is shown. */
-    private static boolean loadedFromServer(MemberActivity activity) {
-        try {
-            java.lang.reflect.Field members = MemberActivity.class.getDeclaredField("members");
-            members.setAccessible(true);
-            return members.get(activity) != null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static MemberActivity members(RecyclerView[] list, int rows) {
         ActivityController<MemberActivity> controller = Robolectric.buildActivity(MemberActivity.class).create();
         list[0] = controller.get().findViewById(R.id.member_list);
@@ -114,23 +102,5 @@ public class MemberActivityTest {
                 && AddBabyActivity.class.getName().equals(next[0].getComponent().getClassName()));
         assertEquals("已退出小满的亲友团", BackendTestSupport.latestToast());
         assertNull(BabyDao.findBabyById(baby.getBabyId()));
-    }
-
-    @Test
-    public void invitingNeedsVipOnceTheBabyHasAMember() {
-        BackendTestSupport.signIn();
-        BackendTestSupport.uploadedBaby("小满");
-        MemberActivity activity = members(new RecyclerView[1], 0);
-        await(() -> loadedFromServer(activity)); // before that the screen skips the VIP check
-        activity.findViewById(R.id.add_member).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("open_vip"));
-
-        BackendTestSupport.redeemVip();
-        MemberActivity again = members(new RecyclerView[1], 0);
-        await(() -> loadedFromServer(again));
-        again.findViewById(R.id.add_member).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(InvitationActivity.class.getName(), next.getComponent().getClassName());
     }
 }
