@@ -10,11 +10,16 @@ import com.galvono.baby.database.action.ConfigSettingAction;
 import com.galvono.baby.database.action.UserAction;
 import com.galvono.baby.database.entity.Baby;
 import com.galvono.baby.database.entity.User;
+import com.galvono.baby.event.RecordChangedEvent;
 import com.galvono.baby.http.HttpManager;
 import com.galvono.baby.http.httpUtils.CommonBaseJson;
 import com.galvono.baby.http.httpUtils.MyCallback;
 import com.galvono.baby.manager.ThemeManager;
+import com.galvono.baby.widget.WidgetUpdateUtils;
 import com.galvono.share.ShareApplication;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Response;
 
@@ -62,6 +67,15 @@ public class MyApplication extends ShareApplication {
         ThemeManager themeManager = new ThemeManager();
         themeManager.installSkinInflaters(this);
         themeManager.applyCurrentTheme(this);
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * 记录增删改后（RecordChangedEvent）刷新桌面小部件。
+     */
+    @Subscribe
+    public void onMessageEvent(RecordChangedEvent event) {
+        WidgetUpdateUtils.scheduleUpdate(this);
     }
 
     public User getUser() {

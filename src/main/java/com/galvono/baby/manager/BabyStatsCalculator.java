@@ -458,6 +458,9 @@ public class BabyStatsCalculator {
     private static void fillGrowthRates(StatsResult result) {
         Baby baby = MyApplication.getInstance().getCurrentBaby();
         long babyId = baby == null ? 0 : baby.getBabyId();
+        // Each day's records come newest first; the rates and tips read the points oldest first.
+        result.heightPoints.sort((a, b) -> Long.compare(a.timestamp, b.timestamp));
+        result.weightPoints.sort((a, b) -> Long.compare(a.timestamp, b.timestamp));
         // Falls back to the database only when the period has no height record and a selected baby
         // has a positive id.
         if (result.heightPoints.isEmpty() && babyId > 0) {

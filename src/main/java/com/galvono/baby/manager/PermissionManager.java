@@ -146,6 +146,7 @@ public class PermissionManager {
 
                                     @Override
                                     public void cancel() {
+                                        activity.finish();
                                     }
                                 }).show(activity.getSupportFragmentManager(), "userAgreementDefine");
                     }

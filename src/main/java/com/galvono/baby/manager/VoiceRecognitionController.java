@@ -262,7 +262,7 @@ public class VoiceRecognitionController {
         if (callback != null && !callback.canStart()) return;
 
         // 配额检查
-        if (!checkQuota()) {
+        if (!checkQuota(fragment.getActivity())) {
             return;
         }
 
@@ -470,9 +470,9 @@ public class VoiceRecognitionController {
     }
 
     /**
-     * 检查语音识别配额
+     * 检查语音识别配额（桌面小部件的语音记录 SpeechRecordActivity 同样使用）
      */
-    private boolean checkQuota() {
+    public static boolean checkQuota(android.app.Activity activity) {
         String today = TimeUtils.millis2String(System.currentTimeMillis(), "yyyyMMdd");
         String savedDate = SPStaticUtils.getString(DATE_PREF_KEY, "");
         // A stored date other than today counts as zero uses, so the count resets each day without
@@ -484,9 +484,9 @@ public class VoiceRecognitionController {
         if (usedCount >= limit) {
             if (isVip) {
                 ToastUtils.showShort("今日语音识别次数已用完(" + limit + "次)");
-            } else if (fragment != null && fragment.getActivity() instanceof AppCompatActivity) {
+            } else if (activity instanceof AppCompatActivity) {
                 // The dialog text names 50 on its own and does not follow VIP_DAILY_LIMIT.
-                CloudBackupTipHelper.showOpenVipDialog((AppCompatActivity) fragment.getActivity(), "语音识别", "开通会员每日可使用50次语音识别");
+                CloudBackupTipHelper.showOpenVipDialog((AppCompatActivity) activity, "语音识别", "开通会员每日可使用50次语音识别");
             } else {
                 ToastUtils.showShort("非会员每日可免费使用" + FREE_DAILY_LIMIT + "次，开通会员可使用" + VIP_DAILY_LIMIT + "次");
             }
@@ -595,7 +595,7 @@ public class VoiceRecognitionController {
     /**
      * 记录当日使用次数
      */
-    private void recordDailyUsage() {
+    public static void recordDailyUsage() {
         String today = TimeUtils.millis2String(System.currentTimeMillis(), "yyyyMMdd");
         String savedDate = SPStaticUtils.getString(DATE_PREF_KEY, "");
         int usedCount = 0;

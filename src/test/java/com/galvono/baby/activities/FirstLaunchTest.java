@@ -3,8 +3,14 @@ package com.galvono.baby.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
@@ -14,6 +20,7 @@ import backend.BackendRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -39,5 +46,19 @@ public class FirstLaunchTest {
         assertEquals("mum@example.com", MyApplication.getInstance().getUser().getEmail());
         assertEquals("小满", ((TextView) top.findViewById(R.id.baby_name)).getText().toString());
         assertEquals("1天", ((TextView) top.findViewById(R.id.age_info)).getText().toString());
+    }
+
+    /** A2: 不同意, then 退出应用 on the reminder that follows, closes the app. */
+    @Test
+    public void declinedAgreementExits() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreement")).requireView()
+                .findViewById(R.id.cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View exit = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDefine")).requireView()
+                .findViewById(R.id.cancel);
+        assertTrue(exit.isShown());
+        exit.performClick();
+        assertTrue(main.isFinishing());
     }
 }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendRunner;
 import backend.BackendServer;
@@ -117,5 +118,27 @@ public class VaccinesFragmentTest {
 
         assertTrue(info.isFinishing());
         assertNull(row("卡介苗"));
+    }
+
+    /** G6: every dose of a vaccine deleted from its detail stays deleted once the detail has closed. */
+    @Test
+    public void allDosesDeletedInTheDetailStayDeleted() {
+        assertTrue(VaccineDataAction.findByName("乙肝疫苗").size() > 1);
+        row("乙肝疫苗").findViewById(R.id.total_layout).performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<VaccinesInfoActivity> info = Robolectric.buildActivity(VaccinesInfoActivity.class, detail).setup();
+        info.get().findViewById(R.id.right_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // "仅删除当次接种" left unticked
+        ((DialogFragment) info.get().getSupportFragmentManager().findFragmentByTag("delete")).getDialog()
+                .findViewById(R.id.confirm_btn).performClick();
+        assertTrue(info.get().isFinishing());
+        info.pause().stop().destroy();
+
+        assertTrue(VaccineDataAction.findByName("乙肝疫苗").isEmpty());
+        assertNull(row("乙肝疫苗"));
     }
 }

@@ -30,6 +30,7 @@ import com.galvono.baby.activities.widget.WidgetBabyChoiceActivity;
 import com.galvono.baby.activities.widget.WidgetMoreChoiceActivity;
 import com.galvono.baby.database.action.FeedRecordAction;
 import com.galvono.baby.database.entity.FeedRecord;
+import com.galvono.baby.dialog.BreastMilkFeedDialog;
 import com.galvono.baby.dialog.CommonChoiceDialog;
 import com.galvono.baby.http.BackendTestSupport;
 import com.galvono.baby.http.httpUtils.OkHttpUtils;
@@ -191,15 +192,19 @@ public class WidgetsTest {
         assertEquals(quickAdd.getLongExtra("startTime", 0), feed.getStartTime());
     }
 
-    /** O4: a scheduled update (app start, theme change) redraws the placed widgets with the new records. */
+    /** O4: a record saved in the app shows on the placed widget without a refresh. */
     @Test
-    public void scheduledUpdateRedrawsWidgets() {
+    public void recordSavedInTheAppRedrawsTheWidget() {
         BackendTestSupport.signIn();
         BackendTestSupport.uploadedBaby("大宝");
         place(AppWidgetRecord.class, CreateWidgetRecordActivity.class, 7, null);
-        assertEquals("无记录", text(7, R.id.two_time));
-        record(4, System.currentTimeMillis() - 60000);
-        WidgetUpdateUtils.scheduleUpdate(app);
-        await(() -> "今日1次".equals(text(7, R.id.two_total_info)));
+        assertEquals("无记录", text(7, R.id.one_time));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new BreastMilkFeedDialog().show(host);
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.left_countdown_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        sheet.findViewById(R.id.save_btn).performClick();
+        await(() -> "今日1m".equals(text(7, R.id.one_total_info)));
     }
 }

@@ -50,6 +50,7 @@ import com.galvono.baby.view.RoundImage.RoundedImageView;
 
 import app.config.AppConstants;
 import com.galvono.baby.event.BabyChangedEvent;
+import com.galvono.baby.event.BabyRemovedEvent;
 import org.greenrobot.eventbus.EventBus;
 import skin.support.content.res.SkinCompatResources;
 
@@ -375,13 +376,14 @@ public class AddBabyActivity extends BaseFullActivity {
         BabyUserAction.saveBabyUser(babyUser, true);//保存与宝宝的关系
 
         // The first baby becomes current and the main page opens; otherwise the saved baby becomes
-        // current and a BabyChangedEvent tells listeners to refresh.
+        // current and BabyChangedEvent and BabyRemovedEvent (as switching babies posts) tell listeners to refresh.
         if (MyApplication.getInstance().getCurrentBaby() == null) {//如果没有当前宝宝，就切换到主页
             MyApplication.getInstance().setCurrentBaby(baby);
             ActivityUtils.startActivity(MainActivity.class);
         } else {
             MyApplication.getInstance().setCurrentBaby(baby);
             EventBus.getDefault().post(new BabyChangedEvent());
+            EventBus.getDefault().post(new BabyRemovedEvent());
         }
         finish();
     }

@@ -204,6 +204,8 @@ public class MemberActivity extends BaseNotFullActivity {
             for (BabyUser u:members){
                 if(u.getUserId() != baby.getCreatorUser()){
                     babyUsers.add(u);
+                }else {
+                    ownerUser = u;
                 }
                 if(u.getUserId() == MyApplication.getInstance().getUser().getUserId()){
                     selfUser = u;
@@ -211,6 +213,7 @@ public class MemberActivity extends BaseNotFullActivity {
             }
         }
         memberAdapter.setList(babyUsers);
+        updateOwnerView();
     }
 
     private void initViews() {
@@ -241,7 +244,7 @@ public class MemberActivity extends BaseNotFullActivity {
             ownerUser = virtualOwner;
         }
         
-        // The header is drawn from local data only. Later server loads do not update ownerUser.
+        // The header is drawn from local data first; each server load redraws it with the creator's entry.
         updateOwnerView();
     }
 

@@ -24,6 +24,7 @@ import com.galvono.baby.dialog.AddRecordDialog;
 import com.galvono.baby.dialog.BreastMilkFeedDialog;
 import com.galvono.baby.event.RecordChangedEvent;
 import com.galvono.baby.manager.RecordTextParser;
+import com.galvono.baby.manager.VoiceRecognitionController;
 import com.galvono.baby.manager.VoiceRecordHelper;
 import com.galvono.baby.utils.NumberUtils;
 import com.galvono.baby.view.VoiceWaveView;
@@ -109,7 +110,7 @@ public class SpeechRecordActivity extends BaseActivity {
     }
 
     private void startListening() {
-        if (voiceRecordHelper.isRecognizing()) {
+        if (voiceRecordHelper.isRecognizing() || !VoiceRecognitionController.checkQuota(this)) {
             return;
         }
         parseResult = null;
@@ -118,6 +119,7 @@ public class SpeechRecordActivity extends BaseActivity {
         voiceRecordHelper.vibrate();
         voiceRecordHelper.setStartTime(System.currentTimeMillis());
         voiceRecordHelper.startRecognition(-1);
+        VoiceRecognitionController.recordDailyUsage();
     }
 
     private void showResult(RecordTextParser.ParseResult result) {

@@ -219,8 +219,9 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
                                     if (checked) {
                                         deleteVaccine(vaccines);
                                     } else {
+                                        // The shown dose is deleted through the screen's own object, which onStop saves.
                                         for (Vaccines v : vaccinesList) {
-                                            deleteVaccine(v);
+                                            deleteVaccine(v.getVaccinesId() == vaccines.getVaccinesId() ? vaccines : v);
                                         }
                                     }
                                     finish();

@@ -1292,7 +1292,7 @@ public class FeedRecordAction {
         } else if (menuType == 4) {
             records = findDiaperRecords(date);
         } else if (menuType == 0) {
-            records = findDayRecords(date);
+            records = findAllDayRecords(date);
         } else {
             records = findRecordsByMenuTypeOfDay(date, menuType);
         }

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvono.baby.MyApplication;
@@ -22,6 +23,7 @@ import com.galvono.baby.activities.MainActivity;
 import com.galvono.baby.database.action.BabyDao;
 import com.galvono.baby.database.action.ConfigSettingAction;
 import com.galvono.baby.database.entity.Baby;
+import com.galvono.baby.fragment.CalendarFragment;
 import com.galvono.baby.http.BackendTestSupport;
 
 import org.junit.Before;
@@ -84,13 +86,35 @@ public class BabyManagementTest {
         assertEquals("小二", BabyDao.findBabyById(second.getBabyId()).getName());
     }
 
+    /** The record tab's baby name, as the main screen shows it. */
+    private static String recordTabBaby(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CalendarFragment) {
+                return ((TextView) f.requireView().findViewById(R.id.baby_name)).getText().toString();
+            }
+        }
+        throw new AssertionError("no record tab");
+    }
+
+    /** D1: a baby added from the baby list becomes current on every tab, as switching does. */
     @Test
-    public void deleteBabyFromList() {
-        BabyManagerActivity manager = Robolectric.buildActivity(BabyManagerActivity.class).setup().get();
-        RecyclerView list = manager.findViewById(R.id.data_list);
+    public void addedBabyShowsOnEveryTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_record).performClick();
         idle();
-        assertEquals(2, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_edit).performClick();
+        assertEquals("大宝", recordTabBaby(main));
+        AddBabyActivity add = Robolectric.buildActivity(AddBabyActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.baby_name)).setText("大壮");
+        add.findViewById(R.id.btn_save).performClick();
+        idle();
+        assertEquals("大壮", ((TextView) main.findViewById(R.id.baby_name)).getText().toString());
+        assertEquals("大壮", recordTabBaby(main));
+    }
+
+    /** Deletes the list's row at position through its edit menu, as a finger does. */
+    private static void deleteRow(BabyManagerActivity manager, int position) {
+        RecyclerView list = manager.findViewById(R.id.data_list);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btn_edit).performClick();
         idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.delete).performClick();
@@ -98,6 +122,34 @@ public class BabyManagementTest {
         DialogFragment tip = (DialogFragment) manager.getSupportFragmentManager().findFragmentByTag("tip");
         tip.requireView().findViewById(R.id.confirm_btn).performClick();
         idle();
+    }
+
+    /** D4: when the current baby is deleted another one becomes current everywhere; with none left a baby is added. */
+    @Test
+    public void deletingCurrentBabyMovesOn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_record).performClick();
+        BabyManagerActivity manager = Robolectric.buildActivity(BabyManagerActivity.class).setup().get();
+        idle();
+        deleteRow(manager, 0); // 大宝, the current baby
+        assertEquals(second.getBabyId(), MyApplication.getInstance().getCurrentBaby().getBabyId());
+        assertEquals("二宝", ((TextView) main.findViewById(R.id.baby_name)).getText().toString());
+        assertEquals("二宝", recordTabBaby(main));
+
+        while (nextStarted() != null) {
+        }
+        deleteRow(manager, 0);
+        assertNull(MyApplication.getInstance().getCurrentBaby());
+        assertEquals(AddBabyActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void deleteBabyFromList() {
+        BabyManagerActivity manager = Robolectric.buildActivity(BabyManagerActivity.class).setup().get();
+        RecyclerView list = manager.findViewById(R.id.data_list);
+        idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        deleteRow(manager, 1);
         assertEquals(1, list.getAdapter().getItemCount());
         assertNull(BabyDao.findBabyById(second.getBabyId()));
         await(() -> !BackendServer.shared().hasRow("Baby", second.getBabyId()));

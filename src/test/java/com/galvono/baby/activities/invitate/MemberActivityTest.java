@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,6 +75,28 @@ public class MemberActivityTest {
         return controller.get();
     }
 
+    /** Answers the identity dialog that the member menu's "身份" row opens. */
+    private static void editIdentity(MemberActivity activity, String remark) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.remark_layout).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("edit_name") != null);
+        DialogFragment edit = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("edit_name");
+        ((EditText) edit.requireView().findViewById(R.id.input_text)).setText(remark);
+        edit.requireView().findViewById(R.id.confirm_btn).performClick();
+    }
+
+    /** L5: the owner's own identity, edited from the header, shows at once. */
+    @Test
+    public void ownerEditsOwnIdentity() {
+        BackendTestSupport.signIn();
+        BackendTestSupport.uploadedBaby("小满");
+        MemberActivity activity = members(new RecyclerView[1], 0);
+        activity.findViewById(R.id.user_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click after this one's frame
+        editIdentity(activity, "姑妈");
+        TextView name = activity.findViewById(R.id.owner_name);
+        await(() -> name.getText().toString().equals("姑妈（我）"));
+    }
+
     @Test
     public void ownerRenamesMemberAndMemberLeaves() {
         sharedBaby();
@@ -85,11 +108,7 @@ public class MemberActivityTest {
         assertEquals("可编辑所有记录", ((TextView) list[0].getChildAt(0).findViewById(R.id.permission)).getText().toString());
 
         list[0].getChildAt(0).findViewById(R.id.user_edit).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.remark_layout).performClick();
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag("edit_name") != null);
-        DialogFragment edit = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("edit_name");
-        ((EditText) edit.requireView().findViewById(R.id.input_text)).setText("奶奶");
-        edit.requireView().findViewById(R.id.confirm_btn).performClick();
+        editIdentity(activity, "奶奶");
         await(() -> ((TextView) list[0].getChildAt(0).findViewById(R.id.name)).getText().toString()
                 .equals(guest.getNickName() + "（奶奶）"));
 

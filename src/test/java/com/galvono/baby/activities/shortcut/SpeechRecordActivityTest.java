@@ -1,6 +1,7 @@
 package com.galvono.baby.activities.shortcut;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendRunner;
 
-/** O1: the record widget's microphone: speech is parsed, shown and saved as a record. */
+/** O1, P2: the record widget's microphone: speech is parsed, shown and saved as a record, within the daily voice quota. */
 @RunWith(BackendRunner.class)
 public class SpeechRecordActivityTest {
 
@@ -52,5 +53,12 @@ public class SpeechRecordActivityTest {
         assertEquals(120.0, record.getNumber(), 0.001);
         assertEquals(baby.getBabyId(), record.getBabyId());
         assertTrue(activity.isFinishing());
+
+        // the free user's second voice record of the day is refused, as on the record tab
+        EventManagerFactory.speak("尿布");
+        SpeechRecordActivity second = Robolectric.buildActivity(SpeechRecordActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull(second.getSupportFragmentManager().findFragmentByTag("open_vip"));
+        assertEquals("", ((TextView) second.findViewById(R.id.speech_text)).getText().toString());
     }
 }

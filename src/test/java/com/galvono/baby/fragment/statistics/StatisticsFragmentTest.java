@@ -55,6 +55,10 @@ public class StatisticsFragmentTest {
             record(4, day + 11 * 3_600_000L, day + 11 * 3_600_000L, 0, 1); // wet diaper
             record(5, day + 13 * 3_600_000L, day + 14 * 3_600_000L, 0, 0); // an hour's sleep
         }
+    }
+
+    /** The statistics tab, opened on the records saved so far. */
+    private void open() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         fragment = StatisticsFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -78,8 +82,9 @@ public class StatisticsFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void dayTappedInTheStripListsItsRecords() {
+    /** The feeding statistics with the day at position of the strip (0: today) tapped; returns its summary list. */
+    private RecyclerView daySummary(int position) {
+        open();
         fragment.requireView().findViewById(R.id.feed_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View feed = null;
@@ -91,20 +96,60 @@ public class StatisticsFragmentTest {
         days.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         days.layout(0, 0, 800, 300);
-        days.getChildAt(2).performClick(); // the day before yesterday
+        days.getChildAt(position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView items = feed.findViewById(R.id.day_info_list);
         items.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         items.layout(0, 0, 800, 2000);
+        return items;
+    }
+
+    @Test
+    public void dayTappedInTheStripListsItsRecords() {
+        RecyclerView items = daySummary(2); // the day before yesterday
         assertEquals(3, items.getChildCount());
         assertEquals("配方奶", text(items.getChildAt(0), R.id.name));
         assertEquals("120ml(1次)", text(items.getChildAt(0), R.id.content));
     }
 
+    /** H2: a day's summary shows its latest height and weight. */
+    @Test
+    public void daySummaryShowsTheLatestMeasurements() {
+        long today = DateUtils2.startOfDay(System.currentTimeMillis());
+        record(8, today + 60_000L, 0, 50.5, 0);
+        record(8, today + 120_000L, 0, 51.2, 0);
+        record(9, today + 60_000L, 0, 3.4, 0);
+        record(9, today + 120_000L, 0, 3.55, 0);
+        RecyclerView items = daySummary(0);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            shown.append(text(items.getChildAt(i), R.id.content)).append(' ');
+        }
+        assertEquals("51.2cm 3.55kg ", shown.toString());
+    }
+
+    /** H3: the report's growth rate rises for a baby whose height and weight rose within a day. */
+    @Test
+    public void reportGrowthRateFollowsTheMeasurementsInTime() {
+        long yesterday = DateUtils2.startOfDay(System.currentTimeMillis()) - 86_400_000L;
+        record(8, yesterday + 8 * 3_600_000L, 0, 50.5, 0);
+        record(8, yesterday + 9 * 3_600_000L, 0, 53, 0);
+        record(9, yesterday + 8 * 3_600_000L, 0, 3.4, 0);
+        record(9, yesterday + 9 * 3_600_000L, 0, 3.55, 0);
+        open();
+        fragment.requireView().findViewById(R.id.report_btn).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FeedReportActivity report = Robolectric.buildActivity(FeedReportActivity.class, intent).setup().get();
+        View root = report.getWindow().getDecorView();
+        await(() -> text(root, R.id.body_growth_rate).length() > 0);
+        assertEquals("+75cm/月 · +4.5kg/月", text(root, R.id.body_growth_rate));
+    }
+
     @Test
     public void customReportCountsTheLast31Days() {
+        open();
         fragment.requireView().findViewById(R.id.report_btn).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         FeedReportActivity report = Robolectric.buildActivity(FeedReportActivity.class, intent).setup().get();
