@@ -111,7 +111,9 @@ public class BackendServer extends NanoHTTPD {
         if (shared == null) {
             shared = new BackendServer();
             try {
-                shared.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+                // an idle kept-alive connection stays open longer than the clients' pools keep it (OkHttp: 5 minutes):
+                // closed here first, a pooled connection would be reused after its end and the request fail
+                shared.start(10 * 60 * 1000, true);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
