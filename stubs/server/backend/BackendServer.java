@@ -73,6 +73,11 @@ public class BackendServer extends NanoHTTPD {
     final JsonObject prices = new JsonObject();
     /** The contact details the feedback dialog shows (ContactInfo). */
     final JsonObject contact = new JsonObject();
+    /**
+     * Access token -> name, as WeChat's and QQ's user-info services answer the server for a sign-in's token: given by a
+     * test or the host runner ({@link #addPlatformUser}).
+     */
+    final Map<String, String> platformUsers = new HashMap<>();
     /** Places that the map endpoint knows: given by a test or the host runner ({@link #addPlace}). */
     final List<JsonObject> places = new ArrayList<>();
     /** Stored objects by "bucket/key". */
@@ -393,12 +398,19 @@ public class BackendServer extends NanoHTTPD {
         JsonObject user = findByThirdToken(openId, type);
         if (user == null) {
             user = newUser(type);
-            String name = party.has("name") && !party.get("name").isJsonNull() ? party.get("name").getAsString() : type;
+            String token = party.has("accessToken") && !party.get("accessToken").isJsonNull() ? party.get("accessToken").getAsString() : "";
+            String name = party.has("name") && !party.get("name").isJsonNull() ? party.get("name").getAsString()
+                    : platformUsers.getOrDefault(token, type);
             user.addProperty("nickName", name);
             user.addProperty("WECHAT".equals(type) ? "wechatToken" : "qqToken", openId);
             user.addProperty("WECHAT".equals(type) ? "wechatName" : "qqName", name);
         }
         return session(user);
+    }
+
+    /** The name that the platform's user-info service gives for an access token (the account's name there). */
+    public synchronized void addPlatformUser(String accessToken, String name) {
+        platformUsers.put(accessToken, name);
     }
 
     JsonObject resetPassword(Map<String, String> form) {

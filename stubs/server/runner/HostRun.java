@@ -125,6 +125,25 @@ public class HostRun {
                 // account PLATFORM UID TOKEN NAME: whom the sign-in SDK signs in as
                 String[] a = line.split("\\s+", 5);
                 com.umeng.socialize.UMShareAPI.setPlatformAccount(com.umeng.socialize.bean.SHARE_MEDIA.valueOf(a[1]), a[2], a[3], a[4]);
+                BackendServer.shared().addPlatformUser(a[3], a[4]);
+                // and the platform's app is on the phone, signed in with it
+                android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+                app.packageName = a[1].equals("QQ") ? "com.tencent.mobileqq" : a[1].equals("WEIXIN") ? "com.tencent.mm" : "com.sina.weibo";
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+                break;
+            case "finger":
+                // finger match|mismatch|cancel: a finger on the sensor while the system's fingerprint prompt shows
+                // (a matching or an unknown finger), or the prompt dismissed; without a prompt the sensor answers nobody
+                android.hardware.biometrics.BiometricPrompt prompt = org.robolectric.shadows.ShadowBiometricPrompt.getCurrentPrompt();
+                System.out.println("--- " + line + (prompt == null ? ": no fingerprint prompt on the screen" : ": on the prompt " + prompt.getTitle()));
+                if (prompt != null && w[1].equals("match")) {
+                    org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+                } else if (prompt != null && w[1].equals("mismatch")) {
+                    org.robolectric.shadows.ShadowBiometricPrompt.failCurrentSessionOnce();
+                } else if (prompt != null && w[1].equals("cancel")) {
+                    org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionWithError(10, android.content.res.Resources.getSystem()
+                            .getString(android.content.res.Resources.getSystem().getIdentifier("biometric_error_user_canceled", "string", "android")));
+                }
                 break;
             case "speak":
                 com.baidu.speech.EventManagerFactory.speak(line.substring(6).trim());

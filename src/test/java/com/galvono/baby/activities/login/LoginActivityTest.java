@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendRunner;
+import backend.BackendServer;
 import butterknife.internal.DebouncingOnClickListener;
 
 /** A1/K: WeChat sign-in through the share SDK registers the account on the backend. */
@@ -53,7 +54,8 @@ public class LoginActivityTest {
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         String openId = "wx" + System.nanoTime();
-        UMShareAPI.setPlatformAccount(SHARE_MEDIA.WEIXIN, openId, "wx-token", "宝妈");
+        UMShareAPI.setPlatformAccount(SHARE_MEDIA.WEIXIN, openId, openId + "-token", "宝妈");
+        BackendServer.shared().addPlatformUser(openId + "-token", "宝妈");
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.agreement_layout).performClick();
@@ -65,5 +67,6 @@ public class LoginActivityTest {
         await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && AddBabyActivity.class.getName().equals(next[0].getComponent().getClassName()));
         assertEquals(openId, MyApplication.getInstance().getUser().getWechatToken());
+        assertEquals("宝妈", MyApplication.getInstance().getUser().getNickName());
     }
 }

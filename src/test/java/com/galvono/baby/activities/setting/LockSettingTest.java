@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.biometrics.BiometricPrompt;
 import android.os.Looper;
 
 import com.galvono.baby.MyApplication;
@@ -21,12 +22,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
-/** A5 and A6 from the settings screen: the fingerprint lock is stored once the finger is accepted; a gesture drawn twice. */
-@RunWith(RobolectricTestRunner.class)
+import backend.BackendRunner;
+
+/** A5 and A6 from the settings screen: the fingerprint lock is stored once the finger is accepted, not otherwise; a gesture drawn twice. */
+@RunWith(BackendRunner.class) // its reset of the app's cached settings between tests
 public class LockSettingTest {
 
     private SettingActivity settings;
@@ -39,14 +41,36 @@ public class LockSettingTest {
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
+    /** Taps the fingerprint switch as shown. */
+    private SwitchButton tapLockSwitch() {
+        SwitchButton lock = settings.findViewById(R.id.switch_lock);
+        assertTrue(lock.isShown());
+        lock.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return lock;
+    }
+
     @Test
     public void fingerprintLockIsStoredAfterTheFinger() {
-        ((SwitchButton) settings.findViewById(R.id.switch_lock)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapLockSwitch();
         assertFalse(ConfigSettingAction.isLock());
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ConfigSettingAction.isLock());
+        SettingActivity reopened = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertTrue(((SwitchButton) reopened.findViewById(R.id.switch_lock)).isChecked());
+    }
+
+    @Test
+    public void unknownFingerThenCancelLeavesTheLockOff() {
+        SwitchButton lock = tapLockSwitch();
+        ShadowBiometricPrompt.failCurrentSessionOnce();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ConfigSettingAction.isLock());
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "已取消");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(lock.isChecked());
+        assertFalse(ConfigSettingAction.isLock());
     }
 
     @Test
