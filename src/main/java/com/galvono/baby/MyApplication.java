@@ -70,6 +70,12 @@ public class MyApplication extends ShareApplication {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onTerminate() {
+        EventBus.getDefault().unregister(this);
+        super.onTerminate();
+    }
+
     /**
      * 记录增删改后（RecordChangedEvent）刷新桌面小部件。
      */
