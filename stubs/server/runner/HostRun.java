@@ -10,18 +10,34 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.Gravity;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.galvono.baby.activities.MainActivity;
 
@@ -35,28 +51,44 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(BackendRunner.class)
 @Config(qualifiers = "w400dp-h800dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostRun {
 
+    private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private File out;
     private int shot;
     /** The widgets placed by `start PROVIDER`. */
     private final List<Integer> widgets = new ArrayList<>();
-    /** Activities that the launcher started (widget configuration). */
-    private final java.util.Set<Activity> hosted = new java.util.HashSet<>();
+    /** How the app started each of its activities; those that the launcher started have none (no one gets their result). */
+    private final Map<Activity, IntentForResult> startedBy = new HashMap<>();
+    /** Requests for a result that the system answers (permission dialog, pickers, camera): the asker and the request. */
+    private final List<Object[]> asked = new ArrayList<>();
+    /** The widget providers by class name, and how many of the app's broadcasts have been looked at for them. */
+    private final Map<String, BroadcastReceiver> providers = new HashMap<>();
+    private int broadcasts;
+    /** The first activity: its shadow reads the instrumentation's list of started activities. */
+    private Activity first;
     private android.widget.Toast lastToast;
 
     @Test
@@ -68,80 +100,228 @@ public class HostRun {
     }
 
     /**
-     * Launches the app and follows the steps; returns the activity on top at the end. Screens are printed, and saved
-     * as PNG files when an output folder is set.
+     * Launches the app and follows the steps; returns the activity on top at the end (null when the app has ended).
+     * Screens are printed, and saved as PNG files when an output folder is set.
      */
     public Activity play(List<String> steps) throws Exception {
-        launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        show("start");
-        for (String line : steps) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) {
-                continue;
+        // System.exit (AppUtils.exitApp) ends the app's process on a phone; here it must not end the JVM
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
             }
-            step(line);
-            show(line);
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("System.exit(" + status + ")");
+            }
+        });
+        // a phone's shared storage has its standard folders (Pictures, DCIM, Movies, ...)
+        for (String dir : Environment.STANDARD_DIRECTORIES) {
+            new File(Environment.getExternalStorageDirectory(), dir).mkdirs();
         }
-        return top();
+        try {
+            launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), null);
+            show("start");
+            for (String line : steps) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                step(line);
+                show(line);
+            }
+            return stack.isEmpty() ? null : top();
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 
     private void step(String line) throws Exception {
-        String[] w = line.split("\\s+", 3);
-        switch (w[0]) {
+        // words: a "quoted text" (with an optional #N) is one word; rest(n) is the line after the first n words
+        List<String> w = new ArrayList<>();
+        List<Integer> ends = new ArrayList<>();
+        Matcher words = Pattern.compile("\"[^\"]*\"\\S*|\\S+").matcher(line);
+        while (words.find()) {
+            w.add(words.group());
+            ends.add(words.end());
+        }
+        java.util.function.IntFunction<String> rest = n -> line.substring(ends.get(n - 1)).trim();
+        Application app = RuntimeEnvironment.getApplication();
+        switch (w.get(0)) {
             case "click":
-                find(w[1]).performClick();
-                break;
             case "longclick":
-                find(w[1]).performLongClick();
+                // a finger reaches the nearest view that takes the click: the row around a text
+                View v = find(w.get(1));
+                boolean isLong = w.get(0).equals("longclick");
+                while (!(isLong ? v.isLongClickable() : v.isClickable()) && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                if (isLong) {
+                    v.performLongClick();
+                } else {
+                    v.performClick();
+                }
                 break;
             case "type":
-                ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                ((EditText) find(w.get(1))).setText(w.size() > 2 ? rest.apply(2) : "");
+                break;
+            case "typeshown":
+                // typeshown REF FROM: types the text that another view shows (a confirmation code)
+                ((EditText) find(w.get(1))).setText(((TextView) find(w.get(2))).getText().toString());
+                break;
+            case "tap":
+                touch(find(w.get(1)), 50, false, w.size() > 2 ? List.of(w.get(2), w.get(2)) : List.of());
+                break;
+            case "hold":
+                touch(find(w.get(1)), w.size() > 2 ? Long.parseLong(w.get(2)) : 1000, false, List.of());
+                break;
+            case "swipe":
+                touch(find(w.get(1)), 0, false, w.subList(2, w.size()));
+                break;
+            case "drag":
+                // a long press first (it starts the drag of a list row), then slow moves
+                touch(find(w.get(1)), ViewConfiguration.getLongPressTimeout() + 200, true, w.subList(2, w.size()));
                 break;
             case "back":
                 // the back key goes to the topmost window: a dialog or popup over the activity, else the activity
-                View target = top().getWindow().getDecorView();
+                View target = stack.isEmpty() ? null : top().getWindow().getDecorView();
                 for (View root : windows()) {
                     if (!isActivityWindow(root)) {
                         target = root;
                     }
                 }
-                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                if (target != null) {
+                    target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                }
                 break;
             case "wait":
-                pass(Long.parseLong(w[1]));
+                pass(Long.parseLong(w.get(1)));
                 break;
             case "start":
-                start(line.substring(6).trim().split("\\s+"));
+                start(rest.apply(1).split("\\s+"));
+                break;
+            case "permission": {
+                // permission grant|deny: the answer to the newest permission request
+                Object[] r = request(true);
+                Intent request = ((IntentForResult) r[1]).intent;
+                String[] names = request.getStringArrayExtra(NAMES);
+                boolean grant = w.get(1).equals("grant");
+                if (grant) {
+                    shadowOf(app).grantPermissions(names);
+                } else {
+                    shadowOf(app).denyPermissions(names);
+                }
+                int[] results = new int[names.length];
+                Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                shadowOf((Activity) r[0]).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(NAMES, names)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+                break;
+            }
+            case "pick": {
+                // pick [FILE]: the file picker, photo picker, camera or video capture answers with the file (none: cancelled);
+                // the camera writes it to the place the app named, a picker hands over a content Uri of it. FILE is a
+                // host path, or a path in the app's files folder (a file that the app made: backup/NAME.zip)
+                Object[] r = request(false);
+                Intent request = ((IntentForResult) r[1]).intent;
+                Intent data = null;
+                if (w.size() > 1) {
+                    File file = new File(rest.apply(1));
+                    file = file.isAbsolute() ? file : new File(app.getFilesDir(), rest.apply(1));
+                    Uri uri = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                    if (uri == null) {
+                        File copy = new File(app.getCacheDir(), "picked/" + file.getName());
+                        copy.getParentFile().mkdirs();
+                        uri = FileProvider.getUriForFile(app, app.getPackageName() + ".provider", copy);
+                    }
+                    try (OutputStream to = app.getContentResolver().openOutputStream(uri)) {
+                        Files.copy(file.toPath(), to);
+                    }
+                    data = new Intent().setData(uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                }
+                shadowOf((Activity) r[0]).receiveResult(request, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+                break;
+            }
+            case "clip":
+                // text that another app copied
+                ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", rest.apply(1)));
                 break;
             case "mailcode":
-                // types the code of the newest mail that the backend sent, as a person reads it from the mail
-                List<String[]> mails = BackendServer.shared().outbox;
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d{6}").matcher(mails.get(mails.size() - 1)[2]);
-                m.find();
-                ((EditText) find(w[1])).setText(m.group());
+                // types the code of the newest mail at the mail server (the backend's and the app's own), as a person reads it
+                Matcher code = Pattern.compile("\\d{4,}").matcher(BackendServer.lastMailTo(""));
+                code.find();
+                ((EditText) find(w.get(1))).setText(code.group());
                 break;
             case "account":
                 // account PLATFORM UID TOKEN NAME: whom the sign-in SDK signs in as
-                String[] a = line.split("\\s+", 5);
-                com.umeng.socialize.UMShareAPI.setPlatformAccount(com.umeng.socialize.bean.SHARE_MEDIA.valueOf(a[1]), a[2], a[3], a[4]);
+                com.umeng.socialize.UMShareAPI.setPlatformAccount(com.umeng.socialize.bean.SHARE_MEDIA.valueOf(w.get(1)), w.get(2), w.get(3), rest.apply(4));
                 break;
             case "speak":
-                com.baidu.speech.EventManagerFactory.speak(line.substring(6).trim());
+                com.baidu.speech.EventManagerFactory.speak(rest.apply(1));
                 break;
             case "place":
                 // place LAT LON NAME: a place that the geocoding replacement knows
-                String[] p = line.split("\\s+", 4);
-                BackendServer.shared().addPlace(p[3], p[3], "", Double.parseDouble(p[1]), Double.parseDouble(p[2]));
+                BackendServer.shared().addPlace(rest.apply(3), rest.apply(3), "", Double.parseDouble(w.get(1)), Double.parseDouble(w.get(2)));
                 break;
             case "set":
                 // a value for a stand-in or a setting: set NAME VALUE (a system property that the stand-ins read)
-                System.setProperty(w[1], w.length > 2 ? w[2] : "");
+                System.setProperty(w.get(1), w.size() > 2 ? rest.apply(2) : "");
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
         }
         pass(300);
+    }
+
+    /** The newest open request that the system answers: a permission request, or else a picker or the camera. */
+    private Object[] request(boolean permission) {
+        for (int i = asked.size() - 1; i >= 0; i--) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(((IntentForResult) asked.get(i)[1]).intent.getAction()) == permission) {
+                return asked.remove(i);
+            }
+        }
+        throw new IllegalStateException("no " + (permission ? "permission request" : "picker or camera") + " is open");
+    }
+
+    /**
+     * A finger on the view's window: down, held for `hold` ms, moved along the path, up. A point of the path is X,Y
+     * (fractions of the view's box) or a view (its centre); with one point the finger starts at the view's centre.
+     */
+    private void touch(View v, long hold, boolean slow, List<String> path) throws Exception {
+        List<float[]> points = new ArrayList<>();
+        for (String p : path) {
+            String[] xy = p.split(",");
+            points.add(p.matches("-?[\\d.]+,-?[\\d.]+") ? at(v, Float.parseFloat(xy[0]), Float.parseFloat(xy[1])) : at(find(p), 0.5f, 0.5f));
+        }
+        if (points.size() < 2) {
+            points.add(0, at(v, 0.5f, 0.5f));
+        }
+        View root = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        finger(root, down, MotionEvent.ACTION_DOWN, points.get(0));
+        pass(hold);
+        for (int i = 1; i < points.size(); i++) {
+            float[] a = points.get(i - 1);
+            float[] b = points.get(i);
+            for (int s = 1; s <= 10; s++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slow ? 50 : 10));
+                finger(root, down, MotionEvent.ACTION_MOVE, new float[]{a[0] + (b[0] - a[0]) * s / 10, a[1] + (b[1] - a[1]) * s / 10});
+            }
+        }
+        finger(root, down, MotionEvent.ACTION_UP, points.get(points.size() - 1));
+    }
+
+    private static float[] at(View v, float x, float y) {
+        int[] place = new int[2];
+        v.getLocationInWindow(place);
+        return new float[]{place[0] + v.getWidth() * x, place[1] + v.getHeight() * y};
+    }
+
+    private static void finger(View root, long down, int action, float[] p) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, p[0], p[1], 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** start CLASS [key=value ...]: an activity, a service, or a widget provider's update. */
@@ -160,7 +340,7 @@ public class HostRun {
             }
         }
         if (Activity.class.isAssignableFrom(cls)) {
-            launch(intent);
+            launch(intent, null);
         } else if (Service.class.isAssignableFrom(cls)) {
             app.startService(intent);
         } else if (AppWidgetProvider.class.isAssignableFrom(cls)) {
@@ -168,6 +348,7 @@ public class HostRun {
             AppWidgetManager manager = AppWidgetManager.getInstance(app);
             if (widgets.isEmpty()) {
                 routeExplicitBroadcasts(app);
+                broadcasts = shadowOf(app).getBroadcastIntents().size();
             }
             android.content.pm.ActivityInfo receiver = app.getPackageManager().getReceiverInfo(
                     new android.content.ComponentName(app, cls), android.content.pm.PackageManager.GET_META_DATA);
@@ -183,8 +364,7 @@ public class HostRun {
             if (configure != null) {
                 // its result goes to the launcher, not to the activity below it
                 launch(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClassName(app, configure)
-                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-                hosted.add(top());
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id), null);
             } else {
                 intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id});
@@ -194,66 +374,145 @@ public class HostRun {
     }
 
     /**
-     * Robolectric hands an explicit broadcast to every receiver whose filter takes its action; a phone hands it to the
-     * named one only. Each widget provider is registered again behind a check of the named class.
+     * Robolectric hands a broadcast to every receiver whose filter takes its action and data; a phone hands an
+     * explicit one to the named receiver only, whatever its data (a widget card's tap). Each widget provider is
+     * registered again for the implicit ones, and pass() hands it the explicit ones.
      */
-    private static void routeExplicitBroadcasts(Application app) {
+    private void routeExplicitBroadcasts(Application app) {
         for (org.robolectric.shadows.ShadowApplication.Wrapper w : new ArrayList<>(shadowOf(app).getRegisteredReceivers())) {
-            android.content.BroadcastReceiver provider = w.broadcastReceiver;
+            BroadcastReceiver provider = w.broadcastReceiver;
             if (provider instanceof AppWidgetProvider) {
+                providers.put(provider.getClass().getName(), provider);
                 app.unregisterReceiver(provider);
-                app.registerReceiver(new android.content.BroadcastReceiver() {
+                app.registerReceiver(new BroadcastReceiver() {
                     @Override
-                    public void onReceive(android.content.Context context, Intent intent) {
-                        if (intent.getComponent() == null || intent.getComponent().getClassName().equals(provider.getClass().getName())) {
+                    public void onReceive(Context context, Intent intent) {
+                        if (intent.getComponent() == null) {
                             provider.onReceive(context, intent);
                         }
                     }
-                }, w.intentFilter, android.content.Context.RECEIVER_EXPORTED);
+                }, w.intentFilter, Context.RECEIVER_EXPORTED);
             }
         }
     }
 
+    /**
+     * Starts an activity as a phone does: the one on top is paused, and stopped unless the new one is translucent. A
+     * running singleTask activity (or the one that FLAG_ACTIVITY_CLEAR_TOP names, or a singleTop one on top) takes the
+     * intent instead, and the screens above it close.
+     */
     @SuppressWarnings("unchecked")
-    private void launch(Intent intent) {
+    private void launch(Intent intent, IntentForResult by) {
         Class<? extends Activity> cls;
         try {
             cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        ActivityInfo info = intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
+        int mode = info == null ? ActivityInfo.LAUNCH_MULTIPLE : info.launchMode;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            boolean onTop = i == stack.size() - 1;
+            if (a.getClass() == cls && !a.isFinishing() && (mode == ActivityInfo.LAUNCH_SINGLE_TASK
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TOP && onTop)) {
+                for (int j = i + 1; j < stack.size(); j++) {
+                    stack.get(j).get().finish();
+                }
+                if (onTop) {
+                    stack.get(i).pause().newIntent(intent).resume();
+                } else {
+                    stack.get(i).newIntent(intent);
+                }
+                return;
+            }
+        }
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(controller);
+        android.content.res.TypedArray theme = controller.get().getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        if (below != null && !theme.getBoolean(0, false)) {
+            shown(below.stop().get(), false);
+        }
+        theme.recycle();
+        if (by != null) {
+            startedBy.put(controller.get(), by);
+        }
+        if (first == null) {
+            first = controller.get();
+        }
     }
 
-    /** Lets time pass and follows the activities that were started or finished meanwhile. */
+    /**
+     * Lets time pass and follows what the app did meanwhile: the activities it started (its own are launched, the
+     * system's wait for an answer), its explicit broadcasts to widget providers, and the activities that finished: the
+     * one below gets the result it asked for, and the one left on top is restarted and resumed.
+     */
     private void pass(long millis) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null) {
-                    launch(next);
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            } catch (SecurityException e) {
+                System.out.println("  the app ended its process: " + e.getMessage());
+                for (ActivityController<? extends Activity> c : stack) {
+                    c.get().finish();
                 }
             }
-            for (int i = stack.size() - 1; i >= 0; i--) {
+            Thread.sleep(20);
+            IntentForResult next;
+            while (first != null && (next = shadowOf(first).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() != null) {
+                    launch(next.intent, next);
+                } else if (next.requestCode >= 0 && !stack.isEmpty()) {
+                    asked.add(new Object[]{top(), next});
+                }
+            }
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            for (; broadcasts < sent.size(); broadcasts++) {
+                Intent b = sent.get(broadcasts);
+                BroadcastReceiver provider = b.getComponent() == null ? null : providers.get(b.getComponent().getClassName());
+                if (provider != null) {
+                    provider.onReceive(app, b);
+                }
+            }
+            List<ActivityController<? extends Activity>> gone = new ArrayList<>();
+            int onTop = stack.size() - 1;
+            for (int i = onTop; i >= 0; i--) {
                 Activity a = stack.get(i).get();
                 if (a.isFinishing() || a.isDestroyed()) {
-                    stack.remove(i).pause().stop().destroy();
-                    if (i > 0 && i == stack.size()) {
-                        if (!hosted.remove(a)) {
-                            shadowOf(stack.get(i - 1).get()).receiveResult(a.getIntent(),
-                                    shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-                        }
-                        stack.get(i - 1).restart().resume();
+                    gone.add(i == onTop ? stack.remove(i).pause() : stack.remove(i));
+                    IntentForResult by = startedBy.remove(a);
+                    if (i > 0 && by != null && by.requestCode >= 0) {
+                        shadowOf(stack.get(i - 1).get()).receiveResult(by.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                     }
                 }
             }
+            if (!gone.isEmpty() && !stack.isEmpty() && stack.size() - 1 != onTop) {
+                shown(stack.get(stack.size() - 1).restart().resume().get(), true);
+            }
+            for (ActivityController<? extends Activity> c : gone) {
+                c.stop().destroy();
+            }
+            asked.removeIf(r -> ((Activity) r[0]).isDestroyed());
         } while (System.currentTimeMillis() < end);
     }
 
+    /** A stopped activity's windows (its dialogs and popups too) leave the screen, as on a phone. */
+    private static void shown(Activity activity, boolean shown) {
+        for (android.view.ViewRootImpl root : android.view.WindowManagerGlobal.getInstance().getRootViews(activity.getActivityToken())) {
+            root.getView().setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
     private Activity top() {
+        if (stack.isEmpty()) {
+            throw new IllegalStateException("no activity: the app has ended");
+        }
         return stack.get(stack.size() - 1).get();
     }
 
@@ -269,29 +528,53 @@ public class HostRun {
         return list;
     }
 
-    private View find(String idName) throws Exception {
+    /**
+     * The view that a step names: ID (an id name) or "TEXT" (a text view showing that text), with #N for the Nth of
+     * them; only shown views count, topmost window first (those on the screen before those scrolled away), then the
+     * placed widgets.
+     */
+    private View find(String ref) throws Exception {
+        Matcher m = Pattern.compile("(?:\"(.*)\"|([\\w.]+))(?:#(\\d+))?").matcher(ref);
+        if (!m.matches()) {
+            throw new IllegalArgumentException("not a view: " + ref);
+        }
         Application app = RuntimeEnvironment.getApplication();
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        int id = m.group(2) == null ? 0 : app.getResources().getIdentifier(m.group(2), "id", app.getPackageName());
         List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null && v.isShown()) {
-                return v;
-            }
-        }
+        java.util.Collections.reverse(roots);
         for (int i = widgets.size() - 1; i >= 0; i--) {
-            View root = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgets.get(i));
-            View v = root == null ? null : root.findViewById(id);
-            if (v != null && v.getVisibility() == View.VISIBLE) {
-                return v;
+            roots.add(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgets.get(i)));
+        }
+        List<View> found = new ArrayList<>();
+        for (View root : roots) {
+            match(root, id, m.group(1), found);
+        }
+        found.sort(Comparator.comparing(v -> !v.getGlobalVisibleRect(new Rect())));
+        int n = m.group(3) == null ? 1 : Integer.parseInt(m.group(3));
+        if (found.size() < n) {
+            throw new IllegalArgumentException("no view " + ref + " on the screen");
+        }
+        return found.get(n - 1);
+    }
+
+    private static void match(View view, int id, String text, List<View> found) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (id != 0 && view.getId() == id || text != null && view instanceof TextView
+                && ((TextView) view).getText().toString().replace('\n', ' ').equals(text)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                match(((ViewGroup) view).getChildAt(i), id, text, found);
             }
         }
-        throw new IllegalArgumentException("no view " + idName + " on the screen");
     }
 
     private void show(String step) throws Exception {
         List<View> roots = windows();
-        System.out.println("=== " + step + " | " + top().getClass().getSimpleName());
+        System.out.println("=== " + step + " | " + (stack.isEmpty() ? "no activity: the app has ended" : top().getClass().getSimpleName()));
         android.widget.Toast latest = ShadowToast.getLatestToast();
         if (latest != null && latest != lastToast) {
             System.out.println("  toast: " + (latest.getView() != null ? texts(latest.getView()) : ShadowToast.getTextOfLatestToast()));
@@ -301,9 +584,14 @@ public class HostRun {
             System.out.println("  " + texts(root));
         }
         for (int id : widgets) {
-            System.out.println("  widget " + id + ": " + texts(shadowOf(AppWidgetManager.getInstance(top())).getViewFor(id)));
+            System.out.println("  widget " + id + ": " + texts(shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id)));
         }
-        if (out == null) {
+        for (Object[] r : asked) {
+            Intent request = ((IntentForResult) r[1]).intent;
+            String[] names = request.getStringArrayExtra(NAMES);
+            System.out.println("  the system asks: " + request.getAction() + (names == null ? "" : " " + String.join(" ", names)));
+        }
+        if (out == null || stack.isEmpty()) {
             return;
         }
         View base = top().getWindow().getDecorView();
