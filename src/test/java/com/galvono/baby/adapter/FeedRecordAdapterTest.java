@@ -1,6 +1,7 @@
 package com.galvono.baby.adapter;
 
 import static com.galvono.baby.http.BackendTestSupport.await;
+import static com.galvono.baby.http.BackendTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -73,12 +74,11 @@ public class FeedRecordAdapterTest {
     public void tappedRowIsDeletedAfterConfirmation() {
         FeedRecord record = seed(3, System.currentTimeMillis() - 60_000, 0);
 
-        firstRow().findViewById(R.id.total_layout).performClick();
+        click(firstRow().findViewById(R.id.total_layout));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.delete_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(sheet.findViewById(R.id.delete_btn));
         DialogFragment confirm = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("delete");
-        confirm.requireView().findViewById(R.id.confirm_btn).performClick();
+        click(confirm.requireView().findViewById(R.id.confirm_btn));
 
         assertNull(FeedRecordAction.findByFeedRecordId(record.getFeedRecordId()));
         await(() -> !BackendServer.shared().hasRow("FeedRecord", record.getFeedRecordId()));
@@ -88,8 +88,8 @@ public class FeedRecordAdapterTest {
     public void wakeClosesTheOpenSleep() {
         FeedRecord sleep = seed(5, System.currentTimeMillis() - 3_600_000, 0);
 
-        firstRow().findViewById(R.id.wake_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
+        click(firstRow().findViewById(R.id.wake_btn));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.save_btn));
 
         FeedRecord closed = FeedRecordAction.findByFeedRecordId(sleep.getFeedRecordId());
         assertTrue(closed.getEndTime() > sleep.getStartTime());

@@ -1,5 +1,6 @@
 package com.galvono.baby.dialog;
 
+import static com.galvono.baby.http.BackendTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,8 +79,7 @@ public class AddRecordDialogTest {
         new AddRecordDialog().show(host, 7);
         Dialog sheet = ShadowDialog.getLatestDialog();
 
-        sheet.findViewById(R.id.time_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(sheet.findViewById(R.id.time_layout));
         TimePickerDialog picker = (TimePickerDialog) host.getSupportFragmentManager().findFragmentByTag("choice_start_time");
         List<NumberPicker> wheels = find(picker.requireView(), NumberPicker.class, new ArrayList<>());
         wheels.get(0).setValue(7);
@@ -90,7 +90,7 @@ public class AddRecordDialogTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        sheet.findViewById(R.id.save_btn).performClick();
+        click(sheet.findViewById(R.id.save_btn));
 
         Calendar saved = Calendar.getInstance();
         saved.setTimeInMillis(LitePal.findLast(FeedRecord.class).getStartTime());
@@ -113,7 +113,7 @@ public class AddRecordDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView images = sheet.findViewById(R.id.image_list);
         BackendTestSupport.await(() -> images.getAdapter().getItemCount() == 1);
-        sheet.findViewById(R.id.save_btn).performClick();
+        click(sheet.findViewById(R.id.save_btn));
 
         FeedRecord record = LitePal.findLast(FeedRecord.class);
         assertEquals(1, record.getFileList().size());

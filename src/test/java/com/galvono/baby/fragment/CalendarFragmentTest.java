@@ -1,13 +1,16 @@
 package com.galvono.baby.fragment;
 
+import static com.galvono.baby.http.BackendTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,11 +23,15 @@ import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.activities.setting.SettingActivity;
 import com.galvono.baby.adapter.DayPagerAdapter;
+import com.galvono.baby.database.DatabaseInitializer;
 import com.galvono.baby.database.entity.Baby;
 import com.galvono.baby.database.entity.User;
 import com.haibin.calendarview.CalendarView;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,10 +39,11 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendRunner;
 
-/** The record tab (B, F): a day tapped on the calendar becomes the day whose records are shown; the week start. */
+/** The record tab (B, F): records added from its menus; a day tapped on the calendar becomes the day whose records are shown; the week start. */
 @RunWith(BackendRunner.class)
 public class CalendarFragmentTest {
 
@@ -60,6 +68,44 @@ public class CalendarFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return fragment;
+    }
+
+    /** The menu of the record bar with that name. */
+    private static View menu(CalendarFragment fragment, String name) {
+        RecyclerView menus = fragment.requireView().findViewById(R.id.menu_list);
+        for (int i = 0; i < menus.getChildCount(); i++) {
+            TextView label = menus.getChildAt(i).findViewById(R.id.name);
+            if (label != null && name.contentEquals(label.getText())) {
+                return menus.getChildAt(i).findViewById(R.id.total_layout);
+            }
+        }
+        throw new AssertionError("no menu " + name);
+    }
+
+    /** B1: a formula of 120 ml and a diaper, each saved through its sheet's 保存, are listed on the day. */
+    @Test
+    public void formulaAndDiaperSavedFromTheMenusAreListed() {
+        DatabaseInitializer.rebuildRecordMenus();
+        CalendarFragment fragment = calendarTab();
+        click(menu(fragment, "配方奶"));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        click(sheet.findViewById(R.id.content_edit));
+        View amount = ((DialogFragment) fragment.getParentFragmentManager().findFragmentByTag("edit_cost")).requireView();
+        ((EditText) amount.findViewById(R.id.input_text)).setText("120");
+        click(amount.findViewById(R.id.confirm_btn));
+        click(sheet.findViewById(R.id.save_btn));
+        click(menu(fragment, "尿布"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.save_btn));
+
+        ViewPager2 pager = fragment.requireView().findViewById(R.id.day_pager);
+        RecyclerView day = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(pager.getCurrentItem())
+                .itemView.findViewById(R.id.data_list);
+        Set<String> listed = new HashSet<>();
+        for (int i = 0; i < day.getChildCount(); i++) {
+            listed.add(((TextView) day.getChildAt(i).findViewById(R.id.title)).getText() + " "
+                    + ((TextView) day.getChildAt(i).findViewById(R.id.content)).getText());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("配方奶 120ml", "尿布 嘘嘘")), listed);
     }
 
     @Test

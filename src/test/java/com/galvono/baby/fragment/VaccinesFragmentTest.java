@@ -1,6 +1,7 @@
 package com.galvono.baby.fragment;
 
 import static com.galvono.baby.http.BackendTestSupport.await;
+import static com.galvono.baby.http.BackendTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,10 +88,10 @@ public class VaccinesFragmentTest {
         Vaccines later = VaccineDataAction.findPendingAfter(dtap).get(0);
         long laterPlanned = later.getCurrentExportTime();
 
-        row("百白破疫苗").findViewById(R.id.complete_layout).performClick();
-        dialog("choice_time").findViewById(R.id.today_btn).performClick();
-        dialog("choice_time").findViewById(R.id.confirm_btn).performClick();
-        dialog("delay_vaccines").findViewById(R.id.confirm_btn).performClick();
+        click(row("百白破疫苗").findViewById(R.id.complete_layout));
+        click(dialog("choice_time").findViewById(R.id.today_btn));
+        click(dialog("choice_time").findViewById(R.id.confirm_btn));
+        click(dialog("delay_vaccines").findViewById(R.id.confirm_btn));
 
         Vaccines done = VaccineDataAction.findByVaccinesId(dtap.getVaccinesId());
         assertTrue(done.getCompleteTime() > 0);

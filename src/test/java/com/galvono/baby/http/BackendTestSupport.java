@@ -3,6 +3,7 @@ package com.galvono.baby.http;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,7 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import retrofit2.Response;
 
-/** For tests against the backend replacement: waiting for its answers, and a signed-in user. */
+/** For tests against the backend replacement: waiting for its answers, a signed-in user, and clicks as a finger makes them. */
 public final class BackendTestSupport {
 
     private BackendTestSupport() {
@@ -43,6 +44,15 @@ public final class BackendTestSupport {
                 throw new AssertionError(e);
             }
         } while (!done.getAsBoolean());
+    }
+
+    /** Clicks the view as a finger would: only a view shown on the screen, then the main thread runs as between two taps. */
+    public static void click(View view) {
+        if (!view.isShown()) {
+            throw new AssertionError("not on the screen: " + view.getResources().getResourceEntryName(view.getId()));
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the last toast; ToastUtils shows it in a view of its own. */

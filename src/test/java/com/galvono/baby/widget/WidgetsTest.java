@@ -1,6 +1,7 @@
 package com.galvono.baby.widget;
 
 import static com.galvono.baby.http.BackendTestSupport.await;
+import static com.galvono.baby.http.BackendTestSupport.click;
 import static com.galvono.baby.http.BackendTestSupport.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
@@ -153,6 +155,22 @@ public class WidgetsTest {
         FeedRecord woke = LitePal.where("menuType = 6").findFirst(FeedRecord.class);
         assertEquals(woke.getStartTime(), LitePal.find(FeedRecord.class, sleep.getId()).getEndTime());
         assertEquals(View.GONE, shadowOf(manager).getViewFor(8).findViewById(R.id.btn_wake).getVisibility());
+    }
+
+    /** P1: the square widget's add button opens its menu's quick-add sheet, whose 保存 records the diaper. */
+    @Test
+    public void squareAddButtonQuickAddsADiaper() {
+        BackendTestSupport.signIn();
+        BackendTestSupport.uploadedBaby("大宝");
+        BackendTestSupport.redeemVip();
+        place(AppWidgetSquareRecord.class, CreateWidgetSquareActivity.class, 8, "尿布").findViewById(R.id.btn_add).performClick();
+        Robolectric.buildActivity(ShortcutsAddActivity.class, next()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        click(sheet.findViewById(R.id.stool_layout));
+        click(sheet.findViewById(R.id.save_btn));
+
+        assertEquals(2, LitePal.where("menuType = 4").findFirst(FeedRecord.class).getDiaperType());
     }
 
     private void tap(View widget, int id) {

@@ -1,5 +1,6 @@
 package com.galvono.baby.activities.shortcut;
 
+import static com.galvono.baby.http.BackendTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,14 +79,12 @@ public class ShortcutsAddActivityTest {
         Robolectric.buildActivity(ShortcutsAddActivity.class, quickAdd).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.save_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(sheet.findViewById(R.id.save_btn));
         assertEquals("开通会员可快捷记录", BackendTestSupport.latestToast());
         assertEquals(0, LitePal.count(FeedRecord.class));
 
         BackendTestSupport.redeemVip();
-        sheet.findViewById(R.id.save_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(sheet.findViewById(R.id.save_btn));
         assertEquals(1, LitePal.where("menuType = 4").count(FeedRecord.class));
         // its upload answers within this test, not in the next one (without a user)
         BackendTestSupport.await(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);

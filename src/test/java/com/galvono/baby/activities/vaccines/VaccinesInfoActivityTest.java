@@ -1,6 +1,7 @@
 package com.galvono.baby.activities.vaccines;
 
 import static com.galvono.baby.http.BackendTestSupport.await;
+import static com.galvono.baby.http.BackendTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,20 +25,24 @@ import com.galvono.baby.database.entity.Vaccines;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendRunner;
 
-/** The vaccine detail (G3): a photo added from the gallery. */
+/** The vaccine detail (G3): a photo added from the gallery, a remark typed. */
 @RunWith(BackendRunner.class)
 public class VaccinesInfoActivityTest {
 
-    @Test
-    public void photoFromTheGalleryStaysWithTheVaccine() throws Exception {
+    private Vaccines bcg;
+
+    @Before
+    public void babyWithPlan() {
         LitePal.initialize(RuntimeEnvironment.getApplication());
         User user = new User();
         user.setUserId(42);
@@ -47,17 +54,25 @@ public class VaccinesInfoActivityTest {
         baby.setBirthTime(System.currentTimeMillis() - 10 * 86_400_000L);
         baby.save();
         MyApplication.getInstance().setCurrentBaby(baby);
-        Vaccines bcg = VaccineDataAction.findByName("卡介苗").get(0);
+        bcg = VaccineDataAction.findByName("卡介苗").get(0);
         bcg.setRemark(""); // as an earlier visit of the detail leaves it
         bcg.save();
+    }
+
+    private ActivityController<VaccinesInfoActivity> open() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VaccinesInfoActivity.class)
+                .putExtra("vaccinesId", bcg.getVaccinesId());
+        return Robolectric.buildActivity(VaccinesInfoActivity.class, open).setup();
+    }
+
+    @Test
+    public void photoFromTheGalleryStaysWithTheVaccine() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bcg.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), VaccinesInfoActivity.class)
-                .putExtra("vaccinesId", bcg.getVaccinesId());
-        VaccinesInfoActivity info = Robolectric.buildActivity(VaccinesInfoActivity.class, open).setup().get();
+        VaccinesInfoActivity info = open().get();
         info.findViewById(R.id.add_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((DialogFragment) info.getSupportFragmentManager().findFragmentByTag("add_image")).requireView()
@@ -69,5 +84,18 @@ public class VaccinesInfoActivityTest {
         await(() -> images.getAdapter().getItemCount() == 1);
 
         assertEquals(1, VaccineDataAction.findByVaccinesId(bcg.getVaccinesId()).getFileList().size());
+    }
+
+    /** G3: a remark typed on the detail is kept when the screen closes and shown when it opens again. */
+    @Test
+    public void typedRemarkIsShownAgainWhenReopened() {
+        ActivityController<VaccinesInfoActivity> first = open();
+        EditText remark = first.get().findViewById(R.id.remark);
+        click(remark);
+        remark.setText("左臂接种，无发热");
+        first.pause().stop().destroy();
+
+        TextView reopened = open().get().findViewById(R.id.remark);
+        assertEquals("左臂接种，无发热", reopened.getText().toString());
     }
 }
