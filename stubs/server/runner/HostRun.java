@@ -481,6 +481,8 @@ public class HostRun {
                 for (ActivityController<? extends Activity> c : stack) {
                     c.get().finish();
                 }
+                // a new process opens the database file again (a restore has replaced it)
+                org.litepal.LitePal.closeDatabase();
             }
             Thread.sleep(20);
             IntentForResult next;
