@@ -1,11 +1,8 @@
 package com.galvono.baby.database;
 
-import com.galvono.baby.MyApplication;
 import com.galvono.baby.database.entity.Baby;
-import com.galvono.baby.database.entity.User;
 
 import org.litepal.LitePal;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
@@ -20,17 +17,7 @@ final class DatabaseTestSupport {
     }
 
     static Baby loginWithBaby() {
-        LitePal.initialize(RuntimeEnvironment.getApplication());
-        User user = new User();
-        user.setUserId(USER_ID);
-        MyApplication.getInstance().setUser(user, true);
-        Baby baby = new Baby();
-        baby.setBabyId(BABY_ID);
-        baby.setCreatorUser(USER_ID);
-        baby.setName("小宝");
-        baby.setBirthTime(at(2024, 1, 1, 0, 0));
-        baby.save();
-        MyApplication.getInstance().setCurrentBaby(baby);
+        Baby baby = com.galvono.baby.http.BackendTestSupport.localBaby(at(2024, 1, 1, 0, 0));
         // making the baby current generated its vaccine plan; the tests start from none
         LitePal.deleteAll(com.galvono.baby.database.entity.Vaccines.class);
         return baby;

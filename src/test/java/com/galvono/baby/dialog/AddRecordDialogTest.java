@@ -16,12 +16,9 @@ import android.widget.NumberPicker;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
-import com.galvono.baby.database.entity.Baby;
 import com.galvono.baby.database.entity.BabyFile;
 import com.galvono.baby.database.entity.FeedRecord;
-import com.galvono.baby.database.entity.User;
 import com.galvono.baby.event.FilesPickedEvent;
 import com.galvono.baby.http.BackendTestSupport;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
@@ -38,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,16 +45,7 @@ public class AddRecordDialogTest {
 
     @Before
     public void loggedInWithBaby() {
-        LitePal.initialize(RuntimeEnvironment.getApplication());
-        User user = new User();
-        user.setUserId(42);
-        MyApplication.getInstance().setUser(user, true);
-        Baby baby = new Baby();
-        baby.setBabyId(100L);
-        baby.setCreatorUser(42);
-        baby.setName("小宝");
-        baby.save();
-        MyApplication.getInstance().setCurrentBaby(baby);
+        BackendTestSupport.localBaby(0);
     }
 
     private static <V extends View> List<V> find(View root, Class<V> type, List<V> found) {

@@ -19,13 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
+import com.galvono.baby.http.BackendTestSupport;
 import com.galvono.baby.activities.setting.SettingActivity;
 import com.galvono.baby.adapter.DayPagerAdapter;
 import com.galvono.baby.database.DatabaseInitializer;
-import com.galvono.baby.database.entity.Baby;
-import com.galvono.baby.database.entity.User;
 import com.haibin.calendarview.CalendarView;
 
 import java.util.Arrays;
@@ -36,9 +34,7 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendRunner;
@@ -49,17 +45,7 @@ public class CalendarFragmentTest {
 
     @Before
     public void loggedInWithBaby() {
-        LitePal.initialize(RuntimeEnvironment.getApplication());
-        User user = new User();
-        user.setUserId(42);
-        MyApplication.getInstance().setUser(user, true);
-        Baby baby = new Baby();
-        baby.setBabyId(100L);
-        baby.setCreatorUser(42);
-        baby.setName("小宝");
-        baby.setBirthTime(System.currentTimeMillis() - 100 * 86_400_000L);
-        baby.save();
-        MyApplication.getInstance().setCurrentBaby(baby);
+        BackendTestSupport.localBaby(System.currentTimeMillis() - 100 * 86_400_000L);
     }
 
     private CalendarFragment calendarTab() {

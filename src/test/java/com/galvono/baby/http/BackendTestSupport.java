@@ -16,6 +16,8 @@ import com.galvono.baby.http.entity.InviteInfo;
 import com.galvono.baby.http.httpUtils.CommonBaseJson;
 import com.galvono.baby.http.httpUtils.MyCallback;
 
+import org.litepal.LitePal;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -64,6 +66,22 @@ public final class BackendTestSupport {
         TextView text = toast.getView() instanceof TextView ? (TextView) toast.getView()
                 : toast.getView().findViewById(android.R.id.message);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** A local user (id 42, without a server account) whose baby 小宝 (id 100, born at birthTime) is current. */
+    public static Baby localBaby(long birthTime) {
+        LitePal.initialize(RuntimeEnvironment.getApplication());
+        User user = new User();
+        user.setUserId(42);
+        MyApplication.getInstance().setUser(user, true);
+        Baby baby = new Baby();
+        baby.setBabyId(100L);
+        baby.setCreatorUser(42);
+        baby.setName("小宝");
+        baby.setBirthTime(birthTime);
+        baby.save();
+        MyApplication.getInstance().setCurrentBaby(baby);
+        return baby;
     }
 
     /** A baby of the signed-in user with cloud backup on: saved, made current and uploaded as the app does. */

@@ -13,12 +13,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.speech.EventManagerFactory;
-import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
+import com.galvono.baby.http.BackendTestSupport;
 import com.galvono.baby.database.DatabaseInitializer;
-import com.galvono.baby.database.entity.Baby;
 import com.galvono.baby.database.entity.FeedRecord;
-import com.galvono.baby.database.entity.User;
 import com.galvono.baby.fragment.CalendarFragment;
 
 import java.time.Duration;
@@ -37,17 +35,7 @@ public class VoiceRecognitionControllerTest {
 
     @Test
     public void spokenFormulaAmountIsSaved() {
-        LitePal.initialize(RuntimeEnvironment.getApplication());
-        User user = new User();
-        user.setUserId(42);
-        MyApplication.getInstance().setUser(user, true);
-        Baby baby = new Baby();
-        baby.setBabyId(100L);
-        baby.setCreatorUser(42);
-        baby.setName("小宝");
-        baby.setBirthTime(System.currentTimeMillis() - 100 * 86_400_000L);
-        baby.save();
-        MyApplication.getInstance().setCurrentBaby(baby);
+        BackendTestSupport.localBaby(System.currentTimeMillis() - 100 * 86_400_000L);
         DatabaseInitializer.rebuildRecordMenus();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 

@@ -10,19 +10,15 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
+import com.galvono.baby.http.BackendTestSupport;
 import com.galvono.baby.database.action.FeedRecordAction;
-import com.galvono.baby.database.entity.Baby;
 import com.galvono.baby.database.entity.FeedRecord;
-import com.galvono.baby.database.entity.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** B12: the record list, filtered by type through the filter sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,17 +33,7 @@ public class FeedRecordListActivityTest {
     }
 
     static void loggedInWithBaby() {
-        LitePal.initialize(RuntimeEnvironment.getApplication());
-        User user = new User();
-        user.setUserId(42);
-        MyApplication.getInstance().setUser(user, true);
-        Baby baby = new Baby();
-        baby.setBabyId(100L);
-        baby.setCreatorUser(42);
-        baby.setName("小宝");
-        baby.setBirthTime(System.currentTimeMillis() - 100 * 86_400_000L);
-        baby.save();
-        MyApplication.getInstance().setCurrentBaby(baby);
+        BackendTestSupport.localBaby(System.currentTimeMillis() - 100 * 86_400_000L);
     }
 
     private static void click(DialogFragment dialog, int id) {

@@ -14,11 +14,8 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvono.baby.R;
-import com.galvono.baby.MyApplication;
 import com.galvono.baby.database.action.TagAction;
-import com.galvono.baby.database.entity.Baby;
 import com.galvono.baby.database.entity.Tag;
-import com.galvono.baby.database.entity.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,15 +34,7 @@ public class AddTagActivityTest {
 
     @Before
     public void tagManager() {
-        LitePal.initialize(app);
-        User user = new User();
-        user.setUserId(42);
-        MyApplication.getInstance().setUser(user, true);
-        Baby baby = new Baby();
-        baby.setBabyId(100L);
-        baby.setCreatorUser(42);
-        baby.save();
-        MyApplication.getInstance().setCurrentBaby(baby);
+        com.galvono.baby.http.BackendTestSupport.localBaby(0);
     }
 
     private static void seed(String name) {

@@ -15,11 +15,9 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
+import com.galvono.baby.http.BackendTestSupport;
 import com.galvono.baby.database.action.VaccineDataAction;
-import com.galvono.baby.database.entity.Baby;
-import com.galvono.baby.database.entity.User;
 import com.galvono.baby.database.entity.Vaccines;
 
 import java.io.File;
@@ -28,7 +26,6 @@ import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,17 +40,7 @@ public class VaccinesInfoActivityTest {
 
     @Before
     public void babyWithPlan() {
-        LitePal.initialize(RuntimeEnvironment.getApplication());
-        User user = new User();
-        user.setUserId(42);
-        MyApplication.getInstance().setUser(user, true);
-        Baby baby = new Baby();
-        baby.setBabyId(100L);
-        baby.setCreatorUser(42);
-        baby.setName("小宝");
-        baby.setBirthTime(System.currentTimeMillis() - 10 * 86_400_000L);
-        baby.save();
-        MyApplication.getInstance().setCurrentBaby(baby);
+        BackendTestSupport.localBaby(System.currentTimeMillis() - 10 * 86_400_000L);
         bcg = VaccineDataAction.findByName("卡介苗").get(0);
         bcg.setRemark(""); // as an earlier visit of the detail leaves it
         bcg.save();

@@ -7,11 +7,8 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
-import com.galvono.baby.database.entity.Baby;
 import com.galvono.baby.database.entity.FeedRecord;
-import com.galvono.baby.database.entity.User;
 import com.galvono.baby.manager.ThemeManager;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
@@ -24,7 +21,6 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,21 +32,11 @@ public class LineFragmentTest {
 
     @Before
     public void babyWithRecords() {
-        LitePal.initialize(RuntimeEnvironment.getApplication());
-        User user = new User();
-        user.setUserId(42);
-        MyApplication.getInstance().setUser(user, true);
         Calendar c = Calendar.getInstance();
         c.clear();
         c.set(2024, 0, 1);
         birth = c.getTimeInMillis();
-        Baby baby = new Baby();
-        baby.setBabyId(100L);
-        baby.setCreatorUser(42);
-        baby.setName("小宝");
-        baby.setBirthTime(birth);
-        baby.save();
-        MyApplication.getInstance().setCurrentBaby(baby);
+        com.galvono.baby.http.BackendTestSupport.localBaby(birth);
         height(30, 55.0);
         height(90, 61.5);
         height(400, 76.0);

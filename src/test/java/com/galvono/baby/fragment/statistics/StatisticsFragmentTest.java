@@ -13,18 +13,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
+import com.galvono.baby.http.BackendTestSupport;
 import com.galvono.baby.activities.FeedReportActivity;
-import com.galvono.baby.database.entity.Baby;
 import com.galvono.baby.database.entity.FeedRecord;
-import com.galvono.baby.database.entity.User;
 import com.galvono.baby.utils.DateUtils2;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,17 +34,7 @@ public class StatisticsFragmentTest {
 
     @Before
     public void fourDaysOfRecords() {
-        LitePal.initialize(RuntimeEnvironment.getApplication());
-        User user = new User();
-        user.setUserId(42);
-        MyApplication.getInstance().setUser(user, true);
-        Baby baby = new Baby();
-        baby.setBabyId(100L);
-        baby.setCreatorUser(42);
-        baby.setName("小宝");
-        baby.setBirthTime(System.currentTimeMillis() - 100 * 86_400_000L);
-        baby.save();
-        MyApplication.getInstance().setCurrentBaby(baby);
+        BackendTestSupport.localBaby(System.currentTimeMillis() - 100 * 86_400_000L);
         long today = DateUtils2.startOfDay(System.currentTimeMillis());
         for (int d = 1; d <= 4; d++) {
             long day = today - d * 86_400_000L;
