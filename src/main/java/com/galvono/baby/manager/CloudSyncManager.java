@@ -164,14 +164,7 @@ public class CloudSyncManager {
                             if (MyApplication.getInstance().getCurrentBaby() == null || MyApplication.getInstance().getCurrentBaby().getBabyId() != baby.getBabyId()) {
                                 continue;
                             }
-                            //删除的是当前宝宝,则切换到其余宝宝
-                            MyApplication.getInstance().setCurrentBaby(BabyDao.findLastBaby());
-                            if (MyApplication.getInstance().getCurrentBaby() == null) {
-                                ActivityUtils.startActivity(AddBabyActivity.class);
-                                ActivityUtils.finishOtherActivities(AddBabyActivity.class);
-                            } else {
-                                org.greenrobot.eventbus.EventBus.getDefault().post(new BabyRemovedEvent());
-                            }
+                            replaceRemovedCurrentBaby();
                         }
                     }
                     // Only a current baby that is not the user's own has share history to fetch.
@@ -192,6 +185,19 @@ public class CloudSyncManager {
                 callback.onFailure4();
             }
         });
+    }
+
+    /**
+     * 删除的是当前宝宝,则切换到其余宝宝；没有宝宝时去添加宝宝。
+     */
+    public static void replaceRemovedCurrentBaby() {
+        MyApplication.getInstance().setCurrentBaby(BabyDao.findLastBaby());
+        if (MyApplication.getInstance().getCurrentBaby() == null) {
+            ActivityUtils.startActivity(AddBabyActivity.class);
+            ActivityUtils.finishOtherActivities(AddBabyActivity.class);
+        } else {
+            org.greenrobot.eventbus.EventBus.getDefault().post(new BabyRemovedEvent());
+        }
     }
 
     /**

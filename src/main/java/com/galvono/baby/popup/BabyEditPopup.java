@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ConvertUtils;
@@ -23,10 +22,8 @@ import com.galvono.baby.activities.baby.AddBabyActivity;
 import com.galvono.baby.database.action.BabyDao;
 import com.galvono.baby.database.entity.Baby;
 import com.galvono.baby.dialog.CommonTipDialog;
-import com.galvono.baby.event.BabyRemovedEvent;
+import com.galvono.baby.manager.CloudSyncManager;
 import com.galvono.baby.utils.IntentUtils;
-
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Edit and delete menu for one baby, opened next to a list item through showAt.
@@ -77,16 +74,9 @@ public class BabyEditPopup {
                         // Reads the baby field at confirm time, so it deletes the baby from the
                         // latest showAt.
                         BabyDao.removeBaby(baby.getBabyId(), true);
-                        //删除的是当前宝宝,则切换到其余宝宝
                         Baby current = MyApplication.getInstance().getCurrentBaby();
                         if (current != null && current.getBabyId() == baby.getBabyId()) {
-                            MyApplication.getInstance().setCurrentBaby(BabyDao.findLastBaby());
-                            if (MyApplication.getInstance().getCurrentBaby() == null) {
-                                ActivityUtils.startActivity(AddBabyActivity.class);
-                                ActivityUtils.finishOtherActivities(AddBabyActivity.class);
-                            } else {
-                                EventBus.getDefault().post(new BabyRemovedEvent());
-                            }
+                            CloudSyncManager.replaceRemovedCurrentBaby();
                         }
                     }
 
