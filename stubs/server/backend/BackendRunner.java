@@ -53,6 +53,9 @@ public class BackendRunner extends RobolectricTestRunner {
         // utilcode keeps the last test's SharedPreferences; each test's app gets its own, as a new install does
         staticField(loader, "com.blankj.utilcode.util.SPStaticUtils", "sDefaultSPUtils").set(null, null);
         ((java.util.Map<?, ?>) staticField(loader, "com.blankj.utilcode.util.SPUtils", "SP_UTILS_MAP").get(null)).clear();
+        // a widget update pass still pending from the last test redraws its app; this test's changes get their own
+        ((java.util.concurrent.atomic.AtomicBoolean) staticField(loader, "com.galvono.baby.widget.WidgetUpdateUtils",
+                "updatePending").get(null)).set(false);
     }
 
     /**

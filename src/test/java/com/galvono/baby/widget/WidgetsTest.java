@@ -38,7 +38,6 @@ import com.galvono.baby.http.BackendTestSupport;
 import com.galvono.baby.http.httpUtils.OkHttpUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -46,11 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendRunner;
 
@@ -60,16 +57,6 @@ public class WidgetsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppWidgetManager manager = AppWidgetManager.getInstance(app);
-
-    /**
-     * A widget update pass that an earlier test scheduled redraws that test's application, and changes made before it
-     * starts join it; it runs first, so this test's changes reach this test's widgets.
-     */
-    @Before
-    public void letEarlierWidgetUpdatesRun() {
-        AtomicBoolean pending = ReflectionHelpers.getStaticField(WidgetUpdateUtils.class, "updatePending");
-        await(() -> !pending.get());
-    }
 
     /** The records' uploads answer within their own test, not in the next test's looper (without a user). */
     @After
