@@ -35,9 +35,7 @@ import com.galvono.baby.database.entity.FeedRecord;
 import com.galvono.baby.dialog.BreastMilkFeedDialog;
 import com.galvono.baby.dialog.CommonChoiceDialog;
 import com.galvono.baby.http.BackendTestSupport;
-import com.galvono.baby.http.httpUtils.OkHttpUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -57,13 +55,6 @@ public class WidgetsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppWidgetManager manager = AppWidgetManager.getInstance(app);
-
-    /** The records' uploads answer within their own test, not in the next test's looper (without a user). */
-    @After
-    public void settleUploads() {
-        await(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Binds a widget id to the provider and completes its configure activity, with the menu named by choice if any. */
     private View place(Class<? extends AppWidgetProvider> provider, Class<? extends FragmentActivity> configure, int id,

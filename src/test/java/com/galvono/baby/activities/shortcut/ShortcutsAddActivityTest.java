@@ -19,7 +19,6 @@ import com.galvono.baby.dialog.AddImageDialog;
 import com.galvono.baby.database.entity.Baby;
 import com.galvono.baby.database.entity.FeedRecord;
 import com.galvono.baby.http.BackendTestSupport;
-import com.galvono.baby.http.httpUtils.OkHttpUtils;
 import com.galvono.baby.widget.AppWidgetRecord;
 
 import org.junit.Test;
@@ -86,8 +85,5 @@ public class ShortcutsAddActivityTest {
         BackendTestSupport.redeemVip();
         click(sheet.findViewById(R.id.save_btn));
         assertEquals(1, LitePal.where("menuType = 4").count(FeedRecord.class));
-        // its upload answers within this test, not in the next one (without a user)
-        BackendTestSupport.await(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
