@@ -55,7 +55,7 @@ public class PermissionManager {
     public void ensureAgreedAndLoggedIn(AppCompatActivity activity, GrantCallback grantCallback) {
         // Gates run in order: agreement, then login, then current baby. On this path grantCallback
         // runs only when all three pass. Otherwise the user is routed to login or baby creation
-        // and the callback is dropped.
+        // and the activity finishes, so the screen reached next starts it anew.
         if (ConfigSettingAction.isAgreeAgreement()) {
             if (MyApplication.getInstance().getUser() != null){
                 if (MyApplication.getInstance().getCurrentBaby() == null){
@@ -76,6 +76,7 @@ public class PermissionManager {
                             // a single instance on the back stack.
                             ActivityUtils.finishActivity(AddBabyActivity.class);
                             ActivityUtils.startActivity(AddBabyActivity.class);
+                            activity.finish();
                         }
                     });
                 }else{
@@ -90,6 +91,7 @@ public class PermissionManager {
                 // Same finish-then-start order keeps only one LoginActivity.
                 ActivityUtils.finishActivity(LoginActivity.class);
                 ActivityUtils.startActivity(LoginActivity.class);
+                activity.finish();
             }
             return;
         }
@@ -118,6 +120,7 @@ public class PermissionManager {
                         }else{
                             ActivityUtils.finishActivity(LoginActivity.class);
                             ActivityUtils.startActivity(LoginActivity.class);
+                            activity.finish();
                         }
 
                     }
@@ -140,6 +143,7 @@ public class PermissionManager {
                                         }else{
                                             ActivityUtils.finishActivity(LoginActivity.class);
                                             ActivityUtils.startActivity(LoginActivity.class);
+                                            activity.finish();
                                         }
 
                                     }

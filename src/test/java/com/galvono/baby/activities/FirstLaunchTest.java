@@ -25,6 +25,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import runner.HostRun;
 
@@ -46,6 +49,21 @@ public class FirstLaunchTest {
         assertEquals("mum@example.com", MyApplication.getInstance().getUser().getEmail());
         assertEquals("小满", ((TextView) top.findViewById(R.id.baby_name)).getText().toString());
         assertEquals("1天", ((TextView) top.findViewById(R.id.age_info)).getText().toString());
+    }
+
+    /** A1: a returning user, logged out, starts the app again and logs in by email: the whole main screen. */
+    @Test
+    public void returningUserLogsInByEmail() throws Exception {
+        List<String> steps = new ArrayList<>(Files.readAllLines(new File("stubs/server/runner/first-job.txt").toPath()));
+        steps.replaceAll(step -> step.replace("mum@", "again@")); // the backend keeps other tests' accounts
+        steps.addAll(Arrays.asList("click tab_my", "click user_layout", "click login_out", "back",
+                "start com.galvono.baby.activities.MainActivity", "click agreement_layout", "click login_by_email",
+                "click agreement_layout", "type email again@example.com", "type password secret123", "click login",
+                "wait 2500"));
+        Activity top = new HostRun().play(steps);
+
+        assertTrue(top instanceof MainActivity);
+        assertEquals("小满", ((TextView) top.findViewById(R.id.baby_name)).getText().toString());
     }
 
     /** A2: 不同意, then 退出应用 on the reminder that follows, closes the app. */
