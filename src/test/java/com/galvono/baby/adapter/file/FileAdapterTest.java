@@ -3,11 +3,15 @@ package com.galvono.baby.adapter.file;
 import static com.galvono.baby.http.BackendTestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvono.baby.R;
 import com.galvono.baby.database.action.ConfigSettingBackupAction;
 import com.galvono.baby.database.action.StorageSpaceAction;
 import com.galvono.baby.database.entity.BabyFile;
@@ -32,12 +36,28 @@ import backend.BackendServer;
 @RunWith(BackendRunner.class)
 public class FileAdapterTest {
 
-    private static void show(BabyFile file) {
+    private static RecyclerView show(BabyFile file) {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(new AddFileAdapter(new ArrayList<>(Collections.singletonList(file))));
         activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    /** A photo of the signed-in user in the upload folder, not uploaded yet. */
+    private static BabyFile photo(User user, byte[] bytes) throws Exception {
+        File local = new File(AppConstants.uploadDir, "photo.jpg");
+        local.getParentFile().mkdirs();
+        Files.write(local.toPath(), bytes);
+        BabyFile file = new BabyFile();
+        file.setFileId(Long.parseLong(System.currentTimeMillis() + "" + user.getUserId()));
+        file.setBabyId(1);
+        file.setUserId(user.getUserId());
+        file.setLocalPath(local.getPath());
+        file.setFileSize(bytes.length);
+        return file;
     }
 
     @Test
@@ -46,15 +66,8 @@ public class FileAdapterTest {
         ConfigSettingBackupAction.setFileUpload(true);
         byte[] photo = new byte[3000];
         new java.util.Random(7).nextBytes(photo);
-        File local = new File(AppConstants.uploadDir, "photo.jpg");
-        local.getParentFile().mkdirs();
-        Files.write(local.toPath(), photo);
-        BabyFile file = new BabyFile();
-        file.setFileId(Long.parseLong(System.currentTimeMillis() + "" + user.getUserId()));
-        file.setBabyId(1);
-        file.setUserId(user.getUserId());
-        file.setLocalPath(local.getPath());
-        file.setFileSize(photo.length);
+        BabyFile file = photo(user, photo);
+        File local = new File(file.getLocalPath());
 
         show(file);
         await(() -> file.getRemotePath() != null && StorageSpaceAction.findStorageSpace() != null);
@@ -66,5 +79,19 @@ public class FileAdapterTest {
         File thumb = new File(file.getThumbLocalPath());
         await(thumb::exists);
         assertArrayEquals(photo, Files.readAllBytes(thumb.toPath()));
+    }
+
+    /** E2: with automatic upload off, a saved photo shows the upload button, and a tap uploads it. */
+    @Test
+    public void photoIsUploadedByItsButtonWhenAutoUploadIsOff() throws Exception {
+        User user = BackendTestSupport.signIn();
+        ConfigSettingBackupAction.setFileUpload(false);
+        BabyFile file = photo(user, new byte[3000]);
+
+        RecyclerView list = show(file);
+        assertEquals(null, file.getRemotePath());
+        BackendTestSupport.click(list.getChildAt(0).findViewById(R.id.upload));
+        await(() -> file.getRemotePath() != null);
+        assertEquals(3000, BackendServer.shared().getObject("example-file-bucket", file.getRemotePath()).length);
     }
 }
