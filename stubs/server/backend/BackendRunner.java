@@ -56,6 +56,8 @@ public class BackendRunner extends RobolectricTestRunner {
         // a widget update pass still pending from the last test redraws its app; this test's changes get their own
         ((java.util.concurrent.atomic.AtomicBoolean) staticField(loader, "com.galvono.baby.widget.WidgetUpdateUtils",
                 "updatePending").get(null)).set(false);
+        // the phone's back camera (Robolectric's camera shadows forget it after each test)
+        loader.loadClass("device.BackCamera").getMethod("add").invoke(null);
     }
 
     /**

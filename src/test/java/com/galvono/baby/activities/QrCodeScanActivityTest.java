@@ -1,5 +1,6 @@
 package com.galvono.baby.activities;
 
+import static com.galvono.baby.http.BackendTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +10,22 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import androidx.camera.core.CameraState;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
 import com.galvono.baby.database.action.PermissionHistoryAction;
 import com.galvono.baby.dialog.PermissionTipDialog;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.BackendRunner;
+
 /** A10: a denied camera permission is asked for again only after 48 hours; meanwhile the settings screen is offered. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendRunner.class)
 public class QrCodeScanActivityTest {
 
     @Test
@@ -36,6 +42,17 @@ public class QrCodeScanActivityTest {
         QrCodeScanActivity again = Robolectric.buildActivity(QrCodeScanActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PermissionTipDialog.class, again.getSupportFragmentManager().findFragmentByTag("tip").getClass());
+    }
+
+    /** A10: with the camera allowed, the scan screen opens the phone's back camera. */
+    @Test
+    public void grantedCameraIsStarted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.buildActivity(QrCodeScanActivity.class).setup();
+        ListenableFuture<ProcessCameraProvider> started = ProcessCameraProvider.getInstance(RuntimeEnvironment.getApplication());
+        await(started::isDone);
+        ProcessCameraProvider cameras = started.get();
+        await(() -> cameras.getAvailableCameraInfos().get(0).getCameraState().getValue().getType() == CameraState.Type.OPEN);
     }
 
     @SuppressWarnings("unchecked")
