@@ -107,6 +107,24 @@ public class BackendServer extends NanoHTTPD {
         contact.addProperty("qqGroup", "100000001");
         contact.addProperty("iosGroup", "100000002");
         contact.addProperty("harmonyGroup", "100000003");
+        // the icon catalogue starts with a few plain icons (solid shapes, as the app's other missing art)
+        java.awt.Shape[] shapes = {new java.awt.geom.Ellipse2D.Float(8, 8, 80, 80), new java.awt.Rectangle(12, 12, 72, 72),
+                new java.awt.Polygon(new int[]{48, 88, 48, 8}, new int[]{8, 48, 88, 48}, 4)};
+        String[] names = {"圆形", "方形", "菱形"};
+        int[] colors = {0xE35D5D, 0x5DC97A, 0x5D8DE3};
+        for (int i = 0; i < shapes.length; i++) {
+            java.awt.image.BufferedImage icon = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            java.awt.Graphics2D g = icon.createGraphics();
+            g.setColor(new java.awt.Color(colors[i]));
+            g.fill(shapes[i]);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(icon, "png", png);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            objects.put("yimu-category/colorIcon/形状/" + names[i] + ".png", png.toByteArray());
+        }
     }
 
     /**

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import backend.BackendRunner;
 import backend.BackendServer;
 
-/** C2: the icon catalogue comes from the server's stored icons, groups shown last-first. */
+/** C2: the icon catalogue comes from the server's stored icons (its own placeholders first), groups shown last-first. */
 @RunWith(BackendRunner.class)
 public class IconChoiceDialogTest {
 
@@ -43,6 +43,6 @@ public class IconChoiceDialogTest {
             }
             return !groups.isEmpty();
         });
-        assertEquals(List.of("睡眠:colorIcon/睡眠/night.png", "喂养:colorIcon/喂养/milk.png"), groups);
+        assertEquals(List.of("睡眠:colorIcon/睡眠/night.png", "喂养:colorIcon/喂养/milk.png", "形状:colorIcon/形状/圆形.png"), groups);
     }
 }
