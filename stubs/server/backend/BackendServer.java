@@ -1195,11 +1195,15 @@ public class BackendServer extends NanoHTTPD {
         }
     }
 
-    /** The text of the last mail that the mail server received for the address, or null. */
+    /** The text of the newest mail that the mail server received for the address, or null. */
     public static String lastMailTo(String address) {
         String text = null;
+        // in the order received (the server lists its mail by mailbox)
+        List<com.icegreen.greenmail.store.StoredMessage> mail = new ArrayList<>(mailServer.getManagers().getImapHostManager().getAllMessages());
+        mail.sort(java.util.Comparator.comparing(com.icegreen.greenmail.store.StoredMessage::getReceivedDate));
         try {
-            for (javax.mail.internet.MimeMessage m : mailServer.getReceivedMessages()) {
+            for (com.icegreen.greenmail.store.StoredMessage stored : mail) {
+                javax.mail.internet.MimeMessage m = stored.getMimeMessage();
                 if (javax.mail.internet.InternetAddress.toString(m.getAllRecipients()).contains(address)) {
                     Object content = m.getContent();
                     text = content instanceof javax.mail.Multipart
