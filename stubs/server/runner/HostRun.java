@@ -551,8 +551,8 @@ public class HostRun {
 
     /**
      * The view that a step names: ID (an id name) or "TEXT" (a text view showing that text), with #N for the Nth of
-     * them; only shown views count, topmost window first (those on the screen before those scrolled away), then the
-     * placed widgets.
+     * them; only shown views count (not a pager's other pages), topmost window first (those on the screen before those
+     * scrolled away), then the placed widgets.
      */
     private View find(String ref) throws Exception {
         Matcher m = Pattern.compile("(?:\"(.*)\"|([\\w.]+))(?:#(\\d+))?").matcher(ref);
@@ -586,11 +586,31 @@ public class HostRun {
                 && ((TextView) view).getText().toString().replace('\n', ' ').equals(text)) {
             found.add(view);
         }
+        for (View child : children(view)) {
+            match(child, id, text, found);
+        }
+    }
+
+    /**
+     * The children of a view that may be on the screen: of a pager (ViewPager, ViewPager2) only the page in its box, not
+     * the other tabs or the neighbouring days.
+     */
+    private static List<View> children(View view) {
+        List<View> list = new ArrayList<>();
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                match(((ViewGroup) view).getChildAt(i), id, text, found);
+            ViewGroup group = (ViewGroup) view;
+            boolean pager = group instanceof androidx.viewpager.widget.ViewPager
+                    || group.getParent() instanceof androidx.viewpager2.widget.ViewPager2;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View c = group.getChildAt(i);
+                int x = c.getLeft() - group.getScrollX();
+                int y = c.getTop() - group.getScrollY();
+                if (!pager || x < group.getWidth() && x + c.getWidth() > 0 && y < group.getHeight() && y + c.getHeight() > 0) {
+                    list.add(c);
+                }
             }
         }
+        return list;
     }
 
     private void show(String step) throws Exception {
@@ -679,11 +699,8 @@ public class HostRun {
                 list.add(text.toString().replace('\n', ' '));
             }
         }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), list);
-            }
+        for (View child : children(view)) {
+            collect(child, list);
         }
     }
 }
