@@ -52,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -317,17 +318,23 @@ public class HostRun {
         }
         View root = v.getRootView();
         long down = SystemClock.uptimeMillis();
-        finger(root, down, MotionEvent.ACTION_DOWN, points.get(0));
-        pass(hold);
-        for (int i = 1; i < points.size(); i++) {
-            float[] a = points.get(i - 1);
-            float[] b = points.get(i);
-            for (int s = 1; s <= 10; s++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slow ? 50 : 10));
-                finger(root, down, MotionEvent.ACTION_MOVE, new float[]{a[0] + (b[0] - a[0]) * s / 10, a[1] + (b[1] - a[1]) * s / 10});
+        // while the finger is held, frames come as the clock runs (a list's auto-scroll at its edge posts one each frame)
+        ShadowChoreographer.setPaused(true);
+        try {
+            finger(root, down, MotionEvent.ACTION_DOWN, points.get(0));
+            pass(hold);
+            for (int i = 1; i < points.size(); i++) {
+                float[] a = points.get(i - 1);
+                float[] b = points.get(i);
+                for (int s = 1; s <= 10; s++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slow ? 50 : 10));
+                    finger(root, down, MotionEvent.ACTION_MOVE, new float[]{a[0] + (b[0] - a[0]) * s / 10, a[1] + (b[1] - a[1]) * s / 10});
+                }
             }
+            finger(root, down, MotionEvent.ACTION_UP, points.get(points.size() - 1));
+        } finally {
+            ShadowChoreographer.setPaused(false);
         }
-        finger(root, down, MotionEvent.ACTION_UP, points.get(points.size() - 1));
     }
 
     private static float[] at(View v, float x, float y) {
