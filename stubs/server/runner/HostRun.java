@@ -13,6 +13,8 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -34,6 +36,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +124,7 @@ public class HostRun {
         for (String dir : Environment.STANDARD_DIRECTORIES) {
             new File(Environment.getExternalStorageDirectory(), dir).mkdirs();
         }
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         try {
             launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), null);
             show("start");
@@ -253,6 +258,22 @@ public class HostRun {
                 code.find();
                 ((EditText) find(w.get(1))).setText(code.group());
                 break;
+            case "photo": {
+                // photo FILE: a picture or video taken earlier (on the file's date), in the phone's media store
+                File file = new File(rest.apply(1));
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Camera/");
+                values.put(MediaStore.MediaColumns.DATE_TAKEN, file.lastModified());
+                values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+                values.put(MediaStore.MediaColumns.SIZE, file.length());
+                Uri uri = app.getContentResolver().insert(typeOf(file.getName()).startsWith("video/")
+                        ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                try (OutputStream to = app.getContentResolver().openOutputStream(uri)) {
+                    Files.copy(file.toPath(), to);
+                }
+                break;
+            }
             case "account":
                 // account PLATFORM UID TOKEN NAME: whom the sign-in SDK signs in as
                 com.umeng.socialize.UMShareAPI.setPlatformAccount(com.umeng.socialize.bean.SHARE_MEDIA.valueOf(w.get(1)), w.get(2), w.get(3), rest.apply(4));
@@ -301,6 +322,67 @@ public class HostRun {
             }
         }
         throw new IllegalStateException("no " + (permission ? "permission request" : "picker or camera") + " is open");
+    }
+
+    /** A file's type by its name (image/jpeg for IMG.JPG). */
+    private static String typeOf(String name) {
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+    }
+
+    /**
+     * The phone's media store: Robolectric's, which as a phone's takes a wildcard type (image/*: typed from the file's
+     * name) and gives each new row its media type and a date (now, unless given).
+     */
+    public static class Media extends ContentProvider {
+        private final FakeMediaProvider store = new FakeMediaProvider();
+
+        @Override
+        public boolean onCreate() {
+            store.attachInfo(getContext(), null);
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (String.valueOf(values.getAsString(MediaStore.MediaColumns.MIME_TYPE)).endsWith("/*")) {
+                values.put(MediaStore.MediaColumns.MIME_TYPE, typeOf(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)));
+            }
+            if (!values.containsKey(MediaStore.MediaColumns.DATE_MODIFIED)) {
+                values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+            }
+            Uri row = store.insert(uri, values);
+            String type = store.getType(row);
+            ContentValues media = new ContentValues();
+            media.put(MediaStore.Files.FileColumns.MEDIA_TYPE, type.startsWith("image/") ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+                    : type.startsWith("video/") ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_NONE);
+            store.update(row, media, null, null);
+            return row;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return store.query(uri, projection, selection, args, order);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return store.getType(uri);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return store.delete(uri, selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return store.update(uri, values, selection, args);
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return store.openFile(uri, mode);
+        }
     }
 
     /**
