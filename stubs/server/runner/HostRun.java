@@ -23,7 +23,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.DhcpInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -75,7 +77,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(BackendRunner.class)
-@Config(qualifiers = "w400dp-h800dp-xhdpi")
+@Config(qualifiers = "zh-rCN-w400dp-h800dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostRun {
 
@@ -125,6 +127,10 @@ public class HostRun {
             new File(Environment.getExternalStorageDirectory(), dir).mkdirs();
         }
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        // a Wi-Fi connection whose address is this machine's loopback (127.0.0.1)
+        DhcpInfo wifi = new DhcpInfo();
+        wifi.ipAddress = 0x0100007f;
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(wifi);
         try {
             launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), null);
             show("start");
