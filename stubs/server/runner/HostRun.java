@@ -91,6 +91,8 @@ public class HostRun {
     private final Map<Activity, IntentForResult> startedBy = new HashMap<>();
     /** Requests for a result that the system answers (permission dialog, pickers, camera): the asker and the request. */
     private final List<Object[]> asked = new ArrayList<>();
+    /** What the app handed to other apps (the alarm clock, the share sheet, settings, an app store) since the last screen. */
+    private final List<Intent> handed = new ArrayList<>();
     /** The widget providers by class name, and how many of the app's broadcasts have been looked at for them. */
     private final Map<String, BroadcastReceiver> providers = new HashMap<>();
     private int broadcasts;
@@ -139,7 +141,11 @@ public class HostRun {
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }
-                step(line);
+                try {
+                    step(line);
+                } catch (Exception e) {
+                    System.out.println("--- " + line + ": can't be done: " + e.getMessage());
+                }
                 show(line);
             }
             return stack.isEmpty() ? null : top();
@@ -175,11 +181,11 @@ public class HostRun {
                 }
                 break;
             case "type":
-                ((EditText) find(w.get(1))).setText(w.size() > 2 ? rest.apply(2) : "");
+                field(w.get(1)).setText(w.size() > 2 ? rest.apply(2) : "");
                 break;
             case "typeshown":
                 // typeshown REF FROM: types the text that another view shows (a confirmation code)
-                ((EditText) find(w.get(1))).setText(((TextView) find(w.get(2))).getText().toString());
+                field(w.get(1)).setText(((TextView) find(w.get(2))).getText().toString());
                 break;
             case "tap":
                 touch(find(w.get(1)), 50, false, w.size() > 2 ? List.of(w.get(2), w.get(2)) : List.of());
@@ -262,7 +268,7 @@ public class HostRun {
                 // types the code of the newest mail at the mail server (the backend's and the app's own), as a person reads it
                 Matcher code = Pattern.compile("\\d{4,}").matcher(BackendServer.lastMailTo(""));
                 code.find();
-                ((EditText) find(w.get(1))).setText(code.group());
+                field(w.get(1)).setText(code.group());
                 break;
             case "photo": {
                 // photo FILE: a picture or video taken earlier (on the file's date), in the phone's media store
@@ -328,6 +334,15 @@ public class HostRun {
             }
         }
         throw new IllegalStateException("no " + (permission ? "permission request" : "picker or camera") + " is open");
+    }
+
+    /** A view that takes text. */
+    private EditText field(String ref) throws Exception {
+        View v = find(ref);
+        if (!(v instanceof EditText)) {
+            throw new IllegalArgumentException(ref + " takes no text");
+        }
+        return (EditText) v;
     }
 
     /** A file's type by its name (image/jpeg for IMG.JPG). */
@@ -586,6 +601,8 @@ public class HostRun {
                     launch(next.intent, next);
                 } else if (next.requestCode >= 0 && !stack.isEmpty()) {
                     asked.add(new Object[]{top(), next});
+                } else {
+                    handed.add(next.intent);
                 }
             }
             List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -723,10 +740,12 @@ public class HostRun {
             System.out.println("  widget " + id + ": " + texts(shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id)));
         }
         for (Object[] r : asked) {
-            Intent request = ((IntentForResult) r[1]).intent;
-            String[] names = request.getStringArrayExtra(NAMES);
-            System.out.println("  the system asks: " + request.getAction() + (names == null ? "" : " " + String.join(" ", names)));
+            System.out.println("  the system asks: " + describe(((IntentForResult) r[1]).intent));
         }
+        for (Intent intent : handed) {
+            System.out.println("  handed to another app: " + describe(intent));
+        }
+        handed.clear();
         if (out == null || stack.isEmpty()) {
             return;
         }
@@ -763,6 +782,24 @@ public class HostRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("  -> " + file);
+    }
+
+    /** An intent's action, data, type and extras (an intent among them described too). */
+    private static String describe(Intent intent) {
+        StringBuilder s = new StringBuilder(String.valueOf(intent.getAction()));
+        for (Object part : new Object[]{intent.getData(), intent.getType()}) {
+            if (part != null) {
+                s.append(' ').append(part);
+            }
+        }
+        if (intent.getExtras() != null) {
+            for (String key : intent.getExtras().keySet()) {
+                Object value = intent.getExtras().get(key);
+                s.append(' ').append(key).append('=').append(value instanceof Intent ? "[" + describe((Intent) value) + "]"
+                        : value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
+            }
+        }
+        return s.toString();
     }
 
     private boolean isActivityWindow(View root) {
