@@ -13,6 +13,8 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,7 +23,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.DhcpInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,6 +38,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,7 +56,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,7 +77,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(BackendRunner.class)
-@Config(qualifiers = "w400dp-h800dp-xhdpi")
+@Config(qualifiers = "zh-rCN-w400dp-h800dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostRun {
 
@@ -84,6 +91,8 @@ public class HostRun {
     private final Map<Activity, IntentForResult> startedBy = new HashMap<>();
     /** Requests for a result that the system answers (permission dialog, pickers, camera): the asker and the request. */
     private final List<Object[]> asked = new ArrayList<>();
+    /** What the app handed to other apps (the alarm clock, the share sheet, settings, an app store) since the last screen. */
+    private final List<Intent> handed = new ArrayList<>();
     /** The widget providers by class name, and how many of the app's broadcasts have been looked at for them. */
     private final Map<String, BroadcastReceiver> providers = new HashMap<>();
     private int broadcasts;
@@ -119,6 +128,11 @@ public class HostRun {
         for (String dir : Environment.STANDARD_DIRECTORIES) {
             new File(Environment.getExternalStorageDirectory(), dir).mkdirs();
         }
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        // a Wi-Fi connection whose address is this machine's loopback (127.0.0.1)
+        DhcpInfo wifi = new DhcpInfo();
+        wifi.ipAddress = 0x0100007f;
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(wifi);
         try {
             launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), null);
             show("start");
@@ -127,7 +141,11 @@ public class HostRun {
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }
-                step(line);
+                try {
+                    step(line);
+                } catch (Exception e) {
+                    System.out.println("--- " + line + ": can't be done: " + e.getMessage());
+                }
                 show(line);
             }
             return stack.isEmpty() ? null : top();
@@ -163,11 +181,11 @@ public class HostRun {
                 }
                 break;
             case "type":
-                ((EditText) find(w.get(1))).setText(w.size() > 2 ? rest.apply(2) : "");
+                field(w.get(1)).setText(w.size() > 2 ? rest.apply(2) : "");
                 break;
             case "typeshown":
                 // typeshown REF FROM: types the text that another view shows (a confirmation code)
-                ((EditText) find(w.get(1))).setText(((TextView) find(w.get(2))).getText().toString());
+                field(w.get(1)).setText(((TextView) find(w.get(2))).getText().toString());
                 break;
             case "tap":
                 touch(find(w.get(1)), 50, false, w.size() > 2 ? List.of(w.get(2), w.get(2)) : List.of());
@@ -250,8 +268,24 @@ public class HostRun {
                 // types the code of the newest mail at the mail server (the backend's and the app's own), as a person reads it
                 Matcher code = Pattern.compile("\\d{4,}").matcher(BackendServer.lastMailTo(""));
                 code.find();
-                ((EditText) find(w.get(1))).setText(code.group());
+                field(w.get(1)).setText(code.group());
                 break;
+            case "photo": {
+                // photo FILE: a picture or video taken earlier (on the file's date), in the phone's media store
+                File file = new File(rest.apply(1));
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Camera/");
+                values.put(MediaStore.MediaColumns.DATE_TAKEN, file.lastModified());
+                values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+                values.put(MediaStore.MediaColumns.SIZE, file.length());
+                Uri uri = app.getContentResolver().insert(typeOf(file.getName()).startsWith("video/")
+                        ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                try (OutputStream to = app.getContentResolver().openOutputStream(uri)) {
+                    Files.copy(file.toPath(), to);
+                }
+                break;
+            }
             case "account":
                 // account PLATFORM UID TOKEN NAME: whom the sign-in SDK signs in as
                 com.umeng.socialize.UMShareAPI.setPlatformAccount(com.umeng.socialize.bean.SHARE_MEDIA.valueOf(w.get(1)), w.get(2), w.get(3), rest.apply(4));
@@ -302,6 +336,76 @@ public class HostRun {
         throw new IllegalStateException("no " + (permission ? "permission request" : "picker or camera") + " is open");
     }
 
+    /** A view that takes text. */
+    private EditText field(String ref) throws Exception {
+        View v = find(ref);
+        if (!(v instanceof EditText)) {
+            throw new IllegalArgumentException(ref + " takes no text");
+        }
+        return (EditText) v;
+    }
+
+    /** A file's type by its name (image/jpeg for IMG.JPG). */
+    private static String typeOf(String name) {
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+    }
+
+    /**
+     * The phone's media store: Robolectric's, which as a phone's takes a wildcard type (image/*: typed from the file's
+     * name) and gives each new row its media type and a date (now, unless given).
+     */
+    public static class Media extends ContentProvider {
+        private final FakeMediaProvider store = new FakeMediaProvider();
+
+        @Override
+        public boolean onCreate() {
+            store.attachInfo(getContext(), null);
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (String.valueOf(values.getAsString(MediaStore.MediaColumns.MIME_TYPE)).endsWith("/*")) {
+                values.put(MediaStore.MediaColumns.MIME_TYPE, typeOf(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)));
+            }
+            if (!values.containsKey(MediaStore.MediaColumns.DATE_MODIFIED)) {
+                values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+            }
+            Uri row = store.insert(uri, values);
+            String type = store.getType(row);
+            ContentValues media = new ContentValues();
+            media.put(MediaStore.Files.FileColumns.MEDIA_TYPE, type.startsWith("image/") ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+                    : type.startsWith("video/") ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_NONE);
+            store.update(row, media, null, null);
+            return row;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return store.query(uri, projection, selection, args, order);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return store.getType(uri);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return store.delete(uri, selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return store.update(uri, values, selection, args);
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return store.openFile(uri, mode);
+        }
+    }
+
     /**
      * A finger on the view's window: down, held for `hold` ms, moved along the path, up. A point of the path is X,Y
      * (fractions of the view's box) or a view (its centre); with one point the finger starts at the view's centre.
@@ -317,17 +421,23 @@ public class HostRun {
         }
         View root = v.getRootView();
         long down = SystemClock.uptimeMillis();
-        finger(root, down, MotionEvent.ACTION_DOWN, points.get(0));
-        pass(hold);
-        for (int i = 1; i < points.size(); i++) {
-            float[] a = points.get(i - 1);
-            float[] b = points.get(i);
-            for (int s = 1; s <= 10; s++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slow ? 50 : 10));
-                finger(root, down, MotionEvent.ACTION_MOVE, new float[]{a[0] + (b[0] - a[0]) * s / 10, a[1] + (b[1] - a[1]) * s / 10});
+        // while the finger is held, frames come as the clock runs (a list's auto-scroll at its edge posts one each frame)
+        ShadowChoreographer.setPaused(true);
+        try {
+            finger(root, down, MotionEvent.ACTION_DOWN, points.get(0));
+            pass(hold);
+            for (int i = 1; i < points.size(); i++) {
+                float[] a = points.get(i - 1);
+                float[] b = points.get(i);
+                for (int s = 1; s <= 10; s++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slow ? 50 : 10));
+                    finger(root, down, MotionEvent.ACTION_MOVE, new float[]{a[0] + (b[0] - a[0]) * s / 10, a[1] + (b[1] - a[1]) * s / 10});
+                }
             }
+            finger(root, down, MotionEvent.ACTION_UP, points.get(points.size() - 1));
+        } finally {
+            ShadowChoreographer.setPaused(false);
         }
-        finger(root, down, MotionEvent.ACTION_UP, points.get(points.size() - 1));
     }
 
     private static float[] at(View v, float x, float y) {
@@ -491,6 +601,8 @@ public class HostRun {
                     launch(next.intent, next);
                 } else if (next.requestCode >= 0 && !stack.isEmpty()) {
                     asked.add(new Object[]{top(), next});
+                } else {
+                    handed.add(next.intent);
                 }
             }
             List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -551,8 +663,8 @@ public class HostRun {
 
     /**
      * The view that a step names: ID (an id name) or "TEXT" (a text view showing that text), with #N for the Nth of
-     * them; only shown views count, topmost window first (those on the screen before those scrolled away), then the
-     * placed widgets.
+     * them; only shown views count (not a pager's other pages), topmost window first (those on the screen before those
+     * scrolled away), then the placed widgets.
      */
     private View find(String ref) throws Exception {
         Matcher m = Pattern.compile("(?:\"(.*)\"|([\\w.]+))(?:#(\\d+))?").matcher(ref);
@@ -586,11 +698,31 @@ public class HostRun {
                 && ((TextView) view).getText().toString().replace('\n', ' ').equals(text)) {
             found.add(view);
         }
+        for (View child : children(view)) {
+            match(child, id, text, found);
+        }
+    }
+
+    /**
+     * The children of a view that may be on the screen: of a pager (ViewPager, ViewPager2) only the page in its box, not
+     * the other tabs or the neighbouring days.
+     */
+    private static List<View> children(View view) {
+        List<View> list = new ArrayList<>();
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                match(((ViewGroup) view).getChildAt(i), id, text, found);
+            ViewGroup group = (ViewGroup) view;
+            boolean pager = group instanceof androidx.viewpager.widget.ViewPager
+                    || group.getParent() instanceof androidx.viewpager2.widget.ViewPager2;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View c = group.getChildAt(i);
+                int x = c.getLeft() - group.getScrollX();
+                int y = c.getTop() - group.getScrollY();
+                if (!pager || x < group.getWidth() && x + c.getWidth() > 0 && y < group.getHeight() && y + c.getHeight() > 0) {
+                    list.add(c);
+                }
             }
         }
+        return list;
     }
 
     private void show(String step) throws Exception {
@@ -608,10 +740,12 @@ public class HostRun {
             System.out.println("  widget " + id + ": " + texts(shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id)));
         }
         for (Object[] r : asked) {
-            Intent request = ((IntentForResult) r[1]).intent;
-            String[] names = request.getStringArrayExtra(NAMES);
-            System.out.println("  the system asks: " + request.getAction() + (names == null ? "" : " " + String.join(" ", names)));
+            System.out.println("  the system asks: " + describe(((IntentForResult) r[1]).intent));
         }
+        for (Intent intent : handed) {
+            System.out.println("  handed to another app: " + describe(intent));
+        }
+        handed.clear();
         if (out == null || stack.isEmpty()) {
             return;
         }
@@ -650,6 +784,24 @@ public class HostRun {
         System.out.println("  -> " + file);
     }
 
+    /** An intent's action, data, type and extras (an intent among them described too). */
+    private static String describe(Intent intent) {
+        StringBuilder s = new StringBuilder(String.valueOf(intent.getAction()));
+        for (Object part : new Object[]{intent.getData(), intent.getType()}) {
+            if (part != null) {
+                s.append(' ').append(part);
+            }
+        }
+        if (intent.getExtras() != null) {
+            for (String key : intent.getExtras().keySet()) {
+                Object value = intent.getExtras().get(key);
+                s.append(' ').append(key).append('=').append(value instanceof Intent ? "[" + describe((Intent) value) + "]"
+                        : value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
+            }
+        }
+        return s.toString();
+    }
+
     private boolean isActivityWindow(View root) {
         for (ActivityController<? extends Activity> c : stack) {
             if (c.get().getWindow().getDecorView() == root) {
@@ -679,11 +831,8 @@ public class HostRun {
                 list.add(text.toString().replace('\n', ' '));
             }
         }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), list);
-            }
+        for (View child : children(view)) {
+            collect(child, list);
         }
     }
 }
