@@ -55,9 +55,10 @@ import backend.BackendRunner;
 @RunWith(BackendRunner.class)
 public class ActivitiesStartTest {
 
-    /** These close by themselves once they have handled their intent. */
+    /** These close by themselves once they have handled their intent (utilcode's without one to run). */
     private static final Set<String> CLOSE_AT_ONCE = Set.of(BreastTimerClickActivity.class.getName(),
-            WXEntryActivity.class.getName(), WXCallbackActivity.class.getName());
+            WXEntryActivity.class.getName(), WXCallbackActivity.class.getName(),
+            "com.blankj.utilcode.util.UtilsTransActivity", "com.blankj.utilcode.util.UtilsTransActivity4MainProcess");
 
     @Test
     public void everyActivityStartsAndBinds() throws Exception {
