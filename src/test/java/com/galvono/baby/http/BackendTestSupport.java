@@ -9,7 +9,9 @@ import android.widget.Toast;
 
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.database.action.ConfigSettingBackupAction;
+import com.galvono.baby.database.action.FeedRecordAction;
 import com.galvono.baby.database.entity.Baby;
+import com.galvono.baby.database.entity.FeedRecord;
 import com.galvono.baby.database.entity.User;
 import com.galvono.baby.entity.ThirdParty;
 import com.galvono.baby.http.entity.InviteInfo;
@@ -109,6 +111,19 @@ public final class BackendTestSupport {
         });
         await(() -> uploaded[0]);
         return baby;
+    }
+
+    /** A feed of 120 ml a minute ago, saved and uploaded as the record sheet saves it. */
+    public static FeedRecord uploadedFeed(Baby baby, User user) {
+        FeedRecord record = new FeedRecord();
+        record.setFeedRecordId(FeedRecordAction.generateFeedRecordId());
+        record.setBabyId(baby.getBabyId());
+        record.setUserId(user.getUserId());
+        record.setMenuType(1);
+        record.setStartTime(System.currentTimeMillis() - 60000);
+        record.setNumber(120);
+        FeedRecordAction.saveLocalAndUpload(record);
+        return record;
     }
 
     /** The signed-in user redeems a month code made by the backend replacement, as OpenVipActivity does. */

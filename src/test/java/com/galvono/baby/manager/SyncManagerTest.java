@@ -31,14 +31,7 @@ public class SyncManagerTest {
     public void recordReachesAnEmptyClientAndItsDeleteFollows() {
         User user = BackendTestSupport.signIn();
         Baby baby = BackendTestSupport.uploadedBaby("小满");
-        FeedRecord record = new FeedRecord();
-        record.setFeedRecordId(FeedRecordAction.generateFeedRecordId());
-        record.setBabyId(baby.getBabyId());
-        record.setUserId(user.getUserId());
-        record.setMenuType(1);
-        record.setStartTime(System.currentTimeMillis() - 60000);
-        record.setNumber(120);
-        FeedRecordAction.saveLocalAndUpload(record);
+        FeedRecord record = BackendTestSupport.uploadedFeed(baby, user);
         await(() -> BackendServer.shared().hasRow("FeedRecord", record.getFeedRecordId()));
 
         // the same account on a new phone: nothing stored yet

@@ -199,14 +199,7 @@ public class MemberActivityTest {
     public void memberRefreshBringsOwnersRecordAndItsDeleteButNotHerOwnLog() {
         sharedBaby();
         signInAs(owner, ownerToken);
-        FeedRecord record = new FeedRecord();
-        record.setFeedRecordId(FeedRecordAction.generateFeedRecordId());
-        record.setBabyId(baby.getBabyId());
-        record.setUserId(owner.getUserId());
-        record.setMenuType(1);
-        record.setStartTime(System.currentTimeMillis() - 60000);
-        record.setNumber(120);
-        FeedRecordAction.saveLocalAndUpload(record);
+        FeedRecord record = BackendTestSupport.uploadedFeed(baby, owner);
         AddLogActivity addLog = Robolectric.buildActivity(AddLogActivity.class).setup().get();
         BackendTestSupport.click(addLog.findViewById(R.id.choice_member));
         ChoiceLogMemberActivity choice = Robolectric.buildActivity(ChoiceLogMemberActivity.class,
