@@ -3,6 +3,7 @@ package com.galvono.baby.activities;
 import static com.galvono.baby.http.BackendTestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -113,26 +115,52 @@ public class GalleryActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
-    @Test
-    public void picksPhotosInOrderPreviewsAndEdits() throws Exception {
+    private String first;
+    private String second;
+    private String video;
+
+    /** The gallery as the log screen's "add image" opens it, with two photos in Camera and a video in Movies. */
+    private GalleryActivity open() throws Exception {
         BackendTestSupport.signIn();
         BackendTestSupport.uploadedBaby("小满");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO);
-        String first = media("Camera", "p1.png");
-        String second = media("Camera", "p2.png");
-        String video = media("Movies", "v.mp4");
+        first = media("Camera", "p1.png");
+        second = media("Camera", "p2.png");
+        video = media("Movies", "v.mp4");
         Media.paths = new String[]{first, second, video};
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 
-        // as the log screen's "add image" opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
                 .putExtra("crop", true).putExtra("maxChoiceNum", 20).putExtra("preview", true);
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         RecyclerView grid = gallery.findViewById(R.id.gallery_info);
         await(() -> grid.getAdapter().getItemCount() == 3);
         idle();
-        assertEquals(3, ((RecyclerView) gallery.findViewById(R.id.gallery_list)).getAdapter().getItemCount());
+        return gallery;
+    }
+
+    @Test
+    public void titleListsTheFoldersAndAFolderShowsItsPhotos() throws Exception {
+        GalleryActivity gallery = open();
+        RecyclerView folders = gallery.findViewById(R.id.gallery_list);
+        assertFalse(folders.isShown());
+        gallery.findViewById(R.id.gallery_name).performClick();
+        idle();
+        assertTrue(folders.isShown());
+        assertEquals(3, folders.getAdapter().getItemCount());
+        folders.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        assertFalse(folders.isShown());
+        assertEquals("Camera", ((TextView) gallery.findViewById(R.id.gallery_name)).getText().toString());
+        assertEquals(java.util.Arrays.asList(second, first),
+                ((GalleryInfoAdapter) ((RecyclerView) gallery.findViewById(R.id.gallery_info)).getAdapter()).getData());
+    }
+
+    @Test
+    public void picksPhotosInOrderPreviewsAndEdits() throws Exception {
+        GalleryActivity gallery = open();
+        RecyclerView grid = gallery.findViewById(R.id.gallery_info);
 
         cell(grid, video, R.id.choice_layout).performClick();
         idle();
