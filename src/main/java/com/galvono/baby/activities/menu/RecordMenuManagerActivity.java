@@ -86,8 +86,7 @@ public class RecordMenuManagerActivity extends BaseToolBarActivity {
         showList.setAdapter(showAdapter);
 
         hideList.setLayoutManager(new GridLayoutManager(this, 5));
-        // The hidden-side adapter is filled from findVisibleMenus only here; onStart reloads just
-        // the shown side.
+        // The hidden-side adapter is filled from findVisibleMenus here and again in onStart.
         hideAdapter = new HiddenMenuAdapter(RecordMenuAction.findVisibleMenus());
         hideAdapter.setOnRemoveListener(this::refreshHideList);
         hideList.setLongPressDragEnabled(true);
@@ -188,8 +187,10 @@ public class RecordMenuManagerActivity extends BaseToolBarActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Reloaded on each start so a menu added in AddRecordMenuActivity appears on return.
+        // Both grids are reloaded on each start so a menu added in AddRecordMenuActivity, or one
+        // renamed in its editor, appears on return.
         showAdapter.setList(RecordMenuAction.findDisplayedMenus());
+        hideAdapter.setList(RecordMenuAction.findVisibleMenus());
     }
 
     @OnClick(R.id.right_icon)

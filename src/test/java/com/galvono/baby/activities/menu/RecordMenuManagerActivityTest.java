@@ -3,7 +3,9 @@ package com.galvono.baby.activities.menu;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -51,5 +53,24 @@ public class RecordMenuManagerActivityTest {
         manager.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("母乳瓶喂", firstName(bar));
+    }
+
+    /** C3: a hidden menu renamed in its editor shows the new name in the hidden grid on return. */
+    @Test
+    public void renamedHiddenMenuShowsItsNewName() {
+        BackendTestSupport.signIn();
+        BackendTestSupport.uploadedBaby("小宝");
+        DatabaseInitializer.rebuildRecordMenus();
+        ActivityController<RecordMenuManagerActivity> manager = Robolectric.buildActivity(RecordMenuManagerActivity.class).setup();
+        RecyclerView hidden = manager.get().findViewById(R.id.hide_list);
+        hidden.getChildAt(0).findViewById(R.id.total_layout).performClick();
+        Intent edit = shadowOf(manager.get().getApplication()).getNextStartedActivity();
+        manager.pause().stop();
+        AddRecordMenuActivity editor = Robolectric.buildActivity(AddRecordMenuActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.name)).setText("改名菜单");
+        editor.findViewById(R.id.right_icon).performClick();
+        manager.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("改名菜单", firstName(hidden));
     }
 }
