@@ -2,6 +2,7 @@ package com.galvono.baby.fragment.statistics;
 
 import static com.galvono.baby.http.BackendTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -132,6 +133,20 @@ public class StatisticsFragmentTest {
         View root = report.getWindow().getDecorView();
         await(() -> text(root, R.id.body_growth_rate).length() > 0);
         assertEquals("+75cm/月 · +4.5kg/月", text(root, R.id.body_growth_rate));
+    }
+
+    /** H3: the week's milk chart, which needn't scroll, fills its scroll view. */
+    @Test
+    public void weekMilkChartFillsItsScrollView() {
+        open();
+        fragment.requireView().findViewById(R.id.report_btn).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FeedReportActivity report = Robolectric.buildActivity(FeedReportActivity.class, intent).setup().get();
+        await(() -> text(report.getWindow().getDecorView(), R.id.summary_record_days).length() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int width = report.findViewById(R.id.milk_bar_scroll).getWidth();
+        assertTrue(width > 0);
+        assertEquals(width, report.findViewById(R.id.milk_bar_chart).getWidth());
     }
 
     @Test
