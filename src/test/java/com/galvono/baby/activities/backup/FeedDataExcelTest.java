@@ -14,6 +14,7 @@ import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
 import com.galvono.baby.database.action.BabyDao;
 import com.galvono.baby.database.action.ConfigSettingAction;
+import com.galvono.baby.database.action.RecordMenuAction;
 import com.galvono.baby.database.entity.Baby;
 import com.galvono.baby.database.entity.FeedRecord;
 import com.galvono.baby.http.BackendTestSupport;
@@ -59,6 +60,9 @@ public class FeedDataExcelTest {
         shadowOf(importer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(template));
         await(() -> importer.getSupportFragmentManager().findFragmentByTag("import_result") != null);
         assertEquals(10, LitePal.where("babyId = ?", "" + baby.getBabyId()).count(FeedRecord.class));
+        long formula = RecordMenuAction.findMenuByName("配方奶").getMenuType();
+        assertEquals(150, LitePal.where("babyId = ? and menuType = ?", "" + baby.getBabyId(), "" + formula)
+                .findFirst(FeedRecord.class).getNumber(), 0);
 
         FeedDataExportActivity exporter = Robolectric.buildActivity(FeedDataExportActivity.class).setup().get();
         exporter.findViewById(R.id.time_all_btn).performClick();
