@@ -103,7 +103,7 @@ public class BackendServer extends NanoHTTPD {
         prices.addProperty("numStorage", 10f);
         prices.addProperty("msg", "");
         contact.addProperty("appNumber", "1.0");
-        contact.addProperty("email", "support@service.example");
+        contact.addProperty("email", "feedback@mail.example");
         contact.addProperty("qqGroup", "100000001");
         contact.addProperty("iosGroup", "100000002");
         contact.addProperty("harmonyGroup", "100000003");

@@ -25,7 +25,7 @@ public class FeedbackDialogTest {
         FeedbackDialog dialog = FeedbackDialog.newInstance();
         dialog.show(activity.getSupportFragmentManager(), "feedback");
         await(() -> dialog.getView() != null
-                && "邮箱：support@service.example".contentEquals(((TextView) dialog.requireView().findViewById(R.id.email_address)).getText()));
+                && "邮箱：feedback@mail.example".contentEquals(((TextView) dialog.requireView().findViewById(R.id.email_address)).getText()));
         assertEquals("QQ群：100000001", ((TextView) dialog.requireView().findViewById(R.id.qq_group)).getText().toString());
     }
 }
