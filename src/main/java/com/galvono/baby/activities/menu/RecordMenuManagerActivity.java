@@ -86,8 +86,8 @@ public class RecordMenuManagerActivity extends BaseToolBarActivity {
         showList.setAdapter(showAdapter);
 
         hideList.setLayoutManager(new GridLayoutManager(this, 5));
-        // The hidden-side adapter is filled from findVisibleMenus here and again in onStart.
-        hideAdapter = new HiddenMenuAdapter(RecordMenuAction.findVisibleMenus());
+        // Like the shown side, the hidden-side adapter is filled from findVisibleMenus in onStart.
+        hideAdapter = new HiddenMenuAdapter(new ArrayList<>());
         hideAdapter.setOnRemoveListener(this::refreshHideList);
         hideList.setLongPressDragEnabled(true);
         hideList.setOnItemMoveListener(new OnItemMoveListener() {

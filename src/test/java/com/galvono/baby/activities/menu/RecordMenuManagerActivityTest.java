@@ -16,6 +16,7 @@ import com.galvono.baby.database.DatabaseInitializer;
 import com.galvono.baby.fragment.CalendarFragment;
 import com.galvono.baby.http.BackendTestSupport;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +32,15 @@ public class RecordMenuManagerActivityTest {
         return ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString();
     }
 
-    @Test
-    public void hiddenMenuLeavesTheRecordTab() {
+    @Before
+    public void babyWithDefaultMenus() {
         BackendTestSupport.signIn();
         BackendTestSupport.uploadedBaby("小宝");
         DatabaseInitializer.rebuildRecordMenus();
+    }
+
+    @Test
+    public void hiddenMenuLeavesTheRecordTab() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         CalendarFragment fragment = new CalendarFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -58,9 +63,6 @@ public class RecordMenuManagerActivityTest {
     /** C3: a hidden menu renamed in its editor shows the new name in the hidden grid on return. */
     @Test
     public void renamedHiddenMenuShowsItsNewName() {
-        BackendTestSupport.signIn();
-        BackendTestSupport.uploadedBaby("小宝");
-        DatabaseInitializer.rebuildRecordMenus();
         ActivityController<RecordMenuManagerActivity> manager = Robolectric.buildActivity(RecordMenuManagerActivity.class).setup();
         RecyclerView hidden = manager.get().findViewById(R.id.hide_list);
         hidden.getChildAt(0).findViewById(R.id.total_layout).performClick();

@@ -53,6 +53,14 @@ public class StatisticsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The feeding report, opened from the statistics tab's 报告 button. */
+    private FeedReportActivity report() {
+        open();
+        fragment.requireView().findViewById(R.id.report_btn).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(FeedReportActivity.class, intent).setup().get();
+    }
+
     private static void record(long menuType, long start, long end, double number, int diaperType) {
         FeedRecord r = new FeedRecord();
         r.setBabyId(100L);
@@ -126,10 +134,7 @@ public class StatisticsFragmentTest {
         record(8, yesterday + 9 * 3_600_000L, 0, 53, 0);
         record(9, yesterday + 8 * 3_600_000L, 0, 3.4, 0);
         record(9, yesterday + 9 * 3_600_000L, 0, 3.55, 0);
-        open();
-        fragment.requireView().findViewById(R.id.report_btn).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        FeedReportActivity report = Robolectric.buildActivity(FeedReportActivity.class, intent).setup().get();
+        FeedReportActivity report = report();
         View root = report.getWindow().getDecorView();
         await(() -> text(root, R.id.body_growth_rate).length() > 0);
         assertEquals("+75cm/月 · +4.5kg/月", text(root, R.id.body_growth_rate));
@@ -138,10 +143,7 @@ public class StatisticsFragmentTest {
     /** H3: the week's milk chart, which needn't scroll, fills its scroll view. */
     @Test
     public void weekMilkChartFillsItsScrollView() {
-        open();
-        fragment.requireView().findViewById(R.id.report_btn).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        FeedReportActivity report = Robolectric.buildActivity(FeedReportActivity.class, intent).setup().get();
+        FeedReportActivity report = report();
         await(() -> text(report.getWindow().getDecorView(), R.id.summary_record_days).length() > 0);
         shadowOf(Looper.getMainLooper()).idle();
         int width = report.findViewById(R.id.milk_bar_scroll).getWidth();
@@ -151,10 +153,7 @@ public class StatisticsFragmentTest {
 
     @Test
     public void customReportCountsTheLast31Days() {
-        open();
-        fragment.requireView().findViewById(R.id.report_btn).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        FeedReportActivity report = Robolectric.buildActivity(FeedReportActivity.class, intent).setup().get();
+        FeedReportActivity report = report();
         await(() -> text(report.getWindow().getDecorView(), R.id.summary_record_days).length() > 0);
         report.findViewById(R.id.tab_custom).performClick();
         View root = report.getWindow().getDecorView();
