@@ -482,8 +482,13 @@ public class FeedReportActivity extends BaseActivity {
         }
         BabyStatsCalculator.StatsResult result = report;
         // All view work happens on the main thread. The rendered range comes from the result, not
-        // from the activity fields.
-        AppExecutors.postToMainThread(() -> renderReport(result));
+        // from the activity fields. A result whose request no longer matches the current period is
+        // dropped.
+        AppExecutors.postToMainThread(() -> {
+            if (type == periodType && start == periodStart && end == periodEnd) {
+                renderReport(result);
+            }
+        });
     }
 
     @SuppressLint("SetTextI18n")
@@ -1547,7 +1552,7 @@ public class FeedReportActivity extends BaseActivity {
             }
         }
         // 上期数据不足时不对比
-        if (r.prevTotalDays * 2 < r.prevDaysWithData) {
+        if (r.prevDaysWithData * 2 < r.prevTotalDays) {
             view.setVisibility(View.GONE);
             return;
         }
@@ -1827,11 +1832,11 @@ public class FeedReportActivity extends BaseActivity {
      */
     private String periodProgressText(BabyStatsCalculator.StatsResult r) {
         // 周：不到周日提示已过几天
-        if (periodType == BabyStatsCalculator.PeriodType.WEEKLY) {
+        if (r.periodType == BabyStatsCalculator.PeriodType.WEEKLY) {
             if (r.totalDays < 7) {
                 return "本周已过 " + r.totalDays + " 天";
             }
-        } else if (periodType == BabyStatsCalculator.PeriodType.MONTHLY) {
+        } else if (r.periodType == BabyStatsCalculator.PeriodType.MONTHLY) {
             java.util.Calendar endCal = java.util.Calendar.getInstance();
             endCal.setTimeInMillis(r.endTime);
             int lastDay = endCal.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
