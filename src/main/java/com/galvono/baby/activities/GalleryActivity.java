@@ -82,6 +82,7 @@ public class GalleryActivity extends BaseFullActivity{
     private String requestInfo;
     private boolean isSystemPicker;
     private LoadingDialog loadingDialog;
+    private ArrayList<Uri> pendingUris;
 
     /**
      * Sets a starting top padding right away. From VANILLA_ICE_CREAM on, the inset listener
@@ -185,6 +186,7 @@ public class GalleryActivity extends BaseFullActivity{
         if(isFinishing() || isDestroyed()) {
             return;
         }
+        pendingUris = null;
         loadingDialog.dismissDelayed();
 
         if(imgs.isEmpty()){
@@ -267,6 +269,7 @@ public class GalleryActivity extends BaseFullActivity{
 
         // Effectively final copy so the lambda can capture the possibly trimmed list.
         List<Uri> copiedUris = uris;
+        pendingUris = new ArrayList<>(uris);
         AppExecutors.executeCached(() -> processImages(copiedUris));
     }
 
@@ -301,6 +304,14 @@ public class GalleryActivity extends BaseFullActivity{
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if(pendingUris != null) {
+            outState.putParcelableArrayList("pendingUris", pendingUris);
+        }
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Defaults: one image, no crop, no preview, ratio 1.
@@ -319,6 +330,14 @@ public class GalleryActivity extends BaseFullActivity{
             // reports through onActivityResult.
             if(savedInstanceState == null) {
                 openSystemGallery();
+            } else {
+                pendingUris = savedInstanceState.getParcelableArrayList("pendingUris");
+                if(pendingUris != null) {
+                    loadingDialog = new LoadingDialog(this).setText2("处理中");
+                    loadingDialog.show();
+                    List<Uri> copiedUris = pendingUris;
+                    AppExecutors.executeCached(() -> processImages(copiedUris));
+                }
             }
             return;
         }
