@@ -200,15 +200,16 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
         if(deletePaths == null) {
             deletePaths = new ArrayList<>();
         }
-        // After removal the pager keeps its index, which now shows the next image, so path is
-        // reread from it. Removing the last image finishes the screen.
+        // After removal the pager keeps its index, which now shows the next image (or the new last
+        // image), so path is reread from it. Removing the only image finishes the screen.
         deletePaths.add(path);
         adapter.remove(path);
         if(adapter.getItemCount() == 0){
             finish();
         }else{
-            imageIndex.setText((viewPager.getCurrentItem() + 1) + "/" + adapter.getItemCount());
-            path = (String) adapter.getData().get(viewPager.getCurrentItem());
+            int current = Math.min(viewPager.getCurrentItem(), adapter.getItemCount() - 1);
+            imageIndex.setText((current + 1) + "/" + adapter.getItemCount());
+            path = (String) adapter.getData().get(current);
         }
     }
 
