@@ -95,6 +95,8 @@ public class LiveImagePreviewActivity extends BaseNotFullActivity {
      */
     private boolean showDelete = false;
 
+    private final Runnable hideHintRunnable = this::hideLivePhotoHint;
+
     @Override
     protected int getContentLayoutId() {
         return R.layout.activity_live_image_preview;
@@ -244,10 +246,11 @@ public class LiveImagePreviewActivity extends BaseNotFullActivity {
      * 显示后会在3秒后自动隐藏
      */
     private void updateLivePhotoHint() {
+        livePhotoHint.removeCallbacks(hideHintRunnable);
         if (currentFile != null && !TextUtils.isEmpty(currentFile.getLocalVideoPath())) {
             livePhotoHint.setVisibility(View.VISIBLE);
             // 3秒后隐藏
-            livePhotoHint.postDelayed(this::hideLivePhotoHint, 3000);
+            livePhotoHint.postDelayed(hideHintRunnable, 3000);
         } else {
             livePhotoHint.setVisibility(View.GONE);
         }
