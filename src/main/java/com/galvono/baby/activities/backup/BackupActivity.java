@@ -394,6 +394,7 @@ public class BackupActivity extends BaseToolBarActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
             ToastUtils.showShort("迁移失败:" + ex.getMessage());
+            dialog.dismissDelayed();
         }
     }
 
