@@ -80,7 +80,7 @@ public class FeedDataImportActivity extends BaseToolBarActivity {
         File confFile = new File(filePath);
         // The file is checked after writing, so a template that was not written stops here and is
         // never shared.
-        if (!confFile.exists()) {
+        if (!confFile.exists() || confFile.length() <= 0) {
             ToastUtils.showShort("模板生成失败");
             return;
         }
