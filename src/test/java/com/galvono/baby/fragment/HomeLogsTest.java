@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,10 +23,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.R;
+import com.galvono.baby.activities.LiveImagePreviewActivity;
 import com.galvono.baby.activities.MainActivity;
 import com.galvono.baby.activities.log.AddLogActivity;
 import com.galvono.baby.activities.log.ChoiceLogMemberActivity;
 import com.galvono.baby.adapter.BabyLogAdapter;
+import com.galvono.baby.database.action.BabyFileAction;
 import com.galvono.baby.database.action.BabyLogAction;
 import com.galvono.baby.database.action.ConfigSettingAction;
 import com.galvono.baby.database.action.ConfigSettingBackupAction;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -190,6 +194,36 @@ public class HomeLogsTest {
         log.setTime(System.currentTimeMillis() - daysAgo * 86400000L);
         BabyLogAction.saveLog(log);
         return log;
+    }
+
+    @Test
+    public void photoRemovedWhileEditingLeavesTheLog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        File photo = new File(AppConstants.uploadDir, "bath.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        BabyFile file = BabyFileAction.createFileFromPath(photo.getPath());
+        BabyFileAction.createFile(file);
+        BabyLog bath = log("洗澡", 0);
+        bath.setFileList(new ArrayList<>(List.of(file.getFileId())));
+        BabyLogAction.updateLog(bath, false);
+
+        AddLogActivity edit = Robolectric.buildActivity(AddLogActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AddLogActivity.class).putExtra("logId", bath.getLogId())).setup().get();
+        ((RecyclerView) edit.findViewById(R.id.file_list)).getChildAt(0).findViewById(R.id.image).performClick();
+        ActivityController<LiveImagePreviewActivity> preview = Robolectric.buildActivity(LiveImagePreviewActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup();
+        preview.get().findViewById(R.id.image_delete).performClick();
+        assertTrue(preview.get().isFinishing());
+        preview.pause().stop().destroy();
+        idle();
+        edit.findViewById(R.id.right_text).performClick();
+        idle();
+        List<Long> left = BabyLogAction.findLogById(bath.getLogId()).getFileList();
+        assertTrue(left == null || left.isEmpty());
     }
 
     @Test

@@ -634,7 +634,7 @@ public class AddLogActivity extends BaseFullActivity {
                 fileIds.add(file.getFileId());
             }
         }
-        if (!fileIds.isEmpty()) {
+        if (!fileIds.isEmpty() || babyLog.getFileList() != null) {
             babyLog.setFileList(fileIds);
         }
 
