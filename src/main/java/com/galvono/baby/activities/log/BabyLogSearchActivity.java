@@ -311,7 +311,12 @@ public class BabyLogSearchActivity extends BaseNotFullActivity implements TextWa
 
     private void searchByKeyword(String key) {
         List<SearchAction> result = searchManager.queryLogsByKeyword(this, key);
-        AppExecutors.postToMainThread(() -> showActionList(result));
+        AppExecutors.postToMainThread(() -> {
+            // Only the query for the text still in the input may update the list.
+            if (key.equals(searchInput.getText().toString())) {
+                showActionList(result);
+            }
+        });
     }
 
     private void showActionList(List result) {
