@@ -122,8 +122,9 @@ public class ChoiceLogMemberActivity extends BaseToolBarActivity {
             selectedUserIds.add(MyApplication.getInstance().getUser().getUserId());
             EventBus.getDefault().post(new LogMembersSelectedEvent(selectedUserIds));
         } else if (selectMode == TYPE_PART_MEMBER) {
-            // Appends to the current list, which initSelection ensures is not null on entry.
-            selectedUserIds.add(MyApplication.getInstance().getUser().getUserId());
+            // Appends the current user's id unless already present; initSelection ensures the list is not null on entry.
+            int selfId = MyApplication.getInstance().getUser().getUserId();
+            if (!selectedUserIds.contains(selfId)) selectedUserIds.add(selfId);
             EventBus.getDefault().post(new LogMembersSelectedEvent(selectedUserIds));
         }
         finish();
