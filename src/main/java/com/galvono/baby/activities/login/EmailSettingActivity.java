@@ -210,6 +210,7 @@ public class EmailSettingActivity extends BaseNotFullActivity {
         } else {
             // 验证成功
             User user = MyApplication.getInstance().getUser();
+            final String oldEmail = user.getEmail();
             user.setEmail(inputEmail);
 
             // 先更新用户信息
@@ -222,7 +223,7 @@ public class EmailSettingActivity extends BaseNotFullActivity {
                             AesCipherUtils.encryptDefault(inputPassword), verifyCode, new MyCallback<CommonBaseJson<User>>() {
                         @Override
                         public void onFailure(Throwable t) {
-
+                            ToastUtils.showShort("设置密码失败");
                         }
 
                         @Override
@@ -232,6 +233,8 @@ public class EmailSettingActivity extends BaseNotFullActivity {
                                 MyApplication.getInstance().setUser(newUser, false);
                                 ToastUtils.showShort("设置成功");
                                 finish();
+                            } else {
+                                ToastUtils.showShort("设置密码失败");
                             }
                         }
                     });
@@ -239,6 +242,7 @@ public class EmailSettingActivity extends BaseNotFullActivity {
 
                 @Override
                 public void onFailure2() {
+                    user.setEmail(oldEmail);
                     ToastUtils.showShort("设置邮箱失败");
                 }
             });
