@@ -72,7 +72,7 @@ public class ForgetPasswordActivity extends BaseNotFullActivity {
                     AesCipherUtils.encryptDefault(inputPassword), verifyCode, new MyCallback<CommonBaseJson<User>>() {
                 @Override
                 public void onFailure(Throwable t) {
-
+                    ToastUtils.showShort("修改失败");
                 }
 
                 @Override
@@ -84,6 +84,8 @@ public class ForgetPasswordActivity extends BaseNotFullActivity {
                         MyApplication.getInstance().setUser(newUser, false);
                         ToastUtils.showShort("修改成功");
                         finish();
+                    } else {
+                        ToastUtils.showShort("修改失败");
                     }
                 }
             });
