@@ -78,7 +78,7 @@ public class LoginByEmailActivity extends BaseToolBarActivity {
                 HttpManager.getInstance().getUserEmail(_email, AesCipherUtils.encryptDefault(_password), new MyCallback<CommonBaseJson<User>>() {
                     @Override
                     public void onFailure(Throwable t) {
-
+                        ToastUtils.showShort("登录失败，请检查网络连接");
                     }
 
                     @Override
