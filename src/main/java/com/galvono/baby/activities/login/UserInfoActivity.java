@@ -162,6 +162,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                         } else {
                             // The nickname is set before the request. The label and local database
                             // change only in onSuccess.
+                            final String oldNickName = currentUser.getNickName();
                             currentUser.setNickName(content);
                             MyApplication.getInstance().updateUserInfo2(currentUser, new MyApplication.ResultCallback() {
                                 @Override
@@ -172,6 +173,8 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
 
                                 @Override
                                 public void onFailure2() {
+                                    currentUser.setNickName(oldNickName);
+                                    ToastUtils.showShort("修改昵称失败");
                                 }
                             });
                         }
@@ -308,33 +311,38 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
     private void bindThirdAccount(String type, final String token, final String name) {
         // Binding needs existUser to answer with code 0 before the token is stored. Any other
         // code, or an empty body, is reported as already registered. A network failure here shows
-        // nothing and the dialog is already gone.
+        // a failure toast, and the dialog is already gone.
         if ("WECHAT".equals(type)) {
             HttpManager.getInstance().existUser(token, "WECHAT", new MyCallback<CommonBaseJson<String>>() {
                 @Override
                 public void onFailure(Throwable t) {
+                    ToastUtils.showShort("绑定失败");
                 }
 
                 @Override
                 public void onResponse(Response<CommonBaseJson<String>> response) {
                     if (response.body() != null && response.body().getCode() == 0) {
                         // The setters change the shared user object before the update request is
-                        // sent. That object therefore holds the new token and name whatever the
-                        // server answers.
+                        // sent. The old token and name are put back if the server does not accept
+                        // the update.
+                        final String oldToken = currentUser.getWechatToken();
+                        final String oldName = currentUser.getWechatName();
                         currentUser.setWechatToken(token);
                         currentUser.setWechatName(name);
-                        HttpManager.getInstance().updateUserInfo(currentUser, new MyCallback<CommonBaseJson<User>>() {
+                        MyApplication.getInstance().updateUserInfo2(currentUser, new MyApplication.ResultCallback() {
                             @Override
-                            public void onFailure(Throwable t) {
-                                ToastUtils.showShort("绑定失败");
+                            public void onSuccess() {
+                                // This runs once the server accepts the update and redraws from
+                                // the modified currentUser.
+                                refreshWechatStatus();
+                                ToastUtils.showShort("绑定成功");
                             }
 
                             @Override
-                            public void onResponse(Response<CommonBaseJson<User>> response) {
-                                // This runs on any HTTP response and redraws from the already
-                                // modified currentUser.
-                                refreshWechatStatus();
-                                ToastUtils.showShort("绑定成功");
+                            public void onFailure2() {
+                                currentUser.setWechatToken(oldToken);
+                                currentUser.setWechatName(oldName);
+                                ToastUtils.showShort("绑定失败");
                             }
                         });
                     } else {
@@ -346,24 +354,28 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
             HttpManager.getInstance().existUser(token, "QQ", new MyCallback<CommonBaseJson<String>>() {
                 @Override
                 public void onFailure(Throwable t) {
-
+                    ToastUtils.showShort("绑定失败");
                 }
 
                 @Override
                 public void onResponse(Response<CommonBaseJson<String>> response) {
                     if (response.body() != null && response.body().getCode() == 0) {
+                        final String oldToken = currentUser.getQqToken();
+                        final String oldName = currentUser.getQqName();
                         currentUser.setQqToken(token);
                         currentUser.setQqName(name);
-                        HttpManager.getInstance().updateUserInfo(currentUser, new MyCallback<CommonBaseJson<User>>() {
+                        MyApplication.getInstance().updateUserInfo2(currentUser, new MyApplication.ResultCallback() {
                             @Override
-                            public void onFailure(Throwable t) {
-                                ToastUtils.showShort("绑定失败");
+                            public void onSuccess() {
+                                refreshQqStatus();
+                                ToastUtils.showShort("绑定成功");
                             }
 
                             @Override
-                            public void onResponse(Response<CommonBaseJson<User>> response) {
-                                refreshQqStatus();
-                                ToastUtils.showShort("绑定成功");
+                            public void onFailure2() {
+                                currentUser.setQqToken(oldToken);
+                                currentUser.setQqName(oldName);
+                                ToastUtils.showShort("绑定失败");
                             }
                         });
                     } else {
@@ -378,33 +390,41 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
         if ("WECHAT".equals(type)) {
             // The token and name are cleared locally before the request, in the same way as
             // binding.
+            final String oldToken = currentUser.getWechatToken();
+            final String oldName = currentUser.getWechatName();
             currentUser.setWechatToken(null);
             currentUser.setWechatName(null);
-            HttpManager.getInstance().updateUserInfo(currentUser, new MyCallback<CommonBaseJson<User>>() {
+            MyApplication.getInstance().updateUserInfo2(currentUser, new MyApplication.ResultCallback() {
                 @Override
-                public void onFailure(Throwable t) {
-                    ToastUtils.showShort("解绑失败");
-                }
-
-                @Override
-                public void onResponse(Response<CommonBaseJson<User>> response) {
+                public void onSuccess() {
                     refreshWechatStatus();
                     ToastUtils.showShort("解绑成功");
                 }
+
+                @Override
+                public void onFailure2() {
+                    currentUser.setWechatToken(oldToken);
+                    currentUser.setWechatName(oldName);
+                    ToastUtils.showShort("解绑失败");
+                }
             });
         } else if ("QQ".equals(type)) {
+            final String oldToken = currentUser.getQqToken();
+            final String oldName = currentUser.getQqName();
             currentUser.setQqToken(null);
             currentUser.setQqName(null);
-            HttpManager.getInstance().updateUserInfo(currentUser, new MyCallback<CommonBaseJson<User>>() {
+            MyApplication.getInstance().updateUserInfo2(currentUser, new MyApplication.ResultCallback() {
                 @Override
-                public void onFailure(Throwable t) {
-                    ToastUtils.showShort("解绑失败");
+                public void onSuccess() {
+                    refreshQqStatus();
+                    ToastUtils.showShort("解绑成功");
                 }
 
                 @Override
-                public void onResponse(Response<CommonBaseJson<User>> response) {
-                    refreshQqStatus();
-                    ToastUtils.showShort("解绑成功");
+                public void onFailure2() {
+                    currentUser.setQqToken(oldToken);
+                    currentUser.setQqName(oldName);
+                    ToastUtils.showShort("解绑失败");
                 }
             });
         }
@@ -451,6 +471,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                     public void onSuccess(String objectKey) {
                         // The avatar field stores the object key returned by the upload, not the
                         // local path.
+                        final String oldAvatar = currentUser.getAvatar();
                         currentUser.setAvatar(objectKey);
                         MyApplication.getInstance().updateUserInfo2(currentUser, new MyApplication.ResultCallback() {
                             @Override
@@ -464,6 +485,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
 
                             @Override
                             public void onFailure2() {
+                                currentUser.setAvatar(oldAvatar);
                                 ToastUtils.showShort("更换头像失败");
                             }
                         });
@@ -664,6 +686,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                     HttpManager.getInstance().deleteUser(MyApplication.getInstance().getUser().getUserId(), new MyCallback<CommonBaseJson<String>>() {
                         @Override
                         public void onFailure(Throwable t) {
+                            deletingDialog.dismissDelayed();
                             ToastUtils.showShort("注销账号失败");
                         }
 
