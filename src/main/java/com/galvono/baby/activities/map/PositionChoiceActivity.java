@@ -287,7 +287,7 @@ public class PositionChoiceActivity extends BaseNotFullActivity {
     private List<TiandituClient.PoiResult> searchPoi(int token, String keyword, double centerLatitude,
             double centerLongitude) throws TiandituClient.ApiException {
         if (throttledToken == token) {
-            return Collections.emptyList();
+            return null;
         }
         return TiandituClient.searchPois(
                 keyword, centerLatitude, centerLongitude, SEARCH_RADIUS, PAGE_SIZE);
@@ -400,6 +400,10 @@ public class PositionChoiceActivity extends BaseNotFullActivity {
                 @Override
                 public void onResult(List<TiandituClient.PoiResult> result) {
                     if (token != searchToken) {
+                        return;
+                    }
+                    if (result == null) {
+                        refreshNearbyList(false, null, latitude, longitude);
                         return;
                     }
                     nearbyItems.addAll(result);
