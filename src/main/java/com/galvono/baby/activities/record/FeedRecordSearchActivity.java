@@ -270,7 +270,12 @@ public class FeedRecordSearchActivity extends BaseNotFullActivity implements Tex
         // This runs on the background executor. Only the adapter update is posted to the main
         // thread.
         List<SearchAction> list = searchManager.buildSearchActions(this, input);
-        AppExecutors.postToMainThread(() -> showActionSuggestions(list));
+        AppExecutors.postToMainThread(() -> {
+            // Suggestions built for older input are dropped once the text has moved on.
+            if (input.equals(String.valueOf(searchInput.getText()))) {
+                showActionSuggestions(list);
+            }
+        });
     }
 
     private void showActionSuggestions(List<SearchAction> list) {
