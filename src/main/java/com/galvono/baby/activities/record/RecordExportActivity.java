@@ -264,7 +264,7 @@ public class RecordExportActivity extends BaseToolBarActivity {
     /**
      * Runs off the main thread. In mode 0 the condition stays empty, so every record is counted.
      */
-    private void loadRecords() {
+    private synchronized void loadRecords() {
         int filterMode = filterExport.getFilterMode();
         StringBuilder condition = new StringBuilder();
         if (filterMode == 1) {
