@@ -56,7 +56,7 @@ public class AddTagActivity extends BaseToolBarActivity {
         if (editingTag != null) {
             tagName.setText(editingTag.getName());
             tagName.setSelection(tagName.getText().length());
-            if (editingTag.getColor() > 0) {
+            if (editingTag.getColor() != 0) {
                 selectedColor = editingTag.getColor();
                 colorPreview.setImageDrawable(new ColorDrawable(editingTag.getColor()));
             }

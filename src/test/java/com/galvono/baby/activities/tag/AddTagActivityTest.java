@@ -41,6 +41,7 @@ public class AddTagActivityTest {
         Tag tag = new Tag();
         tag.setName(name);
         tag.setGroupName("日常");
+        tag.setColor(0xFF1E88E5);
         TagAction.createTag(tag);
     }
 
@@ -72,7 +73,7 @@ public class AddTagActivityTest {
     }
 
     @Test
-    public void editFromTheTagRenamesIt() {
+    public void editFromTheTagRenamesItAndKeepsItsColour() {
         seed("散步");
         manager = Robolectric.buildActivity(TagManagerActivity.class).setup().get();
         RecyclerView groups = manager.findViewById(R.id.data_list);
@@ -83,5 +84,6 @@ public class AddTagActivityTest {
         saveNext("遛弯");
         assertEquals(1, LitePal.count(Tag.class));
         assertEquals("遛弯", LitePal.findFirst(Tag.class).getName());
+        assertEquals(0xFF1E88E5, LitePal.findFirst(Tag.class).getColor());
     }
 }
