@@ -199,7 +199,6 @@ public class AddSelfVaccinesActivity extends BaseToolBarActivity {
                 ToastUtils.showShort("拍照失败");
             } else {
                 compressAndAddImage(path);
-                VaccineDataAction.saveAndUpload(vaccines);
             }
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             String[] pathList = data.getStringArrayExtra("choiceResult");
@@ -207,7 +206,6 @@ public class AddSelfVaccinesActivity extends BaseToolBarActivity {
                 for (String path : pathList) {
                     compressAndAddImage(path);
                 }
-                VaccineDataAction.saveAndUpload(vaccines);
             }
         } else if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
             String path = MediaUtils.getMediaFilePath();
@@ -215,7 +213,6 @@ public class AddSelfVaccinesActivity extends BaseToolBarActivity {
                 ToastUtils.showShort("录像失败");
             } else {
                 compressAndAddImage(path);
-                VaccineDataAction.saveAndUpload(vaccines);
             }
         }
     }
