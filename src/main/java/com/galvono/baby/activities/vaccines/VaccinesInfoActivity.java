@@ -101,6 +101,7 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
     RecyclerView vaccinesNumberList;
 
     private Vaccines vaccines;
+    private boolean recordDeleted;
     private SmallFileAdapter imageAdapter;
     private DoseScheduleAdapter doseAdapter;
 
@@ -405,9 +406,21 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
     protected void onStop() {
         super.onStop();
         // 保存备注
-        if (!remark.getText().toString().equals(vaccines.getRemark())) {
+        if (!recordDeleted && !remark.getText().toString().equals(vaccines.getRemark())) {
             vaccines.setRemark(remark.getText().toString());
             VaccineDataAction.saveAndUpload(vaccines);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The record may have been changed by another screen while this one was stopped.
+        Vaccines reloaded = VaccineDataAction.findByVaccinesId(vaccines.getVaccinesId());
+        if (reloaded != null) {
+            vaccines = reloaded;
+            refreshDetailViews();
+            imageAdapter.setList(BabyFileAction.findFilesByIds(vaccines.getFileList()));
         }
     }
 
@@ -639,6 +652,9 @@ public class VaccinesInfoActivity extends BaseToolBarActivity {
         // flagged as deleted and saved, so their data stays in storage.
         if (TextUtils.isEmpty(deleteVaccines.getDetailInfo())) {
             VaccineDataAction.deleteWithSync(deleteVaccines);
+            if (deleteVaccines == vaccines) {
+                recordDeleted = true;
+            }
         } else {
             deleteVaccines.setDataDelete(true);
             VaccineDataAction.saveAndUpload(deleteVaccines);

@@ -73,6 +73,30 @@ public class VaccinesInfoActivityTest {
         assertEquals(1, VaccineDataAction.findByVaccinesId(bcg.getVaccinesId()).getFileList().size());
     }
 
+    /** G4: a vaccine renamed in its editor keeps the new name when a remark is then typed on its detail. */
+    @Test
+    public void renamedVaccineKeepsItsNameWhenItsRemarkIsSaved() {
+        Vaccines own = new Vaccines();
+        own.setName("流感疫苗");
+        own.setCurrentExportTime(System.currentTimeMillis());
+        VaccineDataAction.addVaccines(own);
+        ActivityController<VaccinesInfoActivity> info = Robolectric.buildActivity(VaccinesInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VaccinesInfoActivity.class)
+                        .putExtra("vaccinesId", own.getVaccinesId())).setup();
+        click(info.get().findViewById(R.id.right_icon));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.edit));
+        AddSelfVaccinesActivity editor = Robolectric.buildActivity(AddSelfVaccinesActivity.class,
+                shadowOf(info.get()).getNextStartedActivity()).setup().get();
+        info.pause().stop();
+        ((EditText) editor.findViewById(R.id.name)).setText("四价流感疫苗");
+        click(editor.findViewById(R.id.right_icon));
+
+        info.restart().resume();
+        ((EditText) info.get().findViewById(R.id.remark)).setText("无发热");
+        info.pause().stop();
+        assertEquals("四价流感疫苗", VaccineDataAction.findByVaccinesId(own.getVaccinesId()).getName());
+    }
+
     /** G3: a remark typed on the detail is kept when the screen closes and shown when it opens again. */
     @Test
     public void typedRemarkIsShownAgainWhenReopened() {
