@@ -135,7 +135,7 @@ public class BabyLogProvider extends BaseItemProvider<BabyLog> {
         holder.findView(R.id.total_layout).setOnClickListener(v -> onLogClicked(item, v));
         holder.setText(R.id.comment_num, item.getCommentList() != null ? item.getCommentList().size() + "" : "0");
         // When the list is shown, the adapter receives the log's comment list as it stands.
-        if (item.getCommentList() == null || !item.getCommentList().isEmpty()) {
+        if (item.getCommentList() != null && !item.getCommentList().isEmpty()) {
             holder.setVisible(R.id.comment_list, true);
             RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.comment_list);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
