@@ -22,16 +22,19 @@ public class GalleryAdapter2 extends BaseQuickAdapter<Gallery, BaseViewHolder> {
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, @NonNull Gallery gallery) {
-        // Name and count are bound only when a cover is present.
+        // Name and count are bound for every gallery; the cover is loaded only when present.
         if (!TextUtils.isEmpty(gallery.getCover())) {
             Glide.with(getContext())
                     .load(gallery.getCover())
                     .centerCrop()
                     .into((ImageView) holder.getView(R.id.cover));
-            holder.setText(R.id.name, gallery.getName());
-            // The count is turned into text because setText with an int is read as a string
-            // resource id.
-            holder.setText(R.id.num, gallery.getNum() + "");
+        } else {
+            Glide.with(getContext()).clear((ImageView) holder.getView(R.id.cover));
+            ((ImageView) holder.getView(R.id.cover)).setImageDrawable(null);
         }
+        holder.setText(R.id.name, gallery.getName());
+        // The count is turned into text because setText with an int is read as a string
+        // resource id.
+        holder.setText(R.id.num, gallery.getNum() + "");
     }
 }
