@@ -88,6 +88,7 @@ public class GalleryInfoAdapter extends BaseQuickAdapter<String, BaseViewHolder>
                 .centerCrop()
                 .into((ImageView) holder.getView(R.id.image_content));
 
+        holder.getView(R.id.video_time).setTag(null);
         if (MediaTypeUtils.isVideo(path)) {
             holder.setVisible(R.id.video_tag, true);
             String duration = FileMediaUtils.getCachedDuration(path);
