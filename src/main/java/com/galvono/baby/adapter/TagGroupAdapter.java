@@ -48,8 +48,13 @@ public class TagGroupAdapter extends BaseQuickAdapter<TagGroup, BaseViewHolder> 
         tagList.setAdapter(tagAdapter);
         DragItemTouchCallback mDragItemTouchCallback = new DragItemTouchCallback();
         mDragItemTouchCallback.setAdapter(tagAdapter);
+        Object oldHelper = tagList.getTag(R.id.tag_list);
+        if (oldHelper instanceof ItemTouchHelper) {
+            ((ItemTouchHelper) oldHelper).attachToRecyclerView(null);
+        }
         ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(mDragItemTouchCallback);
         mItemTouchHelper.attachToRecyclerView(tagList);
+        tagList.setTag(R.id.tag_list, mItemTouchHelper);
         holder.findView(R.id.tag_edit).setOnClickListener(view -> onEditGroupClick(tagGroup, holder, view));
         holder.findView(R.id.tag_add).setOnClickListener(view -> onAddTagClick(tagGroup, view));
     }
