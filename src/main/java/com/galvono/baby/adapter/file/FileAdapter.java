@@ -402,7 +402,7 @@ public class FileAdapter extends BaseQuickAdapter<BabyFile, BaseViewHolder> {
                         item.setRemotePath(remotePath);
                         // Items with fileId 0 are not persisted. Only their in-memory remote path
                         // changes.
-                        if (item.getFileId() != 0) {
+                        if (item.getFileId() != 0 && TextUtils.isEmpty(item.getLocalVideoPath())) {
                             BabyFileAction.touchAndUploadFile(item);
                         }
                         notifyUploadFinished(originalPath, remotePath);
@@ -438,6 +438,8 @@ public class FileAdapter extends BaseQuickAdapter<BabyFile, BaseViewHolder> {
 
                                         @Override
                                         public void onFailure() {
+                                            item.setRemotePath(null);
+                                            v.setVisibility(View.VISIBLE);
                                         }
 
                                         @Override
