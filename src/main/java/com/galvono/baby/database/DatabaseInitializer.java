@@ -190,17 +190,20 @@ public class DatabaseInitializer {
      */
     private static void fillMeasureLists() {
         // 30.0 ~ 200.0 cm，每 0.1cm 一档
-        for (float i = 30f; i <= 200f; i += 0.1f) {
+        for (int n = 300; n <= 2000; n++) {
+            float i = n / 10f;
             AppConstants.pathList.add(NumberUtils.formatLength(i) + " cm");
         }
         // 20.0 ~ 100.0 cm，每 0.1cm 一档
-        for (float i = 20f; i <= 100f; i += 0.1f) {
+        for (int n = 200; n <= 1000; n++) {
+            float i = n / 10f;
             double value = i;
             AppConstants.idList.add(NumberUtils.formatLength(value) + " cm");
             AppConstants.tagList.add(NumberUtils.formatLength(value) + " cm");
         }
         // 体重菜单：1.0 ~ 100.0 kg，每 0.1kg 一档
-        for (float i = 1f; i <= 100f; i += 0.1f) {
+        for (int n = 10; n <= 1000; n++) {
+            float i = n / 10f;
             AppConstants.nameList.add(NumberUtils.formatWeight(i) + " kg");
         }
     }
