@@ -377,9 +377,11 @@ public class BabyFileAction {
 
                     // 批量处理：失败的添加历史记录
                     for (BabyFile file : batchFiles) {
-                        // Files that succeeded get no history change here.
+                        // Files that succeeded have their type-10 histories cleared.
                         if (failIds.contains(file.getFileId())) {
                             recordDeleteHistory(file);
+                        } else {
+                            CurdHistoryAction.deleteHistoriesByTypeId(10, file.getFileId());
                         }
                     }
                     LogUtils.d("BabyFileAction", "批量上传BabyFile成功: " + (batchFiles.size() - failIds.size()) + "，失败: " + failIds.size());
