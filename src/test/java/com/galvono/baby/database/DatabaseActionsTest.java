@@ -12,6 +12,7 @@ import com.galvono.baby.database.action.VaccineDataAction;
 import com.galvono.baby.database.entity.FeedRecord;
 import com.galvono.baby.database.entity.RecordMenu;
 import com.galvono.baby.database.entity.Vaccines;
+import com.galvono.baby.entity.RecordDrawInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +61,18 @@ public class DatabaseActionsTest {
         assertEquals(1, milkOfDay.size());
         assertEquals(120.0, milkOfDay.get(0).getNumber(), 0.0);
         assertEquals(2, FeedRecordAction.findByMenuType(2).size());
+    }
+
+    @Test
+    public void overnightSleepIsDrawnOnceOnTheDayItEnds() {
+        FeedRecord sleep = new FeedRecord(0, 5, at(2024, 3, 9, 23, 0), 0);
+        sleep.setEndTime(at(2024, 3, 10, 6, 0));
+        FeedRecordAction.saveRecord(sleep);
+
+        List<RecordDrawInfo> bars = FeedRecordAction.buildRecordDrawInfos(at(2024, 3, 10, 12, 0), 12, 5);
+        assertEquals(1, bars.size());
+        assertEquals(0f, bars.get(0).getStartPosition(), 0f);
+        assertEquals(0.25f, bars.get(0).getEndPosition(), 0.001f);
     }
 
     @Test

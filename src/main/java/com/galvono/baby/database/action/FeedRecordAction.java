@@ -424,6 +424,8 @@ public class FeedRecordAction {
         List<RecordDrawInfo> drawInfos = new ArrayList<>();
 
         for (FeedRecord record : records) {
+            // Records that started before this day are drawn by addOngoingDrawInfos.
+            if (record.getStartTime() < DateUtils2.startOfDay(date)) continue;
             RecordMenu menu = RecordMenuAction.getCachedMenu(record.getMenuType());
             if (menu == null) continue;
 
@@ -830,7 +832,7 @@ public class FeedRecordAction {
 
             Bitmap iconBitmap = null;
             String icon = menu.getIcon();
-            if (icon.startsWith("colorIcon/") || icon.contains("/icon/")) {
+            if (icon != null && (icon.startsWith("colorIcon/") || icon.contains("/icon/"))) {
                 iconBitmap = BitmapUtils.loadLocalBitmap(icon);
             } else if (record.getMenuType() == 4) {
                 if (record.getDiaperType() == 1) {
@@ -846,7 +848,7 @@ public class FeedRecordAction {
                     iconBitmap = BitmapFactory.decodeResource(MyApplication.getInstance().getResources(),
                             MediaUtils.getMipmapId(MyApplication.getInstance(), "ic_nbs_none"));
                 }
-            } else {
+            } else if (icon != null) {
                 iconBitmap = BitmapFactory.decodeResource(MyApplication.getInstance().getResources(),
                         MediaUtils.getMipmapId(MyApplication.getInstance(), menu.getIcon()));
             }
@@ -871,7 +873,7 @@ public class FeedRecordAction {
     }
 
     private static int comparePosition(DayInfoItem a, DayInfoItem b) {
-        return a.getPosition() > b.getPosition() ? 1 : -1;
+        return Double.compare(a.getPosition(), b.getPosition());
     }
 
     private static int compareFirst(long[] a, long[] b) {
@@ -1093,6 +1095,8 @@ public class FeedRecordAction {
                     for (FeedRecord r : batch) {
                         if (failIds.contains(r.getFeedRecordId())) {
                             addUpdateHistory(r);
+                        } else {
+                            CurdHistoryAction.deleteHistoriesByTypeId(6, r.getFeedRecordId());
                         }
                     }
                     LogUtils.d("FeedRecordAction",
