@@ -57,7 +57,9 @@ public class RecordMenuAction {
 
     recordMenu.save();
 
-    menuCache.put(recordMenu.getMenuType(), recordMenu);
+    if (menuCache != null) {
+      menuCache.put(recordMenu.getMenuType(), recordMenu);
+    }
 
   }
 
@@ -92,7 +94,9 @@ public class RecordMenuAction {
       uploadMenu(recordMenu);
     }
 
-    menuCache.put(recordMenu.getMenuType(), recordMenu);
+    if (menuCache != null) {
+      menuCache.put(recordMenu.getMenuType(), recordMenu);
+    }
 
   }
 
