@@ -183,16 +183,16 @@ public class TagAction {
     }
 
     /**
-     * Group order comes from the DataPosition of type 1 for the group name; if either group has
-     * none, they compare as equal.
+     * Group order comes from the DataPosition of type 1 for the group name; groups with none
+     * sort after those with one.
      */
     private static int compareGroupsByPosition(TagGroup o1, TagGroup o2) {
         DataPosition p1 = DataPositionAction.findPosition(o1.getGroupName(), 1);
         DataPosition p2 = DataPositionAction.findPosition(o2.getGroupName(), 1);
         if (p1 != null && p2 != null) {
-            return p1.getPosition() > p2.getPosition() ? 1 : -1;
+            return Double.compare(p1.getPosition(), p2.getPosition());
         }
-        return 0;
+        return p1 == null ? (p2 == null ? 0 : 1) : -1;
     }
 
     public static List<TagGroup> listTagGroups() {
@@ -220,9 +220,9 @@ public class TagAction {
         DataPosition p1 = DataPositionAction.findPosition(o1.getGroupName(), 1);
         DataPosition p2 = DataPositionAction.findPosition(o2.getGroupName(), 1);
         if (p1 != null && p2 != null) {
-            return p1.getPosition() > p2.getPosition() ? 1 : -1;
+            return Double.compare(p1.getPosition(), p2.getPosition());
         }
-        return 0;
+        return p1 == null ? (p2 == null ? 0 : 1) : -1;
     }
 
     /*
