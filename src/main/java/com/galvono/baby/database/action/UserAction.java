@@ -18,6 +18,7 @@ public class UserAction {
         // The table holds at most one user; passing null only clears it.
         clearUsers();
         if (user != null) {
+            user.clearSavedState();
             user.save();
         }
     }
