@@ -267,4 +267,9 @@ public class Baby extends BaseLitePal {
         Baby baby = (Baby) o;
         return babyId == baby.babyId;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (babyId ^ (babyId >>> 32));
+    }
 }
