@@ -53,6 +53,7 @@ public class FeedRecord extends BaseLitePal {
         this.babyId = babyId;
         this.menuType = menuType;
         this.startTime = startTime;
+        this.number = number;
         this.diaperType = diaperType;
     }
 
