@@ -385,7 +385,7 @@ public class AddRecordDialog {
                 dataPicker.setOpt1SelectedPosition(options.indexOf((int) record.getNumber() + unit));
             } else if (menuType == 7) {
                 dataPicker.setOpt1SelectedPosition(options.indexOf(NumberUtils.formatOneDecimal(record.getNumber()) + unit));
-            } else if (menuType == 8) {
+            } else if (menuType == 8 || menuType == 15 || menuType == 16) {
                 dataPicker.setOpt1SelectedPosition(options.indexOf(NumberUtils.formatOneDecimal(record.getNumber()) + unit));
             } else if (menuType == 9) {
                 dataPicker.setOpt1SelectedPosition(options.indexOf(NumberUtils.formatTwoDecimal(record.getNumber()) + unit));
@@ -851,9 +851,9 @@ public class AddRecordDialog {
 
     @OnClick(R.id.add_image)
     protected void addImage() {
-        // The limit counts only files already on the record. Example: a record with 2 files allows
-        // 4 more.
-        int limit = 6 - (record == null || record.getFileList() == null ? 0 : record.getFileList().size());
+        // The limit counts the files already on the record and those added in this sheet. Example:
+        // a record with 2 files and 1 new one allows 3 more.
+        int limit = 6 - files.size() - (record == null || record.getFileList() == null ? 0 : record.getFileList().size());
         AddImageDialog.newInstance(limit)
                 .show(((AppCompatActivity) context).getSupportFragmentManager(), "add_image");
     }
@@ -869,7 +869,6 @@ public class AddRecordDialog {
             ToastUtils.showShort("开通会员可快捷记录");
             return;
         }
-        saved = true;
         if (record == null) {
             record = new FeedRecord();
             record.setMenuType(menuType);
@@ -917,6 +916,7 @@ public class AddRecordDialog {
             SPStaticUtils.put("record"+menuType,(String) dataPicker.getOpt1SelectedData());
         }
 
+        saved = true;
         FeedRecordAction.saveRecord(record);
         // Linked records are synced only once the saved record has an id.
         if (record.getFeedRecordId() != 0) {
@@ -988,15 +988,8 @@ public class AddRecordDialog {
         // This must follow styleWheel, which turns cycling on for every wheel it styles.
         partPicker.setCyclic(false);
 
-        // Any difference beyond one day is clamped to the outer labels.
-        int offset = DateUtils2.daysDiffByDate(startTime, System.currentTimeMillis());
-        if (offset <= -1) {
-            partPicker.setOpt1SelectedPosition(partData.indexOf("前一天"));
-        } else if (offset >= 1) {
-            partPicker.setOpt1SelectedPosition(partData.indexOf("后一天"));
-        } else {
-            partPicker.setOpt1SelectedPosition(partData.indexOf("今天"));
-        }
+        // The labels are relative to startTime's day, so the wheel starts on that day.
+        partPicker.setOpt1SelectedPosition(partData.indexOf("今天"));
         // When hidden, getSelectedTimeMillis ignores this wheel and keeps startTime's date.
         partPicker.setVisibility(partDayEnabled ? View.VISIBLE : View.GONE);
 

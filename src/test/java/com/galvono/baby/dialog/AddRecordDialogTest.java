@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvono.baby.R;
+import com.galvono.baby.database.action.FeedRecordAction;
 import com.galvono.baby.database.entity.BabyFile;
 import com.galvono.baby.database.entity.FeedRecord;
 import com.galvono.baby.event.FilesPickedEvent;
@@ -83,6 +84,23 @@ public class AddRecordDialogTest {
         saved.setTimeInMillis(LitePal.findLast(FeedRecord.class).getStartTime());
         assertEquals(7, saved.get(Calendar.HOUR_OF_DAY));
         assertEquals(45, saved.get(Calendar.MINUTE));
+    }
+
+    /** A head circumference record opened again and saved keeps its value. */
+    @Test
+    public void editedHeadRecordKeepsItsValue() {
+        FeedRecord head = new FeedRecord();
+        head.setMenuType(15);
+        head.setNumber(35.5);
+        head.setStartTime(System.currentTimeMillis() - 3_600_000L);
+        FeedRecordAction.saveRecord(head);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AddRecordDialog edit = new AddRecordDialog();
+        edit.setRecord(head);
+        edit.show(host, 15);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.save_btn));
+
+        assertEquals(35.5, FeedRecordAction.findByFeedRecordId(head.getFeedRecordId()).getNumber(), 0.0);
     }
 
     /** B1: a photo picked for the record (FilesPickedEvent from AddImageDialog's gallery) is saved with it. */
