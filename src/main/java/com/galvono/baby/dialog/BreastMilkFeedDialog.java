@@ -70,6 +70,7 @@ import app.config.AppConstants;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -576,9 +577,13 @@ public class BreastMilkFeedDialog {
     }
 
     private void refreshTimerTexts() {
-        leftTime.setText(TimeUtils.millis2String(leftSeconds * 1000, "mm:ss"));
-        rightTime.setText(TimeUtils.millis2String(rightSeconds * 1000, "mm:ss"));
+        leftTime.setText(formatSeconds(leftSeconds));
+        rightTime.setText(formatSeconds(rightSeconds));
         refreshTotalTime();
+    }
+
+    private static String formatSeconds(int seconds) {
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     /**
@@ -587,7 +592,7 @@ public class BreastMilkFeedDialog {
      */
     private void refreshTotalTime() {
         if (autoMode) {
-            totalTime.setText(TimeUtils.millis2String((leftSeconds + rightSeconds) * 1000, "mm:ss"));
+            totalTime.setText(formatSeconds(leftSeconds + rightSeconds));
         } else {
             totalTime.setText((leftMinute + rightMinute) + "分钟");
         }
@@ -803,7 +808,7 @@ public class BreastMilkFeedDialog {
         // lastTickTime is reset here so the first tick after a start or resume counts one second,
         // not the length of the pause.
         lastTickTime = System.currentTimeMillis();
-        // The timer only counts up. It runs for 60 × 60 × 1000 = 3,600,000 ms in 1 s steps,
+        // The timer only counts up. Each run lasts 60 × 60 × 1000 = 3,600,000 ms in 1 s steps and starts again when it ends,
         // millisUntilFinished is ignored, and the elapsed time is taken from the wall clock.
         countDownTimer = new CountDownTimer(1000 * 60 * 60, 1000) {
             @Override
@@ -831,7 +836,7 @@ public class BreastMilkFeedDialog {
 
             @Override
             public void onFinish() {
-
+                start();
             }
         };
         countDownTimer.start();
@@ -877,10 +882,13 @@ public class BreastMilkFeedDialog {
                 .setCallback(new CommonTipDialog.TipCallback() {
                     @Override
                     public void onConfirm() {
+                        boolean ownSession = getSavedFeedId() == feedRecord.getFeedRecordId();
                         FeedRecordAction.deleteRecord(feedRecord);
-                        // Deleting also drops the saved session. recordSaved stops the dismiss
+                        // Deleting also drops this record's saved session. recordSaved stops the dismiss
                         // handler from saving the deleted record again.
-                        clearBreastFeedingPrefs();
+                        if (ownSession) {
+                            clearBreastFeedingPrefs();
+                        }
                         recordSaved = true;
                         bottomSheet.dismiss();
                         EventBus.getDefault().post(new RecordChangedEvent());
@@ -896,9 +904,9 @@ public class BreastMilkFeedDialog {
 
     @OnClick(R.id.add_image)
     protected void addImage() {
-        // A record holds up to 6 files, minus those already stored on it. With no record or no
-        // file list the full 6 are allowed.
-        int leftNumber = 6 - (feedRecord == null || feedRecord.getFileList() == null ? 0 : feedRecord.getFileList().size());
+        // A record holds up to 6 files, minus those already stored on it and those picked in this
+        // sheet. With no record or no file list only the picked files are subtracted.
+        int leftNumber = 6 - attachedFiles.size() - (feedRecord == null || feedRecord.getFileList() == null ? 0 : feedRecord.getFileList().size());
         AddImageDialog
                 .newInstance(leftNumber)
                 .show(((AppCompatActivity) context).getSupportFragmentManager(), "add_image");
@@ -1064,8 +1072,10 @@ public class BreastMilkFeedDialog {
         SPStaticUtils.put("RightMinute", feedRecord.getRightMinute());
 
         FeedRecordAction.saveRecord(feedRecord);
-        // Saving ends any background session held in SP, so it will not be resumed.
-        clearBreastFeedingPrefs();
+        // Saving ends this record's background session held in SP, so it will not be resumed.
+        if (getSavedFeedId() == feedRecord.getFeedRecordId()) {
+            clearBreastFeedingPrefs();
+        }
         bottomSheet.dismiss();
         EventBus.getDefault().post(new RecordChangedEvent());
 

@@ -15,6 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.database.DatabaseInitializer;
+import com.galvono.baby.database.action.FeedRecordAction;
 import com.galvono.baby.database.entity.FeedRecord;
 import com.galvono.baby.fragment.CalendarFragment;
 import com.galvono.baby.http.BackendTestSupport;
@@ -99,5 +100,27 @@ public class BreastMilkFeedDialogTest {
         FeedRecord saved = LitePal.find(FeedRecord.class, open.getId());
         assertEquals(2, saved.getLeftMinute()); // 50 s before, 40 s after (manual mode would keep 1)
         assertEquals(0, BreastMilkFeedDialog.getSavedFeedId());
+    }
+
+    @Test
+    public void savingAnotherFeedKeepsTheBackgroundTimer() {
+        FeedRecord earlier = new FeedRecord();
+        earlier.setMenuType(1);
+        earlier.setLeftMinute(10);
+        earlier.setStartTime(System.currentTimeMillis() - 7_200_000L);
+        earlier.setEndTime(System.currentTimeMillis() - 6_600_000L);
+        FeedRecordAction.saveRecord(earlier);
+        Dialog sheet = openFromMenu();
+        sheet.findViewById(R.id.left_countdown_layout).performClick();
+        pass(50);
+        sheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        long running = BreastMilkFeedDialog.getSavedFeedId();
+
+        BreastMilkFeedDialog other = new BreastMilkFeedDialog();
+        other.setRecord(earlier);
+        other.show(fragment.requireContext());
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
+        assertEquals(running, BreastMilkFeedDialog.getSavedFeedId());
     }
 }
