@@ -168,6 +168,10 @@ public class ChoiceTagDialog extends DialogFragment implements TextWatcher
     {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
+        if (tags == null)
+        {
+            tags = new ArrayList<>();
+        }
     }
 
     @Nullable
