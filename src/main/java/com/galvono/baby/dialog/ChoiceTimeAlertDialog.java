@@ -94,8 +94,8 @@ public class ChoiceTimeAlertDialog extends DialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         try {
-            // 通过反射重置新建 DialogFragment 实例的 mDismissed / mShownByMe 字段
-            Object dialogFragment = DialogFragment.class.getConstructor(null).newInstance(null);
+            // 通过反射重置当前 DialogFragment 实例的 mDismissed / mShownByMe 字段
+            Object dialogFragment = this;
             Field dismissed = DialogFragment.class.getDeclaredField("mDismissed");
             dismissed.setAccessible(true);
             dismissed.set(dialogFragment, false);
