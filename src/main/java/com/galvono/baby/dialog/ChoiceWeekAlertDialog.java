@@ -327,8 +327,9 @@ public class ChoiceWeekAlertDialog extends DialogFragment {
 
         styleOptionsPicker(monthPicker, getContext());
         styleOptionsPicker(weekPicker, getContext());
-        updateMonthPicker(this.year, this.month);
-        updateWeekPicker(this.year, this.month, weekOfMonth);
+        int selectedYear = yearList.get(yearIndex);
+        updateMonthPicker(selectedYear, this.month);
+        updateWeekPicker(selectedYear, getSelectedMonth(), weekOfMonth);
 
         // Listeners are attached only after all lists are built; onMonthSelected reads monthList
         // and would fail on null.
