@@ -152,7 +152,7 @@ public class DateChoiceDialog extends DialogFragment implements CalendarView.OnC
             tpd.setAccentColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         }
 
-        if (pickedHour != 0 && pickedMinute != 0) {
+        if (pickedHour != 0 || pickedMinute != 0) {
             tpd.setInitialSelection(pickedHour, pickedMinute);
         }
 
