@@ -87,7 +87,7 @@ public class FingerIdentifyDialog extends DialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         try {
-            DialogFragment instance = DialogFragment.class.getConstructor().newInstance();
+            DialogFragment instance = this;
             Field mDismissed = DialogFragment.class.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
             mDismissed.set(instance, false);
