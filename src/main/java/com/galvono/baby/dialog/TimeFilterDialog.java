@@ -1,5 +1,6 @@
 package com.galvono.baby.dialog;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,6 +56,9 @@ public class TimeFilterDialog extends DialogFragment {
      */
     TimeFilter selectedFilter;
     private OnFilterConfirmListener listener;
+    private TimeFilter editedFilter;
+    private long originalStartTime;
+    private long originalEndTime;
 
     /**
      * This is a fixed-size list built by Arrays.asList and shared by every dialog instance, so the
@@ -119,7 +123,30 @@ public class TimeFilterDialog extends DialogFragment {
 
     @OnClick(R.id.cancel)
     void cancel() {
+        restoreOriginalTimes();
         dismiss();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // Back or an outside touch cancels too, so the edited dates are restored here as well.
+        super.onCancel(dialog);
+        restoreOriginalTimes();
+    }
+
+    private void restoreOriginalTimes() {
+        if (editedFilter != null) {
+            editedFilter.setStartTime(originalStartTime);
+            editedFilter.setEndTime(originalEndTime);
+        }
+    }
+
+    private void rememberOriginalTimes() {
+        if (editedFilter == null) {
+            editedFilter = selectedFilter;
+            originalStartTime = selectedFilter.getStartTime();
+            originalEndTime = selectedFilter.getEndTime();
+        }
     }
 
     @OnClick(R.id.confirm)
@@ -143,6 +170,7 @@ public class TimeFilterDialog extends DialogFragment {
                         // The check is strict, so a start equal to the end is rejected with a
                         // toast and nothing changes.
                         if (time < selectedFilter.getEndTime()) {
+                            rememberOriginalTimes();
                             selectedFilter.setStartTime(time);
                             startTime.setText(TimeUtils.millis2String(selectedFilter.getStartTime(), "yyyy年MM月dd日"));
                         } else {
@@ -169,6 +197,7 @@ public class TimeFilterDialog extends DialogFragment {
                         // Strictly greater, mirroring the start check, so an accepted pick keeps
                         // start before end.
                         if (time > selectedFilter.getStartTime()) {
+                            rememberOriginalTimes();
                             selectedFilter.setEndTime(time);
                             endTime.setText(TimeUtils.millis2String(selectedFilter.getEndTime(), "yyyy年MM月dd日"));
                         } else {
