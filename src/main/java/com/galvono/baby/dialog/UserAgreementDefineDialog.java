@@ -126,7 +126,7 @@ public class UserAgreementDefineDialog extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         // A failure in this reflective block is only printed, and the add below still runs.
         try {
-            Object fragment = DialogFragment.class.getConstructor((Class<?>[]) null).newInstance((Object[]) null);
+            Object fragment = this;
             Field field = DialogFragment.class.getDeclaredField("mDismissed");
             field.setAccessible(true);
             field.set(fragment, false);
