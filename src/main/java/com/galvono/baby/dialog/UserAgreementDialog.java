@@ -142,7 +142,7 @@ public class UserAgreementDialog extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         // Any exception here is printed and ignored, and the transaction below runs regardless.
         try {
-            Object fragment = DialogFragment.class.getConstructor((Class<?>[]) null).newInstance((Object[]) null);
+            Object fragment = this;
             Field field = DialogFragment.class.getDeclaredField("mDismissed");
             field.setAccessible(true);
             field.set(fragment, false);
