@@ -81,10 +81,13 @@ public class WebDavSetupDialog extends DialogFragment {
         String url = this.url.getText().toString();
         if (TextUtils.isEmpty(url)) {
             ToastUtils.showShort("请输入WebDAV地址");
+            return;
         } else if (TextUtils.isEmpty(userName)) {
             ToastUtils.showShort("请输入授权账号");
+            return;
         } else if (TextUtils.isEmpty(passWord)) {
             ToastUtils.showShort("请输入授权密码");
+            return;
         } else {
             ConfigSettingBackupAction.setWebDAVUrl(url);
             ConfigSettingBackupAction.setWebDAVUsername(userName);
