@@ -34,6 +34,14 @@ public class SearchAction {
         }
     }
 
+    @Override
+    public int hashCode() {
+        if (actionType == ACTION_TYPE_TAG && key != null) {
+            return key.hashCode();
+        }
+        return super.hashCode();
+    }
+
 
     public int getActionType() {
         return actionType;
