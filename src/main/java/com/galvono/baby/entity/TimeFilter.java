@@ -81,6 +81,11 @@ public class TimeFilter implements Parcelable {
         return mode == that.mode && startTime == that.startTime && endTime == that.endTime && Objects.equals(name, that.name);
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(mode, startTime, endTime, name);
+    }
+
     public String getContent() {
         switch (mode) {
             case MODE_ONE_MONTH:
