@@ -162,6 +162,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BabyRemovedEvent event) {
         RecordMenuAction.loadMenuCache();
+        if (firstLoad) return;
         menuAdapter.setList(RecordMenuAction.findDisplayedMenus());
         refreshBabyHeader();
         refreshCalendarState();
@@ -169,6 +170,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CalendarRefreshEvent event) {
+        if (firstLoad) return;
         refreshCalendarState();
     }
 
@@ -187,11 +189,13 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RecordChangedEvent event) {
+        if (firstLoad) return;
         refreshCalendarState();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MenuChangedEvent event) {
+        if (firstLoad) return;
         menuAdapter.setList(RecordMenuAction.findDisplayedMenus());
     }
 
