@@ -178,13 +178,13 @@ public class VaccinesFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(StatisticsFragment.class.getSimpleName());
+        MobclickAgent.onPageEnd(VaccinesFragment.class.getSimpleName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart(StatisticsFragment.class.getSimpleName());
+        MobclickAgent.onPageStart(VaccinesFragment.class.getSimpleName());
 
     }
 
