@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ConvertUtils;
@@ -69,6 +70,8 @@ public class FeedFragment extends Fragment {
     @BindView(R.id.check_list)
     RecyclerView checkList;
 
+    private Unbinder unbinder;
+
 
     private FeedStatisticsDayAdapter dayAdapter;
 
@@ -117,10 +120,14 @@ public class FeedFragment extends Fragment {
      */
     private long earliestTime;
 
+    private final Object dayLoadLock = new Object();
+
     private void loadData() {
         // The day lists are built off the main thread. Results come back through postToMainThread.
         AppExecutors.executeCached(() -> {
-            loadInitialDays();
+            synchronized (dayLoadLock) {
+                loadInitialDays();
+            }
         });
     }
 
@@ -265,7 +272,11 @@ public class FeedFragment extends Fragment {
 
 
     private void requestLoadMore() {
-        AppExecutors.executeCached(this::loadMoreDays);
+        AppExecutors.executeCached(() -> {
+            synchronized (dayLoadLock) {
+                loadMoreDays();
+            }
+        });
     }
 
 
@@ -281,7 +292,7 @@ public class FeedFragment extends Fragment {
         // Otherwise the newest day at index 0 is used.
         if (selectedTime > 0) {
             for (DayInfo d : dayInfos) {
-                if (d.getTime() == selectedTime) {
+                if (DateUtils2.isSameDay(d.getTime(), selectedTime)) {
                     target = d;
                     break;
                 }
@@ -316,7 +327,7 @@ public class FeedFragment extends Fragment {
         // once.
         EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.fragment_feed, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         initViews(view);
         loadData();
         return view;
@@ -327,6 +338,7 @@ public class FeedFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        unbinder.unbind();
     }
 
 
