@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ConvertUtils;
@@ -54,6 +55,7 @@ public class StatisticsFragment extends BaseFragment {
     private List<Fragment> pages;
     private LineFragment lineFragment;
     private FeedFragment feedFragment;
+    private Unbinder unbinder;
 
 
     // Clips the tab buttons to a rounded rectangle
@@ -77,7 +79,7 @@ public class StatisticsFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_statistics, container, false);
         // Binding must come first, because both setup methods use the bound fields.
-        ButterKnife.bind(this, root);
+        unbinder = ButterKnife.bind(this, root);
 
         setupMenuLayout(root);
         setupViewPager();
@@ -191,6 +193,10 @@ public class StatisticsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
