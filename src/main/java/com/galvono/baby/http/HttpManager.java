@@ -871,6 +871,7 @@ public class HttpManager {
      */
     public void getDeleteHistory(int userId, long babyId, MyCallback<CommonBaseJson<List<DeleteHistory>>> callback) {
         if (!ConfigSettingBackupAction.isRemote()) {
+            callback.onFailure(new Throwable());
             return;
         }
         getHttpService().getDeleteHistory(MyApplication.getInstance().getToken(), userId, babyId)
