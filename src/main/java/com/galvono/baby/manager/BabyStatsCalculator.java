@@ -590,7 +590,6 @@ public class BabyStatsCalculator {
             double breastRatio = breast * 1.0 / totalFeedCount;
             if (breastRatio >= 0.3 && breastRatio <= 0.7) {
                 tips.add("亲喂与瓶喂结合得很均衡");
-                return;
             }
         }
 
