@@ -198,7 +198,7 @@ public class BaiduSpeechManager {
       // When already started, only vad and the timeout change on the stored params before
       // asr.start is sent again.
       if (!started) {
-         instance.start(silenceTimeoutMs, "dnn");
+         start(silenceTimeoutMs, "dnn");
       } else {
          // 切换到 DNN 模式并设置静音超时
          params.put("vad.endpoint-timeout", silenceTimeoutMs);
@@ -215,7 +215,7 @@ public class BaiduSpeechManager {
       stopRequested = false;
       lastBestResult = "";
       if (!started) {
-         instance.start(0, "touch");
+         start(0, "touch");
       } else {
          params.remove("vad.endpoint-timeout");
          params.put("vad", "touch");
