@@ -911,6 +911,7 @@ public class CurdManager {
                 else scheduleNext();
                 break;
             default:
+                scheduleNext();
                 break;
         }
     }
