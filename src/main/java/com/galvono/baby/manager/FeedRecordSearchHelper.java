@@ -75,7 +75,7 @@ public class FeedRecordSearchHelper {
                     where.append(")");
                 }
             }
-            return LitePal.where(where.toString()).find(FeedRecord.class);
+            return LitePal.where(where.toString()).order("startTime desc").find(FeedRecord.class);
         }
         return LitePal.where("babyId = ? and title like ?", babyId + "", "%" + key + "%")
                 .order("startTime desc")
@@ -266,7 +266,7 @@ public class FeedRecordSearchHelper {
             }
         }
         FeedRecord record1 = LitePal.select("feedRecordId")
-                .where(where + " and remark like ?", "%" + key + "%")
+                .where("babyId = ? and remark like ?", MyApplication.getInstance().getCurrentBaby().getBabyId() + "", "%" + key + "%")
                 .findFirst(FeedRecord.class);
         if (record1 != null) {
             typeValue.put(3, true);
@@ -293,8 +293,8 @@ public class FeedRecordSearchHelper {
             }
         }
         FeedRecord record3 = LitePal.select("feedRecordId")
-                .where(where + " and strftime('%Y年%m月%d日', datetime(substr(starttime, 1, 10), 'unixepoch', 'localtime')) like ?",
-                        "%" + keyDate + "%")
+                .where("babyId = ? and strftime('%Y年%m月%d日', datetime(substr(starttime, 1, 10), 'unixepoch', 'localtime')) like ?",
+                        MyApplication.getInstance().getCurrentBaby().getBabyId() + "", "%" + keyDate + "%")
                 .findFirst(FeedRecord.class);
         if (record3 != null) {
             typeValue.put(6, true);

@@ -29,15 +29,26 @@ public class FeedRecordSearchActivityTest {
         FeedRecordListActivityTest.seed(3, 0, "吐奶了");
         FeedRecordListActivityTest.seed(4, 2, "");
         FeedRecordListActivityTest.seed(2, 5, "又吐奶");
-        FeedRecordSearchActivity activity = Robolectric.buildActivity(FeedRecordSearchActivity.class).setup().get();
+        assertEquals(2, search("吐奶").getItemCount());
+        assertEquals("吐奶", LitePal.findFirst(SearchHistory.class).getSearchKey());
+    }
 
+    /** A word that names a menu finds that menu's records and also other records with it in their remark. */
+    @Test
+    public void menuNameWordAlsoFindsItInRemarks() {
+        FeedRecordListActivityTest.loggedInWithBaby();
+        FeedRecordListActivityTest.seed(5, 0, "");
+        FeedRecordListActivityTest.seed(4, 1, "睡觉前换的");
+        assertEquals(2, search("睡觉").getItemCount());
+    }
+
+    private static RecyclerView.Adapter<?> search(String key) {
+        FeedRecordSearchActivity activity = Robolectric.buildActivity(FeedRecordSearchActivity.class).setup().get();
         EditText input = activity.findViewById(R.id.search_input);
-        input.setText("吐奶");
+        input.setText(key);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         RecyclerView results = activity.findViewById(R.id.search_result_list);
         BackendTestSupport.await(() -> results.isShown());
-
-        assertEquals(2, results.getAdapter().getItemCount());
-        assertEquals("吐奶", LitePal.findFirst(SearchHistory.class).getSearchKey());
+        return results.getAdapter();
     }
 }
