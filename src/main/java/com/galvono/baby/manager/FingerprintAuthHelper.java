@@ -83,17 +83,19 @@ public class FingerprintAuthHelper {
                     .setAllowedAuthenticators(32783)
                     .build();
 
+            final BiometricPrompt[] promptHolder = new BiometricPrompt[1];
             BiometricPrompt.AuthenticationCallback authCallback = new BiometricPrompt.AuthenticationCallback() {
                 @Override
                 public void onAuthenticationError(int errorCode, @androidx.annotation.NonNull CharSequence errString) {
                     super.onAuthenticationError(errorCode, errString);
+                    if (failCount > 3) return;
                     LogUtils.d("errorCode:" + errorCode);
                     ToastUtils.showShort("验证失败:" + errString);
                     if (errorCode == 11) {
                         ConfigSettingAction.setLock(false);
                     }
 
-                    if (errorCode == 9) {
+                    if (errorCode == 10) {
                         if (callback != null) callback.cancel();
                     } else {
                         // 其他错误
@@ -106,7 +108,9 @@ public class FingerprintAuthHelper {
                     super.onAuthenticationFailed();
                     if (failCount < 3) {
                         failCount++;
-                    } else {
+                    } else if (failCount == 3) {
+                        failCount++;
+                        promptHolder[0].cancelAuthentication();
                         ToastUtils.showShort("验证失败");
                         if (callback != null) callback.onFailure();
                     }
@@ -123,6 +127,7 @@ public class FingerprintAuthHelper {
 
             BiometricPrompt prompt = new BiometricPrompt((AppCompatActivity) context,
                     context.getMainExecutor(), authCallback);
+            promptHolder[0] = prompt;
             prompt.authenticate(promptInfo);
         } else {
             // 设备不支持生物识别或未注册，回退到指纹识别库
