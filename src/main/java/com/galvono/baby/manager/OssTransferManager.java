@@ -67,11 +67,11 @@ public class OssTransferManager {
     }
 
     private static void notifyProgressSingle(TransferListener cb, int progress) {
-        cb.onProgress(progress);
+        if (cb != null) cb.onProgress(progress);
     }
 
     private static void notifySuccessSingle(TransferListener cb, String localPath) {
-        cb.onSuccess(localPath);
+        if (cb != null) cb.onSuccess(localPath);
     }
 
     private void downloadObject(String pendingKey, String bucket, String objectKey, String thumbnailStyle, String localPath) {
@@ -227,7 +227,7 @@ public class OssTransferManager {
             @Override
             public void onFailure(PutObjectRequest req, ClientException clientException, ServiceException serviceException) {
                 Log.d("FileUploadManager", "onFailure:" + (clientException != null ? clientException.getMessage() : ""));
-                AppExecutors.postToMainThread(listener::onFailure);
+                if (listener != null) AppExecutors.postToMainThread(listener::onFailure);
             }
         });
     }
