@@ -235,6 +235,12 @@ public class PermissionManager {
      * 申请相机权限
      */
     public void requestCameraPermission(AppCompatActivity activity, GrantCallback callback) {
+        if (hasCameraPermission()) {
+            if (callback != null) {
+                callback.onGranted();
+            }
+            return;
+        }
 
         // 检查权限申请间隔
         if (System.currentTimeMillis() - PermissionHistoryAction.getPermissionLastCheckTime("CAMERA") > REQUEST_INTERVAL_MS) {
@@ -369,6 +375,13 @@ public class PermissionManager {
             return;
         }
         
+        if (hasMediaPermission()) {
+            if (callback != null) {
+                callback.onGranted();
+            }
+            return;
+        }
+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The cooldown key differs by API level: the READ_MEDIA_IMAGES string here and
             // "STORAGE" below, so the two are tracked separately. REQUEST_INTERVAL_MS is 48 * 60 *
@@ -450,6 +463,12 @@ public class PermissionManager {
      * 申请麦克风权限
      */
     public void requestMicrophonePermission(AppCompatActivity activity, GrantCallback callback) {
+        if (PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO)) {
+            if (callback != null) {
+                callback.onGranted();
+            }
+            return;
+        }
         if (System.currentTimeMillis() - PermissionHistoryAction.getPermissionLastCheckTime("MICROPHONE") > REQUEST_INTERVAL_MS) {
             // 显示权限申请说明
             TopInfoDialog tipDialog = TopInfoDialog.newInstance("录音权限使用说明", "在语音记录喂养中，用于语音识别文字并生成相关喂养信息");
