@@ -62,7 +62,7 @@ public class SyncManager {
      * Set on start and cleared only in finishSync. Every exit path, including failures, has to
      * reach finishSync, or later startSync calls will only post events.
      */
-    public boolean syncing = false;
+    public volatile boolean syncing = false;
     /**
      * Synchronized because it is written on executor threads and read from HTTP callbacks. It is
      * cleared at each remote start and collects baby ids across all update pages until they are
@@ -77,11 +77,18 @@ public class SyncManager {
         return instance;
     }
 
+    private synchronized boolean tryBeginSync() {
+        if (syncing) {
+            return false;
+        }
+        syncing = true;
+        return true;
+    }
+
     public void startSync() {
         LogUtils.iTag(TAG, "startSync");
         if (ConfigSettingBackupAction.isRemote()) {
-            if (!syncing) {
-                syncing = true;
+            if (tryBeginSync()) {
                 syncedIds.clear();
                 EventBus.getDefault().post(new RefreshEvent(true));
                 requestDeleteHistory();
@@ -91,8 +98,7 @@ public class SyncManager {
                 EventBus.getDefault().post(new RefreshEvent(false, false));
             }
         } else {
-            if (!syncing) {
-                syncing = true;
+            if (tryBeginSync()) {
                 EventBus.getDefault().post(new RefreshEvent(true));
                 CloudSyncManager.getInstance().syncSharedBabies(new CloudSyncManager.SyncCallback() {
                     @Override
