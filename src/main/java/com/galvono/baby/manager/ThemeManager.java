@@ -788,7 +788,7 @@ public class ThemeManager {
         SkinCompatUserThemeManager.get().addColorState(R.color.openVipText, ColorUtils.int2ArgbString(0xFFDEDEFF));
 
         SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryLight, ColorUtils.int2ArgbString(ColorUtils.setAlphaComponent(primaryColor, 0.2f)));
-        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryAlpha6, ColorUtils.int2ArgbString(ColorUtils.setAlphaComponent(primaryColor, 0.1f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryAlpha6, ColorUtils.int2ArgbString(ColorUtils.setAlphaComponent(primaryColor, 0.06f)));
         SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryAlpha10, ColorUtils.int2ArgbString(ColorUtils.setAlphaComponent(primaryColor, 0.1f)));
         SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryAlpha20, ColorUtils.int2ArgbString(ColorUtils.setAlphaComponent(primaryColor, 0.2f)));
         SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryAlpha30, ColorUtils.int2ArgbString(ColorUtils.setAlphaComponent(primaryColor, 0.3f)));
