@@ -332,7 +332,7 @@ public class VoiceRecognitionController {
                 // onRecordCancelled for the same press.
                 if (isFinal && !cancelled) {
                     recognizing = false;
-                    if (callback != null && !text.isEmpty()) {
+                    if (callback != null && text != null && !text.isEmpty()) {
                         RecordTextParser.ParseResult parsed = RecordTextParser.parse(text, menuType, startTimeMillis);
                         if (!parsed.hasTime) {
                             // 无时间关键词时，合并当前时分秒作为记录时间
@@ -360,11 +360,14 @@ public class VoiceRecognitionController {
             public void onError(String errorMsg) {
                 LogUtils.e(TAG, "识别错误: " + errorMsg);
                 // Errors reach the caller through onPartialResult, not onFinalResult, and the
-                // panel is left as it is.
+                // panel is hidden if still shown.
                 recognizing = false;
                 // 切到主线程分发错误信息
                 AppExecutors.postToMainThread(() -> {
                     dispatchPartial(errorMsg);
+                    if (recording) {
+                        hideRecordingPanel();
+                    }
                 });
             }
 
