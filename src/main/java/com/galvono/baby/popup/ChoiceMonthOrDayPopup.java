@@ -161,13 +161,13 @@ public class ChoiceMonthOrDayPopup implements DatePickerListener {
         selectedDay = day;
         dayVisible = hasDayVisible;
 
-        choiceMonthPicker.setSelectedYear(DateUtils2.getYear(year));
-        choiceMonthPicker.setSelectedMonth(DateUtils2.getMonth(month));
+        choiceMonthPicker.setSelectedYear(DateUtils2.getYear(System.currentTimeMillis()));
+        choiceMonthPicker.setSelectedMonth(DateUtils2.getMonth(System.currentTimeMillis()));
         if(!hasDayVisible){
             choiceMonthPicker.hideDay();
             backToday.setVisibility(View.GONE);
         }else {
-            choiceMonthPicker.setSelectedDay(DateUtils2.dayOfMonth(day));
+            choiceMonthPicker.setSelectedDay(DateUtils2.dayOfMonth(System.currentTimeMillis()));
         }
 
         // A year of 0 means "no preset", and the wheels keep the values set just above.
