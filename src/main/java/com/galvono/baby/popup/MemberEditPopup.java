@@ -154,12 +154,15 @@ public class MemberEditPopup {
                     ToastUtils.showShort("请输入您的身份");
                     return;
                 }
-                // Set before the request, so the object carries the new remark whatever the server
-                // answers.
+                // Set before the request; the previous remark is restored if the server does not
+                // accept it.
+                final BabyUser target = babyUser;
+                final String oldRemark = target.getRemark();
                 babyUser.setRemark(str);
                 HttpManager.getInstance().updateBabyUser(babyUser, new MyCallback<CommonBaseJson<String>>() {
                     @Override
                     public void onFailure(Throwable t) {
+                        target.setRemark(oldRemark);
                         ToastUtils.showShort("网络异常，请求失败");
                     }
 
@@ -172,6 +175,7 @@ public class MemberEditPopup {
                                 listener.update();
                             }
                         } else {
+                            target.setRemark(oldRemark);
                             ToastUtils.showShort(response.body() == null ? "网络异常，请求失败" : response.body().getMsg());
                         }
                     }
@@ -226,11 +230,14 @@ public class MemberEditPopup {
      * 修改权限
      */
     private void updatePermission(String permission) {
-        // Changed on the object before the request, as with the remark.
+        // Changed on the object before the request, as with the remark, and restored on failure.
+        final BabyUser target = babyUser;
+        final String oldPermission = target.getPermission();
         babyUser.setPermission(permission);
         HttpManager.getInstance().updateBabyUser(babyUser, new MyCallback<CommonBaseJson<String>>() {
             @Override
             public void onFailure(Throwable t) {
+                target.setPermission(oldPermission);
                 ToastUtils.showShort("网络异常，请求失败");
             }
 
@@ -241,6 +248,7 @@ public class MemberEditPopup {
                         listener.update();
                     }
                 } else {
+                    target.setPermission(oldPermission);
                     ToastUtils.showShort(response.body() == null ? "网络异常，请求失败" : response.body().getMsg());
                 }
             }
