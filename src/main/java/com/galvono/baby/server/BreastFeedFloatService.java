@@ -23,6 +23,8 @@ import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.galvono.baby.R;
 
+import java.util.Locale;
+
 import skin.support.SkinCompatManager;
 import skin.support.content.res.SkinCompatResources;
 import skin.support.observe.SkinObserver;
@@ -271,6 +273,7 @@ public class BreastFeedFloatService extends Service {
 
             @Override
             public void onFinish() {
+                start();
             }
         };
         timer.start();
@@ -307,9 +310,13 @@ public class BreastFeedFloatService extends Service {
     }
 
     private void updateTimeTexts() {
-        leftTimeView.setText(TimeUtils.millis2String(leftSeconds * 1000L, "mm:ss"));
-        rightTimeView.setText(TimeUtils.millis2String(rightSeconds * 1000L, "mm:ss"));
-        totalTimeView.setText(TimeUtils.millis2String((leftSeconds + rightSeconds) * 1000L, "mm:ss"));
+        leftTimeView.setText(formatSeconds(leftSeconds));
+        rightTimeView.setText(formatSeconds(rightSeconds));
+        totalTimeView.setText(formatSeconds(leftSeconds + rightSeconds));
+    }
+
+    private String formatSeconds(int seconds) {
+        return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     private void updateButton(ImageView bgView, TextView timeView, boolean active) {
