@@ -30,6 +30,7 @@ public class AesCipherUtils {
         try {
             return new String(decryptBytes(hexToBytes(text.getBytes()), defaultKey()));
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -38,6 +39,7 @@ public class AesCipherUtils {
         try {
             return new String(decryptBytes(hexToBytes(text.getBytes()), key));
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
