@@ -373,25 +373,26 @@ public class BackupUtils {
                 if (!sardine.exists(fileUrl)) {
                     sardine.createDirectory(fileUrl);
                 }
-                // Only auto backups remove an existing file of the same name before uploading.
-                if (isAuto && sardine.exists(fileUrl + backupPath)) {
-                    sardine.delete(fileUrl + backupPath);
-                }
-
                 File dbFile = MyApplication.getInstance().getDatabasePath("BabyInfo.db");
                 if (dbFile.exists()) {
                     // One fixed temp path is shared by every call. It is cleared before zipping so
                     // that a stale file is not uploaded.
                     String tempZipPath = AppConstants.importDir + "webdavTemp.zip";
                     FileUtils.delete(tempZipPath);
-                    ZipEncryptUtils.zip(dbFile.getPath(), tempZipPath, MyApplication.getInstance().getUser().getUserId() + "");
+                    boolean zipped = ZipEncryptUtils.zip(dbFile.getPath(), tempZipPath, MyApplication.getInstance().getUser().getUserId() + "");
                     File zipFile = new File(tempZipPath);
-                    // Whether to upload depends only on the zip file existing, not on the zip
-                    // call's return value. If the database is missing, nothing is uploaded and
-                    // success is still posted.
-                    if (zipFile.exists()) {
-                        sardine.put(fileUrl + backupPath, FileIOUtils.readFile2BytesByChannel(zipFile));
+                    // Uploading needs both a successful zip call and an existing zip file. If the
+                    // database is missing or zipping fails, an error is posted.
+                    if (!zipped || !zipFile.exists()) {
+                        throw new IOException("数据备份失败");
                     }
+                    // Only auto backups remove an existing file of the same name before uploading.
+                    if (isAuto && sardine.exists(fileUrl + backupPath)) {
+                        sardine.delete(fileUrl + backupPath);
+                    }
+                    sardine.put(fileUrl + backupPath, FileIOUtils.readFile2BytesByChannel(zipFile));
+                } else {
+                    throw new IOException("数据备份失败");
                 }
                 // The counter is updated on the main thread, and only after the upload succeeds.
                 AppExecutors.postToMainThread(() -> onWebdavBackupDone(count, callback));
@@ -448,10 +449,15 @@ public class BackupUtils {
                 if (remoteFileName.endsWith(".db")) {
                     // The journal goes before the database file, so a leftover SQLite journal
                     // cannot be applied to the restored file.
-                    FileUtils.delete(MyApplication.getInstance()
-                            .getDatabasePath("BabyInfo.db-journal"));
-                    FileUtils.delete(dataBackUpFile);
-                    boolean ok = FileIOUtils.writeFileFromIS(dataBackUpFile, is);
+                    File tempDbFile = new File(AppConstants.importDir + "tempRestore.db");
+                    FileUtils.delete(tempDbFile);
+                    boolean ok = FileIOUtils.writeFileFromIS(tempDbFile, is);
+                    if (ok) {
+                        FileUtils.delete(MyApplication.getInstance()
+                                .getDatabasePath("BabyInfo.db-journal"));
+                        FileUtils.delete(dataBackUpFile);
+                        ok = FileUtils.copy(tempDbFile, dataBackUpFile);
+                    }
                     if (ok) {
                         AppExecutors.postToMainThread(() -> notifyReplaceSuccess(callback));
                     } else {
@@ -463,9 +469,9 @@ public class BackupUtils {
                     FileUtils.delete(backupPath);
                     FileUtils.createOrExistsFile(backupPath);
                     File dataBackUpFileZip = new File(backupPath);
-                    FileIOUtils.writeFileFromIS(dataBackUpFileZip, is);
+                    boolean downloaded = FileIOUtils.writeFileFromIS(dataBackUpFileZip, is);
                     String unzipTempPath = AppConstants.importDir + "tempDB";
-                    if (FileUtils.isFileExists(backupPath)) {
+                    if (downloaded && FileUtils.isFileExists(backupPath)) {
                         // The zip password is the current user id, so a backup made under another
                         // account fails to unzip here.
                         boolean unziped = ZipEncryptUtils.unzip(backupPath, unzipTempPath,
