@@ -52,6 +52,7 @@ public class DragItemTouchCallback extends ItemTouchHelper.Callback {
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         if (!recyclerView.isComputingLayout()) {
             viewHolder.itemView.setTranslationZ(ConvertUtils.dp2px(0));
             TagAction.renumberTags(adapter.getData());
