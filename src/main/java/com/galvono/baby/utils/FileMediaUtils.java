@@ -166,18 +166,22 @@ public class FileMediaUtils {
         String cached = durationCache.get(videoPath);
         if (cached != null) return cached;
 
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // Missing duration metadata makes parseLong throw, which ends in the "00:00" fallback.
             long durationMs = Long.parseLong(durationStr);
             String result = formatDuration(durationMs);
             durationCache.put(videoPath, result);
-            retriever.release();
             return result;
         } catch (Exception e) {
             return "00:00";
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
