@@ -130,7 +130,7 @@ public class HomeBannerUtils {
             tempDir.mkdirs();
         }
         File originalFile = UriUtils.uri2File(sourceUri);
-        boolean isPng = originalFile.getPath().toLowerCase().endsWith(".png");
+        boolean isPng = originalFile != null && originalFile.getPath().toLowerCase().endsWith(".png");
 
         String cacheImagePath;
         Bitmap.CompressFormat compressFormat;
