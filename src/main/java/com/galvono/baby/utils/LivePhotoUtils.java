@@ -125,6 +125,7 @@ public class LivePhotoUtils {
             if (videoOffset < 0 || videoOffset >= fileSize || videoLength <= 0) {
                 Log.e(TAG, "Invalid offset or length: offset=" + videoOffset
                         + ", length=" + videoLength + ", fileLength=" + fileSize);
+                FileUtils.delete(outputPath);
                 return null;
             }
 
@@ -677,10 +678,8 @@ public class LivePhotoUtils {
                 if ("1".equals(filterValue)) return true;
             }
 
-            // Any of these strings anywhere in the packet is enough, even without an offset.
-            return xmp.contains("Container:Directory")
-                    || xmp.contains("Item:Semantic")
-                    || xmp.contains("video/mp4")
+            // A video MIME string anywhere in the packet is enough, even without an offset.
+            return xmp.contains("video/mp4")
                     || xmp.contains("video/quicktime");
 
         } catch (Exception e) {
@@ -698,10 +697,17 @@ public class LivePhotoUtils {
     @Nullable
     private static VideoOffsetInfo findContainerDirectoryInfo(String xmp, long fileLength) {
         try {
-            // A video MIME string must appear in the XMP. The first Container:Length or
-            // Item:Length match is then taken as the size of a video that ends the file.
+            // A video MIME string must appear in the XMP. The Container:Length or Item:Length
+            // inside the item carrying that MIME string is then taken as the size of a video that
+            // ends the file.
             if (!xmp.contains("video/mp4") && !xmp.contains("video/quicktime")) return null;
+            int mimeIdx = xmp.indexOf("video/mp4");
+            if (mimeIdx < 0) mimeIdx = xmp.indexOf("video/quicktime");
+            int itemStart = Math.max(0, xmp.lastIndexOf("Container:Item", mimeIdx));
+            int itemEnd = xmp.indexOf("Container:Item", mimeIdx);
+            if (itemEnd < 0) itemEnd = xmp.length();
             Matcher lengthMatcher = CONTAINER_LENGTH_PATTERN.matcher(xmp);
+            lengthMatcher.region(itemStart, itemEnd);
             if (lengthMatcher.find()) {
                 String lengthStr = lengthMatcher.group(1);
                 if (!TextUtils.isEmpty(lengthStr)) {
