@@ -107,25 +107,34 @@ public class MediaUtils {
         FileOutputStream fs;
         url = new URL(fullUrl);
         inStream = url.openStream();
-        // The name is everything after the last '/', including any query string. A URL ending in
-        // '/' gives an empty name.
-        String fileName = fullUrl.substring(fullUrl.lastIndexOf("/")+1);
-        String uploadDir = AppConstants.uploadDir;
-        FileUtils.createOrExistsDir(uploadDir);
-        // No separator is added here, so uploadDir must already end with one. Compare
-        // downloadToHomeDir, which inserts "/".
-        backupPath = uploadDir + fileName;
-        LogUtils.d("backupPath:" + backupPath);
-        fs = new FileOutputStream(backupPath);
-        byte[] buffer = new byte[1024];
-        int len;
-        // read returns -1 at end of stream. The loop also stops on 0.
-        while ((len = inStream.read(buffer)) > 0) {
-            fs.write(buffer, 0, len);
+        fs = null;
+        try {
+            // The name is everything after the last '/', including any query string. A URL ending in
+            // '/' gives an empty name.
+            String fileName = fullUrl.substring(fullUrl.lastIndexOf("/")+1);
+            String uploadDir = AppConstants.uploadDir;
+            FileUtils.createOrExistsDir(uploadDir);
+            // No separator is added here, so uploadDir must already end with one. Compare
+            // downloadToHomeDir, which inserts "/".
+            backupPath = uploadDir + fileName;
+            LogUtils.d("backupPath:" + backupPath);
+            fs = new FileOutputStream(backupPath);
+            byte[] buffer = new byte[1024];
+            int len;
+            // read returns -1 at end of stream. The loop also stops on 0.
+            while ((len = inStream.read(buffer)) > 0) {
+                fs.write(buffer, 0, len);
+            }
+            fs.flush();
+        } finally {
+            try {
+                inStream.close();
+            } finally {
+                if (fs != null) {
+                    fs.close();
+                }
+            }
         }
-        inStream.close();
-        fs.flush();
-        fs.close();
     }
 
     public static String downloadToHomeDir(String fullUrl) throws Exception {
@@ -135,20 +144,29 @@ public class MediaUtils {
         FileOutputStream fs;
         url = new URL(fullUrl);
         inStream = url.openStream();
-        String fileName = fullUrl.substring(fullUrl.lastIndexOf("/")+1);
-        String backupDir = AppConstants.backupDir;
-        FileUtils.createOrExistsDir(backupDir);
-        backupPath = backupDir + "/" + fileName;
-        LogUtils.d("backupPath:" + backupPath);
-        fs = new FileOutputStream(backupPath);
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = inStream.read(buffer)) > 0) {
-            fs.write(buffer, 0, len);
+        fs = null;
+        try {
+            String fileName = fullUrl.substring(fullUrl.lastIndexOf("/")+1);
+            String backupDir = AppConstants.backupDir;
+            FileUtils.createOrExistsDir(backupDir);
+            backupPath = backupDir + "/" + fileName;
+            LogUtils.d("backupPath:" + backupPath);
+            fs = new FileOutputStream(backupPath);
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = inStream.read(buffer)) > 0) {
+                fs.write(buffer, 0, len);
+            }
+            fs.flush();
+        } finally {
+            try {
+                inStream.close();
+            } finally {
+                if (fs != null) {
+                    fs.close();
+                }
+            }
         }
-        inStream.close();
-        fs.flush();
-        fs.close();
         return backupPath;
     }
 
@@ -274,6 +292,8 @@ public class MediaUtils {
             mediaFile = File.createTempFile(imageFileName, ".mp4", storageDir);
         } catch (Exception e) {
             e.printStackTrace();
+            mediaFile = null;
+            return null;
         }
         return FileProvider.getUriForFile(c, c.getApplicationContext().getPackageName() + ".provider", mediaFile);
     }
