@@ -360,8 +360,15 @@ public class RecordExcel {
         dialog.show();
 
         AppExecutors.executeCached(() -> {
-            int[] result = importFile(path);
-            AppExecutors.postToMainThread(() -> accept(dialog, callback, result));
+            int[] result;
+            String err;
+            synchronized (RecordExcel.class) {
+                result = importFile(path);
+                err = errorMessage;
+            }
+            ImportCallback cb = callback == null ? null
+                    : (s, f, ignored) -> callback.onImportDone(s, f, err);
+            AppExecutors.postToMainThread(() -> accept(dialog, cb, result));
         });
     }
 
