@@ -13,7 +13,7 @@ import skin.support.content.res.SkinCompatResources;
 public class ThemeColorUtils {
     public static int darkenColor(int color, int degree) {
         String hex = Integer.toHexString(color);
-        if (hex.length() == 1) {
+        while (hex.length() < 8) {
             hex = "0" + hex;
         }
         int alpha = Integer.parseInt(hex.substring(0, 2), 16);
@@ -29,7 +29,7 @@ public class ThemeColorUtils {
     }
     public static int lightenColor(int color, float mixAmount) {
         String hex = Integer.toHexString(color);
-        if (hex.length() == 1) {
+        while (hex.length() < 8) {
             hex = "0" + hex;
         }
 
