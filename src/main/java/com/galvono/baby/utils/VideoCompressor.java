@@ -39,8 +39,8 @@ public final class VideoCompressor {
     public static void compressVideo(String path, CompressCallback callback) {
         AppExecutors.executeCached(() -> {
             String result = path;
+            File out = new File(AppConstants.uploadDir, "video_" + System.currentTimeMillis() + ".mp4");
             try {
-                File out = new File(AppConstants.uploadDir, "video_" + System.currentTimeMillis() + ".mp4");
                 File parent = out.getParentFile();
                 if (parent != null && !parent.exists()) {
                     parent.mkdirs();
@@ -52,6 +52,7 @@ public final class VideoCompressor {
                     out.delete();
                 }
             } catch (Throwable t) {
+                out.delete();
                 Log.w(TAG, "video kept uncompressed: " + path, t);
             }
             String finalResult = result;
@@ -124,6 +125,8 @@ public final class VideoCompressor {
             boolean muxing = false;
 
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            MediaCodec.BufferInfo encInfo = new MediaCodec.BufferInfo();
+            int pendingOut = -1;
             boolean inputDone = false;
             boolean decodeDone = false;
             boolean encodeDone = false;
@@ -144,10 +147,13 @@ public final class VideoCompressor {
                     }
                 }
                 if (!decodeDone) {
-                    int outIndex = decoder.dequeueOutputBuffer(info, TIMEOUT_US);
-                    if (outIndex >= 0) {
+                    int outIndex = pendingOut >= 0 ? pendingOut : decoder.dequeueOutputBuffer(info, TIMEOUT_US);
+                    pendingOut = -1;
+                    int encIndex = outIndex >= 0 ? encoder.dequeueInputBuffer(TIMEOUT_US) : -1;
+                    if (outIndex >= 0 && encIndex < 0) {
+                        pendingOut = outIndex;
+                    } else if (outIndex >= 0) {
                         boolean eos = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
-                        int encIndex = encoder.dequeueInputBuffer(-1);
                         if (info.size > 0) {
                             Image frame = decoder.getOutputImage(outIndex);
                             Image target = encoder.getInputImage(encIndex);
@@ -169,17 +175,17 @@ public final class VideoCompressor {
                         }
                     }
                 }
-                int encOut = encoder.dequeueOutputBuffer(info, TIMEOUT_US);
+                int encOut = encoder.dequeueOutputBuffer(encInfo, TIMEOUT_US);
                 if (encOut == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     muxVideo = muxer.addTrack(encoder.getOutputFormat());
                     muxer.start();
                     muxing = true;
                 } else if (encOut >= 0) {
                     ByteBuffer data = encoder.getOutputBuffer(encOut);
-                    if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0 && muxing) {
-                        muxer.writeSampleData(muxVideo, data, info);
+                    if ((encInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && encInfo.size > 0 && muxing) {
+                        muxer.writeSampleData(muxVideo, data, encInfo);
                     }
-                    encodeDone = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+                    encodeDone = (encInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                     encoder.releaseOutputBuffer(encOut, false);
                 }
             }
