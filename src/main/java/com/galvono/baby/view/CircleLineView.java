@@ -44,7 +44,7 @@ public class CircleLineView extends View {
     }
 
     public void setProgress(int progress, int total) {
-        this.progress = progress < total ? total : progress;
+        this.progress = total > 0 ? (int) (progress * 100L / total) : progress;
         invalidate();
     }
 
