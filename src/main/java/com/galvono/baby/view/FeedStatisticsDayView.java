@@ -123,7 +123,7 @@ public class FeedStatisticsDayView extends View {
             iconRect.right = model;
         } else {
             iconRect.right = getWidth() - ConvertUtils.dp2px(2);
-            iconRect.left = (maxRight - rectWidth);
+            iconRect.left = (iconRect.right - rectWidth);
         }
 
     }
@@ -131,6 +131,8 @@ public class FeedStatisticsDayView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        placedRects.clear();
+        lastBottom = 0;
         for (RecordDrawInfo record : records) {
             // y is height times startPosition, so records keep their list order when drawn.
             drawRecord(canvas, record, getHeight() * record.getStartPosition());
