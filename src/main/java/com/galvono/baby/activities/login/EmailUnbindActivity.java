@@ -124,6 +124,7 @@ public class EmailUnbindActivity extends BaseNotFullActivity {
             // 验证成功，解绑邮箱
             User user = MyApplication.getInstance().getUser();
             // 将邮箱设为null
+            final String oldEmail = user.getEmail();
             user.setEmail(null);
             MyApplication.getInstance().updateUserInfo2(user, new MyApplication.ResultCallback() {
                 @Override
@@ -134,6 +135,7 @@ public class EmailUnbindActivity extends BaseNotFullActivity {
 
                 @Override
                 public void onFailure2() {
+                    user.setEmail(oldEmail);
                     ToastUtils.showShort("解绑失败");
                 }
             });
