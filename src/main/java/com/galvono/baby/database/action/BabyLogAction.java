@@ -454,6 +454,8 @@ public class BabyLogAction {
                     for (BabyLog log : batchLogs) {
                         if (failIds.contains(log.getLogId())) {
                             recordDeleteHistory(log);
+                        } else {
+                            CurdHistoryAction.deleteHistoriesByTypeId(2, log.getLogId());
                         }
                     }
                     LogUtils.d("BabyLogAction", "批量上传BabyLog成功: " + (httpBabyLogList.size() - failIds.size()) + "，失败: " + failIds.size());
