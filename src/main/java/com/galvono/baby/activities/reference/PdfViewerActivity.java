@@ -114,15 +114,14 @@ public class PdfViewerActivity extends BaseActivity {
                     throw new IOException("Invalid file name: " + fileName);
                 }
 
-                FileOutputStream output = new FileOutputStream(pdfFile);
-                byte[] buffer = new byte[4096];
-                int bytesRead;
-                while ((bytesRead = input.read(buffer)) != -1) {
-                    output.write(buffer, 0, bytesRead);
+                try (InputStream in = input; FileOutputStream output = new FileOutputStream(pdfFile)) {
+                    byte[] buffer = new byte[4096];
+                    int bytesRead;
+                    while ((bytesRead = in.read(buffer)) != -1) {
+                        output.write(buffer, 0, bytesRead);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
 
                 // 下载完成，打开PDF
                 PdfViewerActivity self = this;
