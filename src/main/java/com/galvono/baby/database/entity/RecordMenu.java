@@ -58,6 +58,11 @@ public class RecordMenu extends BaseLitePal {
                 babyId == menu.babyId;
     }
 
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(userId, menuId, menuType, babyId);
+    }
+
     public long getBabyId() {
         return babyId;
     }

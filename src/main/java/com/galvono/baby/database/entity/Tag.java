@@ -48,6 +48,11 @@ public class Tag extends BaseLitePal {
         return tagId == tag.tagId;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (tagId ^ (tagId >>> 32));
+    }
+
     public long getBabyId() {
         return babyId;
     }
