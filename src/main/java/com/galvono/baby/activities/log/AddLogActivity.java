@@ -435,7 +435,7 @@ public class AddLogActivity extends BaseFullActivity {
 
         // 光标移到末尾
         content.setSelection(content.getText().length());
-        AppExecutors.postToMainThreadDelayed(this::hideKeyboard, 100);
+        AppExecutors.postToMainThreadDelayed(this::showKeyboard, 100);
 
     }
 
@@ -452,7 +452,7 @@ public class AddLogActivity extends BaseFullActivity {
         updatePositionInfo();
     }
 
-    private void hideKeyboard() {
+    private void showKeyboard() {
         KeyboardUtils.showSoftInput(content);
     }
 

@@ -183,11 +183,11 @@ public class BabyLogSearchActivity extends BaseNotFullActivity implements TextWa
 
     private void initData() {
         updateHistoryVisibility();
-        // hideKeyboard runs 200 ms after initData, not at once.
-        AppExecutors.postToMainThreadDelayed(this::hideKeyboard, 200L);
+        // showKeyboard runs 200 ms after initData, not at once.
+        AppExecutors.postToMainThreadDelayed(this::showKeyboard, 200L);
     }
 
-    private void hideKeyboard() {
+    private void showKeyboard() {
         KeyboardUtils.showSoftInput(searchInput);
     }
 

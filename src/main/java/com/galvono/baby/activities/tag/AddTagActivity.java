@@ -70,8 +70,8 @@ public class AddTagActivity extends BaseToolBarActivity {
                 groupName.setText(groups.get(0));
             }
         }
-        // hideKeyboard is posted with a 200 ms delay rather than called right away.
-        AppExecutors.postToMainThreadDelayed(AddTagActivity.this::hideKeyboard, 200);
+        // showKeyboard is posted with a 200 ms delay rather than called right away.
+        AppExecutors.postToMainThreadDelayed(AddTagActivity.this::showKeyboard, 200);
     }
 
     /**
@@ -86,7 +86,7 @@ public class AddTagActivity extends BaseToolBarActivity {
         groupName.setText(name);
     }
 
-    private void hideKeyboard() {
+    private void showKeyboard() {
         KeyboardUtils.showSoftInput(tagName);
     }
 

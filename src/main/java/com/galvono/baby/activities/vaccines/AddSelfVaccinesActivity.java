@@ -185,7 +185,7 @@ public class AddSelfVaccinesActivity extends BaseToolBarActivity {
         imageAdapter.setListener(file -> removeFile(file));
         imageList.setAdapter(imageAdapter);
         // Hiding the keyboard is delayed by 200 ms instead of being done at once.
-        AppExecutors.postToMainThreadDelayed(this::hideKeyboard, 200L);
+        AppExecutors.postToMainThreadDelayed(this::showKeyboard, 200L);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class AddSelfVaccinesActivity extends BaseToolBarActivity {
         pendingFiles.remove(file);
     }
 
-    private void hideKeyboard() {
+    private void showKeyboard() {
         KeyboardUtils.showSoftInput(name);
     }
 }
