@@ -210,7 +210,7 @@ public class AddRecordDialog {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent event) {
         // Before show binds the views, tagLayout is null and the reload is skipped.
-        if (event.isRefresh() && tagLayout != null) {
+        if (event.hasNewData() && tagLayout != null) {
             reloadTags();
         }
     }

@@ -25,32 +25,7 @@ public class RefreshEvent {
         return refreshing;
     }
 
-    /** Same value as {@link #isRefreshing()}; callers test it negated ("finished"). */
-    public boolean isFinished() {
-        return refreshing;
-    }
-
-    /** Same value as {@link #isRefreshing()}; callers test it negated ("done"). */
-    public boolean isSuccess() {
-        return refreshing;
-    }
-
     public boolean hasNewData() {
-        return hasNewData;
-    }
-
-    /** Same value as {@link #hasNewData()}. */
-    public boolean isReloadLogs() {
-        return hasNewData;
-    }
-
-    /** Same value as {@link #hasNewData()}. */
-    public boolean shouldRefresh() {
-        return hasNewData;
-    }
-
-    /** Same value as {@link #hasNewData()}. */
-    public boolean isRefresh() {
         return hasNewData;
     }
 }

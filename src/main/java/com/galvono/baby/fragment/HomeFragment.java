@@ -177,10 +177,10 @@ public class HomeFragment extends BaseFragment implements FloatBallView.FloatBal
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent event) {
-        if (!event.isFinished()) {
+        if (!event.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
-        if (event.isReloadLogs()) {
+        if (event.hasNewData()) {
             loadLogs();
         }
     }

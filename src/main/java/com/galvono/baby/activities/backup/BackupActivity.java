@@ -746,7 +746,7 @@ public class BackupActivity extends BaseToolBarActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSyncEvent(RefreshEvent event) {
-        if (!event.isSuccess()) {
+        if (!event.isRefreshing()) {
             ToastUtils.showShort("数据备份完毕");
             loadingDialog.dismissDelayed();
         }

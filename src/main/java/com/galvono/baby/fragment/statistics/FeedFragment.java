@@ -96,8 +96,8 @@ public class FeedFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent event) {
-        // Only refresh events flagged by shouldRefresh trigger a reload.
-        if (event.shouldRefresh()) {
+        // Only refresh events flagged by hasNewData trigger a reload.
+        if (event.hasNewData()) {
             loadData();
         }
     }

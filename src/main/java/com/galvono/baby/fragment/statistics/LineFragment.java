@@ -163,7 +163,7 @@ public class LineFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent e) {
         // Only events that ask for a refresh rebuild the chart; all others are ignored.
-        if (e.shouldRefresh()) {
+        if (e.hasNewData()) {
             refreshChart();
         }
     }
