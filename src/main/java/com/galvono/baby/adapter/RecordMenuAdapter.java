@@ -23,7 +23,7 @@ public class RecordMenuAdapter extends BaseQuickAdapter<RecordMenu, BaseViewHold
 
     private OnMenuClickListener listener;
 
-    private long babyId;
+    private long startTime;
 
     public RecordMenuAdapter(List<RecordMenu> data) {
         super(R.layout.item_record_menu, data);
@@ -64,21 +64,21 @@ public class RecordMenuAdapter extends BaseQuickAdapter<RecordMenu, BaseViewHold
         // dialog and passes its type along.
         if (recordMenu.getMenuType() == 1L) {
             BreastMilkFeedDialog breastMilkFeedDialog = new BreastMilkFeedDialog();
-            breastMilkFeedDialog.setStartTime(babyId);
+            breastMilkFeedDialog.setStartTime(startTime);
             breastMilkFeedDialog.show(getContext());
         } else {
             AddRecordDialog addRecordDialog = new AddRecordDialog();
-            addRecordDialog.setStartTime(babyId);
+            addRecordDialog.setStartTime(startTime);
             addRecordDialog.show(getContext(), recordMenu.getMenuType());
         }
     }
 
-    public long getBabyId() {
-        return babyId;
+    public long getStartTime() {
+        return startTime;
     }
 
-    public void setBabyId(long babyId) {
-        this.babyId = babyId;
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
 
     public void setOnMenuClickListener(OnMenuClickListener listener) {

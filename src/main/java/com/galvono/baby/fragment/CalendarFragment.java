@@ -329,7 +329,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         Baby baby = MyApplication.getInstance().getCurrentBaby();
         ageInfo.setText(DateUtils2.formatDuration(baby.getBirthTime(), selectedDate));
 
-        menuAdapter.setBabyId(selectedDate); // the day the record dialogs start on
+        menuAdapter.setStartTime(selectedDate); // the day the record dialogs start on
         refreshRecordDays(DateUtils2.getYear(selectedDate), DateUtils2.getMonth(selectedDate));
     }
 
@@ -1005,7 +1005,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         // 1. 年龄信息
         ageInfo.setText(DateUtils2.formatDuration(baby.getBirthTime(), selectedDate));
         // 2. 记录菜单
-        menuAdapter.setBabyId(selectedDate); // the day the record dialogs start on
+        menuAdapter.setStartTime(selectedDate); // the day the record dialogs start on
         // 3. 当前页
         int pos = dayAdapter.getPositionOf(selectedDate);
         // The pager is moved only when the page differs. setCurrentItem still fires
