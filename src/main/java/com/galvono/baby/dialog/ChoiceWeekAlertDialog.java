@@ -180,7 +180,7 @@ public class ChoiceWeekAlertDialog extends DialogFragment {
      * - 出生年：月份从出生月开始
      * - 当前年：月份到当前月为止
      */
-    private void updateMonthPicker(int selectedYear, int height) {
+    private void updateMonthPicker(int selectedYear, int targetMonth) {
         // Months run from the birth month in the birth year, and up to the current month in the
         // current year; otherwise they cover 1 to 12.
         Calendar now = Calendar.getInstance();
@@ -201,11 +201,11 @@ public class ChoiceWeekAlertDialog extends DialogFragment {
             monthList.add(i + "月");
         }
         monthPicker.setData(monthList);
-        // height is clamped into the listed range; with range 3–12, height 1 selects month 3 at
-        // position 0.
-        int height2 = Math.max(startMonth, height);
-        height2 = Math.min(height2, maxMonth);
-        monthPicker.setOpt1SelectedPosition(height2 - startMonth);
+        // targetMonth is clamped into the listed range; with range 3–12, targetMonth 1 selects
+        // month 3 at position 0.
+        int month = Math.max(startMonth, targetMonth);
+        month = Math.min(month, maxMonth);
+        monthPicker.setOpt1SelectedPosition(month - startMonth);
     }
 
     /**
@@ -241,9 +241,9 @@ public class ChoiceWeekAlertDialog extends DialogFragment {
             weekList.add("第" + i + "周");
         }
         weekPicker.setData(weekList);
-        int height = Math.max(startWeek, targetWeek);
-        height = Math.min(height, maxWeek);
-        weekPicker.setOpt1SelectedPosition(height - startWeek);
+        int week = Math.max(startWeek, targetWeek);
+        week = Math.min(week, maxWeek);
+        weekPicker.setOpt1SelectedPosition(week - startWeek);
     }
 
     @OnClick(R.id.cancel_btn)
