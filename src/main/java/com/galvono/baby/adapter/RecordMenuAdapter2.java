@@ -32,7 +32,7 @@ public class RecordMenuAdapter2 extends BaseQuickAdapter<RecordMenu, BaseViewHol
         BitmapUtils.loadIconInto(getContext(), holder.findView(R.id.icon), menu.getIcon());
         holder.setText(R.id.name, menu.getName());
         holder.findView(R.id.total_layout).setOnClickListener(v -> onEditClick(menu, v));
-        holder.findView(R.id.delete_btn).setOnClickListener(v -> onDeleteClick(menu, v));
+        holder.findView(R.id.delete_btn).setOnClickListener(v -> onHideClick(menu, v));
     }
 
     private void onEditClick(RecordMenu menu, View v) {
@@ -51,7 +51,7 @@ public class RecordMenuAdapter2 extends BaseQuickAdapter<RecordMenu, BaseViewHol
      * Deletion is soft: the menu is flagged hidden and saved, not erased. The listener is told
      * after the row has left the adapter's list.
      */
-    private void onDeleteClick(RecordMenu menu, View v) {
+    private void onHideClick(RecordMenu menu, View v) {
         menu.setHide(true);
         RecordMenuAction.updateMenu(menu);
         remove(menu);
