@@ -40,8 +40,8 @@ public class HiddenMenuAdapter extends BaseQuickAdapter<RecordMenu, BaseViewHold
     }
 
     private void onUnhideClick(RecordMenu recordMenu, View view) {
-        // The flag is cleared before updateMenu so the stored menu is saved as visible. s1 and the
-        // remove listener are called only afterwards.
+        // The flag is cleared before updateMenu so the stored menu is saved as visible. remove and
+        // the remove listener are called only afterwards.
         recordMenu.setHide(false);
         RecordMenuAction.updateMenu(recordMenu);
         remove(recordMenu);

@@ -42,8 +42,8 @@ public class TagGroupAdapter extends BaseQuickAdapter<TagGroup, BaseViewHolder> 
         // reflects the group it is bound to.
         tagList.setLayoutManager(new SafeFlexboxLayoutManager(getContext(), FlexDirection.ROW, FlexWrap.WRAP));
         TagChildAdapter tagAdapter = new TagChildAdapter(new ArrayList<>());
-        // The child adapter starts from an empty list and is filled through f2 with the group's
-        // tags.
+        // The child adapter starts from an empty list and is filled through setList with the
+        // group's tags.
         tagAdapter.setList(tagGroup.getTagList());
         tagList.setAdapter(tagAdapter);
         DragItemTouchCallback mDragItemTouchCallback = new DragItemTouchCallback();

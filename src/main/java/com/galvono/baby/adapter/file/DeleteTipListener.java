@@ -16,8 +16,8 @@ class DeleteTipListener implements CommonTipDialog.TipCallback {
     }
     @Override
     public void onConfirm() {
-        // The database record is deleted first, then the item goes to adapter.s1, and the optional
-        // listener is told last.
+        // The database record is deleted first, then the item goes to adapter.remove, and the
+        // optional listener is told last.
         BabyFileAction.deleteFile(file);
         adapter.remove(file);
         if (adapter.listener != null) adapter.listener.onFileDeleted(file);

@@ -54,7 +54,7 @@ public class FileAdapter extends BaseQuickAdapter<BabyFile, BaseViewHolder> {
     public boolean showDelete = false;
     public int maxCount = 9;
     /**
-     * Must not be null: q0 and onItemClick read it without a check.
+     * Must not be null: convert and onItemClick read it without a check.
      */
     public List<BabyFile> hiddenFiles = new ArrayList<>();
     /**
