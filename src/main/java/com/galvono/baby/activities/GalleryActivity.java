@@ -264,7 +264,7 @@ public class GalleryActivity extends BaseFullActivity{
             uris = uris.subList(0, maxChoiceNum);
         }
 
-        loadingDialog = new LoadingDialog(this).setText2("处理中");
+        loadingDialog = new LoadingDialog(this).setText("处理中");
         loadingDialog.show();
 
         // Effectively final copy so the lambda can capture the possibly trimmed list.
@@ -333,7 +333,7 @@ public class GalleryActivity extends BaseFullActivity{
             } else {
                 pendingUris = savedInstanceState.getParcelableArrayList("pendingUris");
                 if(pendingUris != null) {
-                    loadingDialog = new LoadingDialog(this).setText2("处理中");
+                    loadingDialog = new LoadingDialog(this).setText("处理中");
                     loadingDialog.show();
                     List<Uri> copiedUris = pendingUris;
                     AppExecutors.executeCached(() -> processImages(copiedUris));

@@ -66,7 +66,7 @@ public class LoadingDialog {
      * An empty string falls back to "Loading". null goes straight to setText and shows blank. Call
      * only on the main thread.
      */
-    public LoadingDialog setText2(String text) {
+    public LoadingDialog setText(String text) {
         if ("".equals(text)) {
             loadingText.setText("Loading");
         } else {

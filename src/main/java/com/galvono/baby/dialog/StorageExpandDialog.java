@@ -342,7 +342,7 @@ public class StorageExpandDialog extends DialogFragment {
         wxApi = WXAPIFactory.createWXAPI(getActivity(), null);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         loadingDialog = new LoadingDialog(getContext()).initView();
-        loadingDialog.setText2("订单正在处理...");
+        loadingDialog.setText("订单正在处理...");
         // This must be called after bind, because its callback writes to the price views.
         loadVipPrices();
         return view;

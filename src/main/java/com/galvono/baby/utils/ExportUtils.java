@@ -115,7 +115,7 @@ public final class ExportUtils {
      * on the main thread; a failure is told with a toast before it.
      */
     public static void exportRecords(List<FeedRecord> records, String path, Activity ctx, Runnable onDone) {
-        LoadingDialog dialog = ctx == null ? null : new LoadingDialog(ctx).initView().setText2("正在导出...");
+        LoadingDialog dialog = ctx == null ? null : new LoadingDialog(ctx).initView().setText("正在导出...");
         if (dialog != null) {
             dialog.show();
         }

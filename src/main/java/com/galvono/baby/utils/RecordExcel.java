@@ -330,7 +330,7 @@ public class RecordExcel {
                                    ExportCallback callback) {
         LoadingDialog dialog = new LoadingDialog(context)
                 .initView()
-                .setText2("正在导出...");
+                .setText("正在导出...");
         dialog.show();
 
         AppExecutors.executeCached(() -> {
@@ -356,7 +356,7 @@ public class RecordExcel {
     public static void importAsync(Context context, String path, ImportCallback callback) {
         LoadingDialog dialog = new LoadingDialog(context)
                 .initView()
-                .setText2("正在导入...");
+                .setText("正在导入...");
         dialog.show();
 
         AppExecutors.executeCached(() -> {

@@ -198,7 +198,7 @@ public class BackupActivity extends BaseToolBarActivity {
      * Keeps the dialog in the field so onDataSyncEvent can dismiss it when the sync reports back.
      */
     private void startRemoteBackup() {
-        loadingDialog = new LoadingDialog(this).initView().setText2("数据正在备份...");
+        loadingDialog = new LoadingDialog(this).initView().setText("数据正在备份...");
         loadingDialog.show();
         ConfigSettingBackupAction.setRemote(true);
         SyncManager.getInstance().startSync();
@@ -678,7 +678,7 @@ public class BackupActivity extends BaseToolBarActivity {
             if (url.contains(":8066/download") && (url.endsWith(".db") || url.endsWith(".zip"))) {
                 AppExecutors.executeCached(() -> confirmRestoreDownloaded(url));
             } else if (url.contains(":8066/transfer") && (url.endsWith(".db") || url.endsWith(".zip"))) {
-                LoadingDialog loadingDialog = new LoadingDialog(this).initView().setText2("正在转移...");
+                LoadingDialog loadingDialog = new LoadingDialog(this).initView().setText("正在转移...");
                 loadingDialog.show();
                 AppExecutors.executeCached(() -> downloadTransferFiles(url, loadingDialog));
             } else {

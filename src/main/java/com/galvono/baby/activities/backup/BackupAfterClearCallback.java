@@ -27,7 +27,7 @@ class BackupAfterClearCallback extends MyCallback<CommonBaseJson<String>> {
     public void onResponse(Response<CommonBaseJson<String>> response) {
         if (response.body() != null && "success".equals(response.body().getMsg())) {
             // Sets the activity's field so onBackupFinished can dismiss this dialog.
-            backupActivity.loadingDialog = new LoadingDialog(backupActivity).initView().setText2("数据正在备份...");
+            backupActivity.loadingDialog = new LoadingDialog(backupActivity).initView().setText("数据正在备份...");
             backupActivity.loadingDialog.show();
             backupActivity.startLocalBackup();
         } else {

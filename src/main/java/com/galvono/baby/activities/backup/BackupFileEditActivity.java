@@ -55,7 +55,7 @@ public class BackupFileEditActivity extends BaseNotFullActivity {
 
         isRemote = getIntent().getBooleanExtra("remote", false);
         progressDialog = new LoadingDialog(this);
-        progressDialog.setText2("正在删除...");
+        progressDialog.setText("正在删除...");
 
         // Binding has to happen before initRecyclerView, which uses fileListView.
         ButterKnife.bind(this);

@@ -114,7 +114,7 @@ public class BabyLogSearchActivity extends BaseNotFullActivity implements TextWa
         searchManager = new BabyLogSearchManager();
         // The dialog must exist before any startSearch runs, including one triggered by a
         // LogChangedEvent.
-        loadingDialog = new LoadingDialog(this).initView().setText2("正在搜索中...");
+        loadingDialog = new LoadingDialog(this).initView().setText("正在搜索中...");
         setupViews();
         initData();
     }

@@ -60,7 +60,7 @@ public class EmailDeleteUserActivity extends BaseNotFullActivity {
             finish();
         } else {
             loadingDialog = new LoadingDialog(this)
-                    .initView().setText2("正在删除...");
+                    .initView().setText("正在删除...");
             showUserEmail();
         }
     }

@@ -229,7 +229,7 @@ public class LoginActivity extends BaseFullActivity {
 
         // Created before any click can arrive, so the handlers above always find loadingDialog
         // non-null.
-        loadingDialog = new LoadingDialog(this).initView().setText2("正在登录...");
+        loadingDialog = new LoadingDialog(this).initView().setText("正在登录...");
         // Offsets are character indices into the layout's agreement text, with exclusive ends.
         // 5..11 covers characters 5-10 and 12..18 covers 12-17, six characters each. Rewording
         // that text means moving these numbers, and text shorter than 18 characters makes setSpan

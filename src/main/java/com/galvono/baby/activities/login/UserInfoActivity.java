@@ -128,10 +128,10 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
         // until the first third-party action.
         bindingDialog = new LoadingDialog(this)
                 .initView()
-                .setText2("正在绑定...");
+                .setText("正在绑定...");
         deletingDialog = new LoadingDialog(this)
                 .initView()
-                .setText2("正在注销...");
+                .setText("正在注销...");
         refreshProfile();
     }
 
@@ -221,7 +221,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
         // below runs.
         if (TextUtils.isEmpty(currentUser.getWechatToken())) {
             if (AppUtils.isAppInstalled("com.tencent.mm")) {
-                bindingDialog.setText2("微信验证中...");
+                bindingDialog.setText("微信验证中...");
                 bindingDialog.show();
                 loginHelper.loginWithWeixin(this, new LoginCallback() {
                     @Override
@@ -267,7 +267,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                     @Override
                     public void onConfirm() {
                         if (AppUtils.isAppInstalled("com.tencent.mm")) {
-                            bindingDialog.setText2("微信验证中...");
+                            bindingDialog.setText("微信验证中...");
                             bindingDialog.show();
                             loginHelper.loginWithWeixin(UserInfoActivity.this, new LoginCallback() {
                                 @Override
@@ -511,7 +511,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
         // Same split for QQ: an empty token binds, otherwise it unbinds.
         if (TextUtils.isEmpty(currentUser.getQqToken())) {
             if (AppUtils.isAppInstalled("com.tencent.mobileqq")) {
-                bindingDialog.setText2("QQ验证中...");
+                bindingDialog.setText("QQ验证中...");
                 bindingDialog.show();
                 loginHelper.loginWithQQ(UserInfoActivity.this, new LoginCallback() {
                     @Override
@@ -550,7 +550,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                     @Override
                     public void onConfirm() {
                         if (AppUtils.isAppInstalled("com.tencent.mobileqq")) {
-                            bindingDialog.setText2("QQ验证中...");
+                            bindingDialog.setText("QQ验证中...");
                             bindingDialog.show();
                             loginHelper.loginWithQQ(UserInfoActivity.this, new LoginCallback() {
                                 @Override
@@ -590,7 +590,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
     public void onOtherAction() {
         // Deletion with QQ first needs a fresh QQ login to prove ownership.
         if (AppUtils.isAppInstalled("com.tencent.mobileqq")) {
-            bindingDialog.setText2("QQ验证中...");
+            bindingDialog.setText("QQ验证中...");
             bindingDialog.show();
             loginHelper.loginWithQQ(UserInfoActivity.this, new LoginCallback() {
                 @Override
@@ -628,7 +628,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
     public void onWechatAction() {
         // Deletion with WeChat first needs a fresh WeChat login to prove ownership.
         if (AppUtils.isAppInstalled("com.tencent.mm")) {
-            bindingDialog.setText2("微信验证中...");
+            bindingDialog.setText("微信验证中...");
             bindingDialog.show();
             loginHelper.loginWithWeixin(UserInfoActivity.this, new LoginCallback() {
                 @Override

@@ -332,7 +332,7 @@ public class AddRecordMenuActivity extends BaseToolBarActivity {
                 // below to find its records.
                 RecordMenuAction.removeMenu(menu);
                 loadingDialog = new LoadingDialog(AddRecordMenuActivity.this).initView()
-                        .setText2("正在删除...");
+                        .setText("正在删除...");
                 List<FeedRecord> records = FeedRecordAction.findByMenuType(menu.getMenuType());
                 if (!records.isEmpty()) {
                     loadingDialog.show();

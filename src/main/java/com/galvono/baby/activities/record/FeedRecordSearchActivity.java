@@ -125,7 +125,7 @@ public class FeedRecordSearchActivity extends BaseNotFullActivity implements Tex
 
         searchManager = new FeedRecordSearchHelper();
 
-        waitingDialog = new LoadingDialog(this).initView().setText2("正在搜索中...");
+        waitingDialog = new LoadingDialog(this).initView().setText("正在搜索中...");
 
         initViews();
         openSearch();

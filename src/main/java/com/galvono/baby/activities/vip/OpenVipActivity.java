@@ -668,7 +668,7 @@ public class OpenVipActivity extends BaseFullActivity {
 
         // The dialog must exist before any payment callback can call show().
         loadingDialog = new LoadingDialog(this).initView();
-        loadingDialog.setText2("正在开通会员...");
+        loadingDialog.setText("正在开通会员...");
         initViews();
     }
 

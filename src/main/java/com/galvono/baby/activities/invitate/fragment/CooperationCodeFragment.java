@@ -75,7 +75,7 @@ public class CooperationCodeFragment extends Fragment {
     @OnClick(R.id.share_code)
     void shareCode() {
         LoadingDialog loadingDialog = new LoadingDialog(getContext());
-        loadingDialog.setText2("正在生成口令...");
+        loadingDialog.setText("正在生成口令...");
         loadingDialog.show();
         // The host must be an InvitationActivity; its getPermission value is sent with the
         // request, and any other host fails the cast.
