@@ -42,7 +42,7 @@ public class MyApplication extends ShareApplication {
     public interface ResultCallback {
         void onSuccess();
 
-        void onFailure2();
+        void onFailure();
     }
 
     public static MyApplication getInstance() {
@@ -149,11 +149,11 @@ public class MyApplication extends ShareApplication {
     /**
      * 上传用户信息，成功后保存服务器返回的用户。
      */
-    public void updateUserInfo2(User user, ResultCallback callback) {
+    public void updateUserInfo(User user, ResultCallback callback) {
         HttpManager.getInstance().updateUserInfo(user, new MyCallback<CommonBaseJson<User>>() {
             @Override
             public void onFailure(Throwable t) {
-                callback.onFailure2();
+                callback.onFailure();
             }
 
             @Override
@@ -162,7 +162,7 @@ public class MyApplication extends ShareApplication {
                     setUser(response.body().getResult(), false);
                     callback.onSuccess();
                 } else {
-                    callback.onFailure2();
+                    callback.onFailure();
                 }
             }
         });

@@ -214,7 +214,7 @@ public class EmailSettingActivity extends BaseNotFullActivity {
             user.setEmail(inputEmail);
 
             // 先更新用户信息
-            MyApplication.getInstance().updateUserInfo2(user, new MyApplication.ResultCallback() {
+            MyApplication.getInstance().updateUserInfo(user, new MyApplication.ResultCallback() {
                 @Override
                 public void onSuccess() {
                     // 数据库中保存邮箱地址
@@ -241,7 +241,7 @@ public class EmailSettingActivity extends BaseNotFullActivity {
                 }
 
                 @Override
-                public void onFailure2() {
+                public void onFailure() {
                     user.setEmail(oldEmail);
                     ToastUtils.showShort("设置邮箱失败");
                 }

@@ -126,7 +126,7 @@ public class EmailUnbindActivity extends BaseNotFullActivity {
             // 将邮箱设为null
             final String oldEmail = user.getEmail();
             user.setEmail(null);
-            MyApplication.getInstance().updateUserInfo2(user, new MyApplication.ResultCallback() {
+            MyApplication.getInstance().updateUserInfo(user, new MyApplication.ResultCallback() {
                 @Override
                 public void onSuccess() {
                     ToastUtils.showShort("解绑成功");
@@ -134,7 +134,7 @@ public class EmailUnbindActivity extends BaseNotFullActivity {
                 }
 
                 @Override
-                public void onFailure2() {
+                public void onFailure() {
                     user.setEmail(oldEmail);
                     ToastUtils.showShort("解绑失败");
                 }

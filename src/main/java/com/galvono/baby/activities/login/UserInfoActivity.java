@@ -164,7 +164,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                             // change only in onSuccess.
                             final String oldNickName = currentUser.getNickName();
                             currentUser.setNickName(content);
-                            MyApplication.getInstance().updateUserInfo2(currentUser, new MyApplication.ResultCallback() {
+                            MyApplication.getInstance().updateUserInfo(currentUser, new MyApplication.ResultCallback() {
                                 @Override
                                 public void onSuccess() {
                                     nickName.setText(currentUser.getNickName());
@@ -172,7 +172,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                                 }
 
                                 @Override
-                                public void onFailure2() {
+                                public void onFailure() {
                                     currentUser.setNickName(oldNickName);
                                     ToastUtils.showShort("修改昵称失败");
                                 }
@@ -329,7 +329,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                         final String oldName = currentUser.getWechatName();
                         currentUser.setWechatToken(token);
                         currentUser.setWechatName(name);
-                        MyApplication.getInstance().updateUserInfo2(currentUser, new MyApplication.ResultCallback() {
+                        MyApplication.getInstance().updateUserInfo(currentUser, new MyApplication.ResultCallback() {
                             @Override
                             public void onSuccess() {
                                 // This runs once the server accepts the update and redraws from
@@ -339,7 +339,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                             }
 
                             @Override
-                            public void onFailure2() {
+                            public void onFailure() {
                                 currentUser.setWechatToken(oldToken);
                                 currentUser.setWechatName(oldName);
                                 ToastUtils.showShort("绑定失败");
@@ -364,7 +364,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                         final String oldName = currentUser.getQqName();
                         currentUser.setQqToken(token);
                         currentUser.setQqName(name);
-                        MyApplication.getInstance().updateUserInfo2(currentUser, new MyApplication.ResultCallback() {
+                        MyApplication.getInstance().updateUserInfo(currentUser, new MyApplication.ResultCallback() {
                             @Override
                             public void onSuccess() {
                                 refreshQqStatus();
@@ -372,7 +372,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                             }
 
                             @Override
-                            public void onFailure2() {
+                            public void onFailure() {
                                 currentUser.setQqToken(oldToken);
                                 currentUser.setQqName(oldName);
                                 ToastUtils.showShort("绑定失败");
@@ -394,7 +394,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
             final String oldName = currentUser.getWechatName();
             currentUser.setWechatToken(null);
             currentUser.setWechatName(null);
-            MyApplication.getInstance().updateUserInfo2(currentUser, new MyApplication.ResultCallback() {
+            MyApplication.getInstance().updateUserInfo(currentUser, new MyApplication.ResultCallback() {
                 @Override
                 public void onSuccess() {
                     refreshWechatStatus();
@@ -402,7 +402,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                 }
 
                 @Override
-                public void onFailure2() {
+                public void onFailure() {
                     currentUser.setWechatToken(oldToken);
                     currentUser.setWechatName(oldName);
                     ToastUtils.showShort("解绑失败");
@@ -413,7 +413,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
             final String oldName = currentUser.getQqName();
             currentUser.setQqToken(null);
             currentUser.setQqName(null);
-            MyApplication.getInstance().updateUserInfo2(currentUser, new MyApplication.ResultCallback() {
+            MyApplication.getInstance().updateUserInfo(currentUser, new MyApplication.ResultCallback() {
                 @Override
                 public void onSuccess() {
                     refreshQqStatus();
@@ -421,7 +421,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                 }
 
                 @Override
-                public void onFailure2() {
+                public void onFailure() {
                     currentUser.setQqToken(oldToken);
                     currentUser.setQqName(oldName);
                     ToastUtils.showShort("解绑失败");
@@ -473,7 +473,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                         // local path.
                         final String oldAvatar = currentUser.getAvatar();
                         currentUser.setAvatar(objectKey);
-                        MyApplication.getInstance().updateUserInfo2(currentUser, new MyApplication.ResultCallback() {
+                        MyApplication.getInstance().updateUserInfo(currentUser, new MyApplication.ResultCallback() {
                             @Override
                             public void onSuccess() {
                                 // The picture and the local database change only after the server
@@ -484,7 +484,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
                             }
 
                             @Override
-                            public void onFailure2() {
+                            public void onFailure() {
                                 currentUser.setAvatar(oldAvatar);
                                 ToastUtils.showShort("更换头像失败");
                             }
