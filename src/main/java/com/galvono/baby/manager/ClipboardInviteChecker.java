@@ -75,7 +75,7 @@ public class ClipboardInviteChecker {
                                     }
 
                                     @Override
-                                    public void onFailure4() {}
+                                    public void onFailure() {}
                                 });
                             }
 

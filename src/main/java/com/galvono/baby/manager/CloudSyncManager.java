@@ -76,13 +76,13 @@ public class CloudSyncManager {
 
 
     /**
-     * onFailure4 is also how a sync chain ends when it does not reach CurdManager.startSync, for
+     * onFailure is also how a sync chain ends when it does not reach CurdManager.startSync, for
      * example when the current baby is the user's own.
      */
     public interface SyncCallback {
         void onSuccess();
 
-        void onFailure4();
+        void onFailure();
     }
 
     /**
@@ -168,21 +168,21 @@ public class CloudSyncManager {
                         }
                     }
                     // Only a current baby that is not the user's own has share history to fetch.
-                    // Every other case ends the chain here with onFailure4.
+                    // Every other case ends the chain here with onFailure.
                     if (MyApplication.getInstance().getCurrentBaby() != null && !MyApplication.getInstance().getCurrentBaby().isSelf()) {
                         //如果同步完后，当前宝宝不是自己，则获取该他人宝宝的分享更新和删除记录
                         syncShareDeletes(MyApplication.getInstance().getCurrentBaby().getBabyId(), callback);
                     } else {
-                        callback.onFailure4();
+                        callback.onFailure();
                     }
                 } else {
-                    callback.onFailure4();
+                    callback.onFailure();
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                callback.onFailure4();
+                callback.onFailure();
             }
         });
     }
@@ -224,7 +224,7 @@ public class CloudSyncManager {
 
             @Override
             public void onFailure(Throwable t) {
-                callback.onFailure4();
+                callback.onFailure();
             }
         });
     }
@@ -307,11 +307,11 @@ public class CloudSyncManager {
 
     /**
      * Ends a chain that stopped early. Baby ids collected so far are still reconciled on the
-     * executor before onFailure4.
+     * executor before onFailure.
      */
     private void checkPendingDeletes(final SyncCallback callback) {
         if (syncingBabyIds.isEmpty()) {
-            callback.onFailure4();
+            callback.onFailure();
         } else {
             AppExecutors.executeCached(() -> completeDeleteSync(callback));
         }
@@ -319,7 +319,7 @@ public class CloudSyncManager {
 
     private void completeDeleteSync(final SyncCallback callback) {
         VaccineDataAction.reconcileAddedBabies(syncingBabyIds);
-        callback.onFailure4();
+        callback.onFailure();
     }
 
     /**

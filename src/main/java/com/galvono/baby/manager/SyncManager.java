@@ -108,7 +108,7 @@ public class SyncManager {
                     }
 
                     @Override
-                    public void onFailure4() {
+                    public void onFailure() {
                         runPendingMigration();
                         finishSync();
                     }
@@ -310,7 +310,7 @@ public class SyncManager {
                 }
 
                 @Override
-                public void onFailure4() {
+                public void onFailure() {
                     runPendingMigration();
                     startCurdSync();
                 }

@@ -76,7 +76,7 @@ public class BabyManagerActivity extends BaseToolBarActivity {
                     }
 
                     @Override
-                    public void onFailure4() {
+                    public void onFailure() {
 
                     }
                 });
