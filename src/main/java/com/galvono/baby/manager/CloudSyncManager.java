@@ -268,7 +268,7 @@ public class CloudSyncManager {
                         VaccineDataAction.deleteLocal(deleteHistory.getTypeId(), deleteHistory.getBabyId());
                         break;
                     case 11:
-                        RecordTagAction.deleteRecordTag2(deleteHistory.getTypeId(), deleteHistory.getBabyId());
+                        RecordTagAction.deleteRecordTagById(deleteHistory.getTypeId(), deleteHistory.getBabyId());
                         break;
                 }
             }

@@ -191,7 +191,7 @@ public class SyncManager {
                         VaccineDataAction.deleteLocal(deleteHistory.getTypeId(), deleteHistory.getBabyId());
                         break;
                     case 11:
-                        RecordTagAction.deleteRecordTag2(deleteHistory.getTypeId(), deleteHistory.getBabyId());
+                        RecordTagAction.deleteRecordTagById(deleteHistory.getTypeId(), deleteHistory.getBabyId());
                         break;
                 }
 

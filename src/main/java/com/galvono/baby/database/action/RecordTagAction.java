@@ -112,7 +112,7 @@ public class RecordTagAction {
     }
 
     // 直接删除本地关联标签并清除其历史
-    public static void deleteRecordTag2(long recordTagId, long babyId) {
+    public static void deleteRecordTagById(long recordTagId, long babyId) {
         // A babyId of 0 removes the id for every baby; pending histories for it are dropped too,
         // so nothing is re-sent.
         if (babyId != 0) {
