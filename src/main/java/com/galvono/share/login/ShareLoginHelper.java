@@ -118,7 +118,7 @@ public class ShareLoginHelper {
      * Must be forwarded from the hosting Activity's onActivityResult, or the SDK never delivers
      * login results to the listeners.
      */
-    public void onActivityResult2(Context context, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
         UMShareAPI.get(context).onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -212,7 +212,7 @@ public class LoginActivity extends BaseFullActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result reaches the helper after the base class, with request and result codes
         // unchanged.
-        thirdPartyLogin.onActivityResult2(this, requestCode, resultCode, data);
+        thirdPartyLogin.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

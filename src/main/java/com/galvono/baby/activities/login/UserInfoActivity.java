@@ -436,7 +436,7 @@ public class UserInfoActivity extends BaseToolBarActivity implements UserInfoMor
         // Every result goes to loginHelper first, because the WeChat and QQ login flows return
         // through this activity. Request code 1 belongs to the gallery, so no other request here
         // may use it.
-        loginHelper.onActivityResult2(this, requestCode, resultCode, data);
+        loginHelper.onActivityResult(this, requestCode, resultCode, data);
         if (requestCode == 1) {
             if (resultCode == RESULT_OK && data != null) {
                 File file = UriUtils.uri2File(UCrop.getOutput(data));
