@@ -50,7 +50,7 @@ public class ChoiceTimeAlertDialog extends DialogFragment {
     /**
      * baseTime 0 is replaced by time in onCreate, so the day choices are relative to time itself.
      */
-    public static ChoiceTimeAlertDialog newInstance2(long time) {
+    public static ChoiceTimeAlertDialog newInstance(long time) {
         return newInstanceWithBaseTime(time, 0);
     }
 

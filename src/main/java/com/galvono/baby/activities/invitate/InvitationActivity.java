@@ -197,7 +197,7 @@ public class InvitationActivity extends BaseNotFullActivity {
     /**
      * Returns the id resolved in onCreate: the intent extra, else the current baby's id, else 0.
      */
-    public long getBabyId2(){
+    public long getBabyId(){
         return babyId;
     }
 
