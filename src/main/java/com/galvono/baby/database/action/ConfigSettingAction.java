@@ -14,18 +14,18 @@ public class ConfigSettingAction {
     /**
      * Font size values run from 0 to 2.
      */
-    public static final int FONT_SIZE_SMALL = 0;
+    public static final int FONT_SIZE_STANDARD = 0;
 
-    public static final int FONT_SIZE_MEDIUM = 1;
+    public static final int FONT_SIZE_LARGE = 1;
 
-    public static final int FONT_SIZE_LARGE = 2;
+    public static final int FONT_SIZE_EXTRA_LARGE = 2;
 
     /**
      * Float ball position values run from 0 to 4.
      */
-    public static final int FLOAT_BALL_POSITION_0 = 0;
-    public static final int FLOAT_BALL_POSITION_1 = 1;
-    public static final int FLOAT_BALL_POSITION_2 = 2;
+    public static final int FLOAT_BALL_POSITION_RIGHT = 0;
+    public static final int FLOAT_BALL_POSITION_CENTER = 1;
+    public static final int FLOAT_BALL_POSITION_LEFT = 2;
     public static final int FLOAT_BALL_POSITION_3 = 3;
     public static final int FLOAT_BALL_POSITION_4 = 4;
 
@@ -33,9 +33,9 @@ public class ConfigSettingAction {
     /**
      * Week start option values run from 0 to 2.
      */
-    public static final int WEEK_START_OPTION_0 = 0;
-    public static final int WEEK_START_OPTION_1 = 1;
-    public static final int WEEK_START_OPTION_2 = 2;
+    public static final int WEEK_START_SUNDAY = 0;
+    public static final int WEEK_START_MONDAY = 1;
+    public static final int WEEK_START_SATURDAY = 2;
 
 
     /*
