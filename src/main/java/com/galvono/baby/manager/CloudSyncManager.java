@@ -246,28 +246,28 @@ public class CloudSyncManager {
                 // tableType picks the local table and unknown codes are ignored. Types 7, 9 and 11
                 // also pass the entry's babyId.
                 switch (deleteHistory.getTableType()) {
-                    case 2:
+                    case DeleteHistory.TYPE_BABY_LOG:
                         BabyLogAction.deleteLogById(deleteHistory.getTypeId());
                         break;
-                    case 8:
+                    case DeleteHistory.TYPE_TAG:
                         TagAction.deleteTagsById(deleteHistory.getTypeId());
                         break;
-                    case 10:
+                    case DeleteHistory.TYPE_BABY_FILE:
                         BabyFileAction.deleteFileById(deleteHistory.getTypeId());
                         break;
-                    case 5:
+                    case DeleteHistory.TYPE_COMMENT:
                         CommentAction.deleteCommentById(deleteHistory.getTypeId());
                         break;
-                    case 6:
+                    case DeleteHistory.TYPE_FEED_RECORD:
                         FeedRecordAction.deleteById(deleteHistory.getTypeId());
                         break;
-                    case 7:
+                    case DeleteHistory.TYPE_RECORD_MENU:
                         RecordMenuAction.deleteMenus(deleteHistory.getTypeId(), deleteHistory.getBabyId());
                         break;
-                    case 9:
+                    case DeleteHistory.TYPE_VACCINES:
                         VaccineDataAction.deleteLocal(deleteHistory.getTypeId(), deleteHistory.getBabyId());
                         break;
-                    case 11:
+                    case DeleteHistory.TYPE_RECORD_TAG:
                         RecordTagAction.deleteRecordTagById(deleteHistory.getTypeId(), deleteHistory.getBabyId());
                         break;
                 }
