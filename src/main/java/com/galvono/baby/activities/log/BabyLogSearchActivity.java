@@ -138,9 +138,9 @@ public class BabyLogSearchActivity extends BaseNotFullActivity implements TextWa
 
     @OnClick(R.id.clear_history_btn)
     void clearHistory() {
-        // History kind 1 is the value passed here, to listSearchHistory and to the saved
+        // History kind TYPE_LOG is the value passed here, to listSearchHistory and to the saved
         // SearchHistory. All three must stay the same for clearing and listing to match.
-        SearchHistoryAction.deleteSearchHistory(1);
+        SearchHistoryAction.deleteSearchHistory(SearchHistory.TYPE_LOG);
         updateHistoryVisibility();
     }
 
@@ -223,7 +223,7 @@ public class BabyLogSearchActivity extends BaseNotFullActivity implements TextWa
         List<BabyLog> queryLogs = searchManager.queryLogs(action);
         // History is written only after the query returns, and only for non-null actions.
         if (action != null) {
-            SearchHistoryAction.saveSearchHistory(new SearchHistory(action.getKey(), 1));
+            SearchHistoryAction.saveSearchHistory(new SearchHistory(action.getKey(), SearchHistory.TYPE_LOG));
         }
         dispatchResults(queryLogs);
     }
@@ -261,7 +261,7 @@ public class BabyLogSearchActivity extends BaseNotFullActivity implements TextWa
     }
 
     private void updateHistoryVisibility() {
-        List<SearchHistory> histories = SearchHistoryAction.listSearchHistory(1);
+        List<SearchHistory> histories = SearchHistoryAction.listSearchHistory(SearchHistory.TYPE_LOG);
         // A null history list is treated like an empty one.
         if (histories == null || histories.isEmpty()) {
             searchTipLayout.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class BabyLogSearchActivity extends BaseNotFullActivity implements TextWa
         } else {
             searchTipLayout.setVisibility(View.GONE);
             searchHistory.setVisibility(View.VISIBLE);
-            searchHistoryAdapter.setList(SearchHistoryAction.listSearchHistory(1));
+            searchHistoryAdapter.setList(SearchHistoryAction.listSearchHistory(SearchHistory.TYPE_LOG));
         }
         // Whatever the history state, the action, no-result and result layouts are hidden,
         // returning the screen to its idle state.

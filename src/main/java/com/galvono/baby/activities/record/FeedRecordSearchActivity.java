@@ -111,9 +111,9 @@ public class FeedRecordSearchActivity extends BaseNotFullActivity implements Tex
 
     @OnClick(R.id.clear_history)
     void clearHistory() {
-        // The 0 matches the value used by listSearchHistory and saveSearchHistory, so the same
+        // TYPE_ITEM matches the value used by listSearchHistory and saveSearchHistory, so the same
         // history set is cleared.
-        SearchHistoryAction.deleteSearchHistory(0);
+        SearchHistoryAction.deleteSearchHistory(SearchHistory.TYPE_ITEM);
         refreshHistory();
     }
 
@@ -203,7 +203,7 @@ public class FeedRecordSearchActivity extends BaseNotFullActivity implements Tex
     }
 
     private void refreshHistory() {
-        List<SearchHistory> list = SearchHistoryAction.listSearchHistory(0);
+        List<SearchHistory> list = SearchHistoryAction.listSearchHistory(SearchHistory.TYPE_ITEM);
         // A null or empty history shows the tip instead of the history list.
         if (list == null || list.isEmpty()) {
             searchTipLayout.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class FeedRecordSearchActivity extends BaseNotFullActivity implements Tex
         } else {
             searchTipLayout.setVisibility(View.GONE);
             searchHistory.setVisibility(View.VISIBLE);
-            searchHistoryAdapter.setList(SearchHistoryAction.listSearchHistory(0));
+            searchHistoryAdapter.setList(SearchHistoryAction.listSearchHistory(SearchHistory.TYPE_ITEM));
         }
         searchActionLayout.setVisibility(View.GONE);
         searchNoTipLayout.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class FeedRecordSearchActivity extends BaseNotFullActivity implements Tex
         if (action != null) {
             SearchHistoryAction.saveSearchHistory(new SearchHistory(
                     action.getKey(),
-                    0));
+                    SearchHistory.TYPE_ITEM));
         }
         scheduleShowResults(list);
     }
