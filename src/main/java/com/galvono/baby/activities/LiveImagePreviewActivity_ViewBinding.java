@@ -32,11 +32,11 @@ public class LiveImagePreviewActivity_ViewBinding implements Unbinder {
   /**
    * Views that carry click listeners, kept so that unbind can detach them.
    */
-  private View viewUnbinder;
+  private View imageDeleteView;
 
-  private View viewUnbinder0;
+  private View saveLocalView;
 
-  private View viewUnbinder1;
+  private View imageShareView;
 
   /**
    * 构造函数，使用当前窗口的装饰视图进行绑定
@@ -76,7 +76,7 @@ public class LiveImagePreviewActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.image_delete, "field 'imageDelete' and method 'imageDelete'");
     target.imageDelete = Utils.castView(view,
         R.id.image_delete, "field 'imageDelete'", ImageView.class);
-    viewUnbinder = view;
+    imageDeleteView = view;
     // DebouncingOnClickListener drops repeated clicks delivered together, so a quick double tap
     // runs imageDelete once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -87,7 +87,7 @@ public class LiveImagePreviewActivity_ViewBinding implements Unbinder {
     });
 
     view = Utils.findRequiredView(source, R.id.save_local, "method 'saveLocal'");
-    viewUnbinder0 = view;
+    saveLocalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,7 +96,7 @@ public class LiveImagePreviewActivity_ViewBinding implements Unbinder {
     });
 
     view = Utils.findRequiredView(source, R.id.image_share, "method 'imageShare'");
-    viewUnbinder1 = view;
+    imageShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -124,11 +124,11 @@ public class LiveImagePreviewActivity_ViewBinding implements Unbinder {
     target.imageDelete = null;
 
     // The listeners are removed so the views no longer call into the released activity.
-    viewUnbinder.setOnClickListener(null);
-    viewUnbinder = null;
-    viewUnbinder0.setOnClickListener(null);
-    viewUnbinder0 = null;
-    viewUnbinder1.setOnClickListener(null);
-    viewUnbinder1 = null;
+    imageDeleteView.setOnClickListener(null);
+    imageDeleteView = null;
+    saveLocalView.setOnClickListener(null);
+    saveLocalView = null;
+    imageShareView.setOnClickListener(null);
+    imageShareView = null;
   }
 }

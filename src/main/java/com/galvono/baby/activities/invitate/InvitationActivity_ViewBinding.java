@@ -18,15 +18,15 @@ import com.galvono.baby.view.ViewPagerFixed;
 public class InvitationActivity_ViewBinding implements Unbinder {
   private InvitationActivity target;
 
-  private View view2131362091;
+  private View codeLayoutView;
 
-  private View view2131362856;
+  private View qrLayoutView;
 
-  private View view1;
+  private View btnBackView;
 
-  private View view2;
+  private View permissionLayoutView;
 
-  private View view3;
+  private View rightIconView;
 
   @UiThread
   public InvitationActivity_ViewBinding(InvitationActivity target) {
@@ -50,7 +50,7 @@ public class InvitationActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.code_layout, "field 'codeLayout' and method 'codeLayout'");
     target.codeLayout = Utils.castView(view, R.id.code_layout, "field 'codeLayout'", LinearLayout.class);
     // The view is kept so unbind can detach this listener later.
-    view2131362091 = view;
+    codeLayoutView = view;
     // The debouncing listener drops further clicks until the current one has been handled, so a
     // double tap runs codeLayout once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,7 +61,7 @@ public class InvitationActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.qr_layout, "field 'qrLayout' and method 'qrLayout'");
     target.qrLayout = Utils.castView(view, R.id.qr_layout, "field 'qrLayout'", LinearLayout.class);
-    view2131362856 = view;
+    qrLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class InvitationActivity_ViewBinding implements Unbinder {
     target.permissionInfo = Utils.findRequiredViewAsType(source, R.id.permission_info, "field 'permissionInfo'", TextView.class);
     // btn_back binds only a handler and no field. The view is still stored for unbind.
     view = Utils.findRequiredView(source, R.id.btn_back, "method 'btnBack'");
-    view1 = view;
+    btnBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,7 +79,7 @@ public class InvitationActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.permission_layout, "method 'permissionLayout'");
-    view2 = view;
+    permissionLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -87,7 +87,7 @@ public class InvitationActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.right_icon, "method 'complete'");
-    view3 = view;
+    rightIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -116,15 +116,15 @@ public class InvitationActivity_ViewBinding implements Unbinder {
 
     // Removing the listeners stops these views from holding the activity through the anonymous
     // click handlers.
-    view2131362091.setOnClickListener(null);
-    view2131362091 = null;
-    view2131362856.setOnClickListener(null);
-    view2131362856 = null;
-    view1.setOnClickListener(null);
-    view1 = null;
-    view2.setOnClickListener(null);
-    view2 = null;
-    view3.setOnClickListener(null);
-    view3 = null;
+    codeLayoutView.setOnClickListener(null);
+    codeLayoutView = null;
+    qrLayoutView.setOnClickListener(null);
+    qrLayoutView = null;
+    btnBackView.setOnClickListener(null);
+    btnBackView = null;
+    permissionLayoutView.setOnClickListener(null);
+    permissionLayoutView = null;
+    rightIconView.setOnClickListener(null);
+    rightIconView = null;
   }
 }

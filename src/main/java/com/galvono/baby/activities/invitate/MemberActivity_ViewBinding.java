@@ -19,13 +19,13 @@ import com.galvono.baby.view.RoundImage.RoundedImageView;
 public class MemberActivity_ViewBinding implements Unbinder {
   private MemberActivity target;
 
-  private View view2131362909;
+  private View rightIconView;
 
-  private View view2131363295;
+  private View userEditView;
 
-  private View view2131361886;
+  private View addMemberView;
 
-  private View view1;
+  private View btnBackView;
 
   @UiThread
   public MemberActivity_ViewBinding(MemberActivity target) {
@@ -42,7 +42,7 @@ public class MemberActivity_ViewBinding implements Unbinder {
     // throws with the quoted name.
     view = Utils.findRequiredView(source, R.id.right_icon, "field 'rightIcon' and method 'rightIcon'");
     target.rightIcon = Utils.castView(view, R.id.right_icon, "field 'rightIcon'", ImageView.class);
-    view2131362909 = view;
+    rightIconView = view;
     // The debouncing listener drops repeat clicks until the current one has been handled, so one
     // tap sends a single delete request.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public class MemberActivity_ViewBinding implements Unbinder {
     target.ownerName = Utils.findRequiredViewAsType(source, R.id.owner_name, "field 'ownerName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.user_edit, "field 'userEdit' and method 'userEdit'");
     target.userEdit = Utils.castView(view, R.id.user_edit, "field 'userEdit'", ImageView.class);
-    view2131363295 = view;
+    userEditView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class MemberActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.add_member, "field 'addMember' and method 'addMember'");
     target.addMember = Utils.castView(view, R.id.add_member, "field 'addMember'", LinearLayout.class);
-    view2131361886 = view;
+    addMemberView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class MemberActivity_ViewBinding implements Unbinder {
     });
     // btn_back binds only a handler. The view is kept so unbind can detach it.
     view = Utils.findRequiredView(source, R.id.btn_back, "method 'btnBack'");
-    view1 = view;
+    btnBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -100,13 +100,13 @@ public class MemberActivity_ViewBinding implements Unbinder {
 
     // Removing the listeners stops these views from holding the activity through the click
     // handlers.
-    view2131362909.setOnClickListener(null);
-    view2131362909 = null;
-    view2131363295.setOnClickListener(null);
-    view2131363295 = null;
-    view2131361886.setOnClickListener(null);
-    view2131361886 = null;
-    view1.setOnClickListener(null);
-    view1 = null;
+    rightIconView.setOnClickListener(null);
+    rightIconView = null;
+    userEditView.setOnClickListener(null);
+    userEditView = null;
+    addMemberView.setOnClickListener(null);
+    addMemberView = null;
+    btnBackView.setOnClickListener(null);
+    btnBackView = null;
   }
 }

@@ -18,9 +18,9 @@ import com.galvono.baby.activities.base.BaseToolBarActivity_ViewBinding;
 public class RecordMenuManagerActivity_ViewBinding extends BaseToolBarActivity_ViewBinding {
   private RecordMenuManagerActivity target;
 
-  private View view13;
+  private View rightIconView;
 
-  private View view14;
+  private View rightTextTwoView;
 
   @UiThread
   public RecordMenuManagerActivity_ViewBinding(RecordMenuManagerActivity target) {
@@ -37,15 +37,15 @@ public class RecordMenuManagerActivity_ViewBinding extends BaseToolBarActivity_V
     target.hideList = Utils.findRequiredViewAsType(source, R.id.hide_list, "field 'hideList'", SwipeRecyclerView.class);
     // This view is kept only for its click listener and is never assigned to a field of the
     // activity, so it is stored here for unbind().
-    view13 = Utils.findRequiredView(source, R.id.right_icon, "method 'rightIcon'");
-    view13.setOnClickListener(new DebouncingOnClickListener() {
+    rightIconView = Utils.findRequiredView(source, R.id.right_icon, "method 'rightIcon'");
+    rightIconView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.rightIcon();
       }
     });
-    view14 = Utils.findRequiredView(source, R.id.right_text_two, "method 'rightTextTwo'");
-    view14.setOnClickListener(new DebouncingOnClickListener() {
+    rightTextTwoView = Utils.findRequiredView(source, R.id.right_text_two, "method 'rightTextTwo'");
+    rightTextTwoView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.rightTextTwo();
@@ -65,10 +65,10 @@ public class RecordMenuManagerActivity_ViewBinding extends BaseToolBarActivity_V
 
     // The anonymous listeners capture the activity, so they are removed to stop these views from
     // keeping it reachable.
-    view13.setOnClickListener(null);
-    view13 = null;
-    view14.setOnClickListener(null);
-    view14 = null;
+    rightIconView.setOnClickListener(null);
+    rightIconView = null;
+    rightTextTwoView.setOnClickListener(null);
+    rightTextTwoView = null;
 
     // The base class releases its own bindings only after this class has cleared its views.
     super.unbind();

@@ -19,21 +19,21 @@ import com.galvono.baby.activities.base.BaseToolBarActivity_ViewBinding;
 public class FeedRecordListActivity_ViewBinding extends BaseToolBarActivity_ViewBinding {
   private FeedRecordListActivity target;
 
-  private View view13;
+  private View typeChipView;
 
-  private View view14;
+  private View dateChipView;
 
-  private View view15;
+  private View recorderChipView;
 
-  private View view16;
+  private View rightIconView;
 
-  private View view17;
+  private View filterClearView;
 
-  private View view18;
+  private View typeChipCloseView;
 
-  private View view19;
+  private View dateChipCloseView;
 
-  private View view20;
+  private View recorderChipCloseView;
 
   @UiThread
   public FeedRecordListActivity_ViewBinding(FeedRecordListActivity target) {
@@ -53,64 +53,64 @@ public class FeedRecordListActivity_ViewBinding extends BaseToolBarActivity_View
     target.filterBar = Utils.findRequiredViewAsType(source, R.id.filter_bar, "field 'filterBar'", LinearLayout.class);
     // The chip view is both a field and a click target. It is looked up once, cast for the field,
     // and kept here so its listener can be removed.
-    view13 = Utils.findRequiredView(source, R.id.type_chip, "field 'typeChip' and method 'filterChip'");
-    target.typeChip = Utils.castView(view13, R.id.type_chip, "field 'typeChip'", LinearLayout.class);
+    typeChipView = Utils.findRequiredView(source, R.id.type_chip, "field 'typeChip' and method 'filterChip'");
+    target.typeChip = Utils.castView(typeChipView, R.id.type_chip, "field 'typeChip'", LinearLayout.class);
     // All three chips call filterChip, which opens the same filter dialog.
-    view13.setOnClickListener(new DebouncingOnClickListener() {
+    typeChipView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.filterChip();
       }
     });
     target.typeChipText = Utils.findRequiredViewAsType(source, R.id.type_chip_text, "field 'typeChipText'", TextView.class);
-    view14 = Utils.findRequiredView(source, R.id.date_chip, "field 'dateChip' and method 'filterChip'");
-    target.dateChip = Utils.castView(view14, R.id.date_chip, "field 'dateChip'", LinearLayout.class);
-    view14.setOnClickListener(new DebouncingOnClickListener() {
+    dateChipView = Utils.findRequiredView(source, R.id.date_chip, "field 'dateChip' and method 'filterChip'");
+    target.dateChip = Utils.castView(dateChipView, R.id.date_chip, "field 'dateChip'", LinearLayout.class);
+    dateChipView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.filterChip();
       }
     });
     target.dateChipText = Utils.findRequiredViewAsType(source, R.id.date_chip_text, "field 'dateChipText'", TextView.class);
-    view15 = Utils.findRequiredView(source, R.id.recorder_chip, "field 'recorderChip' and method 'filterChip'");
-    target.recorderChip = Utils.castView(view15, R.id.recorder_chip, "field 'recorderChip'", LinearLayout.class);
-    view15.setOnClickListener(new DebouncingOnClickListener() {
+    recorderChipView = Utils.findRequiredView(source, R.id.recorder_chip, "field 'recorderChip' and method 'filterChip'");
+    target.recorderChip = Utils.castView(recorderChipView, R.id.recorder_chip, "field 'recorderChip'", LinearLayout.class);
+    recorderChipView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.filterChip();
       }
     });
     target.recorderChipText = Utils.findRequiredViewAsType(source, R.id.recorder_chip_text, "field 'recorderChipText'", TextView.class);
-    view16 = Utils.findRequiredView(source, R.id.right_icon, "method 'rightIcon'");
-    view16.setOnClickListener(new DebouncingOnClickListener() {
+    rightIconView = Utils.findRequiredView(source, R.id.right_icon, "method 'rightIcon'");
+    rightIconView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.rightIcon();
       }
     });
-    view17 = Utils.findRequiredView(source, R.id.filter_clear, "method 'filterClear'");
-    view17.setOnClickListener(new DebouncingOnClickListener() {
+    filterClearView = Utils.findRequiredView(source, R.id.filter_clear, "method 'filterClear'");
+    filterClearView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.filterClear();
       }
     });
-    view18 = Utils.findRequiredView(source, R.id.type_chip_close, "method 'removeTypeFilter'");
-    view18.setOnClickListener(new DebouncingOnClickListener() {
+    typeChipCloseView = Utils.findRequiredView(source, R.id.type_chip_close, "method 'removeTypeFilter'");
+    typeChipCloseView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.removeTypeFilter();
       }
     });
-    view19 = Utils.findRequiredView(source, R.id.date_chip_close, "method 'removeDateFilter'");
-    view19.setOnClickListener(new DebouncingOnClickListener() {
+    dateChipCloseView = Utils.findRequiredView(source, R.id.date_chip_close, "method 'removeDateFilter'");
+    dateChipCloseView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.removeDateFilter();
       }
     });
-    view20 = Utils.findRequiredView(source, R.id.recorder_chip_close, "method 'removeRecorderFilter'");
-    view20.setOnClickListener(new DebouncingOnClickListener() {
+    recorderChipCloseView = Utils.findRequiredView(source, R.id.recorder_chip_close, "method 'removeRecorderFilter'");
+    recorderChipCloseView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.removeRecorderFilter();
@@ -138,22 +138,22 @@ public class FeedRecordListActivity_ViewBinding extends BaseToolBarActivity_View
 
     // The listeners capture the activity, so they are removed before the view references are
     // dropped.
-    view13.setOnClickListener(null);
-    view13 = null;
-    view14.setOnClickListener(null);
-    view14 = null;
-    view15.setOnClickListener(null);
-    view15 = null;
-    view16.setOnClickListener(null);
-    view16 = null;
-    view17.setOnClickListener(null);
-    view17 = null;
-    view18.setOnClickListener(null);
-    view18 = null;
-    view19.setOnClickListener(null);
-    view19 = null;
-    view20.setOnClickListener(null);
-    view20 = null;
+    typeChipView.setOnClickListener(null);
+    typeChipView = null;
+    dateChipView.setOnClickListener(null);
+    dateChipView = null;
+    recorderChipView.setOnClickListener(null);
+    recorderChipView = null;
+    rightIconView.setOnClickListener(null);
+    rightIconView = null;
+    filterClearView.setOnClickListener(null);
+    filterClearView = null;
+    typeChipCloseView.setOnClickListener(null);
+    typeChipCloseView = null;
+    dateChipCloseView.setOnClickListener(null);
+    dateChipCloseView = null;
+    recorderChipCloseView.setOnClickListener(null);
+    recorderChipCloseView = null;
 
     // The base bindings are released last.
     super.unbind();
