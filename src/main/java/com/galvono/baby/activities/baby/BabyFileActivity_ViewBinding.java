@@ -15,7 +15,7 @@ import com.galvono.baby.activities.base.BaseToolBarActivity_ViewBinding;
  * Adds the list and the empty-state layout to the base toolbar bindings.
  */
 public class BabyFileActivity_ViewBinding extends BaseToolBarActivity_ViewBinding {
-  private BabyFileActivity target3;
+  private BabyFileActivity target;
 
   @UiThread
   public BabyFileActivity_ViewBinding(BabyFileActivity target) {
@@ -26,7 +26,7 @@ public class BabyFileActivity_ViewBinding extends BaseToolBarActivity_ViewBindin
   public BabyFileActivity_ViewBinding(BabyFileActivity target, View source) {
     // The base toolbar views are bound first.
     super(target, source);
-    this.target3 = target;
+    this.target = target;
 
     target.dataList = Utils.findRequiredViewAsType(source, R.id.data_list, "field 'dataList'", RecyclerView.class);
     target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", LinearLayout.class);
@@ -34,13 +34,13 @@ public class BabyFileActivity_ViewBinding extends BaseToolBarActivity_ViewBindin
 
   @Override
   public void unbind() {
-    BabyFileActivity target3 = this.target3;
+    BabyFileActivity target = this.target;
     // A second call to unbind() throws.
-    if (target3 == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target3 = null;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
-    target3.dataList = null;
-    target3.noDataLayout = null;
+    target.dataList = null;
+    target.noDataLayout = null;
 
     // This class's fields are cleared first, then the base bindings.
     super.unbind();

@@ -15,7 +15,7 @@ import com.galvono.baby.activities.base.BaseToolBarActivity_ViewBinding;
  * Adds the swipe list and the two right-hand toolbar icon clicks to the base toolbar bindings.
  */
 public class BabyManagerActivity_ViewBinding extends BaseToolBarActivity_ViewBinding {
-  private BabyManagerActivity target4;
+  private BabyManagerActivity target;
 
   private View rightIconView;
 
@@ -30,7 +30,7 @@ public class BabyManagerActivity_ViewBinding extends BaseToolBarActivity_ViewBin
   public BabyManagerActivity_ViewBinding(final BabyManagerActivity target, View source) {
     // The base toolbar views are bound before this class's views.
     super(target, source);
-    this.target4 = target;
+    this.target = target;
 
     View view;
     target.dataList = Utils.findRequiredViewAsType(source, R.id.data_list, "field 'dataList'", SwipeRecyclerView.class);
@@ -56,12 +56,12 @@ public class BabyManagerActivity_ViewBinding extends BaseToolBarActivity_ViewBin
 
   @Override
   public void unbind() {
-    BabyManagerActivity target4 = this.target4;
-    if (target4 == null) throw new IllegalStateException("Bindings already cleared.");
+    BabyManagerActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Clearing the target first makes a second call to unbind() throw.
-    this.target4 = null;
+    this.target = null;
 
-    target4.dataList = null;
+    target.dataList = null;
 
     // Listeners are removed before super.unbind() clears the base bindings.
     rightIconView.setOnClickListener(null);

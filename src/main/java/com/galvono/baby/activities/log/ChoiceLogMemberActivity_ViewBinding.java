@@ -17,7 +17,7 @@ import com.galvono.baby.activities.base.BaseToolBarActivity_ViewBinding;
  * BaseToolBarActivity_ViewBinding.
  */
 public class ChoiceLogMemberActivity_ViewBinding extends BaseToolBarActivity_ViewBinding {
-    private ChoiceLogMemberActivity target7;
+    private ChoiceLogMemberActivity target;
     private View allLayoutView;
     private View onlySelfLayoutView;
     private View partMemberLayoutView;
@@ -34,7 +34,7 @@ public class ChoiceLogMemberActivity_ViewBinding extends BaseToolBarActivity_Vie
         super(target, source);
         // This reference is cleared in unbind. A null value marks the bindings as already
         // released.
-        this.target7 = target;
+        this.target = target;
 
         View view;
         target.allTick = Utils.findRequiredViewAsType(source, R.id.all_tick, "field 'allTick'", ImageView.class);
@@ -78,10 +78,10 @@ public class ChoiceLogMemberActivity_ViewBinding extends BaseToolBarActivity_Vie
 
     @Override
     public void unbind() {
-        ChoiceLogMemberActivity target = this.target7;
+        ChoiceLogMemberActivity target = this.target;
         // A repeat unbind throws here, before any field or superclass binding is touched.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        this.target7 = null;
+        this.target = null;
 
         target.allTick = null;
         target.onlySelfTick = null;

@@ -16,7 +16,7 @@ import com.galvono.baby.view.MyEditText;
 import com.galvono.baby.view.RoundImage.RoundedImageView;
 
 public class AddRecordMenuActivity_ViewBinding extends BaseToolBarActivity_ViewBinding {
-  private AddRecordMenuActivity target12;
+  private AddRecordMenuActivity target;
 
   private View iconLayoutView;
 
@@ -37,7 +37,7 @@ public class AddRecordMenuActivity_ViewBinding extends BaseToolBarActivity_ViewB
   public AddRecordMenuActivity_ViewBinding(final AddRecordMenuActivity target, View source) {
     super(target, source);
 
-    this.target12 = target;
+    this.target = target;
 
     // findRequiredView throws if an id is absent under source, so every bound id must exist in the
     // inflated hierarchy.
@@ -84,16 +84,16 @@ public class AddRecordMenuActivity_ViewBinding extends BaseToolBarActivity_ViewB
 
   @Override
   public void unbind() {
-    AddRecordMenuActivity target12 = this.target12;
+    AddRecordMenuActivity target = this.target;
     // A second unbind throws instead of silently running twice.
-    if (target12 == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target12 = null;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
-    target12.nameView = null;
-    target12.iconView = null;
-    target12.colorPreview = null;
-    target12.tagManageLayout = null;
-    target12.tagManageList = null;
+    target.nameView = null;
+    target.iconView = null;
+    target.colorPreview = null;
+    target.tagManageLayout = null;
+    target.tagManageList = null;
 
     // Listeners are cleared so the views no longer reference the activity. The base unbind runs
     // last.
