@@ -182,7 +182,7 @@ public class GalleryInfoAdapter extends BaseQuickAdapter<String, BaseViewHolder>
         } else {
             Intent i = new Intent();
             i.putExtra("path", path);
-            ((Activity) getContext()).setResult(-1, i);
+            ((Activity) getContext()).setResult(Activity.RESULT_OK, i);
             ((Activity) getContext()).finish();
         }
     }

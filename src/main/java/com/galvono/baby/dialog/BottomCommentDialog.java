@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
@@ -132,9 +133,9 @@ public class BottomCommentDialog {
         dialog.setOnDismissListener(this::onDismiss);
         dialog.setOnShowListener(this::onShow);
 
-        // -1 is MATCH_PARENT. This runs after setContentView because that call installs its own
-        // layout params on the view.
-        view.setLayoutParams(new FrameLayout.LayoutParams(ScreenUtils.getScreenWidth(), -1));
+        // This runs after setContentView because that call installs its own layout params on the
+        // view.
+        view.setLayoutParams(new FrameLayout.LayoutParams(ScreenUtils.getScreenWidth(), ViewGroup.LayoutParams.MATCH_PARENT));
 
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);

@@ -129,8 +129,8 @@ public class CommonCheckDialog extends DialogFragment {
     public void onResume() {
         final WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         lp.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60.0F);
-        // -2 is WRAP_CONTENT, so the height follows the content.
-        lp.height = -2;
+        // The height follows the content.
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(lp);
         // Back or an outside tap closes the dialog without going through cancel(), so
         // callback.cancel() is not called.

@@ -140,8 +140,8 @@ public class CommonTipDialog extends DialogFragment {
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
 
         params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
-        // -2 is WRAP_CONTENT, so the height follows the content.
-        params.height = -2;
+        // The height follows the content.
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         getDialog().getWindow().setAttributes(params);
         getDialog().setCancelable(true);

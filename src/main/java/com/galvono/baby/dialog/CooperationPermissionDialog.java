@@ -94,8 +94,8 @@ public class CooperationPermissionDialog extends DialogFragment {
 
         // Passes 30 to ConvertUtils.dp2px, where CommonTipDialog passes 60.
         params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
-        // -2 is WRAP_CONTENT, so the height follows the content.
-        params.height = -2;
+        // The height follows the content.
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         getDialog().getWindow().setAttributes(params);
         getDialog().setCancelable(true);

@@ -110,7 +110,7 @@ public class DataSyncAllDialog extends DialogFragment {
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
 
         params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
-        params.height = -2;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         getDialog().getWindow().setAttributes(params);
         getDialog().setCancelable(true);

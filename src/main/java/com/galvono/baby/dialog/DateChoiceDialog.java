@@ -266,7 +266,7 @@ public class DateChoiceDialog extends DialogFragment implements CalendarView.OnC
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
 
         params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
-        params.height = -2;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         getDialog().getWindow().setAttributes(params);
 

@@ -185,8 +185,8 @@ public class FontSizeEditDialog extends DialogFragment {
     public void onResume() {
         WindowManager.LayoutParams wm = getDialog().getWindow().getAttributes();
         wm.width = ScreenUtils.getScreenWidth()- ConvertUtils.dp2px(30);
-        // -2 is WRAP_CONTENT, so the height follows the content.
-        wm.height = -2;
+        // The height follows the content.
+        wm.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(wm);
         getDialog().setCancelable(true);
         getDialog().setCanceledOnTouchOutside(true);

@@ -105,9 +105,8 @@ public class GroupChoiceDialog extends DialogFragment {
     public void onResume() {
         WindowManager.LayoutParams wm = getDialog().getWindow().getAttributes();
         wm.width = ScreenUtils.getScreenWidth()- ConvertUtils.dp2px(30);
-        // -2 is WRAP_CONTENT. Unlike the other dialogs here, cancel-on-touch-outside is left at
-        // its default.
-        wm.height = -2;
+        // Unlike the other dialogs here, cancel-on-touch-outside is left at its default.
+        wm.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(wm);
         super.onResume();
     }

@@ -170,8 +170,7 @@ public class IconChoiceDialog extends DialogFragment {
     public void onResume() {
         WindowManager.LayoutParams wm = getDialog().getWindow().getAttributes();
         wm.width = ScreenUtils.getScreenWidth()- ConvertUtils.dp2px(30);
-        // -2 is WRAP_CONTENT.
-        wm.height = -2;
+        wm.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(wm);
         getDialog().setCancelable(true);
         getDialog().setCanceledOnTouchOutside(true);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -55,9 +56,9 @@ public class LoadingDialog {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
         dialog.setContentView(view);
-        // Set after setContentView so these params apply. The width is ConvertUtils.dp2px(300) and -2 is
-        // WRAP_CONTENT height.
-        view.setLayoutParams(new FrameLayout.LayoutParams(ConvertUtils.dp2px(300), -2));
+        // Set after setContentView so these params apply. The width is ConvertUtils.dp2px(300) and the
+        // height is WRAP_CONTENT.
+        view.setLayoutParams(new FrameLayout.LayoutParams(ConvertUtils.dp2px(300), ViewGroup.LayoutParams.WRAP_CONTENT));
 
         return this;
     }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -63,7 +64,7 @@ public class LoadingProgressDialog {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
         dialog.setContentView(rootView);
-        rootView.setLayoutParams(new FrameLayout.LayoutParams(ConvertUtils.dp2px(300), -2));
+        rootView.setLayoutParams(new FrameLayout.LayoutParams(ConvertUtils.dp2px(300), ViewGroup.LayoutParams.WRAP_CONTENT));
 
         return this;
     }

@@ -107,8 +107,8 @@ public class MultiCheckDialog extends DialogFragment {
     public void onResume() {
         WindowManager.LayoutParams wm = getDialog().getWindow().getAttributes();
         wm.width = ScreenUtils.getScreenWidth()- ConvertUtils.dp2px(60);
-        // -2 is WRAP_CONTENT. The width subtracts 60 here, where the other dialogs subtract 30.
-        wm.height = -2;
+        // The width subtracts 60 here, where the other dialogs subtract 30.
+        wm.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(wm);
         getDialog().setCancelable(true);
         getDialog().setCanceledOnTouchOutside(true);
