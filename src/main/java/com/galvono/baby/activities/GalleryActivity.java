@@ -146,7 +146,7 @@ public class GalleryActivity extends BaseFullActivity{
      * the header.
      */
     private void onFolderClick(BaseQuickAdapter adapt, View view, int position){
-        Gallery gallery = (Gallery) adapter.getData().get(position);
+        Gallery gallery = adapter.getData().get(position);
         String folderName = gallery.getName();
         List<String> strings = map.get(folderName);
         infoAdapter.setList(strings);

@@ -124,7 +124,7 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
                 }
                 imageIndex.setText((position + 1) + "/" + adapter.getItemCount());
                 // path always tracks the visible page. Delete, edit, save and share all act on it.
-                ImagePreviewActivity.this.path = (String) adapter.getData().get(position);
+                ImagePreviewActivity.this.path = adapter.getData().get(position);
             }
         });
 
@@ -209,7 +209,7 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
         }else{
             int current = Math.min(viewPager.getCurrentItem(), adapter.getItemCount() - 1);
             imageIndex.setText((current + 1) + "/" + adapter.getItemCount());
-            path = (String) adapter.getData().get(current);
+            path = adapter.getData().get(current);
         }
     }
 

@@ -81,9 +81,8 @@ public class CommonChoiceDialog extends DialogFragment {
             if (singleMode) {
                 //单选不一定会选中，所以未选中时，默认返回传进来的值
                 if (!adapter.getSelectedItems().isEmpty()) {
-                    // Only the first selected entry is returned, and the cast assumes the adapter
-                    // holds strings.
-                    callback.onSingleConfirm((String) adapter.getSelectedItems().get(0), true);
+                    // Only the first selected entry is returned.
+                    callback.onSingleConfirm(adapter.getSelectedItems().get(0), true);
                 } else {
                     // singleValue is whatever setSingleChoice received and may be null.
                     callback.onSingleConfirm(singleValue, true);

@@ -139,7 +139,7 @@ public class ThemeManager {
     }
 
     private void switchSkin(String skinName, int skinType) {
-        skin.support.SkinCompatManager.SkinLoaderStrategy strategy = (skin.support.SkinCompatManager.SkinLoaderStrategy) skin.support.SkinCompatManager.getInstance().getStrategies().get(skinType);
+        skin.support.SkinCompatManager.SkinLoaderStrategy strategy = skin.support.SkinCompatManager.getInstance().getStrategies().get(skinType);
         // An unknown skin type returns here without touching the saved skin settings.
         if (strategy == null) {
             return;

@@ -375,9 +375,9 @@ public class BitmapUtils {
             return Glide.with(MyApplication.getInstance())
                     .asBitmap()
                     .load(url)
-                    .apply(((RequestOptions) new RequestOptions()
+                    .apply(new RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                            .fitCenter()))
+                            .fitCenter())
                     .submit(reqSize, reqSize)
                     .get(remoteLoadTimeoutMs, TimeUnit.MILLISECONDS);
         } catch (Exception e) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -60,7 +59,7 @@ public class CalendarMorePopupTest {
         shadowOf(Looper.getMainLooper()).idle();
         fragment.requireView().findViewById(R.id.record_menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     @Test
@@ -73,7 +72,7 @@ public class CalendarMorePopupTest {
         menus.getChildAt(0).findViewById(R.id.total_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.left_countdown_layout).performClick();
         host.pause().stop();
-        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(BreastFeedFloatService.class.getName(), started.getComponent().getClassName());
 
         BreastFeedFloatService service = Robolectric.buildService(BreastFeedFloatService.class, started).create().startCommand(0, 1).get();

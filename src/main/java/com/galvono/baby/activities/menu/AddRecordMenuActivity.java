@@ -253,7 +253,7 @@ public class AddRecordMenuActivity extends BaseToolBarActivity {
                 tag.setMenuId(menuType);
                 tag.setName(text);
                 // New tags go last: with a current maximum position of 3, the new tag gets 4.0.
-                tag.setPosition((double) (RecordTagAction.maxRecordTagPosition(menuType) + 1));
+                tag.setPosition(RecordTagAction.maxRecordTagPosition(menuType) + 1);
                 RecordTagAction.createRecordTag(tag);
                 refreshTags(menuType);
             }

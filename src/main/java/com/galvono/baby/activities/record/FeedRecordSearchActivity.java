@@ -154,7 +154,7 @@ public class FeedRecordSearchActivity extends BaseNotFullActivity implements Tex
 
         // onEditorAction returns false, so the editor action is not consumed and the default
         // handling still runs.
-        searchInput.setOnEditorActionListener((view, id, event) -> onEditorAction((TextView) view, id, event));
+        searchInput.setOnEditorActionListener((view, id, event) -> onEditorAction(view, id, event));
 
         bindAdapterListeners();
     }

@@ -306,7 +306,7 @@ public class CreateWidgetSquareActivity extends BaseActivity {
         }
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConvertUtils.dp2px(50));
-        layoutParams.setMargins((int) 0, (int) statusBarHeight, (int) 0, 0);
+        layoutParams.setMargins(0, statusBarHeight, 0, 0);
         toolBar.setLayoutParams(layoutParams);
 
         colorList = new ArrayList<>();
