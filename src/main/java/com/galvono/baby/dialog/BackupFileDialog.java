@@ -28,7 +28,7 @@ public class BackupFileDialog {
 
         View view = View.inflate(context, R.layout.dialog_choice_backup_file, null);
 
-        RecyclerView fileList = (RecyclerView) view.findViewById(R.id.file_list);
+        RecyclerView fileList = view.findViewById(R.id.file_list);
         View closeBtn = view.findViewById(R.id.btn_close);
 
         closeBtn.setOnClickListener(v -> dismissSheet(dialog, v));

@@ -41,13 +41,13 @@ public class LoadingDialog {
         // dialog.
         view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
 
-        ImageView loadingIcon = (ImageView) view.findViewById(R.id.loading_icon);
+        ImageView loadingIcon = view.findViewById(R.id.loading_icon);
         ((RequestBuilder) Glide.with(context)
                 .load(R.mipmap.ic_loading)
                 .fitCenter())
                 .into(loadingIcon);
 
-        loadingText = (TextView) view.findViewById(R.id.loading_text);
+        loadingText = view.findViewById(R.id.loading_text);
         loadingText.setText("Loading");
         net.frakbot.jumpingbeans.JumpingBeans.with(loadingText).appendJumpingDots().build();
 

@@ -45,16 +45,16 @@ public class LoadingProgressDialog {
     public LoadingProgressDialog initView() {
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_loading_progress, null);
 
-        ImageView loadingIcon = (ImageView) rootView.findViewById(R.id.loading_icon);
+        ImageView loadingIcon = rootView.findViewById(R.id.loading_icon);
         ((RequestBuilder) Glide.with(context)
                 .load(R.mipmap.ic_loading)
                 .fitCenter())
                 .into(loadingIcon);
 
-        card = (CardView) rootView.findViewById(R.id.loading_card);
-        loadingText = (TextView) rootView.findViewById(R.id.loading_text);
-        percentText = (TextView) rootView.findViewById(R.id.loading_percent);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.loading_progress);
+        card = rootView.findViewById(R.id.loading_card);
+        loadingText = rootView.findViewById(R.id.loading_text);
+        percentText = rootView.findViewById(R.id.loading_percent);
+        progressBar = rootView.findViewById(R.id.loading_progress);
 
         loadingText.setText("Loading");
         // Runs only after all three views are found, because it colors them.

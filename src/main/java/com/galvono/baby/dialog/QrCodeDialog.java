@@ -78,9 +78,9 @@ public class QrCodeDialog extends DialogFragment {
 
         setCancelable(true);
 
-        qrImage = (ImageView) view.findViewById(R.id.qr_code);
+        qrImage = view.findViewById(R.id.qr_code);
 
-        TextView content = (TextView) view.findViewById(R.id.content);
+        TextView content = view.findViewById(R.id.content);
         content.setText(tipText);
 
         // Must come after qrImage is assigned, since loadQrCode sets the bitmap on it.

@@ -737,7 +737,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
     }
 
     private void setupVoiceInput() {
-        RelativeLayout rootLayout = (RelativeLayout) getView().findViewById(R.id.parent_layout);
+        RelativeLayout rootLayout = getView().findViewById(R.id.parent_layout);
         voiceManager = new VoiceRecognitionController(this, rootLayout);
         voiceManager.setStartTime(selectedDate);
         voiceManager.setCallback(new VoiceRecognitionController.VoiceRecognitionCallback() {

@@ -135,7 +135,7 @@ public class VaccinesFragment extends BaseFragment {
     private void initViews(View view) {
         // Looked up by hand from the fragment layout, because ButterKnife is bound to headerView
         // only.
-        recyclerView = (RecyclerView) view.findViewById(R.id.data_list);
+        recyclerView = view.findViewById(R.id.data_list);
         // When BarUtils.getStatusBarHeight() returns 0, ConvertUtils.dp2px(24.0F) is used as the top padding instead.
         headerLayout.setPadding(0, BarUtils.getStatusBarHeight() == 0 ? ConvertUtils.dp2px(24.0F) : BarUtils.getStatusBarHeight(), 0, 0);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

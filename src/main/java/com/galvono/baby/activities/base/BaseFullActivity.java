@@ -39,7 +39,7 @@ public abstract class BaseFullActivity extends BaseActivity {
         // adds.
         setContentView(R.layout.activity_base_not_full);
 
-        FrameLayout contentFl = (FrameLayout) findViewById(R.id.content_layout);
+        FrameLayout contentFl = findViewById(R.id.content_layout);
 
 
         // Inflating with a root attaches the subclass layout directly into content_layout.

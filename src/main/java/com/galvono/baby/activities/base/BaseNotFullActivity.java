@@ -22,7 +22,7 @@ public abstract class BaseNotFullActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_not_full);
 
-        FrameLayout contentFl = (FrameLayout) findViewById(R.id.content_layout);
+        FrameLayout contentFl = findViewById(R.id.content_layout);
         // The top padding equals the status bar height, with 24dp used when the reported height is
         // 0.
         contentFl.setPadding(0, BarUtils.getStatusBarHeight() == 0 ? SizeUtils.dp2px(24) : BarUtils.getStatusBarHeight(), 0, 0);

@@ -61,7 +61,7 @@ public abstract class BaseToolBarActivity extends BaseActivity {
 
         setContentView(R.layout.activity_base_tool_bar);
 
-        FrameLayout contentFl = (FrameLayout) findViewById(R.id.content_layout);
+        FrameLayout contentFl = findViewById(R.id.content_layout);
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 24dp is the fallback when the status bar height reads as 0.
         int statusH = BarUtils.getStatusBarHeight() == 0 ? SizeUtils.dp2px(24) : BarUtils.getStatusBarHeight();
@@ -72,9 +72,9 @@ public abstract class BaseToolBarActivity extends BaseActivity {
         // The top padding keeps the toolbar's own views below the status bar.
         findViewById(R.id.tool_bar).setPadding(0, statusH, 0, 0);
         LayoutInflater.from(this).inflate(getContentLayoutId(), contentFl);
-        titleView = (TextView) findViewById(R.id.title);
-        rightIconView = (ImageView) findViewById(R.id.right_icon);
-        rightTextView = (TextView) findViewById(R.id.right_text);
+        titleView = findViewById(R.id.title);
+        rightIconView = findViewById(R.id.right_icon);
+        rightTextView = findViewById(R.id.right_text);
         secondRightIconView = findViewById(R.id.right_icon_two);
         secondRightTextView = findViewById(R.id.right_text_two);
         titleView.setText(getTitleText());
