@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.galvono.baby.R;
 import com.galvono.baby.utils.AppExecutors;
 
@@ -42,9 +41,9 @@ public class LoadingDialog {
         view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
 
         ImageView loadingIcon = view.findViewById(R.id.loading_icon);
-        ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(R.mipmap.ic_loading)
-                .fitCenter())
+                .fitCenter()
                 .into(loadingIcon);
 
         loadingText = view.findViewById(R.id.loading_text);

@@ -15,7 +15,6 @@ import androidx.cardview.widget.CardView;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.galvono.baby.R;
 import com.galvono.baby.utils.AppExecutors;
 
@@ -46,9 +45,9 @@ public class LoadingProgressDialog {
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_loading_progress, null);
 
         ImageView loadingIcon = rootView.findViewById(R.id.loading_icon);
-        ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(R.mipmap.ic_loading)
-                .fitCenter())
+                .fitCenter()
                 .into(loadingIcon);
 
         card = rootView.findViewById(R.id.loading_card);
