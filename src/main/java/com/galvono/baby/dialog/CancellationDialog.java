@@ -35,8 +35,7 @@ public class CancellationDialog extends DialogFragment {
     private int verificationCode;
 
     public static CancellationDialog newInstance() {
-        CancellationDialog dialog = new CancellationDialog();
-        return dialog;
+        return new CancellationDialog();
     }
 
     @OnClick(R.id.cancel_btn)

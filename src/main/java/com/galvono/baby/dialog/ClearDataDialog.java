@@ -35,8 +35,7 @@ public class ClearDataDialog extends DialogFragment {
     private OnClearConfirmListener listener;
 
     public static ClearDataDialog newInstance() {
-        ClearDataDialog instance = new ClearDataDialog();
-        return instance;
+        return new ClearDataDialog();
     }
 
     @OnClick(2131362036)

@@ -61,9 +61,7 @@ public class CommonChoiceDialog extends DialogFragment {
     }
 
     public static CommonChoiceDialog newInstance() {
-
-        CommonChoiceDialog fragment = new CommonChoiceDialog();
-        return fragment;
+        return new CommonChoiceDialog();
     }
 
     @OnClick(R.id.cancel_btn)

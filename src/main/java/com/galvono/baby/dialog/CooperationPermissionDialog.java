@@ -27,8 +27,7 @@ public class CooperationPermissionDialog extends DialogFragment {
     private PermissionCallback callback;
 
     public static CooperationPermissionDialog newInstance() {
-        CooperationPermissionDialog dialog = new CooperationPermissionDialog();
-        return dialog;
+        return new CooperationPermissionDialog();
     }
 
     /**

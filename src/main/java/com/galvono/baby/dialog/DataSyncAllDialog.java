@@ -41,9 +41,7 @@ public class DataSyncAllDialog extends DialogFragment {
     private int syncCode;
 
     public static DataSyncAllDialog newInstance() {
-        DataSyncAllDialog dialog = new DataSyncAllDialog();
-
-        return dialog;
+        return new DataSyncAllDialog();
     }
 
     @OnClick(R.id.cancel)

@@ -77,9 +77,7 @@ public class DateChoiceDialog extends DialogFragment implements CalendarView.OnC
     }
 
     public static DateChoiceDialog newInstance() {
-        DateChoiceDialog dialog = new DateChoiceDialog();
-
-        return dialog;
+        return new DateChoiceDialog();
     }
 
     /**

@@ -76,8 +76,7 @@ public class TimeFilterDialog extends DialogFragment {
 
 
     public static TimeFilterDialog newInstance() {
-        TimeFilterDialog dialog = new TimeFilterDialog();
-        return dialog;
+        return new TimeFilterDialog();
     }
 
     @Override

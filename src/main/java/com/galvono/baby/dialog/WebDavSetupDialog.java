@@ -33,8 +33,7 @@ public class WebDavSetupDialog extends DialogFragment {
     private ConfirmListener callback;
 
     public static WebDavSetupDialog newInstance() {
-        WebDavSetupDialog dialog = new WebDavSetupDialog();
-        return dialog;
+        return new WebDavSetupDialog();
     }
 
     @BindView(R.id.url)

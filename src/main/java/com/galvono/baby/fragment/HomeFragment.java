@@ -98,8 +98,7 @@ public class HomeFragment extends BaseFragment implements FloatBallView.FloatBal
     public static final long ONE_MONTH_MILLIS = 30L * 24 * 60 * 60 * 1000;
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     RecyclerView dataList;

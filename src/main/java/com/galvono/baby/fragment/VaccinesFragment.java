@@ -91,8 +91,7 @@ public class VaccinesFragment extends BaseFragment {
 
 
     public static VaccinesFragment newInstance() {
-        VaccinesFragment fragment = new VaccinesFragment();
-        return fragment;
+        return new VaccinesFragment();
     }
 
 

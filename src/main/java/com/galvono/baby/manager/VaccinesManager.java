@@ -207,8 +207,7 @@ public class VaccinesManager {
 
     /** 按 vaccinesType 从内置模板中查询疫苗数据（返回模板本身，不是副本） */
     public static Vaccines getVaccineByType(int vaccinesType) {
-        Vaccines template = getVaccinesMap().get(vaccinesType);
-        return template;
+        return getVaccinesMap().get(vaccinesType);
     }
 
     /**

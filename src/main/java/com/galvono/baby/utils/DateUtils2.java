@@ -209,8 +209,7 @@ public class DateUtils2 {
     public static int getDayOfWeek(long timeInMillis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeInMillis);
-        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        return dayOfWeek;
+        return calendar.get(Calendar.DAY_OF_WEEK);
     }
 
     /**
@@ -786,8 +785,7 @@ public class DateUtils2 {
         } else if (2 == day) {
             calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
         }
-        long millis = calendar.getTimeInMillis();
-        return millis;
+        return calendar.getTimeInMillis();
     }
 
     /**

@@ -241,8 +241,7 @@ public class MediaUtils {
     public static String getMimeType(File file) {
         FileNameMap fileNameMap = URLConnection.getFileNameMap();
         // Null for extensions the map does not know.
-        String contentTypeFor = fileNameMap.getContentTypeFor(file.getName());
-        return contentTypeFor;
+        return fileNameMap.getContentTypeFor(file.getName());
     }
 
     //返回媒体文件路径

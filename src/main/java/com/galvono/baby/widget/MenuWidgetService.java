@@ -113,8 +113,7 @@ public class MenuWidgetService extends RemoteViewsService {
         @Override
         public RemoteViews getLoadingView() {
             try {
-                RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.item_widget_menu);
-                return rv;
+                return new RemoteViews(context.getPackageName(), R.layout.item_widget_menu);
             } catch (Exception e) {
                 return null;
             }

@@ -110,8 +110,7 @@ public class FeedFragment extends Fragment {
 
 
     public static FeedFragment newInstance() {
-        FeedFragment fragment = new FeedFragment();
-        return fragment;
+        return new FeedFragment();
     }
 
     /**

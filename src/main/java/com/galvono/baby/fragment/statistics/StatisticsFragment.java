@@ -70,8 +70,7 @@ public class StatisticsFragment extends BaseFragment {
 
 
     public static StatisticsFragment newInstance() {
-        StatisticsFragment fragment = new StatisticsFragment();
-        return fragment;
+        return new StatisticsFragment();
     }
 
     @Nullable
