@@ -154,9 +154,9 @@ public class FeedRecordAdapter2 extends BaseQuickAdapter<FeedRecord, BaseViewHol
         TextView remarkText = holder.findView(R.id.remark);
 
         String remark = record.getRemark();
-        String recorderText2 = getBabyRelationText(record);
+        String recorderName = getBabyRelationText(record);
         boolean hasRemark = !TextUtils.isEmpty(remark);
-        boolean hasRecorder = !TextUtils.isEmpty(recorderText2);
+        boolean hasRecorder = !TextUtils.isEmpty(recorderName);
         // Tag views are added before the visibility check because having tags is one of the three
         // reasons to show the layout.
         boolean hasTags = FeedTagViews.addTagViews(remarkLayout, recorderText, record);
@@ -168,7 +168,7 @@ public class FeedRecordAdapter2 extends BaseQuickAdapter<FeedRecord, BaseViewHol
         remarkLayout.setVisibility(View.VISIBLE);
         if (hasRecorder) {
             recorderText.setVisibility(View.VISIBLE);
-            recorderText.setText(BabyUserAction.abbreviateName(recorderText2));
+            recorderText.setText(BabyUserAction.abbreviateName(recorderName));
             recorderText.setTextColor(SkinCompatResources.getColor(getContext(), R.color.colorRecorder));
             // The recorder gets a 6dp margin only when a tag or remark follows it.
             FeedTagViews.applyTagMargins(recorderText, hasTags || hasRemark ? ConvertUtils.dp2px(6) : 0);

@@ -265,18 +265,18 @@ public class FeedRecordSearchHelper {
                 typeValue.put(2, true);
             }
         }
-        FeedRecord record1 = LitePal.select("feedRecordId")
+        FeedRecord remarkMatch = LitePal.select("feedRecordId")
                 .where("babyId = ? and remark like ?", MyApplication.getInstance().getCurrentBaby().getBabyId() + "", "%" + key + "%")
                 .findFirst(FeedRecord.class);
-        if (record1 != null) {
+        if (remarkMatch != null) {
             typeValue.put(3, true);
         }
-        FeedRecord record2 = LitePal.select("feedRecordId")
+        FeedRecord tagMatch = LitePal.select("feedRecordId")
                 .where("babyId = ? and " + TAG_MATCH_WHERE,
                         MyApplication.getInstance().getCurrentBaby().getBabyId() + "",
                         MyApplication.getInstance().getCurrentBaby().getBabyId() + "", "%" + key + "%")
                 .findFirst(FeedRecord.class);
-        if (record2 != null) {
+        if (tagMatch != null) {
             typeValue.put(4, true);
         }
         // The same zero padding as findByDate, so this probe and the later query match identical
@@ -292,11 +292,11 @@ public class FeedRecordSearchHelper {
                 keyDate = keyDate.insert(keyDate.indexOf("月") + 1, "0");
             }
         }
-        FeedRecord record3 = LitePal.select("feedRecordId")
+        FeedRecord dateMatch = LitePal.select("feedRecordId")
                 .where("babyId = ? and strftime('%Y年%m月%d日', datetime(substr(starttime, 1, 10), 'unixepoch', 'localtime')) like ?",
                         MyApplication.getInstance().getCurrentBaby().getBabyId() + "", "%" + keyDate + "%")
                 .findFirst(FeedRecord.class);
-        if (record3 != null) {
+        if (dateMatch != null) {
             typeValue.put(6, true);
         }
         return typeValue;

@@ -250,8 +250,8 @@ public class FloatBallView extends RelativeLayout {
 
     private class GestureListener implements GestureDetector.OnGestureListener {
 
-        private boolean isInside(MotionEvent e2, View view) {
-            return e2.getX() > view.getX() && e2.getX() < view.getX() + view.getWidth() && e2.getY() > view.getY() && e2.getY() < view.getY() + view.getHeight();
+        private boolean isInside(MotionEvent event, View view) {
+            return event.getX() > view.getX() && event.getX() < view.getX() + view.getWidth() && event.getY() > view.getY() && event.getY() < view.getY() + view.getHeight();
         }
 
         @Override
@@ -277,33 +277,33 @@ public class FloatBallView extends RelativeLayout {
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // A long-press drag is reported from handleTouch's MOVE branch, not from here.
             if (longPressed) return false;
             hasScrolled = true;
             // Scroll offset is down minus current, so the content follows the finger. A finger
             // moved 30 right gives scrollX -30.
-            floatLayout.scrollTo((int) (motionEvent.getX() - motionEvent1.getX()), (int) (motionEvent.getY() - motionEvent1.getY()));
-            if (floatPositionLeft.getVisibility() == VISIBLE && isInside(motionEvent1, floatPositionLeft)) {
+            floatLayout.scrollTo((int) (e1.getX() - e2.getX()), (int) (e1.getY() - e2.getY()));
+            if (floatPositionLeft.getVisibility() == VISIBLE && isInside(e2, floatPositionLeft)) {
                 floatPositionLeft.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.colorPrimaryDark));
                 // Haptic feedback fires only on entering a target, not on every move inside it.
                 if (selectedPosition != POSITION_LEFT) {
                     floatPositionLeft.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
                 selectedPosition = POSITION_LEFT;
-            } else if (floatPositionCenter.getVisibility() == VISIBLE && isInside(motionEvent1, floatPositionCenter)) {
+            } else if (floatPositionCenter.getVisibility() == VISIBLE && isInside(e2, floatPositionCenter)) {
                 floatPositionCenter.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.colorPrimaryDark));
                 if (selectedPosition != POSITION_CENTER) {
                     floatPositionCenter.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
                 selectedPosition = POSITION_CENTER;
-            } else if (floatPositionRight.getVisibility() == VISIBLE && isInside(motionEvent1, floatPositionRight)) {
+            } else if (floatPositionRight.getVisibility() == VISIBLE && isInside(e2, floatPositionRight)) {
                 floatPositionRight.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.colorPrimaryDark));
                 if (selectedPosition != POSITION_RIGHT) {
                     floatPositionRight.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
                 selectedPosition = POSITION_RIGHT;
-            } else if (floatCancel.getVisibility() == VISIBLE && isInside(motionEvent1, floatCancel)) {
+            } else if (floatCancel.getVisibility() == VISIBLE && isInside(e2, floatCancel)) {
                 if (selectedPosition != POSITION_CANCEL) {
                     // fillAfter keeps the cancel target at 1.3x scale while the finger stays on
                     // it.
@@ -324,7 +324,7 @@ public class FloatBallView extends RelativeLayout {
                 floatPositionLeft.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.divider));
                 floatPositionCenter.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.divider));
                 floatPositionRight.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.divider));
-                callback.onDropAt((int) motionEvent1.getX(), (int) motionEvent1.getY());
+                callback.onDropAt((int) e2.getX(), (int) e2.getY());
             }
             // Runs on the first scroll only. It shows cancel plus the two targets other than the
             // current dock, so afterwards left or center is always visible and the check fails.

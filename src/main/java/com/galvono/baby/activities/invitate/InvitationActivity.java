@@ -164,7 +164,7 @@ public class InvitationActivity extends BaseNotFullActivity {
         // The explicit updateTabColors call below paints the initial state.
         contentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

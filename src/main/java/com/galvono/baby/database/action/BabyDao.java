@@ -171,15 +171,15 @@ public class BabyDao {
     public static long generateBabyId() {
         int userId = MyApplication.getInstance().getUser().getUserId();
         long currentTime = System.currentTimeMillis();
-        String timeStr1 = currentTime + "";
-        String timeStr2 = timeStr1.substring(2, 13);
-        long babyId = Long.parseLong(timeStr2 + userId);
+        String timeText = currentTime + "";
+        String timeDigits = timeText.substring(2, 13);
+        long babyId = Long.parseLong(timeDigits + userId);
         String[] where = {"babyId = ?", babyId + ""};
         while (LitePal.isExist(Baby.class, where)) {
             currentTime++;
-            timeStr1 = currentTime + "";
-            timeStr2 = timeStr1.substring(2, 13);
-            babyId = Long.parseLong(timeStr2 + userId);
+            timeText = currentTime + "";
+            timeDigits = timeText.substring(2, 13);
+            babyId = Long.parseLong(timeDigits + userId);
             where[1] = babyId + "";
         }
         return babyId;
