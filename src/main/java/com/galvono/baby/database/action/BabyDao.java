@@ -43,7 +43,7 @@ public class BabyDao {
         return baby.getBabyId();
     }
 
-    private static void recordAddHistory(Baby baby) {
+    private static void recordDeleteHistory(Baby baby) {
         CurdHistory history = new CurdHistory();
         history.setType(1);
         history.setTypeId(baby.getBabyId());
@@ -150,14 +150,14 @@ public class BabyDao {
             @Override
             public void onFailure(Throwable t) {
                 // 删除失败，记录历史
-                recordAddHistory(baby);
+                recordDeleteHistory(baby);
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<String>> response) {
                 if (response.body() == null || response.body().getCode() != 0) {
                     // 删除失败，记录历史
-                    recordAddHistory(baby);
+                    recordDeleteHistory(baby);
                 }
             }
         });

@@ -98,7 +98,7 @@ public class BabyFileAction {
             @Override
             public void onResponse(Response<CommonBaseJson<String>> entity) {
                 if (null == entity.body() || entity.body().getCode() != 0) {
-                    recordDeleteHistory(babyFile);
+                    recordAddHistory(babyFile);
                 } else {
                     CurdHistoryAction.deleteHistoriesByTypeId(10, babyFile.getFileId());
                 }
@@ -106,12 +106,12 @@ public class BabyFileAction {
 
             @Override
             public void onFailure(Throwable t) {
-                recordDeleteHistory(babyFile);
+                recordAddHistory(babyFile);
             }
         });
     }
 
-    private static void recordDeleteHistory(BabyFile babyFile) {
+    private static void recordAddHistory(BabyFile babyFile) {
         CurdHistory history = new CurdHistory();
         history.setType(10);
         history.setTypeId(babyFile.getFileId());
@@ -208,18 +208,18 @@ public class BabyFileAction {
             @Override
             public void onResponse(Response<CommonBaseJson<String>> entity) {
                 if (null == entity.body() || entity.body().getCode() != 0) {
-                    recordAddHistory(file);
+                    recordDeleteHistory(file);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                recordAddHistory(file);
+                recordDeleteHistory(file);
             }
         });
     }
 
-    private static void recordAddHistory(BabyFile babyFile) {
+    private static void recordDeleteHistory(BabyFile babyFile) {
         CurdHistory history = new CurdHistory();
         history.setType(10);
         history.setTypeId(babyFile.getFileId());
@@ -379,7 +379,7 @@ public class BabyFileAction {
                     for (BabyFile file : batchFiles) {
                         // Files that succeeded have their type-10 histories cleared.
                         if (failIds.contains(file.getFileId())) {
-                            recordDeleteHistory(file);
+                            recordAddHistory(file);
                         } else {
                             CurdHistoryAction.deleteHistoriesByTypeId(10, file.getFileId());
                         }
@@ -388,13 +388,13 @@ public class BabyFileAction {
                 } else {
                     // 全部失败，给每条记录写历史
                     for (BabyFile file : batchFiles) {
-                        recordDeleteHistory(file);
+                        recordAddHistory(file);
                     }
                 }
             } catch (Exception e) {
                 LogUtils.e("BabyFileAction", "批量上传BabyFile失败: " + e.getMessage());
                 for (BabyFile file : batchFiles) {
-                    recordDeleteHistory(file);
+                    recordAddHistory(file);
                 }
             }
         }

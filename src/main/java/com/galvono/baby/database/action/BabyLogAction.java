@@ -75,7 +75,7 @@ public class BabyLogAction {
      * Queues a type-2 history with action type 0. deleteRemoteLog uses this when the server delete
      * fails.
      */
-    private static void recordAddHistory(BabyLog babyLog) {
+    private static void recordDeleteHistory(BabyLog babyLog) {
         CurdHistory history = new CurdHistory();
         history.setType(2);
         history.setTypeId(babyLog.getLogId());
@@ -115,7 +115,7 @@ public class BabyLogAction {
             @Override
             public void onResponse(Response<CommonBaseJson<String>> entity) {
                 if (null == entity.body() || entity.body().getCode() != 0) {
-                    recordDeleteHistory(babyLog);
+                    recordAddHistory(babyLog);
                 } else {
                     CurdHistoryAction.deleteHistoriesByTypeId(2, babyLog.getLogId());
                 }
@@ -123,12 +123,12 @@ public class BabyLogAction {
 
             @Override
             public void onFailure(Throwable t) {
-                recordDeleteHistory(babyLog);
+                recordAddHistory(babyLog);
             }
         });
     }
 
-    private static void recordDeleteHistory(BabyLog babyLog) {
+    private static void recordAddHistory(BabyLog babyLog) {
         CurdHistory history = new CurdHistory();
         history.setType(2);
         history.setTypeId(babyLog.getLogId());
@@ -167,13 +167,13 @@ public class BabyLogAction {
         HttpManager.getInstance().deleteBabyLog(babyLog, new MyCallback<CommonBaseJson<String>>() {
             @Override
             public void onFailure(Throwable t) {
-                recordAddHistory(babyLog);
+                recordDeleteHistory(babyLog);
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<String>> entity) {
                 if (null == entity.body() || entity.body().getCode() != 0) {
-                    recordAddHistory(babyLog);
+                    recordDeleteHistory(babyLog);
                 }
             }
         });
@@ -453,7 +453,7 @@ public class BabyLogAction {
                     // 批量处理：失败的添加历史记录
                     for (BabyLog log : batchLogs) {
                         if (failIds.contains(log.getLogId())) {
-                            recordDeleteHistory(log);
+                            recordAddHistory(log);
                         } else {
                             CurdHistoryAction.deleteHistoriesByTypeId(2, log.getLogId());
                         }
@@ -462,13 +462,13 @@ public class BabyLogAction {
                 } else {
                     // 全部失败，给每条记录写历史
                     for (BabyLog log : batchLogs) {
-                        recordDeleteHistory(log);
+                        recordAddHistory(log);
                     }
                 }
             } catch (Exception e) {
                 LogUtils.e("BabyLogAction", "批量上传BabyLog失败: " + e.getMessage());
                 for (BabyLog log : batchLogs) {
-                    recordDeleteHistory(log);
+                    recordAddHistory(log);
                 }
             }
         }

@@ -170,20 +170,20 @@ public class CommentAction {
         HttpManager.getInstance().deleteComment(comment, new MyCallback<CommonBaseJson<String>>() {
             @Override
             public void onFailure(Throwable throwable) {
-                addCommentHistory(comment);
+                deleteCommentHistory(comment);
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<String>> response) {
                 // Success writes nothing and clears no history.
                 if (response.body() == null || response.body().getCode() != 0) {
-                    addCommentHistory(comment);
+                    deleteCommentHistory(comment);
                 }
             }
         });
     }
     
-    private static void addCommentHistory(Comment comment) {
+    private static void deleteCommentHistory(Comment comment) {
         CurdHistory curdHistory = new CurdHistory();
         curdHistory.setType(5);
         curdHistory.setTypeId(comment.getCommentId());

@@ -184,13 +184,13 @@ public class RecordMenuAction {
         if (response.body() != null && response.body().getCode() == 0) {//成功后删除未同步信息
           CurdHistoryAction.deleteHistoriesByBabyId(7, recordMenu.getMenuId(), recordMenu.getBabyId());
         } else {
-          queueMenuDeleteHistory(recordMenu);
+          queueMenuAddHistory(recordMenu);
         }
       }
 
       @Override
       public void onFailure(Throwable t) {
-        queueMenuDeleteHistory(recordMenu);
+        queueMenuAddHistory(recordMenu);
       }
     });
   }
@@ -201,7 +201,7 @@ public class RecordMenuAction {
    *
    * @param recordMenu
    */
-  private static void queueMenuDeleteHistory(RecordMenu recordMenu) {
+  private static void queueMenuAddHistory(RecordMenu recordMenu) {
     CurdHistory curdHistory = new CurdHistory();
     curdHistory.setType(7);
     curdHistory.setTypeId(recordMenu.getMenuId());
@@ -259,13 +259,13 @@ public class RecordMenuAction {
       @Override
       public void onResponse(Response<CommonBaseJson<String>> response) {
         if (response.body() == null || response.body().getCode() != 0) { //删除失败 记录到本地数据库 后面删除
-          queueMenuAddHistory(menu);
+          queueMenuDeleteHistory(menu);
         }
       }
 
       @Override
       public void onFailure(Throwable t) {
-        queueMenuAddHistory(menu);
+        queueMenuDeleteHistory(menu);
       }
     });
   }
@@ -275,7 +275,7 @@ public class RecordMenuAction {
    *
    * @param recordMenu
    */
-  private static void queueMenuAddHistory(RecordMenu recordMenu) {
+  private static void queueMenuDeleteHistory(RecordMenu recordMenu) {
     CurdHistory curdHistory = new CurdHistory();
     curdHistory.setType(7);
     curdHistory.setTypeId(recordMenu.getMenuId());

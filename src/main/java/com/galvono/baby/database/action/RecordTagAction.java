@@ -20,7 +20,7 @@ public class RecordTagAction {
     public static final String MIGRATION_KEY = "migrate_reupload_record_tag_v59";
 
     // 记录历史
-    private static void recordAddHistory(RecordTag rt) {
+    private static void recordDeleteHistory(RecordTag rt) {
         CurdHistory history = new CurdHistory();
         // Pending entry of type 11 with actionType 0; written only when the remote delete in
         // deleteRecordTagRemote fails or is rejected.
@@ -70,7 +70,7 @@ public class RecordTagAction {
         HttpManager.getInstance().addOrUpdateRecordTag(rt, new MyCallback<CommonBaseJson<String>>() {
             @Override
             public void onFailure(Throwable t) {
-                recordDeleteHistory(rt);
+                recordAddHistory(rt);
             }
 
             @Override
@@ -78,7 +78,7 @@ public class RecordTagAction {
                 if (response.body() != null && response.body().getCode() == 0) {
                     CurdHistoryAction.deleteHistoriesByTypeId(11, rt.getRecordTagId());
                 } else {
-                    recordDeleteHistory(rt);
+                    recordAddHistory(rt);
                 }
             }
         });
@@ -99,7 +99,7 @@ public class RecordTagAction {
         uploadRecordTag(rt);
     }
 
-    private static void recordDeleteHistory(RecordTag rt) {
+    private static void recordAddHistory(RecordTag rt) {
         //记录数据用于离线上传
         CurdHistory history = new CurdHistory();
         // Pending entry of type 11 with actionType 1, written when an add or update upload fails.
@@ -134,13 +134,13 @@ public class RecordTagAction {
         HttpManager.getInstance().deleteRecordTag(rt, new MyCallback<CommonBaseJson<String>>() {
             @Override
             public void onFailure(Throwable t) {
-                recordAddHistory(rt);
+                recordDeleteHistory(rt);
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<String>> response) {
                 if (response.body() == null || response.body().getCode() != 0) {
-                    recordAddHistory(rt);
+                    recordDeleteHistory(rt);
                 }
             }
         });

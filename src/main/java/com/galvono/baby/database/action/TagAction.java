@@ -28,7 +28,7 @@ public class TagAction {
     public static HashMap<Long, Integer> tagColors = new HashMap<>();
 
     // 记录标签历史
-    private static void addTagHistory(final Tag tag) {
+    private static void deleteTagHistory(final Tag tag) {
         CurdHistory history = new CurdHistory();
         // Pending entry of type 8 with actionType 0; written only when the remote delete fails or
         // is rejected.
@@ -45,7 +45,7 @@ public class TagAction {
         HttpManager.getInstance().addOrUpdateTag(tag, new MyCallback<CommonBaseJson<String>>() {
             @Override
             public void onFailure(Throwable t) {
-                deleteTagHistory(tag);
+                addTagHistory(tag);
             }
 
             @Override
@@ -55,7 +55,7 @@ public class TagAction {
                 if (response.body() != null && response.body().getCode() == 0) {
                     CurdHistoryAction.deleteHistoriesByTypeId(8, tag.getTagId());
                 } else {
-                    deleteTagHistory(tag);
+                    addTagHistory(tag);
                 }
             }
         });
@@ -112,7 +112,7 @@ public class TagAction {
         tagColors.put(tag.getTagId(), tag.getColor());
     }
 
-    private static void deleteTagHistory(Tag tag) {
+    private static void addTagHistory(Tag tag) {
         CurdHistory history = new CurdHistory();
         // Pending entry of type 8 with actionType 1, written when an add or update upload fails.
         history.setType(8);
@@ -128,13 +128,13 @@ public class TagAction {
         HttpManager.getInstance().deleteTag(tag, new MyCallback<CommonBaseJson<String>>() {
             @Override
             public void onFailure(Throwable t) {
-                addTagHistory(tag);
+                deleteTagHistory(tag);
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<String>> response) {
                 if (response.body() == null || response.body().getCode() != 0) {
-                    addTagHistory(tag);
+                    deleteTagHistory(tag);
                 }
             }
         });
