@@ -79,7 +79,7 @@ public class CurdManager {
     /**
      * Asks the server to delete a baby, identified by typeId and the owning userId.
      */
-    private void deleteBaby2(CurdHistory curdHistory) {
+    private void deleteBaby(CurdHistory curdHistory) {
         Baby baby = new Baby();
         baby.setBabyId(curdHistory.getTypeId());
         baby.setUserId(curdHistory.getUserId());
@@ -100,9 +100,9 @@ public class CurdManager {
     }
 
     /**
-     * Same flow as deleteBaby2, for a baby log.
+     * Same flow as deleteBaby, for a baby log.
      */
-    private void deleteBabyLog2(CurdHistory curdHistory) {
+    private void deleteBabyLog(CurdHistory curdHistory) {
         BabyLog babyLog = new BabyLog();
         babyLog.setLogId(curdHistory.getTypeId());
         babyLog.setUserId(curdHistory.getUserId());
@@ -121,9 +121,9 @@ public class CurdManager {
     }
 
     /**
-     * Same flow as deleteBaby2, for a comment.
+     * Same flow as deleteBaby, for a comment.
      */
-    private void deleteComment2(CurdHistory curdHistory) {
+    private void deleteComment(CurdHistory curdHistory) {
         Comment comment = new Comment();
         comment.setCommentId(curdHistory.getTypeId());
         comment.setUserId(curdHistory.getUserId());
@@ -142,9 +142,9 @@ public class CurdManager {
     }
 
     /**
-     * Same flow as deleteBaby2, for a feed record.
+     * Same flow as deleteBaby, for a feed record.
      */
-    private void deleteFeedRecord2(CurdHistory curdHistory) {
+    private void deleteFeedRecord(CurdHistory curdHistory) {
         FeedRecord feedRecord = new FeedRecord();
         feedRecord.setFeedRecordId(curdHistory.getTypeId());
         feedRecord.setUserId(curdHistory.getUserId());
@@ -163,9 +163,9 @@ public class CurdManager {
     }
 
     /**
-     * Same flow as deleteBaby2, for a baby file.
+     * Same flow as deleteBaby, for a baby file.
      */
-    private void deleteBabyFile2(CurdHistory curdHistory) {
+    private void deleteBabyFile(CurdHistory curdHistory) {
         BabyFile babyFile = new BabyFile();
         babyFile.setFileId(curdHistory.getTypeId());
         babyFile.setUserId(curdHistory.getUserId());
@@ -184,10 +184,10 @@ public class CurdManager {
     }
 
     /**
-     * Same flow as deleteBaby2, but the menu is also identified by babyId, matching the lookup in
+     * Same flow as deleteBaby, but the menu is also identified by babyId, matching the lookup in
      * updateRecordMenu.
      */
-    private void deleteRecordMenu2(CurdHistory curdHistory) {
+    private void deleteRecordMenu(CurdHistory curdHistory) {
         RecordMenu record = new RecordMenu();
         record.setMenuId(curdHistory.getTypeId());
         record.setUserId(curdHistory.getUserId());
@@ -207,9 +207,9 @@ public class CurdManager {
     }
 
     /**
-     * Same flow as deleteBaby2, for a record tag.
+     * Same flow as deleteBaby, for a record tag.
      */
-    private void deleteRecordTag3(CurdHistory curdHistory) {
+    private void deleteRecordTag(CurdHistory curdHistory) {
         RecordTag record = new RecordTag();
         record.setRecordTagId(curdHistory.getTypeId());
         record.setUserId(curdHistory.getUserId());
@@ -228,9 +228,9 @@ public class CurdManager {
     }
 
     /**
-     * Same flow as deleteBaby2, for a tag.
+     * Same flow as deleteBaby, for a tag.
      */
-    private void deleteTag2(CurdHistory curdHistory) {
+    private void deleteTag(CurdHistory curdHistory) {
         Tag tag = new Tag();
         tag.setTagId(curdHistory.getTypeId());
         tag.setUserId(curdHistory.getUserId());
@@ -249,9 +249,9 @@ public class CurdManager {
     }
 
     /**
-     * Same flow as deleteBaby2; babyId is sent as well, as in updateVaccines.
+     * Same flow as deleteBaby; babyId is sent as well, as in updateVaccines.
      */
-    private void deleteVaccines2(CurdHistory curdHistory) {
+    private void deleteVaccines(CurdHistory curdHistory) {
         Vaccines vaccines = new Vaccines();
         vaccines.setVaccinesId(curdHistory.getTypeId());
         vaccines.setUserId(curdHistory.getUserId());
@@ -860,12 +860,12 @@ public class CurdManager {
         // callback, or the pass stops at this row.
         switch (curdHistory.getType()) {
             case 1: // baby
-                if (curdHistory.getActionType() == 0) deleteBaby2(curdHistory);
+                if (curdHistory.getActionType() == 0) deleteBaby(curdHistory);
                 else if (curdHistory.getActionType() == 1) updateBaby(curdHistory);
                 else scheduleNext();
                 break;
             case 2: // baby log
-                if (curdHistory.getActionType() == 0) deleteBabyLog2(curdHistory);
+                if (curdHistory.getActionType() == 0) deleteBabyLog(curdHistory);
                 else if (curdHistory.getActionType() == 1) updateBabyLog(curdHistory);
                 else scheduleNext();
                 break;
@@ -876,37 +876,37 @@ public class CurdManager {
                 else scheduleNext();
                 break;
             case 5: // comment
-                if (curdHistory.getActionType() == 0) deleteComment2(curdHistory);
+                if (curdHistory.getActionType() == 0) deleteComment(curdHistory);
                 else if (curdHistory.getActionType() == 1) updateComment(curdHistory);
                 else scheduleNext();
                 break;
             case 6: // feed record
-                if (curdHistory.getActionType() == 0) deleteFeedRecord2(curdHistory);
+                if (curdHistory.getActionType() == 0) deleteFeedRecord(curdHistory);
                 else if (curdHistory.getActionType() == 1) updateFeedRecord(curdHistory);
                 else scheduleNext();
                 break;
             case 7: // record menu
-                if (curdHistory.getActionType() == 0) deleteRecordMenu2(curdHistory);
+                if (curdHistory.getActionType() == 0) deleteRecordMenu(curdHistory);
                 else if (curdHistory.getActionType() == 1) updateRecordMenu(curdHistory);
                 else scheduleNext();
                 break;
             case 8: // tag
-                if (curdHistory.getActionType() == 0) deleteTag2(curdHistory);
+                if (curdHistory.getActionType() == 0) deleteTag(curdHistory);
                 else if (curdHistory.getActionType() == 1) updateTag(curdHistory);
                 else scheduleNext();
                 break;
             case 9: // vaccines
-                if (curdHistory.getActionType() == 0) deleteVaccines2(curdHistory);
+                if (curdHistory.getActionType() == 0) deleteVaccines(curdHistory);
                 else if (curdHistory.getActionType() == 1) updateVaccines(curdHistory);
                 else scheduleNext();
                 break;
             case 10: // baby file
-                if (curdHistory.getActionType() == 0) deleteBabyFile2(curdHistory);
+                if (curdHistory.getActionType() == 0) deleteBabyFile(curdHistory);
                 else if (curdHistory.getActionType() == 1) updateBabyFile(curdHistory);
                 else scheduleNext();
                 break;
             case 11: // record tag
-                if (curdHistory.getActionType() == 0) deleteRecordTag3(curdHistory);
+                if (curdHistory.getActionType() == 0) deleteRecordTag(curdHistory);
                 else if (curdHistory.getActionType() == 1) updateRecordTag(curdHistory);
                 else scheduleNext();
                 break;
