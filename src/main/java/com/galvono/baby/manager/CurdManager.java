@@ -548,7 +548,7 @@ public class CurdManager {
                     "2", "1"
             ).find(CurdHistory.class);
         } else {
-            histories = CurdHistoryAction.findHistoriesByTypeAndActionType(2, 1);
+            histories = CurdHistoryAction.findHistoriesByTypeAndActionType(CurdHistory.TYPE_BABY_LOG, CurdHistory.ACTION_TYPE_ADD_OR_UPDATE);
         }
 
         // An empty queue finishes this stage at once, so the chain goes on to the next stage.
@@ -574,7 +574,7 @@ public class CurdManager {
                     "6", "1"
             ).find(CurdHistory.class);
         } else {
-            histories = CurdHistoryAction.findHistoriesByTypeAndActionType(6, 1);
+            histories = CurdHistoryAction.findHistoriesByTypeAndActionType(CurdHistory.TYPE_FEED_RECORD, CurdHistory.ACTION_TYPE_ADD_OR_UPDATE);
         }
 
         if (histories == null || histories.isEmpty()) {
@@ -599,7 +599,7 @@ public class CurdManager {
                     "10", "1"
             ).find(CurdHistory.class);
         } else {
-            histories = CurdHistoryAction.findHistoriesByTypeAndActionType(10, 1);
+            histories = CurdHistoryAction.findHistoriesByTypeAndActionType(CurdHistory.TYPE_FILE, CurdHistory.ACTION_TYPE_ADD_OR_UPDATE);
         }
 
         if (histories == null || histories.isEmpty()) {
@@ -859,55 +859,55 @@ public class CurdManager {
         // Every branch that is handled must end in scheduleNext, directly or from a request
         // callback, or the pass stops at this row.
         switch (curdHistory.getType()) {
-            case 1: // baby
-                if (curdHistory.getActionType() == 0) deleteBaby(curdHistory);
-                else if (curdHistory.getActionType() == 1) updateBaby(curdHistory);
+            case CurdHistory.TYPE_BABY: // baby
+                if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_DELETE) deleteBaby(curdHistory);
+                else if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_ADD_OR_UPDATE) updateBaby(curdHistory);
                 else scheduleNext();
                 break;
-            case 2: // baby log
-                if (curdHistory.getActionType() == 0) deleteBabyLog(curdHistory);
-                else if (curdHistory.getActionType() == 1) updateBabyLog(curdHistory);
+            case CurdHistory.TYPE_BABY_LOG: // baby log
+                if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_DELETE) deleteBabyLog(curdHistory);
+                else if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_ADD_OR_UPDATE) updateBabyLog(curdHistory);
                 else scheduleNext();
                 break;
             // Baby users are only ever updated here; any other action type is skipped and the row
             // stays queued.
-            case 4: // baby user
-                if (curdHistory.getActionType() == 1) updateBabyUser(curdHistory);
+            case CurdHistory.TYPE_BABY_USER: // baby user
+                if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_ADD_OR_UPDATE) updateBabyUser(curdHistory);
                 else scheduleNext();
                 break;
-            case 5: // comment
-                if (curdHistory.getActionType() == 0) deleteComment(curdHistory);
-                else if (curdHistory.getActionType() == 1) updateComment(curdHistory);
+            case CurdHistory.TYPE_COMMENT: // comment
+                if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_DELETE) deleteComment(curdHistory);
+                else if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_ADD_OR_UPDATE) updateComment(curdHistory);
                 else scheduleNext();
                 break;
-            case 6: // feed record
-                if (curdHistory.getActionType() == 0) deleteFeedRecord(curdHistory);
-                else if (curdHistory.getActionType() == 1) updateFeedRecord(curdHistory);
+            case CurdHistory.TYPE_FEED_RECORD: // feed record
+                if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_DELETE) deleteFeedRecord(curdHistory);
+                else if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_ADD_OR_UPDATE) updateFeedRecord(curdHistory);
                 else scheduleNext();
                 break;
-            case 7: // record menu
-                if (curdHistory.getActionType() == 0) deleteRecordMenu(curdHistory);
-                else if (curdHistory.getActionType() == 1) updateRecordMenu(curdHistory);
+            case CurdHistory.TYPE_RECORD_MENU: // record menu
+                if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_DELETE) deleteRecordMenu(curdHistory);
+                else if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_ADD_OR_UPDATE) updateRecordMenu(curdHistory);
                 else scheduleNext();
                 break;
-            case 8: // tag
-                if (curdHistory.getActionType() == 0) deleteTag(curdHistory);
-                else if (curdHistory.getActionType() == 1) updateTag(curdHistory);
+            case CurdHistory.TYPE_TAG: // tag
+                if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_DELETE) deleteTag(curdHistory);
+                else if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_ADD_OR_UPDATE) updateTag(curdHistory);
                 else scheduleNext();
                 break;
-            case 9: // vaccines
-                if (curdHistory.getActionType() == 0) deleteVaccines(curdHistory);
-                else if (curdHistory.getActionType() == 1) updateVaccines(curdHistory);
+            case CurdHistory.TYPE_VACCINES: // vaccines
+                if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_DELETE) deleteVaccines(curdHistory);
+                else if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_ADD_OR_UPDATE) updateVaccines(curdHistory);
                 else scheduleNext();
                 break;
-            case 10: // baby file
-                if (curdHistory.getActionType() == 0) deleteBabyFile(curdHistory);
-                else if (curdHistory.getActionType() == 1) updateBabyFile(curdHistory);
+            case CurdHistory.TYPE_FILE: // baby file
+                if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_DELETE) deleteBabyFile(curdHistory);
+                else if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_ADD_OR_UPDATE) updateBabyFile(curdHistory);
                 else scheduleNext();
                 break;
-            case 11: // record tag
-                if (curdHistory.getActionType() == 0) deleteRecordTag(curdHistory);
-                else if (curdHistory.getActionType() == 1) updateRecordTag(curdHistory);
+            case CurdHistory.TYPE_RECORD_TAG: // record tag
+                if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_DELETE) deleteRecordTag(curdHistory);
+                else if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_ADD_OR_UPDATE) updateRecordTag(curdHistory);
                 else scheduleNext();
                 break;
             default:

@@ -45,11 +45,11 @@ public class BabyDao {
 
     private static void recordDeleteHistory(Baby baby) {
         CurdHistory history = new CurdHistory();
-        history.setType(1);
+        history.setType(CurdHistory.TYPE_BABY);
         history.setTypeId(baby.getBabyId());
         history.setUserId(MyApplication.getInstance().getUser().getUserId());
         history.setBabyId(baby.getBabyId());
-        history.setActionType(0);
+        history.setActionType(CurdHistory.ACTION_TYPE_DELETE);
         CurdHistoryAction.addHistory(history);
     }
 
@@ -60,7 +60,7 @@ public class BabyDao {
         for (Baby remoteBaby : remoteBabies) {
             // A type-1 history for this baby marks local changes the server has not accepted. In
             // that case the remote copy is skipped so those edits survive.
-            CurdHistory matcher = new CurdHistory(1, remoteBaby.getBabyId(), remoteBaby.getUserId());
+            CurdHistory matcher = new CurdHistory(CurdHistory.TYPE_BABY, remoteBaby.getBabyId(), remoteBaby.getUserId());
             CurdHistory localHistory = CurdHistoryAction.findHistory(matcher);
             // The owner is reset to the current user before saving, so the baby matches this
             // user's userId queries.
@@ -98,7 +98,7 @@ public class BabyDao {
                 // history.
                 if (response.body() != null && response.body().getCode() == 0) {
                     //上传成功，移除之前的更新状态
-                    CurdHistoryAction.deleteHistoriesByTypeId(1, baby.getBabyId());
+                    CurdHistoryAction.deleteHistoriesByTypeId(CurdHistory.TYPE_BABY, baby.getBabyId());
                 } else {
                     // 记录更新状态
                     recordUpdateHistory(baby);
@@ -112,18 +112,18 @@ public class BabyDao {
      */
     private static void recordUpdateHistory(Baby baby) {
         CurdHistory history = new CurdHistory();
-        history.setType(1);
+        history.setType(CurdHistory.TYPE_BABY);
         history.setTypeId(baby.getBabyId());
         history.setUserId(MyApplication.getInstance().getUser().getUserId());
         history.setBabyId(baby.getBabyId());
-        history.setActionType(1);
+        history.setActionType(CurdHistory.ACTION_TYPE_ADD_OR_UPDATE);
         CurdHistoryAction.addHistory(history);
     }
 
     public static void deleteBabyById(long babyId) {
         String[] where = {" babyId = ?", babyId + ""};
         LitePal.deleteAll(Baby.class, where);
-        CurdHistoryAction.deleteHistoriesByTypeId(1, babyId);
+        CurdHistoryAction.deleteHistoriesByTypeId(CurdHistory.TYPE_BABY, babyId);
     }
 
     /**

@@ -74,7 +74,7 @@ public class BabyFileAction {
 
         for (BabyFile f : files) {
             if (null != CurdHistoryAction.findHistory(
-                    new CurdHistory(10, f.getFileId(), MyApplication.getInstance().getUser().getUserId())))
+                    new CurdHistory(CurdHistory.TYPE_FILE, f.getFileId(), MyApplication.getInstance().getUser().getUserId())))
                 continue;
             BabyFile oldFile = findFileById(f.getFileId());
             // This runs before the null check, so it gets null for files not yet stored locally.
@@ -100,7 +100,7 @@ public class BabyFileAction {
                 if (null == entity.body() || entity.body().getCode() != 0) {
                     recordAddHistory(babyFile);
                 } else {
-                    CurdHistoryAction.deleteHistoriesByTypeId(10, babyFile.getFileId());
+                    CurdHistoryAction.deleteHistoriesByTypeId(CurdHistory.TYPE_FILE, babyFile.getFileId());
                 }
             }
 
@@ -113,11 +113,11 @@ public class BabyFileAction {
 
     private static void recordAddHistory(BabyFile babyFile) {
         CurdHistory history = new CurdHistory();
-        history.setType(10);
+        history.setType(CurdHistory.TYPE_FILE);
         history.setTypeId(babyFile.getFileId());
         history.setUserId(MyApplication.getInstance().getUser().getUserId());
         history.setBabyId(babyFile.getBabyId());
-        history.setActionType(1);
+        history.setActionType(CurdHistory.ACTION_TYPE_ADD_OR_UPDATE);
 
         CurdHistoryAction.addHistory(history);
     }
@@ -130,7 +130,7 @@ public class BabyFileAction {
      */
     public static void deleteFileById(long fileId) {
         LitePal.deleteAll(BabyFile.class, " fileId = ?", "" + fileId);
-        CurdHistoryAction.deleteHistoriesByTypeId(10, fileId);
+        CurdHistoryAction.deleteHistoriesByTypeId(CurdHistory.TYPE_FILE, fileId);
     }
 
     /**
@@ -221,11 +221,11 @@ public class BabyFileAction {
 
     private static void recordDeleteHistory(BabyFile babyFile) {
         CurdHistory history = new CurdHistory();
-        history.setType(10);
+        history.setType(CurdHistory.TYPE_FILE);
         history.setTypeId(babyFile.getFileId());
         history.setUserId(MyApplication.getInstance().getUser().getUserId());
         history.setBabyId(babyFile.getBabyId());
-        history.setActionType(0);
+        history.setActionType(CurdHistory.ACTION_TYPE_DELETE);
 
         CurdHistoryAction.addHistory(history);
     }
@@ -381,7 +381,7 @@ public class BabyFileAction {
                         if (failIds.contains(file.getFileId())) {
                             recordAddHistory(file);
                         } else {
-                            CurdHistoryAction.deleteHistoriesByTypeId(10, file.getFileId());
+                            CurdHistoryAction.deleteHistoriesByTypeId(CurdHistory.TYPE_FILE, file.getFileId());
                         }
                     }
                     LogUtils.d("BabyFileAction", "批量上传BabyFile成功: " + (batchFiles.size() - failIds.size()) + "，失败: " + failIds.size());

@@ -77,11 +77,11 @@ public class BabyLogAction {
      */
     private static void recordDeleteHistory(BabyLog babyLog) {
         CurdHistory history = new CurdHistory();
-        history.setType(2);
+        history.setType(CurdHistory.TYPE_BABY_LOG);
         history.setTypeId(babyLog.getLogId());
         history.setUserId(MyApplication.getInstance().getUser().getUserId());
         history.setBabyId(babyLog.getBabyId());
-        history.setActionType(0);
+        history.setActionType(CurdHistory.ACTION_TYPE_DELETE);
 
         CurdHistoryAction.addHistory(history);
     }
@@ -93,7 +93,7 @@ public class BabyLogAction {
     public static void mergePulledLogs(List<HttpBabyLog> logs) {
         for (HttpBabyLog log : logs) {
             if (null != CurdHistoryAction.findHistory(
-                    new CurdHistory(2, log.getLogId(), MyApplication.getInstance().getUser().getUserId())))
+                    new CurdHistory(CurdHistory.TYPE_BABY_LOG, log.getLogId(), MyApplication.getInstance().getUser().getUserId())))
                 continue;
             BabyLog local = toBabyLog(log);
             BabyLog oldLog = BabyLogAction.findLogById(log.getLogId());
@@ -117,7 +117,7 @@ public class BabyLogAction {
                 if (null == entity.body() || entity.body().getCode() != 0) {
                     recordAddHistory(babyLog);
                 } else {
-                    CurdHistoryAction.deleteHistoriesByTypeId(2, babyLog.getLogId());
+                    CurdHistoryAction.deleteHistoriesByTypeId(CurdHistory.TYPE_BABY_LOG, babyLog.getLogId());
                 }
             }
 
@@ -130,11 +130,11 @@ public class BabyLogAction {
 
     private static void recordAddHistory(BabyLog babyLog) {
         CurdHistory history = new CurdHistory();
-        history.setType(2);
+        history.setType(CurdHistory.TYPE_BABY_LOG);
         history.setTypeId(babyLog.getLogId());
         history.setUserId(MyApplication.getInstance().getUser().getUserId());
         history.setBabyId(babyLog.getBabyId());
-        history.setActionType(1);
+        history.setActionType(CurdHistory.ACTION_TYPE_ADD_OR_UPDATE);
 
         CurdHistoryAction.addHistory(history);
     }
@@ -146,7 +146,7 @@ public class BabyLogAction {
      */
     public static void deleteLogById(long logId) {
         LitePal.deleteAll(BabyLog.class, " logId = ?", "" + logId);
-        CurdHistoryAction.deleteHistoriesByTypeId(2, logId);
+        CurdHistoryAction.deleteHistoriesByTypeId(CurdHistory.TYPE_BABY_LOG, logId);
     }
 
     /**
@@ -455,7 +455,7 @@ public class BabyLogAction {
                         if (failIds.contains(log.getLogId())) {
                             recordAddHistory(log);
                         } else {
-                            CurdHistoryAction.deleteHistoriesByTypeId(2, log.getLogId());
+                            CurdHistoryAction.deleteHistoriesByTypeId(CurdHistory.TYPE_BABY_LOG, log.getLogId());
                         }
                     }
                     LogUtils.d("BabyLogAction", "批量上传BabyLog成功: " + (httpBabyLogList.size() - failIds.size()) + "，失败: " + failIds.size());

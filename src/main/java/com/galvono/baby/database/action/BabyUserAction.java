@@ -114,7 +114,7 @@ public class BabyUserAction {
                     recordBabyUserHistory(user);
                 } else {
                     // 同步成功则删除历史记录
-                    CurdHistoryAction.deleteHistoriesByTypeId(4, user.getBabyId());
+                    CurdHistoryAction.deleteHistoriesByTypeId(CurdHistory.TYPE_BABY_USER, user.getBabyId());
                 }
             }
         });
@@ -129,12 +129,12 @@ public class BabyUserAction {
         // is the logged-in user. actionType 1 is also used by the comment upload path; comment
         // deletes use 0.
         CurdHistory curdHistory = new CurdHistory();
-        curdHistory.setType(4);
+        curdHistory.setType(CurdHistory.TYPE_BABY_USER);
         curdHistory.setTypeId(user.getBabyId());
         curdHistory.setDataUserId(user.getUserId());
         curdHistory.setBabyId(user.getBabyId());
         curdHistory.setUserId(MyApplication.getInstance().getUser().getUserId());
-        curdHistory.setActionType(1);
+        curdHistory.setActionType(CurdHistory.ACTION_TYPE_ADD_OR_UPDATE);
         CurdHistoryAction.addHistory(curdHistory);
     }
 

@@ -54,7 +54,7 @@ public class CommentAction {
         for (Comment comment : comments) {
             // A comment with a pending history entry is skipped, so a local change not yet
             // uploaded is not overwritten by the server copy.
-            if (CurdHistoryAction.findHistory(new CurdHistory(5, comment.getCommentId(), MyApplication.getInstance().getUser().getUserId())) == null) {
+            if (CurdHistoryAction.findHistory(new CurdHistory(CurdHistory.TYPE_COMMENT, comment.getCommentId(), MyApplication.getInstance().getUser().getUserId())) == null) {
                 Comment existingComment = LitePal.where("commentId = ?", "" + comment.getCommentId()).findFirst(Comment.class);
                 if (existingComment == null) {
                     comment.save();
@@ -115,7 +115,7 @@ public class CommentAction {
                 // 成功，删除记录
                 if (response.body() != null && response.body().getCode() == 0) {
                     // Success clears every type 5 history for this comment id.
-                    CurdHistoryAction.deleteHistoriesByTypeId(5, comment.getCommentId());
+                    CurdHistoryAction.deleteHistoriesByTypeId(CurdHistory.TYPE_COMMENT, comment.getCommentId());
                 } else {
                     // 失败，记录操作
                     uploadCommentHistory(comment);
@@ -128,11 +128,11 @@ public class CommentAction {
     private static void uploadCommentHistory(Comment comment) {
         //添加历史
         CurdHistory curdHistory = new CurdHistory();
-        curdHistory.setType(5);
+        curdHistory.setType(CurdHistory.TYPE_COMMENT);
         curdHistory.setTypeId(comment.getCommentId());
         curdHistory.setUserId(MyApplication.getInstance().getUser().getUserId());
         curdHistory.setBabyId(comment.getBabyId());
-        curdHistory.setActionType(1);
+        curdHistory.setActionType(CurdHistory.ACTION_TYPE_ADD_OR_UPDATE);
         CurdHistoryAction.addHistory(curdHistory);
     }
 
@@ -143,7 +143,7 @@ public class CommentAction {
         //删除本地
         LitePal.deleteAll(Comment.class, " commentId = ?", "" + commentId);
         // 删除相关删改记录
-        CurdHistoryAction.deleteHistoriesByTypeId(5, commentId);
+        CurdHistoryAction.deleteHistoriesByTypeId(CurdHistory.TYPE_COMMENT, commentId);
     }
 
 
@@ -185,11 +185,11 @@ public class CommentAction {
     
     private static void deleteCommentHistory(Comment comment) {
         CurdHistory curdHistory = new CurdHistory();
-        curdHistory.setType(5);
+        curdHistory.setType(CurdHistory.TYPE_COMMENT);
         curdHistory.setTypeId(comment.getCommentId());
         curdHistory.setBabyId(comment.getBabyId());
         curdHistory.setUserId(MyApplication.getInstance().getUser().getUserId());
-        curdHistory.setActionType(0);
+        curdHistory.setActionType(CurdHistory.ACTION_TYPE_DELETE);
         CurdHistoryAction.addHistory(curdHistory);
     }
 

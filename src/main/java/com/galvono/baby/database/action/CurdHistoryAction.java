@@ -32,7 +32,7 @@ public class CurdHistoryAction {
     }
     // After this, an actionType 0 entry is the only history left for the item, so no other action
     // type is kept alongside it.
-    if (curdHistory.getActionType() == 0) { //actionType为0时 删除该条记录其他操作类型的信息
+    if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_DELETE) { //actionType为0时 删除该条记录其他操作类型的信息
       // A babyId of 0 or less widens the cleanup to the item under every baby.
       if (curdHistory.getBabyId() > 0) {
         LitePal.deleteAll(CurdHistory.class, "userId = ? and type = ? and typeId = ? and babyId = ? and actionType != ?",

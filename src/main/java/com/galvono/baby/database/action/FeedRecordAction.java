@@ -864,11 +864,11 @@ public class FeedRecordAction {
 
     private static void addDeleteHistory(FeedRecord feedRecord) {
         CurdHistory history = new CurdHistory();
-        history.setType(6);
+        history.setType(CurdHistory.TYPE_FEED_RECORD);
         history.setTypeId(feedRecord.getFeedRecordId());
         history.setBabyId(feedRecord.getBabyId());
         history.setUserId(MyApplication.getInstance().getUser().getUserId());
-        history.setActionType(0);
+        history.setActionType(CurdHistory.ACTION_TYPE_DELETE);
         CurdHistoryAction.addHistory(history);
     }
 
@@ -972,7 +972,7 @@ public class FeedRecordAction {
         boolean hasFeedUpdate = false;
 
         for (HttpFeedRecord httpFeedRecord : httpRecordList) {
-            CurdHistory curdHistory = new CurdHistory(6, httpFeedRecord.getFeedRecordId(), MyApplication.getInstance().getUser().getUserId());
+            CurdHistory curdHistory = new CurdHistory(CurdHistory.TYPE_FEED_RECORD, httpFeedRecord.getFeedRecordId(), MyApplication.getInstance().getUser().getUserId());
             if (CurdHistoryAction.findHistory(curdHistory) == null) {
                 FeedRecord newFeedRecord = toFeedRecord(httpFeedRecord);
 
@@ -1022,7 +1022,7 @@ public class FeedRecordAction {
             @Override
             public void onResponse(Response<CommonBaseJson<String>> response) {
                 if (response.body() != null && response.body().getCode() == 0) {
-                    CurdHistoryAction.deleteHistoriesByTypeId(6, record.getFeedRecordId());
+                    CurdHistoryAction.deleteHistoriesByTypeId(CurdHistory.TYPE_FEED_RECORD, record.getFeedRecordId());
                 } else {
                     addUpdateHistory(record);
                 }
@@ -1042,11 +1042,11 @@ public class FeedRecordAction {
 
     private static void addUpdateHistory(FeedRecord record) {
         CurdHistory curdHistory = new CurdHistory();
-        curdHistory.setType(6);
+        curdHistory.setType(CurdHistory.TYPE_FEED_RECORD);
         curdHistory.setTypeId(record.getFeedRecordId());
         curdHistory.setBabyId(record.getBabyId());
         curdHistory.setUserId(MyApplication.getInstance().getUser().getUserId());
-        curdHistory.setActionType(1);
+        curdHistory.setActionType(CurdHistory.ACTION_TYPE_ADD_OR_UPDATE);
         CurdHistoryAction.addHistory(curdHistory);
     }
 
@@ -1096,7 +1096,7 @@ public class FeedRecordAction {
                         if (failIds.contains(r.getFeedRecordId())) {
                             addUpdateHistory(r);
                         } else {
-                            CurdHistoryAction.deleteHistoriesByTypeId(6, r.getFeedRecordId());
+                            CurdHistoryAction.deleteHistoriesByTypeId(CurdHistory.TYPE_FEED_RECORD, r.getFeedRecordId());
                         }
                     }
                     LogUtils.d("FeedRecordAction",
@@ -1133,7 +1133,7 @@ public class FeedRecordAction {
     public static void deleteById(long id) {
         FeedRecord record = findByFeedRecordId(id);
         LitePal.deleteAll(FeedRecord.class, " feedRecordId = ?", "" + id);
-        CurdHistoryAction.deleteHistoriesByTypeId(6, id);
+        CurdHistoryAction.deleteHistoriesByTypeId(CurdHistory.TYPE_FEED_RECORD, id);
         invalidateLastFeedCache(record);
     }
 

@@ -107,7 +107,7 @@ public class RecordMenuAction {
    */
   public static void mergeMenus(List<RecordMenu> menuList) {
     for (RecordMenu recordMenu : menuList) {
-      CurdHistory curdHistory = new CurdHistory(7, recordMenu.getMenuId(), MyApplication.getInstance().getUser().getUserId());
+      CurdHistory curdHistory = new CurdHistory(CurdHistory.TYPE_RECORD_MENU, recordMenu.getMenuId(), MyApplication.getInstance().getUser().getUserId());
       curdHistory.setBabyId(recordMenu.getBabyId());
       // A server menu is skipped while a local pending record for it exists, so unsynced local
       // edits are not overwritten.
@@ -182,7 +182,7 @@ public class RecordMenuAction {
       @Override
       public void onResponse(Response<CommonBaseJson<String>> response) {
         if (response.body() != null && response.body().getCode() == 0) {//成功后删除未同步信息
-          CurdHistoryAction.deleteHistoriesByBabyId(7, recordMenu.getMenuId(), recordMenu.getBabyId());
+          CurdHistoryAction.deleteHistoriesByBabyId(CurdHistory.TYPE_RECORD_MENU, recordMenu.getMenuId(), recordMenu.getBabyId());
         } else {
           queueMenuAddHistory(recordMenu);
         }
@@ -203,11 +203,11 @@ public class RecordMenuAction {
    */
   private static void queueMenuAddHistory(RecordMenu recordMenu) {
     CurdHistory curdHistory = new CurdHistory();
-    curdHistory.setType(7);
+    curdHistory.setType(CurdHistory.TYPE_RECORD_MENU);
     curdHistory.setTypeId(recordMenu.getMenuId());
     curdHistory.setBabyId(recordMenu.getBabyId());
     curdHistory.setUserId(MyApplication.getInstance().getUser().getUserId());
-    curdHistory.setActionType(1);
+    curdHistory.setActionType(CurdHistory.ACTION_TYPE_ADD_OR_UPDATE);
     CurdHistoryAction.addHistory(curdHistory);
   }
 
@@ -235,7 +235,7 @@ public class RecordMenuAction {
     }
 
     // Clears the pending records for this menuId under every baby, whatever babyId is passed.
-    CurdHistoryAction.deleteHistoriesByTypeId(7, menuId); //删除这条menu同步的操作记录
+    CurdHistoryAction.deleteHistoriesByTypeId(CurdHistory.TYPE_RECORD_MENU, menuId); //删除这条menu同步的操作记录
   }
 
   /**
@@ -277,11 +277,11 @@ public class RecordMenuAction {
    */
   private static void queueMenuDeleteHistory(RecordMenu recordMenu) {
     CurdHistory curdHistory = new CurdHistory();
-    curdHistory.setType(7);
+    curdHistory.setType(CurdHistory.TYPE_RECORD_MENU);
     curdHistory.setTypeId(recordMenu.getMenuId());
     curdHistory.setBabyId(recordMenu.getBabyId());
     curdHistory.setUserId(MyApplication.getInstance().getUser().getUserId());
-    curdHistory.setActionType(0);
+    curdHistory.setActionType(CurdHistory.ACTION_TYPE_DELETE);
     CurdHistoryAction.addHistory(curdHistory);
   }
 

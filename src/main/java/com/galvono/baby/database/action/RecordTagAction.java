@@ -24,11 +24,11 @@ public class RecordTagAction {
         CurdHistory history = new CurdHistory();
         // Pending entry of type 11 with actionType 0; written only when the remote delete in
         // deleteRecordTagRemote fails or is rejected.
-        history.setType(11);
+        history.setType(CurdHistory.TYPE_RECORD_TAG);
         history.setTypeId(rt.getRecordTagId());
         history.setBabyId(rt.getBabyId());
         history.setUserId(MyApplication.getInstance().getUser().getUserId());
-        history.setActionType(0);
+        history.setActionType(CurdHistory.ACTION_TYPE_DELETE);
         CurdHistoryAction.addHistory(history);
     }
 
@@ -40,7 +40,7 @@ public class RecordTagAction {
         }
         for (RecordTag rt : recordTags) {
             //验证标签的编辑删除历史，存在则忽略
-            CurdHistory history = new CurdHistory(11, rt.getRecordTagId(), MyApplication.getInstance().getUser().getUserId());
+            CurdHistory history = new CurdHistory(CurdHistory.TYPE_RECORD_TAG, rt.getRecordTagId(), MyApplication.getInstance().getUser().getUserId());
             CurdHistory saveHistory = CurdHistoryAction.findHistory(history);
             if (saveHistory != null) {
                 //编辑删除历史存在，忽略远程添加或编辑的标签
@@ -76,7 +76,7 @@ public class RecordTagAction {
             @Override
             public void onResponse(Response<CommonBaseJson<String>> response) {
                 if (response.body() != null && response.body().getCode() == 0) {
-                    CurdHistoryAction.deleteHistoriesByTypeId(11, rt.getRecordTagId());
+                    CurdHistoryAction.deleteHistoriesByTypeId(CurdHistory.TYPE_RECORD_TAG, rt.getRecordTagId());
                 } else {
                     recordAddHistory(rt);
                 }
@@ -103,11 +103,11 @@ public class RecordTagAction {
         //记录数据用于离线上传
         CurdHistory history = new CurdHistory();
         // Pending entry of type 11 with actionType 1, written when an add or update upload fails.
-        history.setType(11);
+        history.setType(CurdHistory.TYPE_RECORD_TAG);
         history.setTypeId(rt.getRecordTagId());
         history.setBabyId(rt.getBabyId());
         history.setUserId(MyApplication.getInstance().getUser().getUserId());
-        history.setActionType(1);
+        history.setActionType(CurdHistory.ACTION_TYPE_ADD_OR_UPDATE);
         CurdHistoryAction.addHistory(history);
     }
 
@@ -120,7 +120,7 @@ public class RecordTagAction {
         } else {
             LitePal.deleteAll(RecordTag.class, "recordTagId = ?", recordTagId + "");
         }
-        CurdHistoryAction.deleteHistoriesByTypeId(11, recordTagId);
+        CurdHistoryAction.deleteHistoriesByTypeId(CurdHistory.TYPE_RECORD_TAG, recordTagId);
     }
 
     // 删除关联标签

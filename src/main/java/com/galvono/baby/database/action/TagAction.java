@@ -32,11 +32,11 @@ public class TagAction {
         CurdHistory history = new CurdHistory();
         // Pending entry of type 8 with actionType 0; written only when the remote delete fails or
         // is rejected.
-        history.setType(8);
+        history.setType(CurdHistory.TYPE_TAG);
         history.setTypeId(tag.getTagId());
         history.setBabyId(tag.getBabyId());
         history.setUserId(MyApplication.getInstance().getUser().getUserId());
-        history.setActionType(0);
+        history.setActionType(CurdHistory.ACTION_TYPE_DELETE);
         CurdHistoryAction.addHistory(history);
     }
 
@@ -53,7 +53,7 @@ public class TagAction {
                 // Success (code 0) clears every type-8 history for this tag id; anything else
                 // leaves an actionType 1 entry.
                 if (response.body() != null && response.body().getCode() == 0) {
-                    CurdHistoryAction.deleteHistoriesByTypeId(8, tag.getTagId());
+                    CurdHistoryAction.deleteHistoriesByTypeId(CurdHistory.TYPE_TAG, tag.getTagId());
                 } else {
                     addTagHistory(tag);
                 }
@@ -66,7 +66,7 @@ public class TagAction {
         // tags must not be null.
         for (Tag tag : tags) {
             //验证标签的设置删除历史，存在则忽略
-            CurdHistory history = new CurdHistory(8, tag.getTagId(), MyApplication.getInstance().getUser().getUserId());
+            CurdHistory history = new CurdHistory(CurdHistory.TYPE_TAG, tag.getTagId(), MyApplication.getInstance().getUser().getUserId());
             CurdHistory saveHistory = CurdHistoryAction.findHistory(history);
             if (saveHistory != null) {
                 //编辑删除历史存在，忽略远程最新的标签
@@ -115,11 +115,11 @@ public class TagAction {
     private static void addTagHistory(Tag tag) {
         CurdHistory history = new CurdHistory();
         // Pending entry of type 8 with actionType 1, written when an add or update upload fails.
-        history.setType(8);
+        history.setType(CurdHistory.TYPE_TAG);
         history.setTypeId(tag.getTagId());
         history.setBabyId(tag.getBabyId());
         history.setUserId(MyApplication.getInstance().getUser().getUserId());
-        history.setActionType(1);
+        history.setActionType(CurdHistory.ACTION_TYPE_ADD_OR_UPDATE);
         CurdHistoryAction.addHistory(history);
     }
 
@@ -144,7 +144,7 @@ public class TagAction {
     public static void deleteTagsById(long tagId) {
         // Removes the id for every baby and drops its pending histories.
         LitePal.deleteAll(Tag.class, " tagId = ?", tagId + "");
-        CurdHistoryAction.deleteHistoriesByTypeId(8, tagId);
+        CurdHistoryAction.deleteHistoriesByTypeId(CurdHistory.TYPE_TAG, tagId);
     }
 
     // 删除标签，用于逻辑层删除

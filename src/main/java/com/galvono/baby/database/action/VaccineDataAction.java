@@ -135,7 +135,7 @@ public class VaccineDataAction {
                 // Code 0 clears any pending retry history for this record. A null body, another
                 // code, or onFailure records an update history so a later sync can retry.
                 if (response.body() != null && response.body().getCode() == 0) {
-                    CurdHistoryAction.deleteHistoriesByBabyId(9, vaccines.getVaccinesId(), vaccines.getBabyId());
+                    CurdHistoryAction.deleteHistoriesByBabyId(CurdHistory.TYPE_VACCINES, vaccines.getVaccinesId(), vaccines.getBabyId());
                 } else recordUpdateHistory(vaccines);
             }
             @Override
@@ -171,7 +171,7 @@ public class VaccineDataAction {
 
     public static void mergeFromServer(List<HttpVaccines> hites) {
         for (HttpVaccines hite : hites) {
-            CurdHistory history = new CurdHistory(9, hite.getVaccinesId(), MyApplication.getInstance().getUser().getUserId());
+            CurdHistory history = new CurdHistory(CurdHistory.TYPE_VACCINES, hite.getVaccinesId(), MyApplication.getInstance().getUser().getUserId());
             history.setBabyId(hite.getBabyId());
             // A pending history means a local change has not reached the server yet, so the server
             // copy must not overwrite it.
@@ -217,7 +217,7 @@ public class VaccineDataAction {
         } else {
             LitePal.deleteAll(Vaccines.class, "vaccinesId = ?", "" + vaccinesId);
         }
-        CurdHistoryAction.deleteHistoriesByTypeId(9, vaccinesId);
+        CurdHistoryAction.deleteHistoriesByTypeId(CurdHistory.TYPE_VACCINES, vaccinesId);
     }
 
     public static void deleteRemote(Vaccines vaccines) {
@@ -235,21 +235,21 @@ public class VaccineDataAction {
 
     private static void recordUpdateHistory(Vaccines vaccines) {
         CurdHistory curdHistory = new CurdHistory();
-        curdHistory.setType(9);
+        curdHistory.setType(CurdHistory.TYPE_VACCINES);
         curdHistory.setTypeId(vaccines.getVaccinesId());
         curdHistory.setBabyId(vaccines.getBabyId());
         curdHistory.setUserId(MyApplication.getInstance().getUser().getUserId());
-        curdHistory.setActionType(1);
+        curdHistory.setActionType(CurdHistory.ACTION_TYPE_ADD_OR_UPDATE);
         CurdHistoryAction.addHistory(curdHistory);
     }
 
     private static void recordDeleteHistory(Vaccines vaccines) {
         CurdHistory curdHistory = new CurdHistory();
-        curdHistory.setType(9);
+        curdHistory.setType(CurdHistory.TYPE_VACCINES);
         curdHistory.setTypeId(vaccines.getVaccinesId());
         curdHistory.setBabyId(vaccines.getBabyId());
         curdHistory.setUserId(MyApplication.getInstance().getUser().getUserId());
-        curdHistory.setActionType(0);
+        curdHistory.setActionType(CurdHistory.ACTION_TYPE_DELETE);
         CurdHistoryAction.addHistory(curdHistory);
     }
 
