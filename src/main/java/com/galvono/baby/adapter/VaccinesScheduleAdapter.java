@@ -122,7 +122,7 @@ public class VaccinesScheduleAdapter extends BaseQuickAdapter<VaccinesScheduleAd
                 // Whole months are added on the calendar and the fraction as 30-day months, e.g.
                 // 1.5 gives birth + 1 month + 15 days (1,296,000,000 ms).
                 group.timestamp = DateUtils2.shiftMonths(birthTime, wholeMonth)
-                        + (long) ((month - wholeMonth) * 30 * 86400000f);
+                        + (long) ((month - wholeMonth) * 30 * DateUtils2.MILLIS_PER_DAY);
                 group.vaccines = new ArrayList<>();
                 map.put(month, group);
             }

@@ -143,7 +143,7 @@ public class BabyStatsCalculator {
 
         // One day before start lands in the previous week, which addWeeks(..., 0) then normalises
         // the same way as start.
-        long prevWeekStart = DateUtils2.addWeeks(start - 86400000L, 0);
+        long prevWeekStart = DateUtils2.addWeeks(start - DateUtils2.MILLIS_PER_DAY, 0);
         long prevWeekEnd = DateUtils2.endOfWeek(prevWeekStart);
 
         StatsResult result = buildStats(start, end);
@@ -223,7 +223,7 @@ public class BabyStatsCalculator {
         if (now - curWeekStart < 24 * 60 * 60 * 1000L) {
             long prevWeekStart = DateUtils2.addWeeks(now, -1);
             long prevWeekEnd = DateUtils2.endOfWeek(prevWeekStart);
-            long prevStart = DateUtils2.addWeeks(prevWeekStart - 86400000L, 0);
+            long prevStart = DateUtils2.addWeeks(prevWeekStart - DateUtils2.MILLIS_PER_DAY, 0);
             long prevEnd = DateUtils2.endOfWeek(prevStart);
             StatsResult result = buildStats(prevWeekStart, Math.min(prevWeekEnd, now));
             result.periodType = PeriodType.WEEKLY;
@@ -231,7 +231,7 @@ public class BabyStatsCalculator {
             finishStats(result);
             return result;
         } else {
-            long prevWeekStart = DateUtils2.addWeeks(curWeekStart - 86400000L, 0);
+            long prevWeekStart = DateUtils2.addWeeks(curWeekStart - DateUtils2.MILLIS_PER_DAY, 0);
             long prevWeekEnd = DateUtils2.endOfWeek(prevWeekStart);
             StatsResult result = buildStats(curWeekStart, Math.min(curWeekEnd, now));
             result.periodType = PeriodType.WEEKLY;
@@ -251,7 +251,7 @@ public class BabyStatsCalculator {
         result.endTime = end;
         // Counts whole days between start and end, plus one. Monday 00:00 to Sunday 23:59:59.999
         // truncates to 6 and gives 7. Monday 00:00 to Wednesday 10:00 gives 3.
-        result.totalDays = Math.max(1, (int) ((end - start) / 86400000L) + 1);
+        result.totalDays = Math.max(1, (int) ((end - start) / DateUtils2.MILLIS_PER_DAY) + 1);
         List<Long> feedStartTimes = new ArrayList<>();
         List<long[]> sleepRanges = new ArrayList<>();
         HashSet<Long> countedSleepIds = new HashSet<>();
@@ -261,7 +261,7 @@ public class BabyStatsCalculator {
         int daysWithoutPoop = 0;
         // Steps 24 hours at a time from start. Every pass appends exactly one point to each daily
         // list, so the lists hold one entry per day of the loop.
-        for (long current = start; current <= end; current += 86400000L) {
+        for (long current = start; current <= end; current += DateUtils2.MILLIS_PER_DAY) {
             long dayStart = DateUtils2.startOfDay(current);
             long dayEnd = DateUtils2.endOfDay(current);
             // The upper bound is clipped to the period end, so the last, partial day stops at end
@@ -483,13 +483,13 @@ public class BabyStatsCalculator {
             // Span in whole days, at least 1 so points from the same day do not divide by zero.
             // For example, 60.0 cm and then 61.5 cm 45 days later give 1.5 / 45 * 30 = 1.0 cm per
             // month.
-            long days = Math.max(1L, (last.timestamp - first.timestamp) / 86400000L);
+            long days = Math.max(1L, (last.timestamp - first.timestamp) / DateUtils2.MILLIS_PER_DAY);
             result.heightGrowthPerMonth = (last.value - first.value) / days * 30.0;
         }
         if (result.weightPoints.size() >= 2) {
             DataPoint first = result.weightPoints.get(0);
             DataPoint last = result.weightPoints.get(result.weightPoints.size() - 1);
-            long days = Math.max(1L, (last.timestamp - first.timestamp) / 86400000L);
+            long days = Math.max(1L, (last.timestamp - first.timestamp) / DateUtils2.MILLIS_PER_DAY);
             result.weightGrowthPerMonth = (last.value - first.value) / days * 30.0;
         }
     }

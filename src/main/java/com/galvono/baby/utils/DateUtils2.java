@@ -165,7 +165,7 @@ public class DateUtils2 {
      * next day gives 1. The result is negative when end is before start.
      */
     public static int daysDiffByDate(long start, long end) {
-        return (int) ((startOfDayTruncated(end) - startOfDayTruncated(start)) / 86400000);
+        return (int) ((startOfDayTruncated(end) - startOfDayTruncated(start)) / MILLIS_PER_DAY);
     }
 
     /**

@@ -14,6 +14,7 @@ import com.galvono.baby.http.entity.HttpVaccines;
 import com.galvono.baby.http.httpUtils.CommonBaseJson;
 import com.galvono.baby.http.httpUtils.MyCallback;
 import com.galvono.baby.manager.VaccinesManager;
+import com.galvono.baby.utils.DateUtils2;
 
 import java.util.HashSet;
 import java.util.List;
@@ -39,11 +40,11 @@ public class VaccineDataAction {
 
     public static int daysUntil(long now, long futureExportTime) {
         // Integer division truncates, so 1.9 days gives 1. Past times give 0.
-        return now >= futureExportTime ? 0 : (int) ((futureExportTime - now) / 86400000L);
+        return now >= futureExportTime ? 0 : (int) ((futureExportTime - now) / DateUtils2.MILLIS_PER_DAY);
     }
 
     public static int daysSince(long now, long pastExportTime) {
-        return now <= pastExportTime ? 0 : (int) ((now - pastExportTime) / 86400000L);
+        return now <= pastExportTime ? 0 : (int) ((now - pastExportTime) / DateUtils2.MILLIS_PER_DAY);
     }
 
     /**
@@ -52,7 +53,7 @@ public class VaccineDataAction {
     private static void shiftExportTimes(List<Vaccines> vaccinesList, int days) {
         if (vaccinesList == null || vaccinesList.isEmpty() || days == 0) return;
         // int times long is computed in long, so large day counts do not overflow int.
-        long shiftMs = days * 86400000L;
+        long shiftMs = days * DateUtils2.MILLIS_PER_DAY;
         // Only earlier shifts are clamped to the baby's birth time. Example: days = 3 gives
         // shiftMs = -259,200,000; if the earliest record is one day after birth, the shift becomes
         // -86,400,000.

@@ -208,7 +208,7 @@ public class FeedFragment extends Fragment {
 
             // 86,400,000 ms = 24 × 3,600,000, one day per step. Each entry keeps the current time
             // of day, not midnight.
-            currentTimeMillis -= 86400000L;
+            currentTimeMillis -= DateUtils2.MILLIS_PER_DAY;
         }
         // ⭐⭐⭐ 回到主线程更新 UI
         AppExecutors.postToMainThread(() -> {
@@ -247,7 +247,7 @@ public class FeedFragment extends Fragment {
 
         // Starts one day before the oldest loaded day, so no day is built twice. It then extends
         // the bound by another month.
-        long currentTimeMillis = earliestTime - 86400000L;
+        long currentTimeMillis = earliestTime - DateUtils2.MILLIS_PER_DAY;
 
         earliestTime = DateUtils2.addMonthsFromMonthStart(currentTimeMillis, -1);
 
@@ -260,7 +260,7 @@ public class FeedFragment extends Fragment {
 
             dayInfoList.add(dayInfo);
 
-            currentTimeMillis -= 86400000L;
+            currentTimeMillis -= DateUtils2.MILLIS_PER_DAY;
         }
 
         // ⭐⭐⭐ 回到主线程更新 UI
