@@ -42,7 +42,7 @@ public class BabyManagerAdapter extends BaseQuickAdapter<Baby, BaseViewHolder> {
         // 年龄
         helper.setText(R.id.age_info, DateUtils2.formatDuration(item.getBirthTime(), System.currentTimeMillis()));
         // 性别
-        if (item.getSex() == 0) {
+        if (item.getSex() == Baby.SEX_MAN) {
             helper.setImageResource(R.id.sex_icon, R.mipmap.ic_sex_man);
         } else {
             helper.setImageResource(R.id.sex_icon, R.mipmap.ic_sex_women);

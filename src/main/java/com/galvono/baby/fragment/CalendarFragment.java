@@ -981,7 +981,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         ageInfo.setText(DateUtils2.formatDuration(baby.getBirthTime(), selectedDate));
 
         // Sex 0 shows the man icon; any other value shows the women icon.
-        if (baby.getSex() == 0) {
+        if (baby.getSex() == Baby.SEX_MAN) {
             sexIcon.setImageResource(R.mipmap.ic_sex_man);
         } else {
             sexIcon.setImageResource(R.mipmap.ic_sex_women);

@@ -225,7 +225,7 @@ public class HomeFragment extends BaseFragment implements FloatBallView.FloatBal
         ageInfo.setText(DateUtils2.formatDuration(baby.getBirthTime(), System.currentTimeMillis()));
 
         // Only sex 0 shows the male icon; any other value shows the female one.
-        if (baby.getSex() == 0) {
+        if (baby.getSex() == Baby.SEX_MAN) {
             sexIcon.setImageResource(R.mipmap.ic_sex_man);
         } else {
             sexIcon.setImageResource(R.mipmap.ic_sex_women);

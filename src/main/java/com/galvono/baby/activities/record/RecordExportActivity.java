@@ -28,6 +28,7 @@ import com.galvono.baby.activities.base.BaseToolBarActivity;
 import com.galvono.baby.adapter.FilterAdapter;
 import com.galvono.baby.database.action.FeedRecordAction;
 import com.galvono.baby.database.action.RecordMenuAction;
+import com.galvono.baby.database.entity.Baby;
 import com.galvono.baby.database.entity.FeedRecord;
 import com.galvono.baby.database.entity.RecordMenu;
 import com.galvono.baby.dialog.CommonChoiceDialog;
@@ -325,7 +326,7 @@ public class RecordExportActivity extends BaseToolBarActivity {
                     + FilterExport.class.getSimpleName(), gson.toJson(filterExport));
             // The name is exportDir + baby name + "(男)" for sex 0, or "(女)" otherwise, + time +
             // ".xls". For example, at 14:30:05 on 15 March this gives "...(女)_0315143005.xls".
-            filePath = AppConstants.exportDir + MyApplication.getInstance().getCurrentBaby().getName() + (MyApplication.getInstance().getCurrentBaby().getSex() == 0 ? "(男)" : "(女)") + TimeUtils.millis2String(System.currentTimeMillis(), "_MMddHHmmss") + ".xls";
+            filePath = AppConstants.exportDir + MyApplication.getInstance().getCurrentBaby().getName() + (MyApplication.getInstance().getCurrentBaby().getSex() == Baby.SEX_MAN ? "(男)" : "(女)") + TimeUtils.millis2String(System.currentTimeMillis(), "_MMddHHmmss") + ".xls";
             // The file is created first, and exportRecords fills it. The callback checks that the
             // file exists before sharing it.
             ExportUtils.writeExcelFile(filePath);
@@ -349,7 +350,7 @@ public class RecordExportActivity extends BaseToolBarActivity {
          ClipboardUtils.copyText("您是一位经验丰富的育儿专家、儿科医生和数据分析师。我将上传一份详细的宝宝成长记录Excel文件，请您对宝宝的全面成长发育进行专业分析。\n" +
                  "\n" +
                  "**小孩信息说明：**\n" +
-                 (MyApplication.getInstance().getCurrentBaby().getSex() == 0 ?"男孩，":"女孩，") +
+                 (MyApplication.getInstance().getCurrentBaby().getSex() == Baby.SEX_MAN ?"男孩，":"女孩，") +
                  "出生于" +
                  TimeUtils.millis2String(MyApplication.getInstance().getCurrentBaby().getBirthTime()) +
                  "\n" + "\n" +
