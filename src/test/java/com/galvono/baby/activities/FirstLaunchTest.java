@@ -51,7 +51,7 @@ public class FirstLaunchTest {
         assertEquals("1天", ((TextView) top.findViewById(R.id.age_info)).getText().toString());
     }
 
-    /** A1: a returning user, logged out, starts the app again and logs in by email: the whole main screen. */
+    /** A returning user, logged out, starts the app again and logs in by email: the whole main screen. */
     @Test
     public void returningUserLogsInByEmail() throws Exception {
         List<String> steps = new ArrayList<>(Files.readAllLines(new File("stubs/server/runner/first-job.txt").toPath()));
@@ -66,7 +66,7 @@ public class FirstLaunchTest {
         assertEquals("小满", ((TextView) top.findViewById(R.id.baby_name)).getText().toString());
     }
 
-    /** A2: 不同意, then 退出应用 on the reminder that follows, closes the app. */
+    /** 不同意, then 退出应用 on the reminder that follows, closes the app. */
     @Test
     public void declinedAgreementExits() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

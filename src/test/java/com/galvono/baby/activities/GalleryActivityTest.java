@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 import backend.BackendRunner;
 import me.kareluo.imaging.IMGEditActivity;
 
-/** Q1, Q3: the in-app gallery picks photos in order (videos only for VIP); a photo opens in the preview and is edited. */
+/** The in-app gallery picks photos in order (videos only for VIP); a photo opens in the preview and is edited. */
 @RunWith(BackendRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryActivityTest {

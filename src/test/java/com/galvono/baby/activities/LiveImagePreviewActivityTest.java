@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import backend.BackendRunner;
 import backend.BackendServer;
 
-/** Q4, Q5: a log's photos open in the live-photo viewer, where one is deleted; its video opens full screen. */
+/** A log's photos open in the live-photo viewer, where one is deleted; its video opens full screen. */
 @RunWith(BackendRunner.class)
 public class LiveImagePreviewActivityTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import backend.BackendRunner;
 
-/** A3/A4, A7-A9 at the launcher: the lock at start, back twice to leave, an invitation code in the clipboard, the cloud backup tip. */
+/** At the launcher: the lock at start, back twice to leave, an invitation code in the clipboard, the cloud backup tip. */
 @RunWith(BackendRunner.class)
 public class MainActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendRunner;
 
-/** A10: a denied camera permission is asked for again only after 48 hours; meanwhile the settings screen is offered. */
+/** A denied camera permission is asked for again only after 48 hours; meanwhile the settings screen is offered. */
 @RunWith(BackendRunner.class)
 public class QrCodeScanActivityTest {
 
@@ -44,7 +44,7 @@ public class QrCodeScanActivityTest {
         assertEquals(PermissionTipDialog.class, again.getSupportFragmentManager().findFragmentByTag("tip").getClass());
     }
 
-    /** A10: with the camera allowed, the scan screen opens the phone's back camera. */
+    /** With the camera allowed, the scan screen opens the phone's back camera. */
     @Test
     public void grantedCameraIsStarted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendRunner;
 import backend.BackendServer;
 
-/** B2, B6, B7: the rows of the record tab's day list (a signed-in user, a baby backed up to the server). */
+/** The rows of the record tab's day list (a signed-in user, a baby backed up to the server). */
 @RunWith(BackendRunner.class)
 public class FeedRecordAdapterTest {
 

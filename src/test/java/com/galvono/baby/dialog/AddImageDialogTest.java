@@ -31,7 +31,7 @@ import java.io.OutputStream;
 
 import backend.BackendRunner;
 
-/** Q2: a photo taken with the camera from the log's "add" dialog joins the log's files. */
+/** A photo taken with the camera from the log's "add" dialog joins the log's files. */
 @RunWith(BackendRunner.class)
 public class AddImageDialogTest {
 

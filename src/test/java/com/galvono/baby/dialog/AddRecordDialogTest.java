@@ -103,7 +103,7 @@ public class AddRecordDialogTest {
         assertEquals(35.5, FeedRecordAction.findByFeedRecordId(head.getFeedRecordId()).getNumber(), 0.0);
     }
 
-    /** B1: a photo picked for the record (FilesPickedEvent from AddImageDialog's gallery) is saved with it. */
+    /** A photo picked for the record (FilesPickedEvent from AddImageDialog's gallery) is saved with it. */
     @Test
     public void pickedPhotoIsSavedWithTheRecord() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendRunner;
 
-/** B3, B4: breast feeding from the record tab's first menu, timed per side, saved or left running in the background. */
+/** Breast feeding from the record tab's first menu, timed per side, saved or left running in the background. */
 @RunWith(BackendRunner.class)
 public class BreastMilkFeedDialogTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import backend.BackendRunner;
 
-/** K12: the feedback dialog shows the contact details the server gives. */
+/** The feedback dialog shows the contact details the server gives. */
 @RunWith(BackendRunner.class)
 public class FeedbackDialogTest {
 

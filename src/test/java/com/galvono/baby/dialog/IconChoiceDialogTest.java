@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import backend.BackendRunner;
 import backend.BackendServer;
 
-/** C2: the icon catalogue comes from the server's stored icons (its own placeholders first), groups shown last-first. */
+/** The icon catalogue comes from the server's stored icons (its own placeholders first), groups shown last-first. */
 @RunWith(BackendRunner.class)
 public class IconChoiceDialogTest {
 

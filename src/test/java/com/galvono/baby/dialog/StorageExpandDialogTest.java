@@ -28,7 +28,7 @@ import backend.BackendRunner;
 import backend.BackendServer;
 import retrofit2.Response;
 
-/** J11: more cloud space is bought by WeChat; the order adds space only once it is paid. */
+/** More cloud space is bought by WeChat; the order adds space only once it is paid. */
 @RunWith(BackendRunner.class)
 public class StorageExpandDialogTest {
 

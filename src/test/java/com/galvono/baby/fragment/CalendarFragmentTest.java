@@ -68,7 +68,7 @@ public class CalendarFragmentTest {
         throw new AssertionError("no menu " + name);
     }
 
-    /** B1: a formula of 120 ml and a diaper, each saved through its sheet's 保存, are listed on the day. */
+    /** A formula of 120 ml and a diaper, each saved through its sheet's 保存, are listed on the day. */
     @Test
     public void formulaAndDiaperSavedFromTheMenusAreListed() {
         DatabaseInitializer.rebuildRecordMenus();
@@ -143,7 +143,7 @@ public class CalendarFragmentTest {
                 ((DayPagerAdapter) pager.getAdapter()).getDayStartMillis(pager.getCurrentItem()));
     }
 
-    /** B10: a long press on the status rows picks which types they show. */
+    /** A long press on the status rows picks which types they show. */
     @Test
     public void statusRowsShowThePickedTypes() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import backend.BackendRunner;
 import backend.BackendServer;
 
-/** B8: the weight typed in the home header is saved as a weight record and shown there. */
+/** The weight typed in the home header is saved as a weight record and shown there. */
 @RunWith(BackendRunner.class)
 public class HomeFragmentGrowthTest {
 

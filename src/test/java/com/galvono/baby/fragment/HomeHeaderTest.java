@@ -42,7 +42,7 @@ import backend.BackendRunner;
 import backend.BackendServer;
 import retrofit2.Response;
 
-/** E9, E10: the home header's banner (VIP) and the app-store rating tip. */
+/** The home header's banner (VIP) and the app-store rating tip. */
 @RunWith(BackendRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeHeaderTest {

@@ -58,7 +58,7 @@ import app.config.AppConstants;
 import backend.BackendRunner;
 import backend.BackendServer;
 
-/** E1-E5: the diary on the home tab: add a log with a photo, like it, comment on it, edit and delete it. */
+/** The diary on the home tab: add a log with a photo, like it, comment on it, edit and delete it. */
 @RunWith(BackendRunner.class)
 public class HomeLogsTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendRunner;
 
-/** The "my" tab (K5, K12, N1, N2 and the other entries it alone opens). */
+/** The "my" tab and the entries it alone opens. */
 @RunWith(BackendRunner.class)
 public class MyFragmentTest {
 

@@ -121,7 +121,7 @@ public class VaccinesFragmentTest {
         assertNull(row("卡介苗"));
     }
 
-    /** G6: every dose of a vaccine deleted from its detail stays deleted once the detail has closed. */
+    /** Every dose of a vaccine deleted from its detail stays deleted once the detail has closed. */
     @Test
     public void allDosesDeletedInTheDetailStayDeleted() {
         assertTrue(VaccineDataAction.findByName("乙肝疫苗").size() > 1);

@@ -18,7 +18,7 @@ import org.litepal.LitePal;
 import backend.BackendRunner;
 import backend.BackendServer;
 
-/** A11: a record saved on one client reaches an empty client through the sync, and a delete on one removes it there. */
+/** A record saved on one client reaches an empty client through the sync, and a delete on one removes it there. */
 @RunWith(BackendRunner.class)
 public class SyncManagerTest {
 

@@ -39,7 +39,7 @@ import java.util.List;
 
 import backend.BackendRunner;
 
-/** B5, B9, B11, B15: the record tab's more menu. */
+/** The record tab's more menu. */
 @RunWith(BackendRunner.class)
 public class CalendarMorePopupTest {
 
@@ -111,7 +111,7 @@ public class CalendarMorePopupTest {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.total_layout).isShown());
     }
 
-    /** B9: hiding the growth card from the menu takes it off the day shown, without leaving the tab. */
+    /** Hiding the growth card from the menu takes it off the day shown, without leaving the tab. */
     @Test
     public void growthCardHidesAtOnce() {
         View menu = openMenu();

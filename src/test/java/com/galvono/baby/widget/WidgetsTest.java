@@ -49,7 +49,7 @@ import java.util.ArrayList;
 
 import backend.BackendRunner;
 
-/** O1-O4: widgets placed as a launcher places them (the configure activity first), their buttons and their refresh. */
+/** Widgets placed as a launcher places them (the configure activity first), their buttons and their refresh. */
 @RunWith(BackendRunner.class)
 public class WidgetsTest {
 
@@ -102,7 +102,7 @@ public class WidgetsTest {
         return record;
     }
 
-    /** O1: the "more" button's baby choice switches the record widget to the other baby's records. */
+    /** The "more" button's baby choice switches the record widget to the other baby's records. */
     @Test
     public void recordWidgetFollowsTheBabyChosenFromItsMoreMenu() {
         BackendTestSupport.signIn();
@@ -125,7 +125,7 @@ public class WidgetsTest {
         assertEquals("今日1次", text(7, R.id.two_total_info));
     }
 
-    /** O2: the square widget's wake button ends the open sleep and starts a wake record, for members only. */
+    /** The square widget's wake button ends the open sleep and starts a wake record, for members only. */
     @Test
     public void squareWakeButtonIsForMembers() {
         BackendTestSupport.signIn();
@@ -149,7 +149,7 @@ public class WidgetsTest {
         assertEquals(View.GONE, shadowOf(manager).getViewFor(8).findViewById(R.id.btn_wake).getVisibility());
     }
 
-    /** P1: the square widget's add button opens its menu's quick-add sheet, whose 保存 records the diaper. */
+    /** The square widget's add button opens its menu's quick-add sheet, whose 保存 records the diaper. */
     @Test
     public void squareAddButtonQuickAddsADiaper() {
         BackendTestSupport.signIn();
@@ -170,7 +170,7 @@ public class WidgetsTest {
         Robolectric.buildActivity(BreastTimerClickActivity.class, next()).setup();
     }
 
-    /** O3: members start the breast timer; save hands the timed minutes to the quick-add sheet, which records them. */
+    /** Members start the breast timer; save hands the timed minutes to the quick-add sheet, which records them. */
     @Test
     public void breastTimerSavesTheTimedFeed() throws InterruptedException {
         BackendTestSupport.signIn();
@@ -201,7 +201,7 @@ public class WidgetsTest {
         assertEquals(quickAdd.getLongExtra("startTime", 0), feed.getStartTime());
     }
 
-    /** O4: a record saved in the app shows on the placed widget without a refresh. */
+    /** A record saved in the app shows on the placed widget without a refresh. */
     @Test
     public void recordSavedInTheAppRedrawsTheWidget() {
         BackendTestSupport.signIn();

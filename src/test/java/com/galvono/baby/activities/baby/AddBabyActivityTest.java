@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import backend.BackendRunner;
 import retrofit2.Response;
 
-/** D5: a new user with no baby yet joins a shared baby by reading the owner's invitation QR code from a picture. */
+/** A new user with no baby yet joins a shared baby by reading the owner's invitation QR code from a picture. */
 @RunWith(BackendRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddBabyActivityTest {

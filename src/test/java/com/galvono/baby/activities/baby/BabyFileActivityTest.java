@@ -34,7 +34,7 @@ import backend.BackendRunner;
 import backend.BackendServer;
 import retrofit2.Response;
 
-/** D6: the growth album shows the diary's photos by day to a VIP user and closes behind the VIP prompt for others. */
+/** The growth album shows the diary's photos by day to a VIP user and closes behind the VIP prompt for others. */
 @RunWith(BackendRunner.class)
 public class BabyFileActivityTest {
 

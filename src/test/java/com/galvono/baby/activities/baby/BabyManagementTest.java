@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendRunner;
 import backend.BackendServer;
 
-/** D2-D4: edit the current baby from the home header, switch babies, delete one from the baby list. */
+/** Edit the current baby from the home header, switch babies, delete one from the baby list. */
 @RunWith(BackendRunner.class)
 public class BabyManagementTest {
 
@@ -96,7 +96,7 @@ public class BabyManagementTest {
         throw new AssertionError("no record tab");
     }
 
-    /** D1: a baby added from the baby list becomes current on every tab, as switching does. */
+    /** A baby added from the baby list becomes current on every tab, as switching does. */
     @Test
     public void addedBabyShowsOnEveryTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -124,7 +124,7 @@ public class BabyManagementTest {
         idle();
     }
 
-    /** D4: when the current baby is deleted another one becomes current everywhere; with none left a baby is added. */
+    /** When the current baby is deleted another one becomes current everywhere; with none left a baby is added. */
     @Test
     public void deletingCurrentBabyMovesOn() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

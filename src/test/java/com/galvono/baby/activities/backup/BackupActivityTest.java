@@ -63,8 +63,8 @@ import backend.BackendRunner;
 import backend.BackendServer;
 
 /**
- * J1 to J4: a local backup, also on leaving the app, and its restore from a picked file, and moving the data over the LAN; J5 to J9:
- * a backup to WebDAV (Debian's rclone serving a folder on loopback), also on leaving the app, deleting one, and a restore; J10, J12 and J13: cloud sync
+ * A local backup, also on leaving the app, and its restore from a picked file, and moving the data over the LAN;
+ * a backup to WebDAV (Debian's rclone serving a folder on loopback), also on leaving the app, deleting one, and a restore; cloud sync
  * (VIP), clearing the cloud data and uploading all again.
  */
 @RunWith(BackendRunner.class)
@@ -222,7 +222,7 @@ public class BackupActivityTest {
             File folder = root.listFiles()[0]; // the app's folder on the server
             assertTrue(new File(folder, "周末.zip").isFile());
 
-            // J7: leaving the app backs up too, while the day's backups (the manual one counts) stay within the number set
+            // Leaving the app backs up too, while the day's backups (the manual one counts) stay within the number set
             ((SwitchButton) activity.findViewById(R.id.auto_webdav_backup)).setChecked(true);
             File auto = new File(folder, "1.0_auto_" + ConfigSettingBackupAction.getAutoBackUpName() + ".zip");
             leaveTheApp();
@@ -232,7 +232,7 @@ public class BackupActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(2, SPStaticUtils.getInt(today));
 
-            // J9: the automatic backup is deleted from the server in the backup manager (newest first)
+            // The automatic backup is deleted from the server in the backup manager (newest first)
             click(activity.findViewById(R.id.remote_backup_file_manager));
             BackupFileEditActivity manager = Robolectric.buildActivity(BackupFileEditActivity.class,
                     shadowOf(activity).getNextStartedActivity()).setup().get();

@@ -31,7 +31,7 @@ import app.config.AppConstants;
 import backend.BackendRunner;
 import jxl.Workbook;
 
-/** I3 then I2: the downloaded template is picked for import, then all records are exported to Excel. */
+/** The downloaded template is picked for import, then all records are exported to Excel. */
 @RunWith(BackendRunner.class)
 public class FeedDataExcelTest {
 

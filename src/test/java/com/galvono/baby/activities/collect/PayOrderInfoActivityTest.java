@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import backend.BackendRunner;
 import backend.BackendServer;
 
-/** M5: paid orders are listed; a refund is asked once, a second order of the same user is refused. */
+/** Paid orders are listed; a refund is asked once, a second order of the same user is refused. */
 @RunWith(BackendRunner.class)
 public class PayOrderInfoActivityTest {
 

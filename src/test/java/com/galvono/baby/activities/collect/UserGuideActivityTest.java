@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendRunner;
 
-/** M6: the VIP agreement link shows its page in UserGuideActivity. */
+/** The VIP agreement link shows its page in UserGuideActivity. */
 @RunWith(BackendRunner.class)
 public class UserGuideActivityTest {
 

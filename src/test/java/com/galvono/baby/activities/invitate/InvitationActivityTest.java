@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendRunner;
-/** L2 then L3: the owner shares an invitation code with a chosen permission; a second user accepts it. */
+/** The owner shares an invitation code with a chosen permission; a second user accepts it. */
 @RunWith(BackendRunner.class)
 public class InvitationActivityTest {
 

@@ -53,7 +53,7 @@ import backend.BackendServer;
 import retrofit2.Response;
 
 /**
- * L1, L4-L8: the owner sees and edits a member who joined by invitation, sets his permission and removes him; the
+ * The owner sees and edits a member who joined by invitation, sets his permission and removes him; the
  * member leaves the baby; the member's refresh brings the owner's records, but not her logs for herself.
  */
 @RunWith(BackendRunner.class)
@@ -109,7 +109,7 @@ public class MemberActivityTest {
         edit.requireView().findViewById(R.id.confirm_btn).performClick();
     }
 
-    /** L5: the owner's own identity, edited from the header, shows at once. */
+    /** The owner's own identity, edited from the header, shows at once. */
     @Test
     public void ownerEditsOwnIdentity() {
         BackendTestSupport.signIn();

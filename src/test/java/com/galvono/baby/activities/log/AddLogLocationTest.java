@@ -36,7 +36,7 @@ import backend.BackendRunner;
 import backend.BackendServer;
 import retrofit2.Response;
 
-/** E8: a VIP user's new log is placed where the phone is; another place nearby is picked instead. */
+/** A VIP user's new log is placed where the phone is; another place nearby is picked instead. */
 @RunWith(BackendRunner.class)
 public class AddLogLocationTest {
 

@@ -32,7 +32,7 @@ import java.util.List;
 
 import backend.BackendRunner;
 
-/** E7: search the diary from the home tab by a word that is in one log's text and another's tag. */
+/** Search the diary from the home tab by a word that is in one log's text and another's tag. */
 @RunWith(BackendRunner.class)
 public class BabyLogSearchActivityTest {
 

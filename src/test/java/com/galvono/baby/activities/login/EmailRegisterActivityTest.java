@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendRunner;
 import backend.BackendServer;
 
-/** K2 then K1: register with the mailed code, log out, log in by email; a wrong code and a wrong password are refused. */
+/** Register with the mailed code, log out, log in by email; a wrong code and a wrong password are refused. */
 @RunWith(BackendRunner.class)
 public class EmailRegisterActivityTest {
 

@@ -27,7 +27,7 @@ import backend.BackendRunner;
 import backend.BackendServer;
 import butterknife.internal.DebouncingOnClickListener;
 
-/** A1/K: WeChat sign-in through the share SDK registers the account on the backend. */
+/** WeChat sign-in through the share SDK registers the account on the backend. */
 @RunWith(BackendRunner.class)
 public class LoginActivityTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.BackendRunner;
 import backend.BackendServer;
 
-/** K3, K5-K11 for an account made by WeChat sign-in (no baby yet), from the user screen. */
+/** The user screen, for an account made by WeChat sign-in (no baby yet). */
 @RunWith(BackendRunner.class)
 public class UserInfoActivityTest {
 
@@ -96,7 +96,7 @@ public class UserInfoActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** K6: binds a new email with the password secret1 from the user screen. */
+    /** Binds a new email with the password secret1 from the user screen. */
     private static String bindEmail(UserInfoActivity info) {
         String email = "w" + System.nanoTime() + "@mail.example";
         info.findViewById(R.id.email_layout).performClick();
@@ -184,7 +184,7 @@ public class UserInfoActivityTest {
         modify.findViewById(R.id.btn_complete).performClick();
         await(() -> "修改成功".equals(BackendTestSupport.latestToast()));
 
-        // K3 signed out: the mailed code lets a new password be set
+        // Signed out: the mailed code lets a new password be set
         MyApplication.getInstance().setUser(null, false);
         Intent forget = new Intent(RuntimeEnvironment.getApplication(), VerifyEmailActivity.class).putExtra("email", email);
         VerifyEmailActivity verify = Robolectric.buildActivity(VerifyEmailActivity.class, forget).setup().get();

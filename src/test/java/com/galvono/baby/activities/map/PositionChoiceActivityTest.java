@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendRunner;
 import backend.BackendServer;
 
-/** E8: the places near the phone's fix, nearest first, within the search radius and of the searched kinds. */
+/** The places near the phone's fix, nearest first, within the search radius and of the searched kinds. */
 @RunWith(BackendRunner.class)
 public class PositionChoiceActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import backend.BackendRunner;
 import backend.BackendServer;
 
-/** C2, C3: a VIP user adds a menu button of their own from the menu manager; deleting it takes its records along. */
+/** A VIP user adds a menu button of their own from the menu manager; deleting it takes its records along. */
 @RunWith(BackendRunner.class)
 public class AddRecordMenuActivityTest {
 

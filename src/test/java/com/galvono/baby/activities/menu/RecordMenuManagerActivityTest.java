@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendRunner;
 
-/** C1: a menu hidden in the menu manager leaves the record tab's menu bar; shown again, it comes back last. */
+/** A menu hidden in the menu manager leaves the record tab's menu bar; shown again, it comes back last. */
 @RunWith(BackendRunner.class)
 public class RecordMenuManagerActivityTest {
 
@@ -60,7 +60,7 @@ public class RecordMenuManagerActivityTest {
         assertEquals("母乳瓶喂", firstName(bar));
     }
 
-    /** C3: a hidden menu renamed in its editor shows the new name in the hidden grid on return. */
+    /** A hidden menu renamed in its editor shows the new name in the hidden grid on return. */
     @Test
     public void renamedHiddenMenuShowsItsNewName() {
         ActivityController<RecordMenuManagerActivity> manager = Robolectric.buildActivity(RecordMenuManagerActivity.class).setup();

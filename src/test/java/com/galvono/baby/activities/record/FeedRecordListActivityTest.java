@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B12: the record list, filtered by type through the filter sheet. */
+/** The record list, filtered by type through the filter sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedRecordListActivityTest {
 

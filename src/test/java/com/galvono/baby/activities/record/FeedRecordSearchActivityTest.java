@@ -19,7 +19,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B13: searching the records by a word of their remarks; the query goes to the search history. */
+/** Searching the records by a word of their remarks; the query goes to the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedRecordSearchActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import app.config.AppConstants;
 import backend.BackendRunner;
 
-/** I1: the records go to an Excel file shared to AI apps; choosing which records is for VIP only. */
+/** The records go to an Excel file shared to AI apps; choosing which records is for VIP only. */
 @RunWith(BackendRunner.class)
 public class RecordExportActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendRunner;
 
-/** B14: the record tab's "more" menu opens the feeding reference; each tab shows its own table. */
+/** The record tab's "more" menu opens the feeding reference; each tab shows its own table. */
 @RunWith(BackendRunner.class)
 public class FeedingReferenceActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Check mode (A4): the gesture drawn over the lock is compared with the stored one. */
+/** Check mode: the gesture drawn over the lock is compared with the stored one. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureSettingActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import backend.BackendRunner;
 
-/** A5 and A6 from the settings screen: the fingerprint lock is stored once the finger is accepted, not otherwise; a gesture drawn twice. */
+/** From the settings screen: the fingerprint lock is stored once the finger is accepted, not otherwise; a gesture drawn twice. */
 @RunWith(BackendRunner.class) // its reset of the app's cached settings between tests
 public class LockSettingTest {
 

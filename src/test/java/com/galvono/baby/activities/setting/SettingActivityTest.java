@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendRunner;
 
-/** N1: the settings screen stores its switches and the font size, which applies after the restart it offers. */
+/** The settings screen stores its switches and the font size, which applies after the restart it offers. */
 @RunWith(BackendRunner.class)
 public class SettingActivityTest {
 

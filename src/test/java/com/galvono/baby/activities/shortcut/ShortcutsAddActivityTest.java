@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendRunner;
 
-/** O1/O2: a menu tapped on the record widget opens the add-record sheet over ShortcutsAddActivity; its picture button opens AddImageDialog. */
+/** A menu tapped on the record widget opens the add-record sheet over ShortcutsAddActivity; its picture button opens AddImageDialog. */
 @RunWith(BackendRunner.class)
 public class ShortcutsAddActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendRunner;
 
-/** O1, P2: the record widget's microphone: speech is parsed, shown and saved as a record, within the daily voice quota. */
+/** The record widget's microphone: speech is parsed, shown and saved as a record, within the daily voice quota. */
 @RunWith(BackendRunner.class)
 public class SpeechRecordActivityTest {
 

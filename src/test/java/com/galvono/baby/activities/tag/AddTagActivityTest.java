@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C5: log tags added and edited from the tag manager; without VIP a baby has at most 10. */
+/** Log tags added and edited from the tag manager; without VIP a baby has at most 10. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTagActivityTest {
 

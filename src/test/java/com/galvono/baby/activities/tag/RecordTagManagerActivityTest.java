@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendRunner;
 import backend.BackendServer;
 
-/** C4: from a solid-food record's tags, a VIP user adds a tag in the tag manager; the open sheet offers it at once. */
+/** From a solid-food record's tags, a VIP user adds a tag in the tag manager; the open sheet offers it at once. */
 @RunWith(BackendRunner.class)
 public class RecordTagManagerActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendRunner;
 
-/** The vaccine detail (G3): a photo added from the gallery, a remark typed. */
+/** The vaccine detail: a photo added from the gallery, a remark typed. */
 @RunWith(BackendRunner.class)
 public class VaccinesInfoActivityTest {
 
@@ -73,7 +73,7 @@ public class VaccinesInfoActivityTest {
         assertEquals(1, VaccineDataAction.findByVaccinesId(bcg.getVaccinesId()).getFileList().size());
     }
 
-    /** G4: a vaccine renamed in its editor keeps the new name when a remark is then typed on its detail. */
+    /** A vaccine renamed in its editor keeps the new name when a remark is then typed on its detail. */
     @Test
     public void renamedVaccineKeepsItsNameWhenItsRemarkIsSaved() {
         Vaccines own = new Vaccines();
@@ -97,7 +97,7 @@ public class VaccinesInfoActivityTest {
         assertEquals("四价流感疫苗", VaccineDataAction.findByVaccinesId(own.getVaccinesId()).getName());
     }
 
-    /** G3: a remark typed on the detail is kept when the screen closes and shown when it opens again. */
+    /** A remark typed on the detail is kept when the screen closes and shown when it opens again. */
     @Test
     public void typedRemarkIsShownAgainWhenReopened() {
         ActivityController<VaccinesInfoActivity> first = open();

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import backend.BackendRunner;
 import backend.BackendServer;
 
-/** M1, M3, M4: prices from the server, a WeChat order that only a paid order turns into VIP, a redeem code once. */
+/** Prices from the server, a WeChat order that only a paid order turns into VIP, a redeem code once. */
 @RunWith(BackendRunner.class)
 public class OpenVipActivityTest {
 

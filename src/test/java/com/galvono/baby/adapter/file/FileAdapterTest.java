@@ -32,7 +32,7 @@ import app.config.AppConstants;
 import backend.BackendRunner;
 import backend.BackendServer;
 
-/** E2/Q6: a log photo is uploaded to the object store, counted in the quota, and downloaded again. */
+/** A log photo is uploaded to the object store, counted in the quota, and downloaded again. */
 @RunWith(BackendRunner.class)
 public class FileAdapterTest {
 
@@ -81,7 +81,7 @@ public class FileAdapterTest {
         assertArrayEquals(photo, Files.readAllBytes(thumb.toPath()));
     }
 
-    /** E2: with automatic upload off, a saved photo shows the upload button, and a tap uploads it. */
+    /** With automatic upload off, a saved photo shows the upload button, and a tap uploads it. */
     @Test
     public void photoIsUploadedByItsButtonWhenAutoUploadIsOff() throws Exception {
         User user = BackendTestSupport.signIn();

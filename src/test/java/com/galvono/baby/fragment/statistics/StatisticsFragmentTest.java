@@ -110,7 +110,7 @@ public class StatisticsFragmentTest {
         assertEquals("120ml(1次)", text(items.getChildAt(0), R.id.content));
     }
 
-    /** H2: a day's summary shows its latest height and weight. */
+    /** A day's summary shows its latest height and weight. */
     @Test
     public void daySummaryShowsTheLatestMeasurements() {
         long today = DateUtils2.startOfDay(System.currentTimeMillis());
@@ -126,7 +126,7 @@ public class StatisticsFragmentTest {
         assertEquals("51.2cm 3.55kg ", shown.toString());
     }
 
-    /** H3: the report's growth rate rises for a baby whose height and weight rose within a day. */
+    /** The report's growth rate rises for a baby whose height and weight rose within a day. */
     @Test
     public void reportGrowthRateFollowsTheMeasurementsInTime() {
         long yesterday = DateUtils2.startOfDay(System.currentTimeMillis()) - 86_400_000L;
@@ -140,7 +140,7 @@ public class StatisticsFragmentTest {
         assertEquals("+75cm/月 · +4.5kg/月", text(root, R.id.body_growth_rate));
     }
 
-    /** H3: the week's milk chart, which needn't scroll, fills its scroll view. */
+    /** The week's milk chart, which needn't scroll, fills its scroll view. */
     @Test
     public void weekMilkChartFillsItsScrollView() {
         FeedReportActivity report = report();

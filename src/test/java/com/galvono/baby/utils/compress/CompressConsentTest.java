@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import backend.BackendRunner;
 
-/** J14: photo compression turned off on the backup screen is offered once, when a photo is added. */
+/** Photo compression turned off on the backup screen is offered once, when a photo is added. */
 @RunWith(BackendRunner.class)
 public class CompressConsentTest {
 
