@@ -104,11 +104,9 @@ public class MediaUtils {
         URL url;
         String backupPath;
         InputStream inStream;
-        FileOutputStream fs;
         url = new URL(fullUrl);
         inStream = url.openStream();
-        fs = null;
-        try {
+        try (InputStream in = inStream) {
             // The name is everything after the last '/', including any query string. A URL ending in
             // '/' gives an empty name.
             String fileName = fullUrl.substring(fullUrl.lastIndexOf("/")+1);
@@ -118,21 +116,14 @@ public class MediaUtils {
             // downloadToHomeDir, which inserts "/".
             backupPath = uploadDir + fileName;
             LogUtils.d("backupPath:" + backupPath);
-            fs = new FileOutputStream(backupPath);
-            byte[] buffer = new byte[1024];
-            int len;
-            // read returns -1 at end of stream. The loop also stops on 0.
-            while ((len = inStream.read(buffer)) > 0) {
-                fs.write(buffer, 0, len);
-            }
-            fs.flush();
-        } finally {
-            try {
-                inStream.close();
-            } finally {
-                if (fs != null) {
-                    fs.close();
+            try (FileOutputStream fs = new FileOutputStream(backupPath)) {
+                byte[] buffer = new byte[1024];
+                int len;
+                // read returns -1 at end of stream. The loop also stops on 0.
+                while ((len = in.read(buffer)) > 0) {
+                    fs.write(buffer, 0, len);
                 }
+                fs.flush();
             }
         }
     }
@@ -141,30 +132,21 @@ public class MediaUtils {
         URL url;
         String backupPath;
         InputStream inStream;
-        FileOutputStream fs;
         url = new URL(fullUrl);
         inStream = url.openStream();
-        fs = null;
-        try {
+        try (InputStream in = inStream) {
             String fileName = fullUrl.substring(fullUrl.lastIndexOf("/")+1);
             String backupDir = AppConstants.backupDir;
             FileUtils.createOrExistsDir(backupDir);
             backupPath = backupDir + "/" + fileName;
             LogUtils.d("backupPath:" + backupPath);
-            fs = new FileOutputStream(backupPath);
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = inStream.read(buffer)) > 0) {
-                fs.write(buffer, 0, len);
-            }
-            fs.flush();
-        } finally {
-            try {
-                inStream.close();
-            } finally {
-                if (fs != null) {
-                    fs.close();
+            try (FileOutputStream fs = new FileOutputStream(backupPath)) {
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = in.read(buffer)) > 0) {
+                    fs.write(buffer, 0, len);
                 }
+                fs.flush();
             }
         }
         return backupPath;
