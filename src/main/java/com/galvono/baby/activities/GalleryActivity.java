@@ -263,14 +263,18 @@ public class GalleryActivity extends BaseFullActivity{
         if(uris.size() > maxChoiceNum) {
             uris = uris.subList(0, maxChoiceNum);
         }
+        startProcessing(new ArrayList<>(uris));
+    }
 
+    /**
+     * Copies the picked images off the main thread behind the loading dialog. The list is kept in
+     * pendingUris until the copy is done, so a recreated screen starts it again.
+     */
+    private void startProcessing(ArrayList<Uri> uris) {
+        pendingUris = uris;
         loadingDialog = new LoadingDialog(this).setText("处理中");
         loadingDialog.show();
-
-        // Effectively final copy so the lambda can capture the possibly trimmed list.
-        List<Uri> copiedUris = uris;
-        pendingUris = new ArrayList<>(uris);
-        AppExecutors.executeCached(() -> processImages(copiedUris));
+        AppExecutors.executeCached(() -> processImages(uris));
     }
 
     @Override
@@ -331,12 +335,9 @@ public class GalleryActivity extends BaseFullActivity{
             if(savedInstanceState == null) {
                 openSystemGallery();
             } else {
-                pendingUris = savedInstanceState.getParcelableArrayList("pendingUris");
-                if(pendingUris != null) {
-                    loadingDialog = new LoadingDialog(this).setText("处理中");
-                    loadingDialog.show();
-                    List<Uri> copiedUris = pendingUris;
-                    AppExecutors.executeCached(() -> processImages(copiedUris));
+                ArrayList<Uri> saved = savedInstanceState.getParcelableArrayList("pendingUris");
+                if(saved != null) {
+                    startProcessing(saved);
                 }
             }
             return;
