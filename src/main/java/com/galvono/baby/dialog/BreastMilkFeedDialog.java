@@ -346,6 +346,9 @@ public class BreastMilkFeedDialog {
                 feedRecord = new FeedRecord();
                 feedRecord.setMenuType(1L);
             }
+            for (BabyFile file : attachedFiles) {
+                feedRecord.addFile(file.getFileId());
+            }
             feedRecord.setRemark(remark.getText().toString());
             feedRecord.setStartTime(startTime);
             feedRecord.setEndTime(0);
@@ -1051,6 +1054,9 @@ public class BreastMilkFeedDialog {
             feedRecord = new FeedRecord();
             feedRecord.setMenuType(1L);
         }
+        for (BabyFile file : attachedFiles) {
+            feedRecord.addFile(file.getFileId());
+        }
         feedRecord.setRemark(remark.getText().toString());
         feedRecord.setStartTime(startTime);
         feedRecord.setEndTime(endTime);
@@ -1097,6 +1103,9 @@ public class BreastMilkFeedDialog {
         if (feedRecord == null) {
             feedRecord = new FeedRecord();
             feedRecord.setMenuType(1L);
+        }
+        for (BabyFile file : attachedFiles) {
+            feedRecord.addFile(file.getFileId());
         }
         feedRecord.setRemark(remark.getText().toString());
         feedRecord.setStartTime(startTime);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,12 +17,17 @@ import com.blankj.utilcode.util.SPStaticUtils;
 import com.galvono.baby.R;
 import com.galvono.baby.database.DatabaseInitializer;
 import com.galvono.baby.database.action.FeedRecordAction;
+import com.galvono.baby.database.entity.BabyFile;
 import com.galvono.baby.database.entity.FeedRecord;
+import com.galvono.baby.event.FilesPickedEvent;
 import com.galvono.baby.fragment.CalendarFragment;
 import com.galvono.baby.http.BackendTestSupport;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,5 +128,24 @@ public class BreastMilkFeedDialogTest {
         other.show(fragment.requireContext());
         ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
         assertEquals(running, BreastMilkFeedDialog.getSavedFeedId());
+    }
+
+    /** A photo picked in the sheet (FilesPickedEvent from AddImageDialog) is saved with the feed. */
+    @Test
+    public void pickedPhotoIsSavedWithTheFeed() throws Exception {
+        Dialog sheet = openFromMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        File photo = new File(fragment.requireContext().getCacheDir(), "feed.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        EventBus.getDefault().post(new FilesPickedEvent(photo.getPath()));
+        RecyclerView images = sheet.findViewById(R.id.image_list);
+        BackendTestSupport.await(() -> images.getAdapter().getItemCount() == 1);
+        sheet.findViewById(R.id.save_btn).performClick();
+
+        FeedRecord record = LitePal.findLast(FeedRecord.class);
+        assertEquals(1, record.getFileList().size());
+        assertTrue(LitePal.isExist(BabyFile.class, "fileId = ?", "" + record.getFileList().get(0)));
     }
 }
