@@ -213,9 +213,15 @@ public class CloudSyncManager {
                 // Success is judged by msg "success", not by code. Any other reply skips deletes
                 // but still goes on to updates; only a transport failure ends the chain.
                 if (response.body() != null && "success".equals(response.body().getMsg())) {
-                    // The device clock is stored as the new checkpoint before the deletes are
-                    // applied in the background.
-                    DataUpdateAction.saveDataUpdate(System.currentTimeMillis(), babyId + "delete");
+                    // The newest server delete time is stored as the new checkpoint before the
+                    // deletes are applied in the background.
+                    long checkpoint = lastDeleteTime;
+                    if (response.body().getResult() != null) {
+                        for (DeleteHistory deleteHistory : response.body().getResult()) {
+                            checkpoint = Math.max(checkpoint, deleteHistory.getDeleteTime());
+                        }
+                    }
+                    DataUpdateAction.saveDataUpdate(checkpoint, babyId + "delete");
                     dispatchDeletes(babyId, response.body().getResult(), callback);
                 } else {
                     syncShareUpdates(babyId, callback);
@@ -384,7 +390,7 @@ public class CloudSyncManager {
             List<RecordTag> recordTags = new Gson().fromJson(updateData.getAsJsonArray(RecordTag.class.getSimpleName()).toString(), new RecordTagListType().getType());
             RecordTagAction.mergeRecordTags(recordTags);
         }
-        // The checkpoint comes from the server's syncTime, not the device clock as for deletes. It
+        // The checkpoint comes from the server's syncTime, as for deletes. It
         // is stored before the next page is requested, so each page starts where the previous one
         // ended.
         DataUpdateAction.saveDataUpdate(updateData.get("syncTime").getAsLong(), babyId + "update");

@@ -158,8 +158,14 @@ public class SyncManager {
     }
 
     private void applyDeleteHistory(List<DeleteHistory> result) {
-        // Stamped with the device clock before any deletion runs.
-        DataUpdateAction.saveDataUpdate(System.currentTimeMillis(), "last_delete");
+        // Stamped with the newest server delete time before any deletion runs.
+        long checkpoint = DataUpdateAction.getLastUpdateTime("last_delete");
+        if (result != null) {
+            for (DeleteHistory deleteHistory : result) {
+                checkpoint = Math.max(checkpoint, deleteHistory.getDeleteTime());
+            }
+        }
+        DataUpdateAction.saveDataUpdate(checkpoint, "last_delete");
         if (result != null && !result.isEmpty()) {
             ChunkedLog.logChunked(TAG, "checkDelete size=" + result.size(), new Gson().toJson(result));
             for (DeleteHistory deleteHistory : result) {

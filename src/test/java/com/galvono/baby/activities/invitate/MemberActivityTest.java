@@ -233,4 +233,39 @@ public class MemberActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> FeedRecordAction.findByFeedRecordId(record.getFeedRecordId()) == null && !SyncManager.getInstance().syncing);
     }
+
+    /** A delete that the server records while the member's delete query is being answered still reaches her next time. */
+    @Test
+    public void deleteMadeWhileTheDeleteQueryIsAnsweredReachesTheMemberNextTime() throws InterruptedException {
+        sharedBaby();
+        FeedRecord record = BackendTestSupport.uploadedFeed(baby, guest);
+        await(() -> BackendServer.shared().hasRow("FeedRecord", record.getFeedRecordId()));
+        boolean[] done = new boolean[1];
+        CloudSyncManager.SyncCallback callback = new CloudSyncManager.SyncCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+                done[0] = true;
+            }
+        };
+        shadowOf(Looper.getMainLooper()).idle();
+        CloudSyncManager.getInstance().syncShareDeletes(baby.getBabyId(), callback);
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(5); // until the empty answer waits on the main thread
+        }
+        FeedRecordAction.deleteOnServer(record);
+        while (BackendServer.shared().hasRow("FeedRecord", record.getFeedRecordId())) {
+            Thread.sleep(5);
+        }
+        await(() -> done[0]);
+
+        done[0] = false;
+        CloudSyncManager.getInstance().syncShareDeletes(baby.getBabyId(), callback);
+        await(() -> done[0]);
+        assertNull(FeedRecordAction.findByFeedRecordId(record.getFeedRecordId()));
+    }
 }
