@@ -582,9 +582,9 @@ public class RecordTextParser {
         String cleaned = text
                 .replaceAll("刚才|刚刚", "")
                 .replaceAll("上午|下午|早上|晚上|凌晨|傍晚", "")
+                .replaceAll("[\\d零一二两三四五六七八九十]+\\s*个?半小时前", "")
                 .replaceAll("半个小时前", "")
                 .replaceAll("半小时前", "")
-                .replaceAll("[\\d零一二两三四五六七八九十]+\\s*个?半小时前", "")
                 .replaceAll("[\\d零一二两三四五六七八九十]+\\s*个?\\s*小时前", "")
                 .replaceAll("[\\d零一二两三四五六七八九十]+\\s*分钟前", "")
                 .replaceAll("[\\d零一二两三四五六七八九十]+\\s*点半", "")

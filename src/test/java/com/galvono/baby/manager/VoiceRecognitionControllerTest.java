@@ -59,4 +59,11 @@ public class VoiceRecognitionControllerTest {
         assertEquals(1, formula.size());
         assertEquals(120, formula.get(0).getNumber(), 0);
     }
+
+    /** "1个半小时前" is a time, so the amount said after it is the bare number. */
+    @Test
+    public void hourAndAHalfAgoLeavesTheSpokenAmount() {
+        RecordTextParser.ParseResult result = RecordTextParser.parse("配方奶1个半小时前喂了120", -1, System.currentTimeMillis());
+        assertEquals(120, result.amount, 0);
+    }
 }
