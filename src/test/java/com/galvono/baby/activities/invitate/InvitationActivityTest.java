@@ -2,6 +2,7 @@ package com.galvono.baby.activities.invitate;
 
 import static com.galvono.baby.http.BackendTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendRunner;
 /** The owner shares an invitation code with a chosen permission; a second user accepts it. */
@@ -57,5 +59,25 @@ public class InvitationActivityTest {
         BabyUser member = LitePal.where("userId = ? and babyId = ?", "" + guest.getUserId(), "" + baby.getBabyId())
                 .findFirst(BabyUser.class);
         assertEquals("EDIT_SELF", member.getPermission());
+    }
+
+    /** Leaving the screen before the code comes back does not crash the app. */
+    @Test
+    public void leavingBeforeTheCodeComesBackIsSafe() {
+        BackendTestSupport.signIn();
+        BackendTestSupport.uploadedBaby("小满");
+        ActivityController<InvitationActivity> controller = Robolectric.buildActivity(InvitationActivity.class).setup();
+        InvitationActivity invitation = controller.get();
+        invitation.findViewById(R.id.permission_layout).performClick();
+        await(() -> invitation.getSupportFragmentManager().findFragmentByTag("choice_permission") != null);
+        ((DialogFragment) invitation.getSupportFragmentManager().findFragmentByTag("choice_permission"))
+                .requireView().findViewById(R.id.edit_self_layout).performClick();
+        await(() -> invitation.findViewById(R.id.share_code) != null);
+        invitation.findViewById(R.id.share_code).performClick();
+        invitation.finish();
+        controller.pause().stop().destroy();
+        long answered = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > answered);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -102,7 +102,10 @@ public class CooperationCodeFragment extends Fragment {
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, shareInfo);
-                    startActivity(Intent.createChooser(shareIntent, "分享至"));
+                    // The user may have left the screen before the answer came.
+                    if (isAdded()) {
+                        startActivity(Intent.createChooser(shareIntent, "分享至"));
+                    }
                 }
                 else {
                     ToastUtils.showShort(response.body() == null ? "网络异常，请求失败" : response.body().getMsg());
