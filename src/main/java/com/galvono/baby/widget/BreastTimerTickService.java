@@ -93,12 +93,6 @@ public class BreastTimerTickService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (!AppWidgetBreastTimer.isRunning()) {
-            BreastTimerLog.logInfo("TickService onStartCommand but not running, stopSelf");
-            stopSelf();
-            return START_NOT_STICKY;
-        }
-
         try {
             Notification notification = buildNotification();
             // From API 34 a foreground service must declare its type when calling startForeground.
@@ -111,6 +105,14 @@ public class BreastTimerTickService extends Service {
             // If foreground promotion throws, the service stops itself rather than ticking without
             // a notification.
             BreastTimerLog.logError("TickService startForeground failed", e);
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+
+        // Checked after startForeground: a service started for the foreground must call it even
+        // when it stops at once.
+        if (!AppWidgetBreastTimer.isRunning()) {
+            BreastTimerLog.logInfo("TickService onStartCommand but not running, stopSelf");
             stopSelf();
             return START_NOT_STICKY;
         }

@@ -216,4 +216,12 @@ public class WidgetsTest {
         sheet.findViewById(R.id.save_btn).performClick();
         await(() -> "今日1m".equals(text(7, R.id.one_total_info)));
     }
+
+    /** A tick service asked to start for the foreground after the timer stopped still goes to the foreground before it stops. */
+    @Test
+    public void tickServiceStartedAfterTheTimerStoppedStillGoesToTheForeground() {
+        BreastTimerTickService service = Robolectric.buildService(BreastTimerTickService.class).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(service).getLastForegroundNotification() != null);
+    }
 }
