@@ -253,10 +253,10 @@ public class DateUtils2 {
             case "Fri":
                 return 6;
             case "六":
-            case "Sun":
+            case "Sat":
                 return 7;
             case "日":
-            case "Sat":
+            case "Sun":
                 return 8;
             default:
                 return 0;
@@ -973,7 +973,8 @@ public class DateUtils2 {
         // 获取当前日期
         Calendar gregorianCalendar = Calendar.getInstance();
         gregorianCalendar.setTimeInMillis(System.currentTimeMillis());
-        // 设置年份和月份为指定的值
+        // 设置年份和月份为指定的值；先设为 1 日，以免今天的日子溢出到下个月
+        gregorianCalendar.set(Calendar.DAY_OF_MONTH, 1);
         gregorianCalendar.set(Calendar.YEAR, year);
         gregorianCalendar.set(Calendar.MONTH, month);
         // 获取指定月份的最大周数
@@ -1118,7 +1119,7 @@ public class DateUtils2 {
         } else {
             switch (i) {
                 case Calendar.SUNDAY:
-                    return "Sat";
+                    return "Sun";
                 case Calendar.MONDAY:
                     return "Mon";
                 case Calendar.TUESDAY:
@@ -1130,7 +1131,7 @@ public class DateUtils2 {
                 case Calendar.FRIDAY:
                     return "Fri";
                 case Calendar.SATURDAY:
-                    return "Sun";
+                    return "Sat";
             }
         }
         return null;
@@ -1160,7 +1161,7 @@ public class DateUtils2 {
         } else {
             switch (i) {
                 case Calendar.SUNDAY:
-                    return "Sat";
+                    return "Sun";
                 case Calendar.MONDAY:
                     return "Mon";
                 case Calendar.TUESDAY:
@@ -1172,7 +1173,7 @@ public class DateUtils2 {
                 case Calendar.FRIDAY:
                     return "Fri";
                 case Calendar.SATURDAY:
-                    return "Sun";
+                    return "Sat";
             }
         }
         return null;
@@ -1213,9 +1214,9 @@ public class DateUtils2 {
                 case Calendar.FRIDAY:
                     return "Fri";
                 case Calendar.SATURDAY:
-                    return "Sun";
-                case 8:
                     return "Sat";
+                case 8:
+                    return "Sun";
             }
         }
         return null;
