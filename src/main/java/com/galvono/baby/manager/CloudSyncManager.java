@@ -215,13 +215,7 @@ public class CloudSyncManager {
                 if (response.body() != null && "success".equals(response.body().getMsg())) {
                     // The newest server delete time is stored as the new checkpoint before the
                     // deletes are applied in the background.
-                    long checkpoint = lastDeleteTime;
-                    if (response.body().getResult() != null) {
-                        for (DeleteHistory deleteHistory : response.body().getResult()) {
-                            checkpoint = Math.max(checkpoint, deleteHistory.getDeleteTime());
-                        }
-                    }
-                    DataUpdateAction.saveDataUpdate(checkpoint, babyId + "delete");
+                    DataUpdateAction.saveDeleteCheckpoint(response.body().getResult(), babyId + "delete");
                     dispatchDeletes(babyId, response.body().getResult(), callback);
                 } else {
                     syncShareUpdates(babyId, callback);

@@ -159,13 +159,7 @@ public class SyncManager {
 
     private void applyDeleteHistory(List<DeleteHistory> result) {
         // Stamped with the newest server delete time before any deletion runs.
-        long checkpoint = DataUpdateAction.getLastUpdateTime("last_delete");
-        if (result != null) {
-            for (DeleteHistory deleteHistory : result) {
-                checkpoint = Math.max(checkpoint, deleteHistory.getDeleteTime());
-            }
-        }
-        DataUpdateAction.saveDataUpdate(checkpoint, "last_delete");
+        DataUpdateAction.saveDeleteCheckpoint(result, "last_delete");
         if (result != null && !result.isEmpty()) {
             ChunkedLog.logChunked(TAG, "checkDelete size=" + result.size(), new Gson().toJson(result));
             for (DeleteHistory deleteHistory : result) {

@@ -4,6 +4,9 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.galvono.baby.MyApplication;
 import com.galvono.baby.database.entity.DataUpdate;
+import com.galvono.baby.http.entity.DeleteHistory;
+
+import java.util.List;
 
 import org.litepal.LitePal;
 
@@ -30,6 +33,20 @@ public class DataUpdateAction {
     // Largest updateTime among the current user's rows of this type.
     return LitePal.where("userId = ? and type = ?", "" + MyApplication.getInstance().getUser().getUserId(), type)
         .max(DataUpdate.class, "updateTime", long.class);
+  }
+
+  /**
+   * Moves the delete checkpoint of this type to the newest server delete time in the list; a null
+   * or empty list keeps it.
+   */
+  public static void saveDeleteCheckpoint(List<DeleteHistory> deletes, String type) {
+    long checkpoint = getLastUpdateTime(type);
+    if (deletes != null) {
+      for (DeleteHistory deleteHistory : deletes) {
+        checkpoint = Math.max(checkpoint, deleteHistory.getDeleteTime());
+      }
+    }
+    saveDataUpdate(checkpoint, type);
   }
 
 
