@@ -346,9 +346,7 @@ public class BreastMilkFeedDialog {
                 feedRecord = new FeedRecord();
                 feedRecord.setMenuType(1L);
             }
-            for (BabyFile file : attachedFiles) {
-                feedRecord.addFile(file.getFileId());
-            }
+            addAttachedFiles();
             feedRecord.setRemark(remark.getText().toString());
             feedRecord.setStartTime(startTime);
             feedRecord.setEndTime(0);
@@ -458,6 +456,15 @@ public class BreastMilkFeedDialog {
     private void onRightPickerChanged(int options1, Object item1, int options2, Object item2, int options3, Object item3) {
         rightMinute = Integer.parseInt((String) item1);
         refreshTotalTime();
+    }
+
+    /**
+     * Adds the ids of the files attached in this sheet to the record that is being saved.
+     */
+    private void addAttachedFiles() {
+        for (BabyFile file : attachedFiles) {
+            feedRecord.addFile(file.getFileId());
+        }
     }
 
     /**
@@ -1054,9 +1061,7 @@ public class BreastMilkFeedDialog {
             feedRecord = new FeedRecord();
             feedRecord.setMenuType(1L);
         }
-        for (BabyFile file : attachedFiles) {
-            feedRecord.addFile(file.getFileId());
-        }
+        addAttachedFiles();
         feedRecord.setRemark(remark.getText().toString());
         feedRecord.setStartTime(startTime);
         feedRecord.setEndTime(endTime);
@@ -1104,9 +1109,7 @@ public class BreastMilkFeedDialog {
             feedRecord = new FeedRecord();
             feedRecord.setMenuType(1L);
         }
-        for (BabyFile file : attachedFiles) {
-            feedRecord.addFile(file.getFileId());
-        }
+        addAttachedFiles();
         feedRecord.setRemark(remark.getText().toString());
         feedRecord.setStartTime(startTime);
         feedRecord.setEndTime(0);
