@@ -32,18 +32,23 @@ import backend.BackendRunner;
 @RunWith(BackendRunner.class)
 public class InvitationActivityTest {
 
-    @Test
-    public void acceptedInvitationSharesTheBabyWithItsPermission() {
-        BackendTestSupport.signIn();
-        Baby baby = BackendTestSupport.uploadedBaby("小满");
-
-        InvitationActivity invitation = Robolectric.buildActivity(InvitationActivity.class).setup().get();
+    /** Chooses the edit-own permission, then taps share on the code page that follows. */
+    private static void shareWithEditSelf(InvitationActivity invitation) {
         invitation.findViewById(R.id.permission_layout).performClick();
         await(() -> invitation.getSupportFragmentManager().findFragmentByTag("choice_permission") != null);
         ((DialogFragment) invitation.getSupportFragmentManager().findFragmentByTag("choice_permission"))
                 .requireView().findViewById(R.id.edit_self_layout).performClick();
         await(() -> invitation.findViewById(R.id.share_code) != null);
         invitation.findViewById(R.id.share_code).performClick();
+    }
+
+    @Test
+    public void acceptedInvitationSharesTheBabyWithItsPermission() {
+        BackendTestSupport.signIn();
+        Baby baby = BackendTestSupport.uploadedBaby("小满");
+
+        InvitationActivity invitation = Robolectric.buildActivity(InvitationActivity.class).setup().get();
+        shareWithEditSelf(invitation);
         Intent[] chooser = new Intent[1];
         await(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         String shared = chooser[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
@@ -68,12 +73,7 @@ public class InvitationActivityTest {
         BackendTestSupport.uploadedBaby("小满");
         ActivityController<InvitationActivity> controller = Robolectric.buildActivity(InvitationActivity.class).setup();
         InvitationActivity invitation = controller.get();
-        invitation.findViewById(R.id.permission_layout).performClick();
-        await(() -> invitation.getSupportFragmentManager().findFragmentByTag("choice_permission") != null);
-        ((DialogFragment) invitation.getSupportFragmentManager().findFragmentByTag("choice_permission"))
-                .requireView().findViewById(R.id.edit_self_layout).performClick();
-        await(() -> invitation.findViewById(R.id.share_code) != null);
-        invitation.findViewById(R.id.share_code).performClick();
+        shareWithEditSelf(invitation);
         invitation.finish();
         controller.pause().stop().destroy();
         long answered = System.currentTimeMillis() + 2000;
